@@ -1,0 +1,68 @@
+package game.core;
+
+import java.awt.Dimension;
+
+final class AgilityEntry implements MenuEntry {
+    private static final String[] strings;
+    
+    static {
+        // each entry is masked with a key that repeats every five characters
+        final String[] masked = { "", "" };
+        strings = new String[masked.length];
+        for (int n = 0; n < masked.length; n++) {
+            final char[] chars = masked[n].toCharArray();
+            for (int k = 0; k < chars.length; k++) {
+                int key;
+                switch (k % 5) {
+                    case 0:
+                        key = 91;
+                        break;
+                    case 1:
+                        key = 70;
+                        break;
+                    case 2:
+                        key = 5;
+                        break;
+                    case 3:
+                        key = 4;
+                        break;
+                    default:
+                        key = 117;
+                        break;
+                }
+                chars[k] = (char) (chars[k] ^ key);
+            }
+            strings[n] = new String(chars).intern();
+        }
+    }
+    
+    @Override
+    public Dimension getDimension() {
+        return SkillSizes.getAgilitySize();
+    }
+    
+    @Override
+    public int[] getIndex() {
+        return new int[] { Skill.indexOf(Skill.AGILITY), 2 };
+    }
+    
+    @Override
+    public String getName() {
+        return AgilityEntry.strings[0];
+    }
+    
+    @Override
+    public String getDescription() {
+        return AgilityEntry.strings[1];
+    }
+    
+    @Override
+    public int getShortcutKey() {
+        return 66;
+    }
+    
+    @Override
+    public MenuEntry[] getOptions() {
+        return null;
+    }
+}

@@ -1,0 +1,242 @@
+package game.core;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class Animation {
+    private static final Map cache = new HashMap();
+    private static Animation[] animations;
+    public static int animationCount;
+    public static int secondaryCount;
+    private int index;
+    public int priority;
+    int skeletonId;
+    public Level skeleton;
+    final int[] transformTypes;
+    final int[] transformValues;
+    public int scaleX;
+    public int scaleY;
+    public int scaleZ;
+    
+    public int alphaFlag;
+    public int extraFlag;
+    public static LruCache skeletonCache;
+    public static int guardFlag;
+    private static final String[] stringTable;
+    
+    static {
+        // Decodes the string table with a repeating five-character XOR key.
+        final String[] table = new String[2];
+        final String[] encoded = { "", "" };
+        for (int n = 0; n < encoded.length; ++n) {
+            final char[] charArray = encoded[n].toCharArray();
+            for (int i = 0; i < charArray.length; ++i) {
+                final char c = charArray[i];
+                char c2;
+                switch (i % 5) {
+                    case 0: {
+                        c2 = 'h';
+                        break;
+                    }
+                    case 1: {
+                        c2 = 'X';
+                        break;
+                    }
+                    case 2: {
+                        c2 = '\u001e';
+                        break;
+                    }
+                    case 3: {
+                        c2 = '|';
+                        break;
+                    }
+                    default: {
+                        c2 = 't';
+                        break;
+                    }
+                }
+                charArray[i] = (char)(c ^ c2);
+            }
+            table[n] = new String(charArray).intern();
+        }
+        stringTable = table;
+        Animation.skeletonCache = new LruCache(30);
+    }
+    
+    Animation() {
+        this.skeletonId = -1;
+        this.transformTypes = new int[10];
+        this.transformValues = new int[10];
+        this.scaleX = 128;
+        this.scaleY = 128;
+        this.scaleZ = 0;
+    }
+    
+    public static void loadAnimations(final ResourceArchive resourceArchive, final ResourceArchive resourceArchive2) {
+        final Buffer primaryBuffer = new Buffer(resourceArchive.getEntry(Animation.stringTable[1]));
+        Animation.animationCount = primaryBuffer.readUnsignedShort();
+        if (Animation.animations == null) {
+            Animation.animations = new Animation[Animation.animationCount];
+        }
+        for (int i = 0; i < Animation.animationCount; ++i) {
+            if (Animation.animations[i] == null) {
+                Animation.animations[i] = new Animation();
+            }
+            Animation.animations[i].index = i;
+            Animation.animations[i].readFrameWide(primaryBuffer);
+        }
+        if (GameClient.getInstance().getRevision() != BuildRevision.REVISION_474) {
+            return;
+        }
+        final Buffer buffer = new Buffer(resourceArchive2.getEntry(Animation.stringTable[1]));
+        Animation.secondaryCount = buffer.readUnsignedShort();
+        for (int i = 0; i < Animation.secondaryCount; ++i) {
+            if (isSpecialFrame(i)) {
+                // The secondary data of these ids is consumed but not kept.
+                new Animation().readFrame(buffer);
+            } else {
+                Animation.animations[i].index = i;
+                Animation.animations[i].readFrame(buffer);
+            }
+        }
+    }
+    
+    private static boolean isSpecialFrame(final int n) {
+        if (GameClient.getInstance().getRevision() != BuildRevision.REVISION_474) {
+            return false;
+        }
+        return n == 56 || n == 457 || n == 1019;
+    }
+    
+    public void readFrame(final Buffer buffer) {
+        while (true) {
+            final int n = buffer.readUnsignedByte();
+            if (n == 0) {
+                return;
+            }
+            if (n == 1) {
+                this.priority = buffer.readUnsignedShort();
+            }
+            else if (n == 2) {
+                this.skeletonId = buffer.readUnsignedShort();
+                if (Level.provider != null) {
+                    this.skeleton = Level.forId(this.skeletonId);
+                }
+            }
+            else if (n == 4) {
+                this.scaleX = buffer.readUnsignedShort();
+            }
+            else if (n == 5) {
+                this.scaleY = buffer.readUnsignedShort();
+            }
+            else if (n == 6) {
+                this.scaleZ = buffer.readUnsignedShort();
+            }
+            else if (n == 7) {
+                this.alphaFlag = buffer.readUnsignedByte();
+            }
+            else if (n == 8) {
+                this.extraFlag = buffer.readUnsignedByte();
+            }
+            else if (n == 40) {
+                final int count = buffer.readUnsignedByte();
+                for (int i = 0; i < count; ++i) {
+                    this.transformTypes[i] = buffer.readUnsignedShort();
+                    this.transformValues[i] = buffer.readUnsignedShort();
+                }
+            }
+            else {
+                System.out.println(Animation.stringTable[0] + n);
+            }
+        }
+    }
+    
+    // Same format as readFrame, except that opcodes 1 and 2 use the wider encoding.
+    public void readFrameWide(final Buffer buffer) {
+        while (true) {
+            final int n = buffer.readUnsignedByte();
+            if (n == 0) {
+                return;
+            }
+            if (n == 1) {
+                this.priority = buffer.readWide();
+            }
+            else if (n == 2) {
+                this.skeletonId = buffer.readWide();
+                if (Level.provider != null) {
+                    this.skeleton = Level.forId(this.skeletonId);
+                }
+            }
+            else if (n == 4) {
+                this.scaleX = buffer.readUnsignedShort();
+            }
+            else if (n == 5) {
+                this.scaleY = buffer.readUnsignedShort();
+            }
+            else if (n == 6) {
+                this.scaleZ = buffer.readUnsignedShort();
+            }
+            else if (n == 7) {
+                this.alphaFlag = buffer.readUnsignedByte();
+            }
+            else if (n == 8) {
+                this.extraFlag = buffer.readUnsignedByte();
+            }
+            else if (n == 40) {
+                final int count = buffer.readUnsignedByte();
+                for (int i = 0; i < count; ++i) {
+                    this.transformTypes[i] = buffer.readUnsignedShort();
+                    this.transformValues[i] = buffer.readUnsignedShort();
+                }
+            }
+            else {
+                System.out.println(Animation.stringTable[0] + n);
+            }
+        }
+    }
+    
+    public Frame buildSkeleton() {
+        Frame frame2;
+        if ((frame2 = (Frame)Animation.cache.get(this.index)) == null) {
+            frame2 = (Frame)Animation.skeletonCache.get(this.index);
+        }
+        Frame frame;
+        if ((frame = frame2) == null) {
+            if ((frame = Frame.load(this.priority)) == null) {
+                return null;
+            }
+            for (int i = 0; i < 6; ++i) {
+                if (this.transformTypes[0] != 0) {
+                    frame.applyTransform(this.transformTypes[i], this.transformValues[i]);
+                }
+            }
+            Animation.skeletonCache.put(frame, this.index);
+            Animation.cache.put(this.index, frame);
+        }
+        return frame;
+    }
+    
+    public static Animation getAnimation(int n) {
+        if (n < 0 || n >= Animation.animations.length) {
+            return Animation.animations[0];
+        }
+        // Revision 474 redirects these ids to other entries.
+        if (GameClient.getInstance().getRevision() == BuildRevision.REVISION_474) {
+            switch (n) {
+                case 97: {
+                    n = 24;
+                    break;
+                }
+                case 100: {
+                    n = 15;
+                    break;
+                }
+            }
+        }
+        return Animation.animations[n];
+    }
+    
+    public static void clearCache() {
+        Animation.animations = null;
+    }
+}

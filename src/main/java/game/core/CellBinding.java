@@ -1,0 +1,8 @@
+package game.core;
+
+public interface CellBinding
+{
+    void setListener( LayoutCell cell );
+    
+    boolean isActive();
+}

@@ -1,0 +1,95 @@
+package game.core;
+
+import java.awt.Dimension;
+import java.awt.event.KeyEvent;
+
+final class FishingEntry implements Task {
+
+    private static final String labels[];
+
+    @Override
+    public Dimension getDimension() {
+        return SkillMenu.getSize2();
+    }
+
+    @Override
+    public String getName() {
+        return labels[1];
+    }
+
+    @Override
+    public int getShortcutKey() {
+        return KeyEvent.VK_K;
+    }
+
+    @Override
+    public String getDescription() {
+        return labels[0];
+    }
+
+    @Override
+    public int[] getIndex() {
+        return new int[] { Skill.idOf(Skill.FISHING), 1 };
+    }
+
+    @Override
+    public Task[] getOptions() {
+        return null;
+    }
+
+    static {
+		String s[] = new String[2];
+		String target[] = s;
+		int i = 0;
+		String encoded = "";
+		decode:
+		for(int k = -1; ; k = 0)
+		{
+			char chars[] = encoded.toCharArray();
+			int l = chars.length;
+			char buffer[] = chars;
+			for(int j = 0; (l = buffer.length) > j; j++)
+			{
+				char view[] = buffer;
+				int pos = j;
+				char c = view[pos];
+				switch(j % 5)
+				{
+				default:
+					c = (char)(c ^ 0x47);
+					break;
+				case 0:
+					c = (char)(c ^ 0x60);
+					break;
+				case 1:
+					c = (char)(c ^ 0x5f);
+					break;
+				case 2:
+					c = (char)(c ^ 0xa);
+					break;
+				case 3:
+					c = (char)(c ^ 0x62);
+					break;
+				}
+				buffer[pos] = c;
+			}
+
+			String decoded = (new String(buffer)).intern();
+			switch(k)
+			{
+			default:
+				target[i] = decoded;
+				target = s;
+				i = 1;
+				encoded = "";
+				k = 0;
+				break;
+
+			case 0:
+				target[i] = decoded;
+				labels = s;
+				break decode;
+			}
+		}
+    }
+}

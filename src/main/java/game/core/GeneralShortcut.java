@@ -1,0 +1,92 @@
+package game.core;
+
+import java.awt.Dimension;
+
+final class GeneralShortcut implements MenuItem {
+    private static final String[] texts;
+
+    @Override
+    public Dimension getDimension() {
+        return Display.getCompactSize();
+    }
+
+    @Override
+    public int getShortcutKey() {
+        return 83;
+    }
+
+    @Override
+    public String getName() {
+        return texts[1];
+    }
+
+    @Override
+    public int[] getIndex() {
+        return new int[]{23, 0};
+    }
+
+    @Override
+    public String getDescription() {
+        return texts[0];
+    }
+
+    @Override
+    public MenuItem[] getOptions() {
+        return null;
+    }
+
+    static {
+        String[] result = new String[2];
+        byte index = 0;
+        String encoded = "";
+        int stage = -1;
+        String[] target = result;
+
+        while(true) {
+            int current = stage;
+            char[] chars = encoded.toCharArray();
+            int length = chars.length;
+
+            for(int k = 0; length > k; ++k) {
+                char[] buffer = chars;
+                int pos = k;
+                char c = chars[k];
+                byte key;
+                switch(k % 5) {
+                case 0:
+                    key = 32;
+                    break;
+                case 1:
+                    key = 69;
+                    break;
+                case 2:
+                    key = 64;
+                    break;
+                case 3:
+                    key = 2;
+                    break;
+                default:
+                    key = 31;
+                }
+
+                buffer[pos] = (char)(c ^ key);
+            }
+
+            String decoded = (new String(chars)).intern();
+            switch(current) {
+            case 0:
+                target[index] = decoded;
+                texts = result;
+                break;
+            default:
+                target[index] = decoded;
+                target = result;
+                index = 1;
+                encoded = "";
+                stage = 0;
+                continue;
+            }
+            break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package game.core;
+
+public class IndexListener {
+	public void onSelect(int pos) {
+
+	}
+}

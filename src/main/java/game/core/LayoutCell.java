@@ -1,0 +1,206 @@
+package game.core;
+
+public final class LayoutCell
+{
+   private int      		offset = 5;//5 default pixel offset
+   
+   private boolean          updating;
+   
+   private final int        min;       
+   
+   private final int        max;
+   
+   private final int        width;
+   
+   private final int        height;
+   
+   private final Position   origin; 
+   
+   private Orientation 		orientation;
+   
+   private final Alignment  style;
+   
+   private final LayoutListener      listener;
+   
+   private static int		activeIndex;
+   
+  
+   
+   public LayoutCell(int min, int max, Position origin, Orientation orient, Alignment style, LayoutListener listener)
+   {
+      this.min         = min;       
+      this.max         = max;
+      this.origin      = origin; 
+      this.orientation = orient;
+      this.style       = style;
+      this.listener    = listener;
+      this.width       = origin.x;
+      this.height      = origin.y;
+   }
+   public LayoutCell(int min, int max, int w, int h, Orientation orient, Alignment style, LayoutListener listener)
+   {
+      this.min         = min;       
+      this.max         = max;
+      this.origin      = null; 
+      this.orientation = orient;
+      this.style       = style;
+      this.listener    = listener;
+      this.width       = w;
+      this.height      = h;
+   }
+   public void paint(RenderState rs, int x, int y) 
+   {
+	   int xOffset = 0, yOffset = 0;
+      
+       if (getOrientation() == Orientation.HORIZONTAL && getStyle() == Alignment.DEFAULT) 
+      {
+	   
+	       yOffset = height / 2;
+	   
+      }
+     
+       if((Controller.instance.mouseX >= x-xOffset && Controller.instance.mouseX <= x+getWidth()+xOffset) && Controller.instance.mouseY >= y-yOffset && Controller.instance.mouseY <= y+getHeight()+yOffset) 
+	   {
+		   
+		   
+		   getScene().cursorType = rs.cursorType;
+		
+		   // states 0 and 2: the pointer is held on the cell
+		   if(getScene().mouseState == 0 || getScene().mouseState == 2) {
+			   
+			  // another cell already owns the drag
+			  if(activeIndex > 0 && activeIndex != rs.id)
+			  {
+				  updating = false;
+			  }
+			  else
+			  {
+		   	activeIndex = rs.id;
+		  
+		   	updating = true;
+		   
+	    	int plot = orientation == Orientation.HORIZONTAL ? (getScene().dragX - x) : (getScene().dragY - y);
+		
+		    offset = plot;
+		   
+		    if(offset < getMin())
+		    { 
+		    	offset = getMin();
+		    }
+		    else if(offset > getMax())
+		    {
+		    	offset = getMax();
+		    }
+		    if(getListener().isActive())
+		    {
+		    	getListener().setListener(this);
+	    	}
+			  }
+	   
+	   }
+		   // state 3: the pointer was released
+		   else if(getScene().mouseState == 3) 
+		   {
+			   
+	   activeIndex = 0;
+	   
+	   if(updating)
+	   {
+		   updating = false;
+		  
+		   int plot = orientation == Orientation.HORIZONTAL ? (getScene().releaseX - x) : (getScene().releaseY - y);
+		  
+		   offset = plot;
+		   
+		   if(offset < getMin())
+		    { 
+		    	offset = getMin();
+		    }
+		   else if(offset > getMax())
+		    {
+		    	offset = getMax();
+		    }
+			   
+		    getListener().setListener(this);
+	     }
+      }
+	   }
+	  
+ 
+      if(origin == null)
+      {
+    	int px = 0, py = 0, size1 = 0, size2 = 0, roundness = 0, back=0, size=0;
+    	
+    	double radius = 0.5*Math.sqrt(width+height);
+    	
+    
+        if(getStyle() == Alignment.DEFAULT) 
+        {
+        	size1 = width;
+        	size2 = height;
+        	back = rs.backgroundColor;
+        	roundness = (int)(rs.alpha > 0 ? rs.alpha : 255);
+        	px = x;
+        	py = y;
+        	
+    	    Painter.drawBox(px, py, size1, size2, back, roundness, rs.borderColor, rs.borderWidth);
+        	
+    	   px = x + (orientation == Orientation.HORIZONTAL ? offset : 0);
+    	   
+    	   py = y + (orientation == Orientation.VERTICAL ? offset : height/2);
+    	   
+    	    size = (int)radius;
+    	    roundness = (int)(rs.foregroundColor);
+    	    back = (int)(rs.alpha > 0 ? rs.alpha+50 : 255);
+    	   
+    	    Painter.fillCircleAlpha(px,py,size,roundness,back);
+    	   
+        }
+     }
+   }
+   public LayoutCell setOffset(int term)
+   {
+      this.offset = term;
+      return this;
+   }
+   public int getOffset()
+   {
+      return offset;
+   }
+   public int getMin()
+   {
+      return min;
+   }
+   public int getMax()
+   {
+      return max;
+   }
+   public int getWidth()
+   {
+   	return width;
+   }
+   public int getHeight()
+   {
+   	return height;
+   }
+   public Position getOrigin()
+   {
+      return origin;
+   }
+   public Orientation getOrientation()
+   {
+      return orientation;
+   }
+   public Alignment getStyle()
+   {
+      return style;
+   }
+   public LayoutListener getListener()
+   {
+      return listener;
+   }
+   public Controller getScene() 
+   {
+       return Controller.instance;
+   }
+}

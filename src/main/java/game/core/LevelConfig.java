@@ -1,0 +1,146 @@
+package game.core;
+
+import java.io.File;
+
+public class LevelConfig {
+
+  public static final int[] levelsA;
+  public static final int[] levelsB;
+  public static final int CHOICE_1 = 0x1;
+  public static final int CHOICE_2 = 0x2;
+  public static final int CHOICE_3 = 0x3;
+  public static final int CHOICE_4 = 0x4;
+  private static int currentPosA;
+  private static int currentPosB;
+  public static boolean enabled = false;
+  public static int[] defaults = new int[] { 1, 1, 1, 1, 1 };
+  public static int[] thresholdsK = new int[] { 474, 508, 602 };
+  public static int[] thresholdsL = new int[] { 317, 474, 562, 634 };
+  public static final String saveFileSuffix;
+
+  static {
+    char[] name = "".toCharArray();
+    int length = name.length;
+    int masks[] = new int[] { 64, 79, 42, 58, 27 };
+    for (int i = 0; i < length; i++)
+      name[i] = (char) (name[i] ^ masks[i % masks.length]);
+    saveFileSuffix = (new String(name)).intern();
+
+    levelsA = new int[] { 474, 508, 562, 718 };
+    levelsB = new int[] { 317, 562, 634, 717 };
+    currentPosA = levelsA[1];
+    currentPosB = levelsB[1];
+  }
+
+  public static void selectLevel(int k) {
+    if (Settings.instanceDepth == 0) {
+      if (k >= levelsA.length) {
+        k = 0;
+      }
+      k = levelsA[k];
+    }
+    setCurrentA(k);
+    if (Settings.instanceDepth != 0 || (Controller.instance() != null && Controller.instance().widget != null)) Controller.instance().refresh();
+  }
+
+  public static void setSlot(int k) {
+    int value = k;
+    if (Settings.instanceDepth == 0) {
+      if (k >= levelsB.length) {
+        k = 0;
+      }
+      value = levelsB[k];
+    }
+    setCurrentB(value);
+    // the settings keep the slot index, not the level value
+    if (Settings.instanceDepth != 0 || (Controller.instance() != null && Controller.instance().widget != null && Controller.instance().widget.settings != null))
+      Controller.instance().widget.settings.volumeLevel = k;
+  }
+
+  public static int getCurrentA() {
+    if (Controller.instance().widget != null) {
+      return levelsA[Controller.instance().widget.settings.brightnessLevel];
+    }
+    return currentPosA;
+  }
+
+  public static void setCurrentA(int i) {
+    if (currentPosA != i) {
+      currentPosA = i;
+    }
+  }
+
+  public static boolean isLastLevel() {
+    if (Settings.instanceDepth != 0) {
+      return (currentPosA & 1) != 0;
+    }
+    return currentPosA >= 562;
+  }
+
+  public static int getCurrentB() {
+    if (Controller.instance().widget != null) {
+      return levelsB[Controller.instance().widget.settings.volumeLevel];
+    }
+    return currentPosB;
+  }
+
+  public static void setCurrentB(int i) {
+    currentPosB = i;
+  }
+
+  public static boolean ensureDirectory() {
+    File file = new File(DataPaths.getRoot());
+    if (!file.exists() && Settings.instanceDepth == 0) {
+      file.mkdir();
+    }
+    return file.exists();
+  }
+
+  public static boolean saveFileExists() {
+    boolean ready = ensureDirectory();
+    if (Settings.instanceDepth != 0) return ready;
+    if (!ready) return false;
+    return new File(DataPaths.getRoot() + saveFileSuffix).exists();
+  }
+
+  public static void reset() {
+  }
+
+  public static void clear() {
+  }
+
+  public static int getLevelValue(int choice) {
+    if (Settings.instanceDepth == 0) {
+      switch (choice) {
+      case CHOICE_2:
+        return 0x25a;
+      case CHOICE_1:
+        return getCurrentA();
+      case CHOICE_3:
+        return 0x25a;
+      case CHOICE_4:
+        return getCurrentB();
+      }
+      return 0x232;
+    }
+    return choice;
+  }
+
+  public static void setLevelPair(int choice, int value) {
+    if (Settings.instanceDepth == 0) {
+      switch (choice) {
+      case CHOICE_1:
+        setCurrentA(value);
+        return;
+      case CHOICE_4:
+        break;
+      default:
+        return;
+      }
+    } else {
+      setCurrentA(choice);
+    }
+    setCurrentB(value);
+  }
+
+}

@@ -1,0 +1,259 @@
+package game.core;
+
+import java.awt.event.KeyEvent;
+
+public abstract class OptionMenu implements CollisionSink {
+
+	public abstract Task[] getOptions();
+
+	private long lastClickTime;
+
+	private Task lastOption;
+
+	private Task selectedOption;
+
+	private long idleTicks;
+
+	public Task getSelectedOption() {
+		return selectedOption;
+	}
+
+	public void setSelectedOption(Task selectedOption) {
+		this.selectedOption = selectedOption;
+	}
+
+	public static boolean enabled;
+
+	private static final String[] labels = new String[] { "", "" };
+
+	@Override
+	public void setTile(int width, int height, int offsetY) {
+		int alpha = GameClient.client.isLightTheme() ? 255 : 100;
+		Rasterizer.blendHorizontalLine(7, 24 + offsetY, width - 14, 8681827, alpha);
+		Rasterizer.blendHorizontalLine(7, 23 + offsetY, width - 14, 8681827, alpha);
+		// back button in the top left corner
+		boolean backHovered = GameClient.client.mouseX >= 7
+				&& GameClient.client.mouseX <= 7 + DefinitionLoader.definitions[273].x
+				&& GameClient.client.mouseY >= GameClient.client.canvasHeight - height
+						+ (GameClient.client.isLightTheme() ? 7 : 10)
+				&& GameClient.client.mouseY <= GameClient.client.canvasHeight - height
+						+ (GameClient.client.isLightTheme() ? 7 : 10) + DefinitionLoader.definitions[273].y;
+		Definition2 t = DefinitionLoader.definitions[backHovered ? 274 : 273];
+		t.drawAt(7, 8 + offsetY);
+		if (backHovered) {
+			if (GameClient.client.mouseButtonState == 0) {
+				GameClient.activeMenu = null;
+			}
+		}
+		int xTranslate = GameClient.getClient().mouseX;
+		int yTranslate = GameClient.getClient().mouseY - (GameClient.client.canvasHeight - height) + offsetY;
+		FontRenderer2 f = GameClient.client.menuFont;
+		int startX = 10;
+		int startY = 36 + offsetY;
+		int index = 0;
+		int hoveredIndex = -1;
+		int transformX = -1;
+		int transformY = -1;
+		Task[] options = getOptions();
+		int drawX = startX / 2;
+		for (Task playerAction : options) {
+			if (drawX == startX / 2) {
+				drawX += playerAction.getDimension().width;
+			}
+			// wrap into a new column
+			if (startY >= height - 23 + offsetY) {
+				startY = 36;
+				startX += playerAction.getDimension().width;
+				drawX += playerAction.getDimension().width;
+			}
+			if (playerAction.getShortcutKey() != -1) {
+				String key = KeyEvent.getKeyText(playerAction.getShortcutKey()) + "";
+				f.drawString(key, startX, startY, GameClient.client.isLightTheme() ? 6908265 : 0, -1);
+			}
+			f.drawString(playerAction.getName(), 15 + startX, startY,
+					GameClient.client.isLightTheme() ? 0 : 16777215, -1);
+			if (playerAction.getIndex() == null) {
+				// arrow marking an entry with sub options
+				int textWidth = f.getStringWidth(playerAction.getName());
+				int lineColor = GameClient.client.isLightTheme() ? 8681827 : 8421504;
+				Rasterizer.drawHorizontalLine(20 + textWidth + startX, startY - 4, 10, lineColor);
+				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 5, 4, lineColor);
+				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 6, 3, lineColor);
+				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 7, 2, lineColor);
+				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 8, 1, lineColor);
+				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 3, 4, lineColor);
+				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 2, 3, lineColor);
+				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 1, 2, lineColor);
+				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY, 1, lineColor);
+			}
+			if (xTranslate >= startX && xTranslate <= startX + playerAction.getDimension().width
+					&& yTranslate >= startY - 10
+					&& yTranslate <= startY - 10 + playerAction.getDimension().height) {
+				hoveredIndex = index;
+				transformX = startX;
+				transformY = startY - playerAction.getDimension().height;
+			}
+			startY += f.lineHeight;
+			++index;
+		}
+		if (hoveredIndex >= 0 && hoveredIndex < options.length) {
+			Task hovered = options[hoveredIndex];
+			int highlightX = transformX > 10 ? transformX - 5 : 0;
+			Rasterizer.fillRectAlpha(5 + highlightX, transformY + 1, hovered.getDimension().width + 5,
+					hovered.getDimension().height, 0, 50);
+			if (GameClient.client.mouseButtonState == 0 && System.currentTimeMillis() - lastClickTime >= 300L) {
+				if (hovered.getIndex() == null) {
+					lastOption = hovered;
+					selectedOption = hovered;
+				} else {
+					activateOption(hovered);
+				}
+				lastClickTime = System.currentTimeMillis();
+			}
+		}
+		Rasterizer.blendVerticalLine(drawX + 3, 25 + offsetY, height - 55, 8681827, alpha);
+		Rasterizer.blendVerticalLine(drawX + 4, 25 + offsetY, height - 55, 8681827, alpha);
+		if (selectedOption == null) {
+			return;
+		}
+		startX = 2 + startX + 100;
+		startY = 36 + offsetY;
+		index = 0;
+		hoveredIndex = -1;
+		transformX = -1;
+		transformY = -1;
+		Task[] subOptions = selectedOption.getOptions();
+		if (subOptions == null) {
+			return;
+		}
+		for (Task playerAction : subOptions) {
+			if (startY >= height - 23 + offsetY) {
+				startY = 36 + offsetY;
+				startX += playerAction.getDimension().width;
+			}
+			if (playerAction.getShortcutKey() != -1) {
+				String key = KeyEvent.getKeyText(playerAction.getShortcutKey()) + "";
+				f.drawString(key, startX, startY, GameClient.client.isLightTheme() ? 6908265 : 0, -1);
+			}
+			f.drawString(playerAction.getName(), 15 + startX, startY,
+					GameClient.client.isLightTheme() ? 0 : 16777215, -1);
+			if (playerAction.getIndex() == null) {
+				int textWidth = f.getStringWidth(playerAction.getName());
+				Rasterizer.drawHorizontalLine(20 + textWidth + startX, startY - 4, 10, 8681827);
+				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 5, 4, 8681827);
+				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 6, 3, 8681827);
+				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 7, 2, 8681827);
+				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 8, 1, 8681827);
+				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 3, 4, 8681827);
+				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 2, 3, 8681827);
+				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 1, 2, 8681827);
+				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY, 1, 8681827);
+			}
+			if (xTranslate >= startX && xTranslate <= startX + playerAction.getDimension().width
+					&& yTranslate >= startY - 10
+					&& yTranslate <= startY - 10 + playerAction.getDimension().height) {
+				hoveredIndex = index;
+				transformX = startX;
+				transformY = startY - playerAction.getDimension().height;
+			}
+			startY += f.lineHeight;
+			++index;
+		}
+		if (hoveredIndex >= 0 && hoveredIndex < subOptions.length) {
+			Task hovered = subOptions[hoveredIndex];
+			Rasterizer.fillRectAlpha(transformX, transformY + 1, hovered.getDimension().width,
+					hovered.getDimension().height, 0, 50);
+			if (GameClient.client.mouseButtonState == 0 && System.currentTimeMillis() - lastClickTime >= 300L) {
+				if (hovered.getIndex() == null) {
+					selectedOption = hovered;
+				} else {
+					activateOption(hovered);
+				}
+				lastClickTime = System.currentTimeMillis();
+			}
+			// the description is shown once the entry has been hovered long enough
+			if (idleTicks++ >= 30L && hovered.getDescription() != null) {
+				FontRenderer2 fontM = GameClient.client.tooltipFont;
+				int textWidth = 380 - hovered.getDimension().width;
+				String[] description = Config.wrapText(fontM, hovered.getDescription(), textWidth, labels[0]);
+				int boxHeight = (fontM.lineHeight + 2) * description.length + 2;
+				int x2;
+				if (hoveredIndex >= 9) {
+					x2 = textWidth - hovered.getDimension().width;
+				} else {
+					x2 = 5 + (transformX > 10 ? transformX - 5 : 0) + hovered.getDimension().width;
+				}
+				int y2 = offsetY + 24;
+				Rasterizer.drawRoundedFrame(x2, y2, textWidth + 6, boxHeight, 0, 180, true, false);
+				Rasterizer.drawRoundedFrame(x2 - 1, y2 - 1, textWidth + 8, boxHeight + 2, 16777215, 180, false, false);
+				y2 += 7;
+				for (String element : description) {
+					if (element == null) {
+						continue;
+					}
+					fontM.drawString(element, x2 + 3, y2 + 5, 16777215, 0);
+					y2 += fontM.lineHeight + 2;
+				}
+			}
+		} else {
+			idleTicks = 0L;
+		}
+	}
+
+	@Override
+	public boolean isBlocked(int value) {
+		// delete closes the sub menu
+		if (value == 127) {
+			selectedOption = null;
+			return true;
+		}
+		// backspace returns to the last opened entry
+		if (value == 8) {
+			selectedOption = lastOption;
+			return true;
+		}
+		if (selectedOption != null && selectedOption.getOptions() != null) {
+			for (Task curOption : selectedOption.getOptions()) {
+				if (curOption.getShortcutKey() == value) {
+					if (curOption.getIndex() != null) {
+						activateOption(curOption);
+						return true;
+					}
+					selectedOption = curOption;
+					return true;
+				}
+			}
+		}
+		for (Task curOption : getOptions()) {
+			if (curOption.getShortcutKey() == value) {
+				if (curOption.getIndex() != null) {
+					activateOption(curOption);
+					return true;
+				}
+				selectedOption = curOption;
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void activateOption(Task selection) {
+		if (GameClient.activeMenu != this) {
+			return;
+		}
+		GameClient.activeMenu = null;
+		selectedOption = null;
+		lastOption = null;
+		Buffer buffer = GameClient.getClient().outBuffer;
+		int[] index = selection.getIndex();
+		if (index.length == 2) {
+			buffer.writeOpcode(160);
+			buffer.writeValue(index[0]);
+			buffer.writeValue(index[1]);
+		} else {
+			GameClient.client.showMessage(labels[1]);
+		}
+		selectedOption = null;
+	}
+
+}

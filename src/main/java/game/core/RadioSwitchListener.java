@@ -1,0 +1,25 @@
+package game.core;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JRadioButton;
+
+class RadioSwitchListener implements ActionListener {
+	final JRadioButton oldButton;
+	final JRadioButton newButton;
+	final Preferences outer;
+
+	RadioSwitchListener(Preferences ret, JRadioButton jrb_, JRadioButton jrb) {
+		outer = ret;
+		oldButton = jrb_;
+		newButton = jrb;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		oldButton.setSelected(false);
+		Controller.getInstance().setRevision(Revision.REVISION_667);
+		newButton.setSelected(true);
+	}
+}

@@ -1,0 +1,148 @@
+package game.core;
+
+/**
+ * A placed piece drawn from a catalog entry, optionally animated by a Level. Position, size and
+ * lookup ids are fixed at construction; only index, level and timer change as the animation runs.
+ */
+public final class RenderPiece extends Item
+{
+    public final int kind;
+    public final int x;
+    public final int y;
+    public final int cols;
+    public final int rows;
+    public final int margin;
+    public final int slot;
+    public final int minIndex;
+    public final int maxIndex;
+    public final int[] values;
+    public int index;
+    public Level level;
+    public int timer;
+    public static Controller context;
+
+    @Override
+    public Frame render() {
+        int frame = -1;
+        int nextFrame = -1;
+        int frameTime = -1;
+        int frameLength = -1;
+        final boolean flag = Flags.active;
+        if (!flag && this.level != null) {
+            // Ticks since the current frame began. For looping levels this is capped at 100, so a
+            // long pause skips at most that much animation.
+            int elapsed = Controller.cycle - this.timer;
+            if (elapsed > 100 && this.level.loopOffset > 0) {
+                elapsed = 100;
+            }
+            // advance past every frame whose length has fully elapsed
+            while (elapsed > this.level.frameLength(this.index)) {
+                elapsed -= this.level.frameLength(this.index);
+                this.index++;
+                // Past the last frame, the index steps back by loopOffset to restart the loop. If
+                // that leaves the range, the animation ends and level is cleared.
+                if (this.index < this.level.frameCount) {
+                    continue;
+                }
+                this.index -= this.level.loopOffset;
+                if (this.index < 0 || this.index >= this.level.frameCount) {
+                    this.level = null;
+                    break;
+                }
+            }
+            // Keep the unspent ticks so the next call resumes partway into the current frame.
+            this.timer = Controller.cycle - elapsed;
+            if (this.level != null) {
+                frame = this.level.frames[this.index];
+                // The last frame has no successor, so nextFrame stays -1.
+                nextFrame = this.index + 1 < this.level.frameCount ? this.level.frames[this.index + 1] : -1;
+                frameTime = elapsed;
+                frameLength = this.level.frameLength(this.index);
+            }
+        }
+        Catalog def;
+        if (!flag && this.values != null) {
+            def = this.resolveKind();
+        }
+        else {
+            def = Catalog.get(this.kind);
+        }
+        if (!flag && def == null) {
+            return null;
+        }
+        final Frame result = def.createFrame(this.x, this.y, this.cols, this.rows, this.margin, this.slot, frame, nextFrame, frameTime, frameLength);
+        if (Config2.toggle) {
+            Flags.active = !flag;
+        }
+        return result;
+    }
+    
+    public Catalog resolveKind() {
+        int val = -1;
+
+        // 2113 bounds the Definition3.instances lookup; larger ids fall through to the plain state
+        // branch.
+        if (this.minIndex != -1 && this.minIndex < 2113) {
+            final Definition3 d3 = Definition3.instances[this.minIndex];
+            final int id = d3.frameCount;
+            final int shiftVal = d3.offsetX;
+            final int totalBits = d3.offsetY;
+            final int mask = Controller.bitMasks[totalBits - shiftVal];
+            if (context.states == null || id >= context.states.length) {
+                return null;
+            }
+            // Shift binds tighter than the mask, so this reads (states[id] >> offsetX) & mask.
+            // With offsetX 4 and offsetY 7, it takes the mask at index 3 from bit 4 up.
+            val = context.states[id] >> shiftVal & mask;
+        }
+        else if (this.maxIndex != -1 && this.maxIndex < context.states.length) {
+            val = context.states[this.maxIndex];
+        }
+        if (val >= 0) {
+            // A state outside the variant table, or a -1 entry in it, resolves to no catalog
+            // entry.
+            val = ((val >= this.values.length) ? -1 : this.values[val]);
+            if (val != -1) {
+                return Catalog.get(val);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Parameters come as y before x, and rows, margin before cols, unlike the field order.
+     */
+    public RenderPiece(final int kind, final int y, final int x, final int rows, final int margin, final int cols, final int slot, final int animId, final boolean randomStart) {
+        final boolean flag = Flags.active;
+        this.kind = kind;
+        this.x = x;
+        this.y = y;
+        this.cols = cols;
+        this.rows = rows;
+        this.margin = margin;
+        this.slot = slot;
+        int catalogId = animId;
+        if (!flag) {
+            if (animId != -1) {
+                this.level = Level.get(animId);
+                this.index = 0;
+                this.timer = Controller.cycle;
+                // start a looping animation at a random point
+                if (randomStart && this.level.loopOffset != -1) {
+                    // Random frame in [0, frameCount), backdated by up to one frame length so
+                    // pieces sharing a level stay out of step.
+                    this.index = (int)(Math.random() * this.level.frameCount);
+                    this.timer -= (int)(Math.random() * this.level.frameLength(this.index));
+                }
+            }
+            catalogId = kind;
+        }
+        final Catalog def = Catalog.get(catalogId);
+        this.minIndex = def.bitStateId;
+        this.maxIndex = def.stateId;
+        this.values = def.variantIds;
+        if (flag) {
+            Config2.toggle = !Config2.toggle;
+        }
+    }
+}

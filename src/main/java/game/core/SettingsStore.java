@@ -1,0 +1,54 @@
+package game.core;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+public class SettingsStore {
+
+	public static boolean flagOne = false;
+	public static boolean flagTwo = false;
+
+	public static final String saveFileName = "".intern();
+
+	public static void ensureDataDir() {
+		File dataDir = new File(DataPaths.getDataDir());
+		if (Settings.instanceCount != 0 || dataDir.exists()) {
+			return;
+		}
+		dataDir.mkdir();
+	}
+
+	public static void saveSettings() {
+		ensureDataDir();
+		try {
+			DataOutputStream out = new DataOutputStream(
+					new FileOutputStream(DataPaths.getDataDir() + saveFileName));
+			out.writeBoolean(flagOne);
+			out.writeBoolean(flagTwo);
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void loadSettings() {
+		ensureDataDir();
+		File saveFile = new File(DataPaths.getDataDir() + saveFileName);
+		if (!saveFile.exists()) {
+			return;
+		}
+		try {
+			DataInputStream in = new DataInputStream(
+					new FileInputStream(DataPaths.getDataDir() + saveFileName));
+			flagOne = in.readBoolean();
+			flagTwo = in.readBoolean();
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

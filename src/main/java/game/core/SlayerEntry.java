@@ -1,0 +1,38 @@
+package game.core;
+
+import java.awt.Dimension;
+import java.awt.event.KeyEvent;
+
+final class SlayerEntry extends EntryBase {
+
+    private static final String label = "".intern();
+
+    private SlayerEntry() {
+    }
+
+    @Override
+    public Dimension getDimension() {
+        return new Dimension(100, 13);
+    }
+
+    @Override
+    public String getName() {
+        return label;
+    }
+
+    @Override
+    public int getShortcutKey() {
+        return KeyEvent.VK_L;
+    }
+
+    @Override
+    public Task[] getOptions() {
+        return Skill.optionsOf(Skill.SLAYER);
+    }
+
+    @Override
+    public String getDescription() {
+        return null;
+    }
+
+}

@@ -1,0 +1,276 @@
+package game.core;
+
+public final class SpriteFrame extends Painter {
+    public byte[] pixels3;
+    public final int[] palette;
+    public int width2;
+    public int height2;
+    public int offsetX;
+    public int offsetY;
+    public int fullWidth;
+    private int fullHeight;
+    private static final String[] lookupStrings;
+
+    static {
+        String[] decoded = new String[2];
+        String[] encryptedStrings = {"", ""};
+        for (int bufferIndex = 0; bufferIndex < encryptedStrings.length; bufferIndex++) {
+            char[] chars = encryptedStrings[bufferIndex].toCharArray();
+            for (int index = 0; index < chars.length; index++) {
+                int key;
+                switch (index % 5) {
+                    case 0:
+                        key = 45;
+                        break;
+                    case 1:
+                        key = 46;
+                        break;
+                    case 2:
+                        key = 18;
+                        break;
+                    case 3:
+                        key = 64;
+                        break;
+                    default:
+                        key = 127;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ key);
+            }
+            decoded[bufferIndex] = new String(chars).intern();
+        }
+        lookupStrings = decoded;
+    }
+
+    public SpriteFrame(ByteSource source, String frameName, int frameCount) {
+        Config gff = new Config(source.getEntry(frameName + lookupStrings[1]));
+        Config cfg = new Config(source.getEntry(lookupStrings[0]));
+        cfg.position = gff.readUnsignedShort();
+        this.fullWidth = cfg.readUnsignedShort();
+        this.fullHeight = cfg.readUnsignedShort();
+
+        int paletteSize = cfg.readUnsignedByte();
+        this.palette = new int[paletteSize];
+
+        // palette entry 0 stays 0 and marks transparent pixels
+        for (int index = 0; index < paletteSize - 1; index++) {
+            this.palette[index + 1] = cfg.readMedium();
+        }
+
+        // skip the headers and pixel data of the preceding frames
+        for (int index = 0; index < frameCount; index++) {
+            cfg.position += 2;
+            gff.position += cfg.readUnsignedShort() * cfg.readUnsignedShort();
+            cfg.position++;
+        }
+
+        this.offsetX = cfg.readUnsignedByte();
+        this.offsetY = cfg.readUnsignedByte();
+        this.width2 = cfg.readUnsignedShort();
+        this.height2 = cfg.readUnsignedShort();
+        int order = cfg.readUnsignedByte();
+
+        int pixelCount = this.width2 * this.height2;
+        this.pixels3 = new byte[pixelCount];
+
+        // order 0: pixels stored row by row
+        if (order == 0) {
+            for (int index = 0; index < pixelCount; index++) {
+                this.pixels3[index] = gff.readByte();
+            }
+            return;
+        }
+
+        // order 1: pixels stored column by column
+        if (order == 1) {
+            for (int column = 0; column < this.width2; column++) {
+                for (int row = 0; row < this.height2; row++) {
+                    this.pixels3[column + row * this.width2] = gff.readByte();
+                }
+            }
+        }
+    }
+
+    public void downscale() {
+        this.fullWidth /= 2;
+        this.fullHeight /= 2;
+        byte[] newBuffer = new byte[this.fullWidth * this.fullHeight];
+
+        int pixelIndex = 0;
+        for (int row = 0; row < this.height2; row++) {
+            for (int column = 0; column < this.width2; column++) {
+                int newIndex = (column + this.offsetX >> 1) + (row + this.offsetY >> 1) * this.fullWidth;
+                newBuffer[newIndex] = this.pixels3[pixelIndex++];
+            }
+        }
+
+        this.pixels3 = newBuffer;
+        this.width2 = this.fullWidth;
+        this.height2 = this.fullHeight;
+        this.offsetX = 0;
+        this.offsetY = 0;
+    }
+
+    public void padToFullSize() {
+        if (this.width2 == this.fullWidth && this.height2 == this.fullHeight) {
+            return;
+        }
+
+        byte[] newBuffer = new byte[this.fullWidth * this.fullHeight];
+
+        int pixelIndex = 0;
+        for (int row = 0; row < this.height2; row++) {
+            for (int column = 0; column < this.width2; column++) {
+                int newIndex = column + this.offsetX + (row + this.offsetY) * this.fullWidth;
+                newBuffer[newIndex] = this.pixels3[pixelIndex++];
+            }
+        }
+
+        this.pixels3 = newBuffer;
+        this.width2 = this.fullWidth;
+        this.height2 = this.fullHeight;
+        this.offsetX = 0;
+        this.offsetY = 0;
+    }
+
+    // mirrors the frame left to right
+    public void rotate90() {
+        byte[] newBuffer = new byte[this.width2 * this.height2];
+        int pixelIndex = 0;
+        for (int row = 0; row < this.height2; row++) {
+            for (int column = this.width2 - 1; column >= 0; column--) {
+                newBuffer[pixelIndex++] = this.pixels3[column + row * this.width2];
+            }
+        }
+        this.pixels3 = newBuffer;
+        this.offsetX = this.fullWidth - this.width2 - this.offsetX;
+    }
+
+    public void flipVertical() {
+        byte[] newBuffer = new byte[this.width2 * this.height2];
+        int pixelIndex = 0;
+        for (int row = this.height2 - 1; row >= 0; row--) {
+            for (int column = 0; column < this.width2; column++) {
+                newBuffer[pixelIndex++] = this.pixels3[column + row * this.width2];
+            }
+        }
+        this.pixels3 = newBuffer;
+        this.offsetY = this.fullHeight - this.height2 - this.offsetY;
+    }
+
+    public void tintPalette(int red, int green, int blue) {
+        for (int i = 0; i < this.palette.length; i++) {
+            int newRed = (this.palette[i] >> 16 & 0xFF) + red;
+            if (newRed < 0) {
+                newRed = 0;
+            } else if (newRed > 255) {
+                newRed = 255;
+            }
+
+            int newGreen = (this.palette[i] >> 8 & 0xFF) + green;
+            if (newGreen < 0) {
+                newGreen = 0;
+            } else if (newGreen > 255) {
+                newGreen = 255;
+            }
+
+            int newBlue = (this.palette[i] & 0xFF) + blue;
+            if (newBlue < 0) {
+                newBlue = 0;
+            } else if (newBlue > 255) {
+                newBlue = 255;
+            }
+
+            this.palette[i] = (newRed << 16) + (newGreen << 8) + newBlue;
+        }
+    }
+
+    public void draw(int x, int y) {
+        int xStart = x + this.offsetX;
+        int yStart = y + this.offsetY;
+        int dstIndex = xStart + yStart * Painter.width;
+        int srcOffset = 0;
+        int height2 = this.height2;
+        int width2 = this.width2;
+        int scanLineOffset = Painter.width - width2;
+        int srcSkip = 0;
+
+        if (yStart < Painter.clipTop) {
+            int clipped = Painter.clipTop - yStart;
+            height2 -= clipped;
+            yStart = Painter.clipTop;
+            srcOffset += clipped * width2;
+            dstIndex += clipped * Painter.width;
+        }
+        if (yStart + height2 > Painter.clipBottom) {
+            height2 -= yStart + height2 - Painter.clipBottom;
+        }
+        if (xStart < Painter.clipLeft) {
+            int clipped = Painter.clipLeft - xStart;
+            width2 -= clipped;
+            xStart = Painter.clipLeft;
+            srcOffset += clipped;
+            dstIndex += clipped;
+            srcSkip += clipped;
+            scanLineOffset += clipped;
+        }
+        if (xStart + width2 > Painter.clipRight) {
+            int clipped = xStart + width2 - Painter.clipRight;
+            width2 -= clipped;
+            srcSkip += clipped;
+            scanLineOffset += clipped;
+        }
+
+        if (width2 <= 0 || height2 <= 0) {
+            return;
+        }
+        drawRows(height2, Painter.pixels, this.pixels3, scanLineOffset, dstIndex, width2, srcOffset, this.palette, srcSkip);
+    }
+
+    // copies palette colours to the target, leaving pixels with index 0 transparent
+    private void drawRows(int rows, int[] dst, byte[] src, int dstOffset, int dstIndex, int width, int srcIndex, int[] palette, int xSrcOffset) {
+        int o4off = width >> 2;
+        int o4len = -o4off;
+        int off = width & 3;
+        int r = -off;
+        for (int row = -rows; row < 0; row++) {
+            for (int c = o4len; c < 0; c++) {
+                byte value = src[srcIndex++];
+                if (value != 0) {
+                    dst[dstIndex++] = palette[value & 0xFF];
+                } else {
+                    dstIndex++;
+                }
+                value = src[srcIndex++];
+                if (value != 0) {
+                    dst[dstIndex++] = palette[value & 0xFF];
+                } else {
+                    dstIndex++;
+                }
+                value = src[srcIndex++];
+                if (value != 0) {
+                    dst[dstIndex++] = palette[value & 0xFF];
+                } else {
+                    dstIndex++;
+                }
+                value = src[srcIndex++];
+                if (value != 0) {
+                    dst[dstIndex++] = palette[value & 0xFF];
+                } else {
+                    dstIndex++;
+                }
+            }
+            for (int p = r; p < 0; p++) {
+                byte value = src[srcIndex++];
+                if (value != 0) {
+                    dst[dstIndex++] = palette[value & 0xFF];
+                } else {
+                    dstIndex++;
+                }
+            }
+            dstIndex += dstOffset;
+            srcIndex += xSrcOffset;
+        }
+    }
+
+}

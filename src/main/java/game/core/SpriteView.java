@@ -1,0 +1,83 @@
+package game.core;
+
+public final class SpriteView extends ViewBase {
+
+	/** Renderer instance used to build the composite sprite. */
+	public NpcLoader renderer;
+
+	private final Frame buildGraphic() {
+		int idleColor0 = -1;
+		int idleColor1 = -1;
+		int overlayFlagsValue = -1;
+		int overlayExtraValue = -1;
+		if (primaryLevel >= 0 && primaryState == 0) {
+			int idleIdleAnim = Level.get(primaryLevel).entries[primaryIndex];
+			int idleGlyph = -1;
+			if (primarySlot != -1) {
+				idleGlyph = Level.get(primaryLevel).entries[primarySlot];
+			}
+			if (overlayLevel >= 0 && overlayLevel != ViewBase.NO_OVERLAY) {
+				idleColor0 = Level.get(overlayLevel).entries[overlayIndex];
+				if (overlayAltIndex != -1) {
+					idleColor1 = Level.get(overlayLevel).entries[overlayAltIndex];
+				}
+				overlayFlagsValue = overlayFlags;
+				overlayExtraValue = overlayExtraFlags;
+			}
+			return renderer.composite(idleColor0, idleColor1, overlayFlagsValue, overlayExtraValue, idleIdleAnim, idleGlyph, primaryFlags, extraFlags, Level.get(primaryLevel).shade);
+		}
+		/* Without a usable primary level only the overlay is passed, in the primary slots. */
+		if (overlayLevel >= 0) {
+			idleColor0 = Level.get(overlayLevel).entries[overlayIndex];
+			if (overlayAltIndex != -1) {
+				idleColor1 = Level.get(overlayLevel).entries[overlayAltIndex];
+			}
+			overlayFlagsValue = overlayFlags;
+			overlayExtraValue = overlayExtraFlags;
+		}
+		return renderer.composite(-1, -1, -1, -1, idleColor0, idleColor1, overlayFlagsValue, overlayExtraValue, null);
+	}
+
+	@Override
+	public Frame getGraphic() {
+		if (renderer == null)
+			return null;
+		Frame graphic = buildGraphic();
+		if (graphic == null)
+			return null;
+		lastExtent = graphic.extent;
+		if (primaryAnim != -1 && secondaryAnim != -1) {
+			Animation animationSequence = Animation.getAnimation(primaryAnim);
+			Frame expanded = animationSequence.buildSkeleton();
+			if (expanded != null) {
+				/** Grab the Animation's skeleton palette coloring data. */
+				int vertexBrightness = animationSequence.skeleton.entries[secondaryAnim];
+				int rgbAdjustment = -1;
+				if (tintIndex != -1)
+					rgbAdjustment = animationSequence.skeleton.entries[tintIndex];
+				int colorMixFactor = tintA;
+				int scaleX = tintB;
+				/** Copy the skeleton's mesh as an overlay for the sprite itself. */
+				Frame petOverlay = new Frame(true, ColorTable.lookup(vertexBrightness), false, expanded);
+				petOverlay.translate(0, -offsetY, 0);
+				petOverlay.normalize();
+				petOverlay.recolor(vertexBrightness, rgbAdjustment, colorMixFactor, scaleX);
+				petOverlay.paletteA = null;
+				petOverlay.paletteB = null;
+				if (animationSequence.scaleX != 128 || animationSequence.scaleY != 128) {
+					petOverlay.scale(animationSequence.scaleX, animationSequence.scaleY, animationSequence.scaleX);
+				}
+				petOverlay.applyLighting(64 + animationSequence.alphaFlag, 850 + animationSequence.extraFlag, -30, -50, -30, true, true);
+				graphic = new Frame(new Frame[] { graphic, petOverlay });
+			}
+		}
+		if (renderer.shadowMode == 1)
+			graphic.shaded = true;
+		return graphic;
+	}
+
+	@Override
+	public boolean isReady() {
+		return renderer != null;
+	}
+}
