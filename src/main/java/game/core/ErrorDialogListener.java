@@ -6,10 +6,10 @@ import java.net.UnknownHostException;
 
 class ErrorDialogListener implements ActionListener {
 	private static final String errorMessage = "".intern();
-	final Preferences owner;
+	final OptionDialog owner;
 	final StatusBar statusLabel;
 
-	ErrorDialogListener(Preferences jd, StatusBar label) {
+	ErrorDialogListener(OptionDialog jd, StatusBar label) {
 		owner = jd;
 		statusLabel = label;
 	}
@@ -17,16 +17,16 @@ class ErrorDialogListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
-			boolean confirmed = Preferences.isConfirmed(owner);
-			if (Preferences.instanceCount == 0) {
+			boolean confirmed = OptionDialog.isConfirmed(owner);
+			if (OptionDialog.instanceCount == 0) {
 				// an already confirmed dialog ignores further clicks
 				if (confirmed) {
 					return;
 				}
-				Preferences.setConfirmed(owner, true);
+				OptionDialog.setConfirmed(owner, true);
 			}
 			owner.setVisible(false);
-			Controller.launch();
+			GameClient.launch();
 		} catch (UnknownHostException ex) {
 			statusLabel.setText(errorMessage);
 			ex.printStackTrace();

@@ -18,7 +18,7 @@ public final class LoadingScreen extends OverlayBase {  private static final Str
         graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_LCD_HRGB);
         graphics.setColor(Color.black);
-        graphics.fillRect(0, 0, Client2.getInstance().width + 5, Client2.getInstance().height + 25);
+        graphics.fillRect(0, 0, GameClient.getInstance().width + 5, GameClient.getInstance().height + 25);
     }
 
     @Override
@@ -31,18 +31,18 @@ public final class LoadingScreen extends OverlayBase {  private static final Str
         Graphics2D graphics = this.getGraphics2D();
 
         graphics.setColor(Color.black);
-        graphics.fillRect(0, 0, Client2.getInstance().width + 5, Client2.getInstance().height + 25);
+        graphics.fillRect(0, 0, GameClient.getInstance().width + 5, GameClient.getInstance().height + 25);
         Font font = new Font(strings[2], 0, 13);
-        FontMetrics metrics = Client2.getInstance().getCanvas().getFontMetrics(font);
+        FontMetrics metrics = GameClient.getInstance().getCanvas().getFontMetrics(font);
         Color accent = new Color(0, 162, 232);
-        int top = Client2.getInstance().height / 2 + 10;
+        int top = GameClient.getInstance().height / 2 + 10;
 
         // The bar is 300 pixels wide, 3 pixels per percent.
         graphics.setColor(accent);
-        graphics.drawRect(Client2.getInstance().width / 2 - 152, top, 304, 34);
-        graphics.fillRect(Client2.getInstance().width / 2 - 150, top + 2, percent * 3, 30);
+        graphics.drawRect(GameClient.getInstance().width / 2 - 152, top, 304, 34);
+        graphics.fillRect(GameClient.getInstance().width / 2 - 150, top + 2, percent * 3, 30);
         graphics.setColor(Color.black);
-        graphics.fillRect(Client2.getInstance().width / 2 - 150 + percent * 3, top + 2, 300 - percent * 3, 30);
+        graphics.fillRect(GameClient.getInstance().width / 2 - 150 + percent * 3, top + 2, 300 - percent * 3, 30);
         graphics.setFont(font);
         graphics.setColor(Color.white);
         String message;
@@ -53,7 +53,7 @@ public final class LoadingScreen extends OverlayBase {  private static final Str
         }
 
         String line = message;
-        graphics.drawString(line, (Client2.getInstance().width - metrics.stringWidth(line)) / 2 + 5, top + 22);
+        graphics.drawString(line, (GameClient.getInstance().width - metrics.stringWidth(line)) / 2 + 5, top + 22);
         paintFrame(graphics, Color.white, Color.white);
         paintCaption(graphics, Color.white);
         paintDecorations(graphics);
@@ -68,21 +68,21 @@ public final class LoadingScreen extends OverlayBase {  private static final Str
         Graphics2D graphics = this.getGraphics2D();
 
         graphics.setColor(Color.black);
-        graphics.fillRect(0, 0, Client2.getInstance().width + 5, Client2.getInstance().height + 25);
+        graphics.fillRect(0, 0, GameClient.getInstance().width + 5, GameClient.getInstance().height + 25);
         Font font = new Font(strings[2], 0, 13);
-        FontMetrics metrics = Client2.getInstance().getCanvas().getFontMetrics(font);
+        FontMetrics metrics = GameClient.getInstance().getCanvas().getFontMetrics(font);
         Color accent = new Color(0, 162, 232);
-        int top = Client2.getInstance().height / 2 + 10;
+        int top = GameClient.getInstance().height / 2 + 10;
 
         graphics.setColor(accent);
-        graphics.drawRect(Client2.getInstance().width / 2 - 152, top, 304, 34);
-        graphics.fillRect(Client2.getInstance().width / 2 - 150, top + 2, 300, 30);
+        graphics.drawRect(GameClient.getInstance().width / 2 - 152, top, 304, 34);
+        graphics.fillRect(GameClient.getInstance().width / 2 - 150, top + 2, 300, 30);
         graphics.setColor(Color.black);
-        graphics.fillRect(Client2.getInstance().width / 2 - 150 + 300, top + 2, 0, 30);
+        graphics.fillRect(GameClient.getInstance().width / 2 - 150 + 300, top + 2, 0, 30);
         graphics.setFont(font);
         graphics.setColor(Color.white);
         String message = strings[4] + Paths2.describe();
-        graphics.drawString(message, (Client2.getInstance().width - metrics.stringWidth(message)) / 2 + 5, top + 22);
+        graphics.drawString(message, (GameClient.getInstance().width - metrics.stringWidth(message)) / 2 + 5, top + 22);
         paintFrame(graphics, Color.white, Color.white);
         paintCaption(graphics, Color.white);
         paintDecorations(graphics);

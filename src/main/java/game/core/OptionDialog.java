@@ -17,8 +17,9 @@ public class OptionDialog extends BaseFrame {
 			UnsupportedLookAndFeelException, IOException {
 		super(strings[0], 250, 100, 3);
 		final int count = instanceCount;
-		Controller.getInstance().setRevision(revision);
+		GameClient.getInstance().setRevision(revision);
 		buildButtons();
+		assemble();
 		setVisible(true);
 		if (Config2.enabled) {
 			instanceCount = count + 1;

@@ -8,9 +8,9 @@ import javax.swing.JRadioButton;
 class RadioSwitchListener implements ActionListener {
 	final JRadioButton oldButton;
 	final JRadioButton newButton;
-	final Preferences outer;
+	final OptionDialog outer;
 
-	RadioSwitchListener(Preferences ret, JRadioButton jrb_, JRadioButton jrb) {
+	RadioSwitchListener(OptionDialog ret, JRadioButton jrb_, JRadioButton jrb) {
 		outer = ret;
 		oldButton = jrb_;
 		newButton = jrb;
@@ -19,7 +19,7 @@ class RadioSwitchListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		oldButton.setSelected(false);
-		Controller.getInstance().setRevision(Revision.REVISION_667);
+		GameClient.getInstance().setRevision(Revision.REVISION_667);
 		newButton.setSelected(true);
 	}
 }

@@ -23,7 +23,7 @@ public final class TimerOverlay extends OverlayBase {
 	private static final String[] strings;
 
 	@Override
-	public void update() {
+	public void prepare() {
 		if (GameClient.getInstance() == null) {
 			return;
 		}
@@ -35,14 +35,14 @@ public final class TimerOverlay extends OverlayBase {
 			int j = GameClient.getInstance().height / 2 - (180) + 25;
 			position = new Point(i, j);
 		}
-		Graphics2D g2d = graphics();
+		Graphics2D g2d = getGraphics2D();
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_LCD_HRGB);
 	}
 
 	@Override
-	public void drawInfo(int progress, String info, boolean flag) {
-		Graphics2D g2d = graphics();
+	public void drawProgress(int progress, String info, boolean flag) {
+		Graphics2D g2d = getGraphics2D();
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		drawRing(g2d, progress);
 		Font font = new Font(strings[0], 1, 16);
@@ -50,23 +50,23 @@ public final class TimerOverlay extends OverlayBase {
 		String s = new StringBuilder().append(strings[5]).append(info).append(strings[10]).append(progress).append("").toString();
 		int height = fm.getHeight();
 		int y = (int) (position.getY() + size.getHeight()) - height + 5;
-		drawCentered(g2d, s, font, Color.white, Client2.getInstance().width, y);
+		drawCentered(g2d, s, font, Color.white, GameClient.getInstance().width, y);
 		font = new Font(strings[0], 0, 13);
 		fm = GameClient.getInstance().getCanvas().getFontMetrics(font);
 		s = new StringBuilder().append(strings[6]).append(percentFormat.format(CacheDownloader.downloaded / 1E6)).append(strings[9]).append(CacheDownloader.total / 1000000L).append(strings[4]).toString();
 		y += height * 2;
-		drawCentered(g2d, s, font, Color.white, Client2.getInstance().width, y);
-		s = getRemainingTime() == -1 ? strings[3] : new StringBuilder().append(strings[8]).append(getRemainingTime()).append(strings[7]).toString();
+		drawCentered(g2d, s, font, Color.white, GameClient.getInstance().width, y);
+		s = getStatusValue() == -1 ? strings[3] : new StringBuilder().append(strings[8]).append(getStatusValue()).append(strings[7]).toString();
 		y += fm.getHeight();
 		y += 2;
-		drawCentered(g2d, s, font, Color.white, Client2.getInstance().width, y);
-		drawEdges(g2d, Color.white, Color.white);
-		drawOutline(g2d, Color.white);
-		finish(g2d);
+		drawCentered(g2d, s, font, Color.white, GameClient.getInstance().width, y);
+		paintFrame(g2d, Color.white, Color.white);
+		paintCaption(g2d, Color.white);
+		paintDecorations(g2d);
 	}
 
 	@Override
-	public void advance(int i, int j, int f) {
+	public void onTick(int i, int j, int f) {
 		if (f == 3)
 			colorIndex = 0;
 		else if (f == 1)
@@ -74,8 +74,8 @@ public final class TimerOverlay extends OverlayBase {
 	}
 
 	@Override
-	public void drawLabels() {
-		Graphics2D g2d = graphics();
+	public void drawStatusScreen() {
+		Graphics2D g2d = getGraphics2D();
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		drawRing(g2d, 100);
 		Font font = new Font(strings[0], 1, 16);
@@ -83,20 +83,20 @@ public final class TimerOverlay extends OverlayBase {
 		String s = strings[1];
 		int height = fm.getHeight();
 		int y = (int) (position.getY() + size.getHeight()) - height + 10;
-		drawCentered(g2d, s, font, Color.white, Client2.getInstance().width, y);
+		drawCentered(g2d, s, font, Color.white, GameClient.getInstance().width, y);
 		font = new Font(strings[0], 0, 13);
 		GameClient.getInstance().getCanvas().getFontMetrics(font);
 		s = strings[2];
-		drawCentered(g2d, s, font, Color.white, Client2.getInstance().width, y + 2 * height);
-		finish(g2d);
+		drawCentered(g2d, s, font, Color.white, GameClient.getInstance().width, y + 2 * height);
+		paintDecorations(g2d);
 	}
 
 	private void drawRing(Graphics2D g2d, int progress) {
 		Color startColour = palettes[colorIndex][0];
 		Color endColour = palettes[colorIndex][1];
-		GradientPaint grad = new GradientPaint(0, 0, startColour, 0, Client2.getInstance().height + Client2.getInstance().height / 2 - 150, endColour);
+		GradientPaint grad = new GradientPaint(0, 0, startColour, 0, GameClient.getInstance().height + GameClient.getInstance().height / 2 - 150, endColour);
 		g2d.setPaint(grad);
-		g2d.fillRect(0, 0, Client2.getInstance().width + 5, Client2.getInstance().height + 25);
+		g2d.fillRect(0, 0, GameClient.getInstance().width + 5, GameClient.getInstance().height + 25);
 		Color cl = palettes[colorIndex][2];
 		g2d.setPaint(new GradientPaint(0, 0, cl,0, 10, cl.darker()));
 		g2d.fill(new Ellipse2D.Double(position.getX(),position.getY(), 2 * size.getWidth(), 2 * size.getHeight()));
