@@ -15,7 +15,7 @@ public class ByteChunk {
 
     public void readFrom(int fileHeaderSize, Buffer s){
         this.length=s.readInt();
-        this.data = s.readBytes(fileHeaderSize+8, s.readInt());
+        this.data = s.copyBytes(fileHeaderSize+8, s.readInt());
     }
 
     public byte[] getData() {

@@ -43,7 +43,7 @@ public class CacheEntry {
         if (abyte0 == null || abyte0.length < 5) {
             return;
         }
-        ByteBuffer RSBuffer = new ByteBuffer(abyte0);
+        Buffer RSBuffer = new Buffer(abyte0);
         int i1 = RSBuffer.readByte();
         int j1 = RSBuffer.readShort();
         int k1 = RSBuffer.readShort();

@@ -3,7 +3,7 @@ package game.core;
 public final class IndexedSprite extends PaletteImage {
    private final byte[] pixels2;
 
-   public IndexedSprite(int width, int height, ByteBuffer buffer) {
+   public IndexedSprite(int width, int height, Buffer buffer) {
       super(width, height, buffer, true);
       int guard = Globals.loopGuard;
       this.pixels2 = new byte[width * height];

@@ -41,7 +41,7 @@ public final class IntTable {
         prefix = (new String(chars)).intern();
     }
 
-    public IntTable(Config config) {
+    public IntTable(Buffer config) {
        boolean flag = ColorTable.flag;
        this.size = config.readValue();
         this.values = new int[this.size];
@@ -95,7 +95,7 @@ public final class IntTable {
         }
     }
 
-    public IntTable(Config config, int rebuild) {
+    public IntTable(Buffer config, int rebuild) {
         boolean flag = ColorTable.flag;
         if(!flag) {
             if (rebuild >= 1845) {
@@ -177,7 +177,7 @@ public final class IntTable {
         System.out.println(prefix + rebuild);
     }
 
-    public IntTable(Config dataInput, boolean ignoreServer) {
+    public IntTable(Buffer dataInput, boolean ignoreServer) {
         boolean flag = ColorTable.flag;
         this.size = dataInput.readLegacyValue();
         this.values = new int[this.size];

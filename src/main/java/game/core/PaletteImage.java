@@ -5,7 +5,7 @@ public class PaletteImage extends CacheEntry {
 	public final int[] palette;
 	public byte[] pixels;
 
-	public PaletteImage(int width, int height, ByteBuffer buffer, boolean flag) {
+	public PaletteImage(int width, int height, Buffer buffer, boolean flag) {
 		super(width, height);
 		int staticFlag = Renderer.flag;
 
@@ -13,7 +13,7 @@ public class PaletteImage extends CacheEntry {
 		palette = new int[1 + paletteCount];
 
 		for (int p = 0; p != paletteCount; ++p) {
-			int colour = buffer.readColour();
+			int colour = buffer.readMedium();
 			if (staticFlag != 0)
 				break;
 			if (!flag)

@@ -8,7 +8,7 @@ public final class PixelBuffer extends CacheEntry { public int[] pixels;
         return this.pixels[i];
     }
 
-    public PixelBuffer(int w, int h, ByteBuffer s) {
+    public PixelBuffer(int w, int h, Buffer s) {
         super(w, h);
         int debugLevel = Client2.debugLevel;
         int count = w * h;

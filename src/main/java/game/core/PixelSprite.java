@@ -32,12 +32,12 @@ public final class PixelSprite extends CacheEntry {
 		prefix = new String(chars).intern();
 	}
 
-	public PixelSprite(int width, int height, ByteBuffer buffer) {
+	public PixelSprite(int width, int height, Buffer buffer) {
 		super(width, height);
 		int count = width * height;
 		pixels = new int[count];
 		for (int index = 0; index != count; index++) {
-			int color = buffer.readPixel();
+			int color = buffer.readMedium();
 			// non-zero pixels become fully opaque; a zero pixel clears the visible flag
 			if (Client2.guardValue == 0 && color != 0) {
 				color |= 0xff000000;

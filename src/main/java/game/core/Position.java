@@ -505,10 +505,10 @@ public class Position extends Painter {
 
    }
 
-   public Position(ByteSource source, String prefix, int frameIndex) {
-      Config pixelData = new Config(source.getEntry(prefix + messages[1]));
-      Config header = new Config(source.getEntry(messages[2]));
-      header.pos = pixelData.readShort();
+   public Position(ResourceArchive source, String prefix, int frameIndex) {
+      Buffer pixelData = new Buffer(source.getEntry(prefix + messages[1]));
+      Buffer header = new Buffer(source.getEntry(messages[2]));
+      header.position = pixelData.readShort();
       this.originalWidth = header.readShort();
       this.originalHeight = header.readShort();
       int paletteSize = header.readUnsignedByte();
@@ -516,7 +516,7 @@ public class Position extends Painter {
 
       // Entry 0 stays transparent; a stored black becomes 1 so it stays visible
       for(int i = 0; i < paletteSize - 1; ++i) {
-         palette[i + 1] = header.readColor();
+         palette[i + 1] = header.readMedium();
          if(palette[i + 1] == 0) {
             palette[i + 1] = 1;
          }
@@ -524,9 +524,9 @@ public class Position extends Painter {
 
       // Skips the headers and pixel data of the preceding frames
       for(int frame = 0; frame < frameIndex; ++frame) {
-         header.pos += 2;
-         pixelData.pos += header.readShort() * header.readShort();
-         ++header.pos;
+         header.position += 2;
+         pixelData.position += header.readShort() * header.readShort();
+         ++header.position;
       }
 
       this.offsetX = header.readUnsignedByte();
@@ -539,7 +539,7 @@ public class Position extends Painter {
       if(layout == 0) {
          // Row-major palette indices
          for(int j = 0; j < pixelCount; ++j) {
-            if(j < this.pixels4.length && pixelData.readIndex < pixelData.data.length) {
+            if(j < this.pixels4.length && pixelData.position < pixelData.data.length) {
                int colorIndex = pixelData.readUnsignedByte();
                if(colorIndex < palette.length) {
                   this.pixels4[j] = palette[colorIndex];

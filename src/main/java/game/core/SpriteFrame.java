@@ -42,9 +42,9 @@ public final class SpriteFrame extends Painter {
         lookupStrings = decoded;
     }
 
-    public SpriteFrame(ByteSource source, String frameName, int frameCount) {
-        Config gff = new Config(source.getEntry(frameName + lookupStrings[1]));
-        Config cfg = new Config(source.getEntry(lookupStrings[0]));
+    public SpriteFrame(ResourceArchive source, String frameName, int frameCount) {
+        Buffer gff = new Buffer(source.getEntry(frameName + lookupStrings[1]));
+        Buffer cfg = new Buffer(source.getEntry(lookupStrings[0]));
         cfg.position = gff.readUnsignedShort();
         this.fullWidth = cfg.readUnsignedShort();
         this.fullHeight = cfg.readUnsignedShort();

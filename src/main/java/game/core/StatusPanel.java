@@ -229,7 +229,7 @@ public final class StatusPanel {
                 }
                 model.text = sb.toString();
             }
-            PacketWriter clientData = Controller.getInstance().packets;
+            Buffer clientData = Controller.getInstance().packets;
             clientData.writeOpcode(149);
             clientData.writeInt(itemId);
             return;
@@ -248,7 +248,7 @@ public final class StatusPanel {
         if (def.description != null) {
             RenderState.byId[51808].text = labels[8];
         }
-        PacketWriter clientData = Controller.getInstance().packets;
+        Buffer clientData = Controller.getInstance().packets;
         clientData.writeOpcode(149);
         clientData.writeInt(itemId);
     }

@@ -36,7 +36,7 @@ public final class TextStyle {
     }
 
     public static void loadStyles(ResourceArchive resources) {
-        ByteBuffer buf = new ByteBuffer(resources.getEntry(RESOURCE_NAME));
+        Buffer buf = new Buffer(resources.getEntry(RESOURCE_NAME));
 
         int count = buf.readShort();
 
@@ -53,7 +53,7 @@ public final class TextStyle {
         }
     }
 
-    public void readFrom(ByteBuffer buf) {
+    public void readFrom(Buffer buf) {
         outer:
         while (true) {
             switch (buf.readUnsignedShort()) {
