@@ -31,7 +31,7 @@ public class IoUtil
 
 	public static byte[] readFileData(String name)
 	{
-		boolean bypass = Config.bypass;
+		boolean bypass = Config2.bypass;
 		File file = new File(Paths2.getBasePath() + name);
 		// when bypassed, the existence flag (0 or 1) is used as the buffer size
 		int i = file.exists() ? 1 : 0;
@@ -102,7 +102,7 @@ public class IoUtil
 	{
 		try
 		{
-			boolean bypass = Config.bypass;
+			boolean bypass = Config2.bypass;
 			GZIPInputStream gzipinputstream = new GZIPInputStream(
 					new ByteArrayInputStream(compressed));
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

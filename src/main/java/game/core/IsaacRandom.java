@@ -17,7 +17,7 @@ public final class IsaacRandom {
 
 	public int next() {
 		int current = index--;
-		if (Config.flag != 0) return current;
+		if (Config2.flag != 0) return current;
 		// refill the results once all of them have been handed out
 		if (current == 0) {
 			generate();
@@ -27,7 +27,7 @@ public final class IsaacRandom {
 	}
 
 	private void generate() {
-		int flag = Config.flag;
+		int flag = Config2.flag;
 		previous += ++counter;
 
 		for (int i = 0; i < 256; i++) {
@@ -47,7 +47,7 @@ public final class IsaacRandom {
 	}
 
 	private void init() {
-		int flag = Config.flag;
+		int flag = Config2.flag;
 		final int rotation = -1640531527;
 		int a, b, c, d, e, f, g, h;
 

@@ -24,7 +24,7 @@ public final class SpriteExporter {
         outputDir.mkdirs();
         for (int id = 0; id < ItemLoader.spriteCount; id++) {
             Definition2 sprite = ItemLoader.getSprite(id, 0L, 0, null);
-            if (Config.controlFlag) {
+            if (Config2.controlFlag) {
                 break;
             }
             if (sprite != null) {
@@ -40,7 +40,7 @@ public final class SpriteExporter {
         File outputDir = new File(Paths2.getBaseDirectory() + STRINGS[2]);
         for (int id = fromId; id < toId; id++) {
             Definition2 sprite = ItemLoader.getSprite(id, 0L, 0, null);
-            if (Config.controlFlag) {
+            if (Config2.controlFlag) {
                 break;
             }
             if (sprite != null) {
@@ -66,7 +66,7 @@ public final class SpriteExporter {
     /** Loads a buffered image from the provided resource path, falling back to a file. */
     public static BufferedImage loadImage(String path) throws IOException {
         InputStream stream = ClassLoader.class.getResourceAsStream(path);
-        if (Config.controlFlag || stream != null) {
+        if (Config2.controlFlag || stream != null) {
             BufferedImage image = ImageIO.read(stream);
             stream.close();
             return image;
