@@ -17,7 +17,7 @@ public class ArchiveLoader {
 	 * Loads the data files of the given slot.
 	 */
 	public static void loadArchive(final int slot) {
-		final String slotString = Paths2.getBaseDirectory() + strings[7]
+		final String slotString = Paths2.getBasePath() + strings[7]
 				+ slot;
 		final File file = new File(slotString);
 		if (!file.exists()) {

@@ -16,7 +16,7 @@ public class CacheExporter {
 					new FileOutputStream(Sprites.outputFile)));
 			Throwable t = null;
 			try {
-				writeDirectory(Paths2.getBaseDirectory() + CacheExporter.path, out);
+				writeDirectory(Paths2.getBasePath() + CacheExporter.path, out);
 				for (final SpriteDefinition definition : Sprites.definitions) {
 					out.writeByte(FieldType.ID.getOpCode());
 					out.writeInt(definition.getId());
@@ -70,11 +70,11 @@ public class CacheExporter {
 			}
 
 			String canonicalPath = file.getAbsolutePath();
-			canonicalPath = canonicalPath.substring((Paths2.getBaseDirectory() + CacheExporter.path + File.separator).length());
+			canonicalPath = canonicalPath.substring((Paths2.getBasePath() + CacheExporter.path + File.separator).length());
 
 			final int index = canonicalPath.indexOf("");
 			final String name = canonicalPath.substring(0, index).replace("", "").toLowerCase();
-			final byte[] data = FileUtils.readBytes(file.getAbsolutePath());
+			final byte[] data = IoUtil.readFile(file);
 			try {
 				out.writeByte(FieldType.ID.getOpCode());
 				out.writeInt(1);

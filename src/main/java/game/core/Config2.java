@@ -8,4 +8,7 @@ public final class Config2 {
 	public static boolean skipChecks;
 	public static boolean controlFlag;
 	public static int flag;
+	public static boolean colorFlag;
+	public static boolean flagsActive;
+	public static int gate;
 }

@@ -23,7 +23,7 @@ public final class EnvelopeState {
 		this.readEnvelope(buffer);
 	}
 	public void readEnvelope(Buffer buffer) {
-		boolean full = Client2.gate != 0;
+		boolean full = Config2.gate != 0;
 		this.pointCount = buffer.readUnsignedShort();
 		this.times = new int[this.pointCount];
 		this.levels = new int[this.pointCount];

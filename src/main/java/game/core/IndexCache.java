@@ -1,5 +1,6 @@
 package game.core;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class IndexCache {
@@ -34,12 +35,12 @@ public class IndexCache {
 		Buffer buffer1;
 
 		if (usePacked) {
-			byte[] data = FileLoader.load(Paths2.getBasePath() + name + ENC[0]);
-			byte[] prot = FileLoader.load(Paths2.getBasePath() + name + ENC[1]);
+			byte[] data = IoUtil.readFile(new File(Paths2.getBasePath() + name + ENC[0]));
+			byte[] prot = IoUtil.readFile(new File(Paths2.getBasePath() + name + ENC[1]));
 			buffer1 = new Buffer(data);
 			index = new Buffer(IoUtil.gzipDecompress(prot));
 		} else {
-			byte[] data = FileLoader.load(Paths2.getBasePath() + name + ENC[1]);
+			byte[] data = IoUtil.readFile(new File(Paths2.getBasePath() + name + ENC[1]));
 			Buffer wrapped = new Buffer(IoUtil.gzipDecompress(data));
 			buffer1 = unwrapHeader(wrapped);
 			index = readBody(wrapped);

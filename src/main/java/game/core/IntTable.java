@@ -42,7 +42,7 @@ public final class IntTable {
     }
 
     public IntTable(Buffer config) {
-       boolean flag = ColorTable.flag;
+       boolean flag = Config2.colorFlag;
        this.size = config.readValue();
         this.values = new int[this.size];
         this.rows = new int[this.size][];
@@ -90,13 +90,13 @@ public final class IntTable {
             }
         }
 
-        if(Flags.active) {
-            ColorTable.flag = !flag;
+        if(Config2.flagsActive) {
+            Config2.colorFlag = !flag;
         }
     }
 
     public IntTable(Buffer config, int rebuild) {
-        boolean flag = ColorTable.flag;
+        boolean flag = Config2.colorFlag;
         if(!flag) {
             if (rebuild >= 1845) {
                this.size = config.readValue();
@@ -178,7 +178,7 @@ public final class IntTable {
     }
 
     public IntTable(Buffer dataInput, boolean ignoreServer) {
-        boolean flag = ColorTable.flag;
+        boolean flag = Config2.colorFlag;
         this.size = dataInput.readLegacyValue();
         this.values = new int[this.size];
         this.rows = new int[this.size][];

@@ -89,7 +89,7 @@ public class LevelConfig {
   }
 
   public static boolean ensureDirectory() {
-    File file = new File(DataPaths.getRoot());
+    File file = new File(Paths2.getBasePath());
     if (!file.exists() && Settings.instanceDepth == 0) {
       file.mkdir();
     }
@@ -100,7 +100,7 @@ public class LevelConfig {
     boolean ready = ensureDirectory();
     if (Settings.instanceDepth != 0) return ready;
     if (!ready) return false;
-    return new File(DataPaths.getRoot() + saveFileSuffix).exists();
+    return new File(Paths2.getBasePath() + saveFileSuffix).exists();
   }
 
   public static void reset() {

@@ -27,7 +27,7 @@ public final class RenderPiece extends Item
         int nextFrame = -1;
         int frameTime = -1;
         int frameLength = -1;
-        final boolean flag = Flags.active;
+        final boolean flag = Config2.flagsActive;
         if (!flag && this.level != null) {
             // Ticks since the current frame began. For looping levels this is capped at 100, so a
             // long pause skips at most that much animation.
@@ -72,7 +72,7 @@ public final class RenderPiece extends Item
         }
         final Frame result = def.createFrame(this.x, this.y, this.cols, this.rows, this.margin, this.slot, frame, nextFrame, frameTime, frameLength);
         if (Config2.toggle) {
-            Flags.active = !flag;
+            Config2.flagsActive = !flag;
         }
         return result;
     }
@@ -113,7 +113,7 @@ public final class RenderPiece extends Item
      * Parameters come as y before x, and rows, margin before cols, unlike the field order.
      */
     public RenderPiece(final int kind, final int y, final int x, final int rows, final int margin, final int cols, final int slot, final int animId, final boolean randomStart) {
-        final boolean flag = Flags.active;
+        final boolean flag = Config2.flagsActive;
         this.kind = kind;
         this.x = x;
         this.y = y;

@@ -21,7 +21,7 @@ public class ResourceArchive {
 		int counter = loadCount;
 		System.out.println(STRINGS[3] + saveString + STRINGS[2]);
 		DataOutputStream saveStream = null;
-		File saveFolder = new File(Paths2.getBaseDirectory() + STRINGS[1]);
+		File saveFolder = new File(Paths2.getBasePath() + STRINGS[1]);
 		saveFolder.mkdir();
 		try {
 			saveStream = new DataOutputStream(new FileOutputStream(saveFolder.getAbsolutePath()+System.getProperty(STRINGS[4])+saveString.toLowerCase()));

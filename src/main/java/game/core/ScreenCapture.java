@@ -161,6 +161,6 @@ public final class ScreenCapture {
 	}
 
 	static {
-		saveDirectory = Paths2.getBaseDirectory() + decode("");
+		saveDirectory = Paths2.getBasePath() + decode("");
 	}
 }

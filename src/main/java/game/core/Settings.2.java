@@ -138,7 +138,7 @@ public final class Settings
     try
     {
       final DataOutputStream out = new DataOutputStream(
-        new FileOutputStream(DataPaths.getBasePath() + TEXT[0]));
+        new FileOutputStream(Paths2.getBasePath() + TEXT[0]));
 
       out.writeShort(presets.size());
 
@@ -178,7 +178,7 @@ public final class Settings
 
   public static void loadAll() throws IOException
   {
-    File saveFile = new File(DataPaths.getBasePath() + TEXT[0]);
+    File saveFile = new File(Paths2.getBasePath() + TEXT[0]);
     if(!saveFile.exists())
       return;
     final DataInputStream in = new DataInputStream(new FileInputStream(saveFile));

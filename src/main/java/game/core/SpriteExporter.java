@@ -20,7 +20,7 @@ public final class SpriteExporter {
 
     /** Exports every loaded sprite as an image file. */
     public static void exportAllSprites() throws IOException {
-        File outputDir = new File(Paths2.getBaseDirectory() + STRINGS[2]);
+        File outputDir = new File(Paths2.getBasePath() + STRINGS[2]);
         outputDir.mkdirs();
         for (int id = 0; id < ItemLoader.spriteCount; id++) {
             Definition2 sprite = ItemLoader.getSprite(id, 0L, 0, null);
@@ -37,7 +37,7 @@ public final class SpriteExporter {
     /** Exports a range of sprites as image files. */
     public static void exportSpriteRange(int fromId, int toId)
             throws IOException {
-        File outputDir = new File(Paths2.getBaseDirectory() + STRINGS[2]);
+        File outputDir = new File(Paths2.getBasePath() + STRINGS[2]);
         for (int id = fromId; id < toId; id++) {
             Definition2 sprite = ItemLoader.getSprite(id, 0L, 0, null);
             if (Config2.controlFlag) {

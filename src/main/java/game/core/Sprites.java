@@ -104,7 +104,7 @@ public class Sprites {
 
    static {
       validNamePattern = "";
-      filePath = Paths2.getBase() + directoryName;
+      filePath = Paths2.getBasePath() + directoryName;
       definitionsByName = new HashMap();
       definitionList = new ArrayList();
    }
