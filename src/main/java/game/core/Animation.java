@@ -85,7 +85,7 @@ public final class Animation {
             Animation.animations[i].index = i;
             Animation.animations[i].readFrameWide(primaryBuffer);
         }
-        if (GameClient.getInstance().getRevision() != BuildRevision.REVISION_474) {
+        if (GameClient.getInstance().getRevision() != Revision.REVISION_474) {
             return;
         }
         final Buffer buffer = new Buffer(resourceArchive2.getEntry(Animation.stringTable[1]));
@@ -102,7 +102,7 @@ public final class Animation {
     }
     
     private static boolean isSpecialFrame(final int n) {
-        if (GameClient.getInstance().getRevision() != BuildRevision.REVISION_474) {
+        if (GameClient.getInstance().getRevision() != Revision.REVISION_474) {
             return false;
         }
         return n == 56 || n == 457 || n == 1019;
@@ -120,7 +120,7 @@ public final class Animation {
             else if (n == 2) {
                 this.skeletonId = buffer.readUnsignedShort();
                 if (Level.provider != null) {
-                    this.skeleton = Level.forId(this.skeletonId);
+                    this.skeleton = Level.get(this.skeletonId);
                 }
             }
             else if (n == 4) {
@@ -164,7 +164,7 @@ public final class Animation {
             else if (n == 2) {
                 this.skeletonId = buffer.readWide();
                 if (Level.provider != null) {
-                    this.skeleton = Level.forId(this.skeletonId);
+                    this.skeleton = Level.get(this.skeletonId);
                 }
             }
             else if (n == 4) {
@@ -221,7 +221,7 @@ public final class Animation {
             return Animation.animations[0];
         }
         // Revision 474 redirects these ids to other entries.
-        if (GameClient.getInstance().getRevision() == BuildRevision.REVISION_474) {
+        if (GameClient.getInstance().getRevision() == Revision.REVISION_474) {
             switch (n) {
                 case 97: {
                     n = 24;

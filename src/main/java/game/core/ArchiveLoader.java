@@ -37,9 +37,9 @@ public class ArchiveLoader {
 				final String path = record.getAbsolutePath();
 				final byte[] bytes = readBytes(path);
 				if (bytes != null && bytes.length > 0) {
-					Controller.getInstance().slots[slot].load(id,
+					GameClient.getInstance().slots[slot].load(id,
 							bytes.length, bytes);
-					if (Controller.getInstance().slots[slot]
+					if (GameClient.getInstance().slots[slot]
 							.get(id) == null) {
 						System.out.println(strings[0] + id);
 					} else {

@@ -103,6 +103,9 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		Painter.bind(width, height, pixels, null);
 		while (true) {
 			cycle++;
+			if (keyframePlayer != null) {
+				keyframePlayer.step();
+			}
 			Painter.clearFrame();
 			showFrame();
 			if (mouseButtonState == 0) {
@@ -120,6 +123,11 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	boolean startUp() {
 		try {
 			loadingScreen.prepare();
+			loadingScreen.drawProgress(20, "opening the file store", false);
+			startStep(this::openStores);
+			loadingScreen.drawProgress(40, "loading archives and definitions", false);
+			startStep(this::loadDefinitions);
+			keyframePlayer = new KeyframePlayer(this);
 			loadingScreen.drawProgress(100, "ready", false);
 			return true;
 		} catch (RuntimeException e) {
@@ -197,5 +205,80 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	@Override
 	public void keyTyped(KeyEvent e) {
+	}
+
+	// cache, archives and definitions (issue 4)
+	/** The client's file stores by type; ArchiveLoader repacks loose files into them. */
+	public FileStore[] slots;
+	/** What request hands each type's files to (for example 4: CacheEntry::decode). */
+	public final java.util.Map<Integer, java.util.function.BiConsumer<Integer, byte[]>> readers = new java.util.HashMap<>();
+	/** The login-screen camera fly-through, stepped each cycle. */
+	KeyframePlayer keyframePlayer;
+	public int level;
+	public int tileX;
+	public int tileY;
+	public int cameraX;
+	public int cameraY;
+	public int cameraZ;
+	public int cameraAngleX;
+	public int cameraAngleY;
+
+	/** The on-demand loader: reads file id of store type and hands it to that type's reader. */
+	public void request(int type, int id) {
+		readers.get(type).accept(id, slots[type].get(id));
+	}
+
+	/** Scene changes (level, moveTo) are made between these two; no 3D scene is part of this client. */
+	void beginUpdate() {
+	}
+
+	void endUpdate() {
+	}
+
+	void moveTo(int x, int y) {
+		tileX = x;
+		tileY = y;
+	}
+
+	/** Runs one start-up step; a part that throws (a hidden name, missing data) is reported and start-up goes on. */
+	private static void startStep(Runnable step) {
+		try {
+			step.run();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void openStores() {
+		new java.io.File(Paths2.getCacheDirectory()).mkdirs();
+		slots = new FileStore[6];
+		try {
+			for (int type = 0; type < slots.length; type++) {
+				slots[type] = new FileStore(new java.io.File(Paths2.getCacheDirectory() + "store.dat"),
+						new java.io.File(Paths2.getCacheDirectory() + "store.idx" + type));
+			}
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	/** Archive id of store 0, or an exception naming it when the store lacks it. */
+	private ResourceArchive archive(int id) {
+		byte[] bytes = slots[0].get(id);
+		if (bytes == null) {
+			throw new IllegalStateException("the file store holds no archive " + id);
+		}
+		return new ResourceArchive(bytes);
+	}
+
+	/** Loose files into the stores, then the definitions of the config archive (2; 6 holds revision 474's). */
+	private void loadDefinitions() {
+		for (int slot = ArchiveLoader.SLOT_1; slot <= ArchiveLoader.SLOT_5; slot++) {
+			ArchiveLoader.loadArchive(slot);
+		}
+		ResourceArchive config = archive(2);
+		startStep(() -> ObjectDef.loadAll(config));
+		startStep(() -> Definition3.loadAll(config));
+		startStep(() -> Animation.loadAnimations(config, revision == Revision.REVISION_474 ? archive(6) : null));
 	}
 }

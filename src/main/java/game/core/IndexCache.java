@@ -97,19 +97,19 @@ public class IndexCache {
 		lookupHash = hashNames(names);
 
 		for (int i = 0; i < slots.length; ++i) {
-			if (slots[i].getLength() == lookupHash)
+			if (slots[i].getData() != null && slots[i].getLength() == lookupHash)
 				return slots[i];
 		}
 
+		int slot = hashes.indexOf(lookupHash);
+		if (slot == -1) {
+			return null;
+		}
 		cursor = (cursor + 1) % slotCount;
 		ByteChunk chunk = slots[cursor];
-
-		int slot = hashes.indexOf(lookupHash);
-		if (slot != -1) {
-			index.position = offsets[slot];
-			chunk.readFrom(offsets[slot], index);
-			moveToFront(chunk);
-		}
+		index.position = offsets[slot];
+		chunk.readFrom(offsets[slot], index);
+		moveToFront(chunk);
 
 		return chunk;
 	}

@@ -19,7 +19,7 @@ public class KeyframePlayer {
     private double angleVelX;
     private double angleVelY;
     private int frameIndex;
-    private Controller host;
+    private GameClient host;
     // six ints per keyframe: x, y, z, angleX, angleY, duration (Integer.MIN_VALUE marks a teleport keyframe)
     private int[] keyframes;
     public int restA;
@@ -30,7 +30,7 @@ public class KeyframePlayer {
     public final int endIndex = 0;
 
 
-    public KeyframePlayer(Controller host) {
+    public KeyframePlayer(GameClient host) {
         this.host = host;
         this.restA = 401;
         this.restB = 424;
@@ -49,8 +49,8 @@ public class KeyframePlayer {
     private static int wrapDeltaInt(int target, int current) {
         int direct = target - current;
         int forward = 2048 - current + target;
-        int backward = 2048 - target + current;
-        // Example: target 10 and current 2040 give direct -2030, forward 18 and backward 4078, so
+        int backward = target - current - 2048;
+        // Example: target 10 and current 2040 give direct -2030, forward 18 and backward -4078, so
         // 18 is returned. On a tie it falls back to direct.
         return Math.abs(direct) < Math.abs(forward) && Math.abs(direct) < Math.abs(backward) ? direct : (Math.abs(forward) < Math.abs(direct) && Math.abs(forward) < Math.abs(backward) ? forward : (Math.abs(backward) < Math.abs(direct) && Math.abs(backward) < Math.abs(forward) ? backward : direct));
     }
@@ -58,7 +58,7 @@ public class KeyframePlayer {
     private static double wrapDelta(double target, double current) {
         double direct = target - current;
         double forward = 2048.0 - current + target;
-        double backward = 2048.0 - target + current;
+        double backward = target - current - 2048.0;
         return Math.abs(direct) < Math.abs(forward) && Math.abs(direct) < Math.abs(backward) ? direct : (Math.abs(forward) < Math.abs(direct) && Math.abs(forward) < Math.abs(backward) ? forward : (Math.abs(backward) < Math.abs(direct) && Math.abs(backward) < Math.abs(forward) ? backward : direct));
     }
 
@@ -82,7 +82,7 @@ public class KeyframePlayer {
                         this.host.level = this.keyframes[base + 2];
                     }
 
-                    if(Controller.current().tileX != this.keyframes[base] || Controller.current().tileY != this.keyframes[base + 1]) {
+                    if(GameClient.getInstance().tileX != this.keyframes[base] || GameClient.getInstance().tileY != this.keyframes[base + 1]) {
                         this.host.moveTo(this.keyframes[base], this.keyframes[base + 1]);
                     }
 
@@ -130,7 +130,7 @@ public class KeyframePlayer {
                     this.host.level = this.restFlag;
                 }
 
-                if(Controller.current().tileX != this.restA || Controller.current().tileY != this.restB) {
+                if(GameClient.getInstance().tileX != this.restA || GameClient.getInstance().tileY != this.restB) {
                     this.host.moveTo(this.restA, this.restB);
                 }
 

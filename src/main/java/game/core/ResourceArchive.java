@@ -76,9 +76,9 @@ public class ResourceArchive {
 		int compressedSize = buffer.readMedium();
 		if (counter == 0 && compressedSize == 0) {
 			// GZIP payload following the six-byte header
-			byte[] packed = new byte[uncompressedSize];
+			byte[] packed = new byte[bytes.length - 6];
 			byte[] unpacked = new byte[uncompressedSize];
-			System.arraycopy(bytes, 6, packed, 0, bytes.length - 6);
+			System.arraycopy(bytes, 6, packed, 0, packed.length);
 			try {
 				new DataInputStream(new GZIPInputStream(new ByteArrayInputStream(packed)))
 						.readFully(unpacked, 0, unpacked.length);

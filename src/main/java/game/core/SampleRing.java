@@ -5,28 +5,28 @@ public final class SampleRing {
    private ListNode cursor;
 
    public SampleRing() {
-      this.sentinel.nextSample = this.sentinel;
-      this.sentinel.previousSample = this.sentinel;
+      this.sentinel.next2 = this.sentinel;
+      this.sentinel.previous = this.sentinel;
    }
 
    public void insert(ListNode node) {
-      ListNode neighbour = node.previousSample;
+      ListNode neighbour = node.previous;
       if (!ListNode.unlinkingDisabled) {
          if (neighbour != null) {
             node.unlink2();
          }
 
-         node.previousSample = this.sentinel.previousSample;
-         node.nextSample = this.sentinel;
-         node.previousSample.nextSample = node;
-         neighbour = node.nextSample;
+         node.previous = this.sentinel.previous;
+         node.next2 = this.sentinel;
+         node.previous.next2 = node;
+         neighbour = node.next2;
       }
 
-      neighbour.previousSample = node;
+      neighbour.previous = node;
    }
 
    public ListNode popFirst() {
-      ListNode first = this.sentinel.nextSample;
+      ListNode first = this.sentinel.next2;
       if (ListNode.unlinkingDisabled) {
          return first;
       }
@@ -40,7 +40,7 @@ public final class SampleRing {
    }
 
    public ListNode popCursor() {
-      ListNode first = this.sentinel.nextSample;
+      ListNode first = this.sentinel.next2;
       if (ListNode.unlinkingDisabled) {
          return first;
       }
@@ -50,7 +50,7 @@ public final class SampleRing {
          return null;
       }
 
-      this.cursor = first.nextSample;
+      this.cursor = first.next2;
       return first;
    }
 
@@ -65,17 +65,17 @@ public final class SampleRing {
          return null;
       }
 
-      this.cursor = current.nextSample;
+      this.cursor = current.next2;
       return current;
    }
 
    public int size() {
       int count = 0;
-      ListNode node = this.sentinel.nextSample;
+      ListNode node = this.sentinel.next2;
 
       while (node != this.sentinel) {
          ++count;
-         node = node.nextSample;
+         node = node.next2;
          if (ListNode.unlinkingDisabled) {
             break;
          }
