@@ -4,4 +4,11 @@ package game.core;
 public final class Config2 {
 	public static boolean active;
 	public static boolean enabled;
+	public static boolean bypass;
+	public static boolean skipChecks;
+	public static boolean controlFlag;
+	public static int flag;
+	public static boolean colorFlag;
+	public static boolean flagsActive;
+	public static int gate;
 }

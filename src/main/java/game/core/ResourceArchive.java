@@ -21,7 +21,7 @@ public class ResourceArchive {
 		int counter = loadCount;
 		System.out.println(STRINGS[3] + saveString + STRINGS[2]);
 		DataOutputStream saveStream = null;
-		File saveFolder = new File(Paths2.getBaseDirectory() + STRINGS[1]);
+		File saveFolder = new File(Paths2.getBasePath() + STRINGS[1]);
 		saveFolder.mkdir();
 		try {
 			saveStream = new DataOutputStream(new FileOutputStream(saveFolder.getAbsolutePath()+System.getProperty(STRINGS[4])+saveString.toLowerCase()));
@@ -76,9 +76,9 @@ public class ResourceArchive {
 		int compressedSize = buffer.readMedium();
 		if (counter == 0 && compressedSize == 0) {
 			// GZIP payload following the six-byte header
-			byte[] packed = new byte[uncompressedSize];
+			byte[] packed = new byte[bytes.length - 6];
 			byte[] unpacked = new byte[uncompressedSize];
-			System.arraycopy(bytes, 6, packed, 0, bytes.length - 6);
+			System.arraycopy(bytes, 6, packed, 0, packed.length);
 			try {
 				new DataInputStream(new GZIPInputStream(new ByteArrayInputStream(packed)))
 						.readFully(unpacked, 0, unpacked.length);
