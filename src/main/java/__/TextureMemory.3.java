@@ -4,7 +4,7 @@ package __;
  * Scanline triangle fill. Each of the three top-level branches handles one vertex being topmost.
  * Inside each, the split is on which of the other two vertices ends higher.
  */
-public class TextureMemory extends Rasterizer {
+public class TextureMemory extends Painter {
 
     public static int drawCount = 0;
     public static int[] rowOffsets;

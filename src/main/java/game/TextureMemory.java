@@ -1,6 +1,6 @@
 package game;
 
-public class TextureMemory extends Rasterizer {
+public class TextureMemory extends Painter {
 
     public static int fillColor;
     public static boolean blendEnabled;
@@ -13,7 +13,7 @@ public class TextureMemory extends Rasterizer {
         // The step comes from the unclipped width, so clipping keeps the slope.
         int delta = (yDiff - xDiff) / (leftVal - rightVal);
         if (blendEnabled) {
-            if (leftVal > Rasterizer.rightEdge) leftVal = Rasterizer.rightEdge;
+            if (leftVal > Painter.centerX) leftVal = Painter.centerX;
             if (rightVal < 0) {
                 // Advances the start depth past the clipped-off pixels so the ramp stays aligned
                 // with the unclipped span.

@@ -2,7 +2,7 @@ package game.core;
 
 import java.util.Random;
 
-public final class BitmapFont extends Rasterizer {
+public final class BitmapFont extends Painter {
 	public byte glyphs[][];
 	public int glyphWidths[];
 	public int glyphHeights[];
@@ -226,7 +226,7 @@ public final class BitmapFont extends Rasterizer {
 				x += glyphAdvances[c];
 			}
 		if (colorTagged)
-			Rasterizer.drawHorizontalLine(x0, y + (int) ((double) lineHeight * 0.7D), x - x0, 0x800000);
+			Painter.drawHorizontalLine(x0, y + (int) ((double) lineHeight * 0.7D), x - x0, 0x800000);
 	}
 
 	public void drawSparkleText(int x, int color, String s, int seed, int y) {

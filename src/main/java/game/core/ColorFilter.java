@@ -16,7 +16,7 @@ final class ColorFilter extends RGBImageFilter
     public final int filterRGB(int x, int y, int rgb)
     {
     	int opaque = rgb | 0xFF000000;
-    	if (Config.bypass) {
+    	if (Config2.bypass) {
     		return opaque;
     	}
     	// pixels of the target colour become fully transparent

@@ -17,7 +17,7 @@ final class ColorKeyFilter extends RGBImageFilter {
 	@Override
 	public final int filterRGB(int x, int y, int rgb) {
 		int tempRgb = rgb | 0xff000000;
-		if (Painter.abortFlag != 0)
+		if (Config2.abortFlag != 0)
 			return tempRgb;
 		if (tempRgb == this.keyValue)
 			rgb = 0xffffff & rgb;

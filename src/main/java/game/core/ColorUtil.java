@@ -105,7 +105,7 @@ public final class ColorUtil {
 		int randGreen = rng.nextInt(256);
 		int randBlue = rng.nextInt(256);
 
-		if (Config.skipChecks)
+		if (Config2.skipChecks)
 			return baseTone;
 		if (baseTone != null) {
 			randRed = (randRed + baseTone.getRed()) / 2;
@@ -148,7 +148,7 @@ public final class ColorUtil {
 		float betaHsb[] = Color.RGBtoHSB(beta.getRed(), beta.getGreen(), beta.getBlue(), null);
 		float newBrightness = (alphaHsb[2] + betaHsb[2]) / 2;
 		float newSat = (alphaHsb[1] + betaHsb[1]) / 2;
-		if (Config.skipChecks) {
+		if (Config2.skipChecks) {
 			alphaHue = alphaHsb[0];
 		} else if (alphaHsb[0] > betaHsb[0]) {
 			alphaHue = alphaHsb[0];

@@ -4,4 +4,8 @@ package game.core;
 public final class Config2 {
 	public static boolean active;
 	public static boolean enabled;
+	public static boolean bypass;
+	public static boolean skipChecks;
+	public static int abortFlag;
+	public static int loopGuard;
 }

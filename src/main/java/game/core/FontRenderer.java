@@ -474,12 +474,12 @@ public final class FontRenderer {
         if (width < 1 || height < 1) {
             return;
         }
-        int surfaceWidth = Painter.width;
+        int surfaceWidth = Painter.stride;
         int sourceOffset = surfaceOffset;
-        // Target offsets are row-major in Painter.pixels with a stride of Painter.width.
+        // Target offsets are row-major in Painter.frameBuffer with a stride of Painter.stride.
         int targetOffset = surfaceX + surfaceY * surfaceWidth;
         int surfaceHeight = 0;
-        int[] surfacePixels = Painter.pixels;
+        int[] surfacePixels = Painter.frameBuffer;
         do {
             int surfaceRow = 0;
             do {

@@ -79,8 +79,8 @@ public class IconData {
     int pixelWidth;
     int pixelHeight;
     if ((flags & 1) != 0) {
-      pixelWidth = FontRenderer.readInt(in);
-      pixelHeight = FontRenderer.readInt(in);
+      pixelWidth = FontRenderer.readCompactInt(in);
+      pixelHeight = FontRenderer.readCompactInt(in);
       // If one dimension is zero there are no pixels, so both become zero.
       if (pixelWidth == 0 || pixelHeight == 0) {
         pixelWidth = 0;
@@ -99,10 +99,10 @@ public class IconData {
     final byte[] pixels = readPixels(in, pixelWidth * pixelHeight);
 
     // Bounds X and Y are only stored together with pixel data (bit 0).
-    final int boundsX = (flags & 3) == 3 ? FontRenderer.readInt(in) : 0;
-    final int boundsY = (flags & 5) == 5 ? FontRenderer.readInt(in) : 0;
-    final int boundsWidth = (flags & 8) != 0 ? FontRenderer.readInt(in) : 0;
-    final int boundsHeight = (flags & 16) != 0 ? FontRenderer.readInt(in) : 0;
+    final int boundsX = (flags & 3) == 3 ? FontRenderer.readCompactInt(in) : 0;
+    final int boundsY = (flags & 5) == 5 ? FontRenderer.readCompactInt(in) : 0;
+    final int boundsWidth = (flags & 8) != 0 ? FontRenderer.readCompactInt(in) : 0;
+    final int boundsHeight = (flags & 16) != 0 ? FontRenderer.readCompactInt(in) : 0;
 
     this.pixelWidth = pixelWidth;
     this.pixelHeight = pixelHeight;
@@ -154,8 +154,8 @@ public class IconData {
     if ((flags & 1) != 0) {
       final byte[] pixels = this.pixels;
 
-      FontRenderer.writeInt(out, pixelWidth);
-      FontRenderer.writeInt(out, pixelHeight);
+      FontRenderer.writeCompactInt(out, pixelWidth);
+      FontRenderer.writeCompactInt(out, pixelHeight);
 
       // Relies on pixels holding at least width*height bytes, which the public constructor
       // ensures.
@@ -165,19 +165,19 @@ public class IconData {
     }
 
     if ((flags & 3) == 3) {
-      FontRenderer.writeInt(out, boundsX);
+      FontRenderer.writeCompactInt(out, boundsX);
     }
 
     if ((flags & 5) == 5) {
-      FontRenderer.writeInt(out, boundsY);
+      FontRenderer.writeCompactInt(out, boundsY);
     }
 
     if ((flags & 8) != 0) {
-      FontRenderer.writeInt(out, boundsWidth);
+      FontRenderer.writeCompactInt(out, boundsWidth);
     }
 
     if ((flags & 16) != 0) {
-      FontRenderer.writeInt(out, boundsHeight);
+      FontRenderer.writeCompactInt(out, boundsHeight);
     }
   }
 

@@ -153,7 +153,7 @@ public final class LayoutCell
     	    roundness = (int)(rs.foregroundColor);
     	    back = (int)(rs.alpha > 0 ? rs.alpha+50 : 255);
     	   
-    	    Painter.fillCircleAlpha(px,py,size,roundness,back);
+    	    Painter.fillShadowC(px,py,size,roundness,back);
     	   
         }
      }

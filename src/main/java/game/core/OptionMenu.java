@@ -29,8 +29,8 @@ public abstract class OptionMenu implements CollisionSink {
 	@Override
 	public void setTile(int width, int height, int offsetY) {
 		int alpha = GameClient.client.isLightTheme() ? 255 : 100;
-		Rasterizer.blendHorizontalLine(7, 24 + offsetY, width - 14, 8681827, alpha);
-		Rasterizer.blendHorizontalLine(7, 23 + offsetY, width - 14, 8681827, alpha);
+		Painter.drawHorizontalLine(7, 24 + offsetY, width - 14, 8681827, alpha);
+		Painter.drawHorizontalLine(7, 23 + offsetY, width - 14, 8681827, alpha);
 		// back button in the top left corner
 		boolean backHovered = GameClient.client.mouseX >= 7
 				&& GameClient.client.mouseX <= 7 + DefinitionLoader.definitions[273].x
@@ -47,7 +47,7 @@ public abstract class OptionMenu implements CollisionSink {
 		}
 		int xTranslate = GameClient.getClient().mouseX;
 		int yTranslate = GameClient.getClient().mouseY - (GameClient.client.canvasHeight - height) + offsetY;
-		FontRenderer2 f = GameClient.client.menuFont;
+		FontRenderer2 f = GameClient.getInstance().menuFont;
 		int startX = 10;
 		int startY = 36 + offsetY;
 		int index = 0;
@@ -74,17 +74,17 @@ public abstract class OptionMenu implements CollisionSink {
 					GameClient.client.isLightTheme() ? 0 : 16777215, -1);
 			if (playerAction.getIndex() == null) {
 				// arrow marking an entry with sub options
-				int textWidth = f.getStringWidth(playerAction.getName());
+				int textWidth = f.stringWidth(playerAction.getName());
 				int lineColor = GameClient.client.isLightTheme() ? 8681827 : 8421504;
-				Rasterizer.drawHorizontalLine(20 + textWidth + startX, startY - 4, 10, lineColor);
-				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 5, 4, lineColor);
-				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 6, 3, lineColor);
-				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 7, 2, lineColor);
-				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 8, 1, lineColor);
-				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 3, 4, lineColor);
-				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 2, 3, lineColor);
-				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 1, 2, lineColor);
-				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY, 1, lineColor);
+				Painter.drawHorizontalLine(20 + textWidth + startX, startY - 4, 10, lineColor);
+				Painter.drawHorizontalLine(25 + textWidth + startX, startY - 5, 4, lineColor);
+				Painter.drawHorizontalLine(25 + textWidth + startX, startY - 6, 3, lineColor);
+				Painter.drawHorizontalLine(25 + textWidth + startX, startY - 7, 2, lineColor);
+				Painter.drawHorizontalLine(25 + textWidth + startX, startY - 8, 1, lineColor);
+				Painter.drawHorizontalLine(25 + textWidth + startX, startY - 3, 4, lineColor);
+				Painter.drawHorizontalLine(25 + textWidth + startX, startY - 2, 3, lineColor);
+				Painter.drawHorizontalLine(25 + textWidth + startX, startY - 1, 2, lineColor);
+				Painter.drawHorizontalLine(25 + textWidth + startX, startY, 1, lineColor);
 			}
 			if (xTranslate >= startX && xTranslate <= startX + playerAction.getDimension().width
 					&& yTranslate >= startY - 10
@@ -99,7 +99,7 @@ public abstract class OptionMenu implements CollisionSink {
 		if (hoveredIndex >= 0 && hoveredIndex < options.length) {
 			Task hovered = options[hoveredIndex];
 			int highlightX = transformX > 10 ? transformX - 5 : 0;
-			Rasterizer.fillRectAlpha(5 + highlightX, transformY + 1, hovered.getDimension().width + 5,
+			Painter.fillShadowRect(5 + highlightX, transformY + 1, hovered.getDimension().width + 5,
 					hovered.getDimension().height, 0, 50);
 			if (GameClient.client.mouseButtonState == 0 && System.currentTimeMillis() - lastClickTime >= 300L) {
 				if (hovered.getIndex() == null) {
@@ -111,8 +111,8 @@ public abstract class OptionMenu implements CollisionSink {
 				lastClickTime = System.currentTimeMillis();
 			}
 		}
-		Rasterizer.blendVerticalLine(drawX + 3, 25 + offsetY, height - 55, 8681827, alpha);
-		Rasterizer.blendVerticalLine(drawX + 4, 25 + offsetY, height - 55, 8681827, alpha);
+		Painter.drawVerticalLine(drawX + 3, 25 + offsetY, height - 55, 8681827, alpha);
+		Painter.drawVerticalLine(drawX + 4, 25 + offsetY, height - 55, 8681827, alpha);
 		if (selectedOption == null) {
 			return;
 		}
@@ -138,16 +138,16 @@ public abstract class OptionMenu implements CollisionSink {
 			f.drawString(playerAction.getName(), 15 + startX, startY,
 					GameClient.client.isLightTheme() ? 0 : 16777215, -1);
 			if (playerAction.getIndex() == null) {
-				int textWidth = f.getStringWidth(playerAction.getName());
-				Rasterizer.drawHorizontalLine(20 + textWidth + startX, startY - 4, 10, 8681827);
-				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 5, 4, 8681827);
-				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 6, 3, 8681827);
-				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 7, 2, 8681827);
-				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 8, 1, 8681827);
-				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 3, 4, 8681827);
-				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 2, 3, 8681827);
-				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 1, 2, 8681827);
-				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY, 1, 8681827);
+				int textWidth = f.stringWidth(playerAction.getName());
+				Painter.drawHorizontalLine(20 + textWidth + startX, startY - 4, 10, 8681827);
+				Painter.drawHorizontalLine(25 + textWidth + startX, startY - 5, 4, 8681827);
+				Painter.drawHorizontalLine(25 + textWidth + startX, startY - 6, 3, 8681827);
+				Painter.drawHorizontalLine(25 + textWidth + startX, startY - 7, 2, 8681827);
+				Painter.drawHorizontalLine(25 + textWidth + startX, startY - 8, 1, 8681827);
+				Painter.drawHorizontalLine(25 + textWidth + startX, startY - 3, 4, 8681827);
+				Painter.drawHorizontalLine(25 + textWidth + startX, startY - 2, 3, 8681827);
+				Painter.drawHorizontalLine(25 + textWidth + startX, startY - 1, 2, 8681827);
+				Painter.drawHorizontalLine(25 + textWidth + startX, startY, 1, 8681827);
 			}
 			if (xTranslate >= startX && xTranslate <= startX + playerAction.getDimension().width
 					&& yTranslate >= startY - 10
@@ -161,7 +161,7 @@ public abstract class OptionMenu implements CollisionSink {
 		}
 		if (hoveredIndex >= 0 && hoveredIndex < subOptions.length) {
 			Task hovered = subOptions[hoveredIndex];
-			Rasterizer.fillRectAlpha(transformX, transformY + 1, hovered.getDimension().width,
+			Painter.fillShadowRect(transformX, transformY + 1, hovered.getDimension().width,
 					hovered.getDimension().height, 0, 50);
 			if (GameClient.client.mouseButtonState == 0 && System.currentTimeMillis() - lastClickTime >= 300L) {
 				if (hovered.getIndex() == null) {
@@ -173,9 +173,9 @@ public abstract class OptionMenu implements CollisionSink {
 			}
 			// the description is shown once the entry has been hovered long enough
 			if (idleTicks++ >= 30L && hovered.getDescription() != null) {
-				FontRenderer2 fontM = GameClient.client.tooltipFont;
+				FontRenderer2 fontM = GameClient.getInstance().tooltipFont;
 				int textWidth = 380 - hovered.getDimension().width;
-				String[] description = Config.wrapText(fontM, hovered.getDescription(), textWidth, labels[0]);
+				String[] description = TextWrapper.wrap(fontM, hovered.getDescription(), textWidth);
 				int boxHeight = (fontM.lineHeight + 2) * description.length + 2;
 				int x2;
 				if (hoveredIndex >= 9) {
@@ -184,8 +184,8 @@ public abstract class OptionMenu implements CollisionSink {
 					x2 = 5 + (transformX > 10 ? transformX - 5 : 0) + hovered.getDimension().width;
 				}
 				int y2 = offsetY + 24;
-				Rasterizer.drawRoundedFrame(x2, y2, textWidth + 6, boxHeight, 0, 180, true, false);
-				Rasterizer.drawRoundedFrame(x2 - 1, y2 - 1, textWidth + 8, boxHeight + 2, 16777215, 180, false, false);
+				Painter.drawFrame(x2, y2, textWidth + 6, boxHeight, 0, 180, true, false);
+				Painter.drawFrame(x2 - 1, y2 - 1, textWidth + 8, boxHeight + 2, 16777215, 180, false, false);
 				y2 += 7;
 				for (String element : description) {
 					if (element == null) {

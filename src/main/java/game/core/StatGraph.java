@@ -10,7 +10,7 @@ public final class StatGraph {
    }
 
    public void addSample(int value) {
-      int guard = Rasterizer.loopGuard;
+      int guard = Config2.loopGuard;
 
       for (int index = this.history.length - 1; index > 0; --index) {
          this.history[index] = this.history[index - 1];
@@ -39,18 +39,19 @@ public final class StatGraph {
    }
 
    public void draw(int x, int y) {
-      int guard = Rasterizer.loopGuard;
+      int guard = Config2.loopGuard;
       int width = 150;
       int height = 110;
-      Controller.getInstance().font.drawCentered(this.label, x + 10 + width / 2, y + 5, 16777215, 0);
-      Controller.getInstance().font.drawString(this.maxValue + "", x + 7, y + 18, 16777215, 0);
-      Controller.getInstance().font.drawString(this.history[0] + "", x + 7, y + 30, 11259375, 0);
-      Controller.getInstance().font.drawString("0", x + 7, y + 11 + height, 16777215, 0);
-      Rasterizer.blendVerticalLine(x + 10, y + 10, height, 16777215, 255);
-      Rasterizer.blendHorizontalLine(x + 10, y + 10 + height, width, 16777215, 255);
+      int scale = Math.max(1, this.maxValue);
+      GameClient.getInstance().font.drawCentered(this.label, x + 10 + width / 2, y + 5, 16777215, 0);
+      GameClient.getInstance().font.drawString(this.maxValue + "", x + 7, y + 18, 16777215, 0);
+      GameClient.getInstance().font.drawString(this.history[0] + "", x + 7, y + 30, 11259375, 0);
+      GameClient.getInstance().font.drawString("0", x + 7, y + 11 + height, 16777215, 0);
+      Painter.drawVerticalLine(x + 10, y + 10, height, 16777215, 255);
+      Painter.drawHorizontalLine(x + 10, y + 10 + height, width, 16777215, 255);
 
       for (int index = 0; index < this.history.length - 1; ++index) {
-         Rasterizer.drawLine(x + 11 + width / this.history.length * index, y + 9 + height - this.history[index] * 90 / this.maxValue * height / 100, x + 11 + width / this.history.length * (index + 1), y + 9 + height - this.history[index + 1] * 90 / this.maxValue * height / 100, 11259375);
+         Painter.drawLine(x + 11 + width / this.history.length * index, y + 9 + height - this.history[index] * 90 / scale * height / 100, x + 11 + width / this.history.length * (index + 1), y + 9 + height - this.history[index + 1] * 90 / scale * height / 100, 11259375);
          if (guard != 0) {
             break;
          }

@@ -31,7 +31,7 @@ public class StatusIcon
 					S[4], bt);
 
 			sprite.drawIcon(x, top - 2);
-			GameClient.overlay.labelFont.drawText(Integer.toString(amount),
+			GameClient.overlay.labelFont.drawString(Integer.toString(amount),
 					x - 1, top + 3, 0xffffff, 0);
 		} else if (LevelConfig.getLevelValue(4) == 562
 				|| LevelConfig.getLevelValue(4) == 474)
@@ -48,7 +48,7 @@ public class StatusIcon
 								this.getTypeName(this.tier) + (this.amount >= 100 ? S[5] : "")});;
 			top += 5;
 			sprite.drawLabel(x, top);
-			GameClient.overlay.labelFont.drawText(Integer.toString(this.amount),
+			GameClient.overlay.labelFont.drawString(Integer.toString(this.amount),
 					x - 1, top + 4, 0xffffff, 0);
 		}
 		else if (LevelConfig.getLevelValue(4) < 634)
@@ -94,7 +94,7 @@ public class StatusIcon
 						((x + off) + 26), ((top - 9) + centerOffset), alpha);
 				DefinitionLoader.definitions[id + 1].drawTranslucentAlpha(
 						((x + off) + 30), ((top - 9) + centerOffset), alpha);
-				f.drawText(S[7] + this.alpha + ""
+				f.drawString(S[7] + this.alpha + ""
 						+ Integer.toString(total), ((x + off) + 22),
 						((top + 35) + centerOffset), 0xffffff, 0);
 			}
@@ -125,7 +125,7 @@ public class StatusIcon
 			DefinitionLoader.definitions[sid + 1].drawTranslucentAlpha(
 					((off + drawX) - 5), (y - 25), alpha);
 			drawX += (off / 2);
-			f.drawText(S[7] + this.alpha + "" + s, (drawX - 1), (y
+			f.drawString(S[7] + this.alpha + "" + s, (drawX - 1), (y
 					+ textOffset), 0xffffff, 0);
 		}
 	}

@@ -42,11 +42,11 @@ public final class StatusPanel {
                     else if (action >= 30) healthColor = 16757248;
                 }
                 int healthTransparency = 70;
-                Painter.fillRectAlpha(x - 8, y + 39, 127, 12, 0, 80);
-                Painter.fillRectAlpha(x - 8, y + 39, action, 12, healthColor, 180);
-                Painter.fillRectAlpha(x - 8 + 4, y + 39, 127 - 4, 3, 0, healthTransparency);
-                Painter.fillRectAlpha(x - 8, y + 39, 4, 12, 0, healthTransparency);
-                Painter.drawFrame(x - 8, y + 38, 127, 14, 0);
+                Painter.fillShadowRect(x - 8, y + 39, 127, 12, 0, 80);
+                Painter.fillShadowRect(x - 8, y + 39, action, 12, healthColor, 180);
+                Painter.fillShadowRect(x - 8 + 4, y + 39, 127 - 4, 3, 0, healthTransparency);
+                Painter.fillShadowRect(x - 8, y + 39, 4, 12, 0, healthTransparency);
+                Painter.drawRect(x - 8, y + 38, 127, 14, 0);
                 if (itemId > 0) {
                     int offset = 0;
                     ItemLoader def = ItemLoader.forId(itemId);
@@ -61,7 +61,7 @@ public final class StatusPanel {
                 String status = instr.state == 0 ? labels[5] : !isEquipped ? labels[0] : labels[2];
                 client.titleFont.drawCentered(status, x + 55, y - 28, 13408256, 1);
             } else if (hasItem2) {
-                Font2 textDef = client.smallFont;
+                FontRenderer2 textDef = client.smallFont;
                 String itemName = ItemLoader.forId(itemId).name;
                 if (itemId == 13255 || itemId == 13256 || itemId == 22315 || itemId == 22317 || itemId == 22319 || itemId == 2542 || itemId == 2544 || itemId == 2546)
                     itemName = itemName.substring(5, itemName.length());
@@ -73,14 +73,14 @@ public final class StatusPanel {
                 int qtyColor = 12171349;
                 int dy = y - 5;
                 for (String t : text) {
-                    textDef.drawLeft(t, x - 22, dy, priceColor, 1);
+                    textDef.drawString(t, x - 22, dy, priceColor, 1);
                     dy += textDef.lineHeight;
                 }
-                textDef.drawLeft(price + "", x - 63, y - 2, totalPriceColor, 1);
-                textDef.drawLeft(qty + labels[4], x - 23, y + text.length * textDef.lineHeight, qtyColor, 1);
+                textDef.drawString(price + "", x - 63, y - 2, totalPriceColor, 1);
+                textDef.drawString(qty + labels[4], x - 23, y + text.length * textDef.lineHeight, qtyColor, 1);
             }
             if (model.hovered) {
-                Painter.fillRectAlpha(cx - 2, cy + 20, 135, 83, 16777215, 30);
+                Painter.fillShadowRect(cx - 2, cy + 20, 135, 83, 16777215, 30);
             }
             return;
         }
@@ -95,7 +95,7 @@ public final class StatusPanel {
                 int textY = y + 17;
                 String firstLine = labels[1];
                 String secondLine = labels[6];
-                Painter.fillRectAlpha(cx - 5, cy - 6, 140, 111, 0, 180);
+                Painter.fillShadowRect(cx - 5, cy - 6, 140, 111, 0, 180);
                 client.smallFont.drawCentered(firstLine, x + 55, textY, 16750623, 1);
                 client.smallFont.drawCentered(secondLine, x + 55, textY + client.smallFont.lineHeight, 16750623, 1);
             }
@@ -125,12 +125,12 @@ public final class StatusPanel {
                 if (w >= 320) remainColor = 65280;
                 else if (w >= 80) remainColor = 16757248;
             }
-            Painter.fillRectAlpha(x - 345, y + 39 + vo, 320, height, 0, 80);
-            Painter.fillRectAlpha(x - 345, y + 39 + vo, w, height, remainColor, 180);
+            Painter.fillShadowRect(x - 345, y + 39 + vo, 320, height, 0, 80);
+            Painter.fillShadowRect(x - 345, y + 39 + vo, w, height, remainColor, 180);
             int transparency = 70;
-            Painter.fillRectAlpha(x - 345 + 6, y + 39 + vo, 320 - 6, 3, 0, transparency);
-            Painter.fillRectAlpha(x - 345, y + 39 + vo, 6, height, 0, transparency);
-            Painter.drawFrame(x - 345, y + 38 + vo, 320, height + 2, 0);
+            Painter.fillShadowRect(x - 345 + 6, y + 39 + vo, 320 - 6, 3, 0, transparency);
+            Painter.fillShadowRect(x - 345, y + 39 + vo, 6, height, 0, transparency);
+            Painter.drawRect(x - 345, y + 38 + vo, 320, height + 2, 0);
             ItemLoader itemdef = ItemLoader.forId(itemId);
             if (itemId > 0) {
                 vo = 182;
@@ -144,13 +144,13 @@ public final class StatusPanel {
             }
             String name = model.state == 0 ? labels[5] : isEquipped ? labels[15] : labels[21];
             client.titleFont.drawCentered(name, x - 290, y - vo - 15, 13408256, 1);
-            int namePriceWidth = RenderState.byId[51806].font.getWidth(RenderState.byId[51806].text);
+            int namePriceWidth = RenderState.byId[51806].font.stringWidth(RenderState.byId[51806].text);
             Position coins = Sprites.definitions[178];
             coins.drawAt(x - namePriceWidth - 290 + (namePriceWidth >= 55 ? 20 : (namePriceWidth >= 50 ? 30 : 0)), y - 143);
             if (itemdef.name != null) {
                 RenderState.byId[51890].text = !g && itemdef.noteTemplate != -1 ? ItemLoader.forId(itemdef.noteId).name : itemdef.name;
             }
-            Font2 textDef = client.smallFont;
+            FontRenderer2 textDef = client.smallFont;
             String equippedText = isEquipped ? labels[18] : labels[17];
             int x2 = x - 185;
             int y2 = y + 3;

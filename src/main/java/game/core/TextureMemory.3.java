@@ -4,7 +4,7 @@ package game.core;
  * Draws textured triangles into the rasterizer's pixel buffer. Whenever a texture cannot be used,
  * it falls back to plain Gouraud shading.
  */
-public class TextureMemory extends Rasterizer {
+public class TextureMemory extends Painter {
 
 	public static boolean isTexturingEnabled = true;
 	public static int clipBias;
