@@ -6,6 +6,11 @@ public final class Config2 {
 	public static boolean enabled;
 	public static boolean bypass;
 	public static boolean skipChecks;
+	public static boolean controlFlag;
+	public static int flag;
+	public static boolean colorFlag;
+	public static boolean flagsActive;
+	public static int gate;
 	public static int abortFlag;
 	public static int loopGuard;
 }
