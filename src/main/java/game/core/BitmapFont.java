@@ -311,8 +311,8 @@ public final class BitmapFont extends Painter {
 	private void drawGlyph(byte data[], int dx, int dy, int gw, int gh, int color) {
 		int w = gw;
 		int h = gh;
-		int screenOffset = dx + dy * width;
-		int glyphRowAdvance = width - w;
+		int screenOffset = dx + dy * stride;
+		int glyphRowAdvance = stride - w;
 		int glyphSkip = 0;
 		int dataOffset = 0;
 		if (dy < clipTop) {
@@ -320,7 +320,7 @@ public final class BitmapFont extends Painter {
 			h -= cut;
 			dy = clipTop;
 			dataOffset += cut * w;
-			screenOffset += cut * width;
+			screenOffset += cut * stride;
 		}
 		if (dy + h > clipBottom)
 			h -= (dy + h) - clipBottom;
@@ -342,7 +342,7 @@ public final class BitmapFont extends Painter {
 		if (w <= 0 || h <= 0)
 			return;
 		else {
-			blendGlyphRow(pixels, data, color, dataOffset, screenOffset, w, h, glyphRowAdvance, glyphSkip);
+			blendGlyphRow(frameBuffer, data, color, dataOffset, screenOffset, w, h, glyphRowAdvance, glyphSkip);
 			return;
 		}
 	}
@@ -385,8 +385,8 @@ public final class BitmapFont extends Painter {
 	private void drawGlyphClipped(int blendColor, int dx, byte data[], int gw, int dy, int gh, int textColor) {
 		int w = gw;
 		int h = gh;
-		int screenOffset = dx + dy * width;
-		int glyphRowAdvance = width - w;
+		int screenOffset = dx + dy * stride;
+		int glyphRowAdvance = stride - w;
 		int glyphSkip = 0;
 		int dataOffset = 0;
 		if (dy < clipTop) {
@@ -394,7 +394,7 @@ public final class BitmapFont extends Painter {
 			h -= cut;
 			dy = clipTop;
 			dataOffset += cut * w;
-			screenOffset += cut * width;
+			screenOffset += cut * stride;
 		}
 		if (dy + h > clipBottom)
 			h -= (dy + h) - clipBottom;
@@ -416,7 +416,7 @@ public final class BitmapFont extends Painter {
 		if (w <= 0 || h <= 0)
 			return;
 		else {
-			blendGlyphPixels(data, h, screenOffset, pixels, dataOffset, w, glyphSkip, glyphRowAdvance, textColor, blendColor);
+			blendGlyphPixels(data, h, screenOffset, frameBuffer, dataOffset, w, glyphSkip, glyphRowAdvance, textColor, blendColor);
 			return;
 		}
 	}

@@ -11,7 +11,7 @@ public class CacheChecker {
 	public static boolean usePackedCacheFlag;
 	private static boolean cacheOverLimit;
 	private final static String[] ENC = { decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("") };
-	private final static Definition2 drawArea = GameClient.getInstance().getDefinition(new String[] { decode(""), decode("") });
+	private final static Position drawArea = GameClient.getInstance().getDefinition(new String[] { decode(""), decode("") });
 	public static boolean debug;
 
 	public static void checkCacheSize() {
@@ -42,14 +42,14 @@ public class CacheChecker {
 			if (!cacheOverLimit) {
 				return;
 			}
-			usePackedCacheFlag = GameClient.getInstance().isMouseInside(0, drawArea.x, 0, drawArea.y);
+			usePackedCacheFlag = GameClient.getInstance().isMouseInside(0, drawArea.width3, 0, drawArea.height3);
 			alpha = usePackedCacheFlag ? 255 : 180;
 		}
 		int ybegin = usePackedCacheFlag ? 1 : 0;
 		int colour = !flag ? (usePackedCacheFlag ? 16776960 : 0xFFFFFF) : (usePackedCacheFlag ? 1 : 0);
 
 		GameClient.getInstance().fonts[0].drawString(ENC[4], 13, ybegin + 28, colour, true);
-		drawArea.drawTransparent(0, ybegin, alpha);
+		drawArea.drawTranslucentAlpha(0, ybegin, alpha);
 
 		int optionCount = usePackedCacheFlag ? 1 : 0;
 		if (!flag) {

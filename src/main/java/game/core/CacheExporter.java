@@ -17,24 +17,24 @@ public class CacheExporter {
 			Throwable t = null;
 			try {
 				writeDirectory(Paths2.getBasePath() + CacheExporter.path, out);
-				for (final SpriteDefinition definition : Sprites.definitions) {
+				for (final Position definition : Sprites.definitions) {
 					out.writeByte(FieldType.ID.getOpCode());
-					out.writeInt(definition.getId());
+					out.writeInt(definition.id);
 
 					out.writeByte(FieldType.NAME.getOpCode());
-					out.writeUTF(definition.getName());
+					out.writeUTF(definition.name);
 
 					out.writeByte(FieldType.OFFSET_X.getOpCode());
-					out.writeInt(definition.getOffsetX());
+					out.writeInt(definition.offsetX);
 
 					out.writeByte(FieldType.OFFSET_Y.getOpCode());
-					out.writeInt(definition.getOffsetY());
+					out.writeInt(definition.offsetY);
 
 					out.writeByte(FieldType.DATA_LENGTH.getOpCode());
-					out.writeInt(definition.getData().length);
+					out.writeInt(definition.data.length);
 
 					out.writeByte(FieldType.DATA_BLOCK.getOpCode());
-					out.write(definition.getData(), 0, definition.getData().length);
+					out.write(definition.data, 0, definition.data.length);
 				}
 
 			} catch (Throwable localThrowable2) {

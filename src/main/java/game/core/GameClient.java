@@ -3,6 +3,7 @@ package game.core;
 import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -120,6 +121,10 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	boolean startUp() {
 		try {
 			loadingScreen.prepare();
+			loadingScreen.drawProgress(10, "sprites", false);
+			Sprites.init();
+			loadingScreen.drawProgress(20, "fonts", false);
+			createFonts();
 			loadingScreen.drawProgress(100, "ready", false);
 			return true;
 		} catch (RuntimeException e) {
@@ -197,5 +202,24 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	@Override
 	public void keyTyped(KeyEvent e) {
+	}
+
+	// 2D drawing: the fonts the drawing files read from the client
+	public FontRenderer[] fonts;
+	public FontRenderer2 font;
+	public FontRenderer2 smallFont;
+	public FontRenderer2 titleFont;
+	public FontRenderer2 menuFont;
+	public FontRenderer2 tooltipFont;
+
+	void createFonts() {
+		fonts = new FontRenderer[] { new FontRenderer(getCanvas(), Font.DIALOG, Font.PLAIN, 12, true),
+				new FontRenderer(getCanvas(), Font.DIALOG, Font.PLAIN, 11, true),
+				new FontRenderer(getCanvas(), Font.DIALOG, Font.BOLD, 13, true) };
+		font = new FontRenderer2(fonts[0]);
+		menuFont = font;
+		tooltipFont = font;
+		smallFont = new FontRenderer2(fonts[1]);
+		titleFont = new FontRenderer2(fonts[2]);
 	}
 }

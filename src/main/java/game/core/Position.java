@@ -30,7 +30,9 @@ public class Position extends Painter {
    public int offsetY;
    public int originalWidth;
    public int originalHeight;
-   public int tag;
+   public int id;
+   public String name;
+   public byte[] data;
    private static final String[] messages;
 
    static {
@@ -462,6 +464,8 @@ public class Position extends Painter {
    }
 
    public Position(byte[] byteData, boolean removeWhite, int variant) {
+      this.id = variant;
+      this.data = byteData;
       try {
          Image image = Toolkit.getDefaultToolkit().createImage(byteData);
          ImageIcon mediaItem = new ImageIcon(image);
@@ -616,18 +620,18 @@ public class Position extends Painter {
    public void drawOpaque(int x, int y) {
       int drawX = x + this.offsetX;
       int drawY = y + this.offsetY;
-      int destIndex = drawX + drawY * Painter.width;
+      int destIndex = drawX + drawY * Painter.stride;
       int srcIndex = 0;
       int clippedHeight = this.height3;
       int clippedWidth = this.width3;
-      int destSkip = Painter.width - clippedWidth;
+      int destSkip = Painter.stride - clippedWidth;
       int srcSkip = 0;
       if(drawY < Painter.clipTop) {
          int cut = Painter.clipTop - drawY;
          clippedHeight -= cut;
          drawY = Painter.clipTop;
          srcIndex += cut * clippedWidth;
-         destIndex += cut * Painter.width;
+         destIndex += cut * Painter.stride;
       }
 
       if(drawY + clippedHeight > Painter.clipBottom) {
@@ -652,7 +656,7 @@ public class Position extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.blendRowTranslucent(clippedWidth, clippedHeight, Painter.pixels, this.pixels4, 256, destIndex, srcIndex, destSkip, srcSkip);
+         this.blendRowTranslucent(clippedWidth, clippedHeight, Painter.frameBuffer, this.pixels4, 256, destIndex, srcIndex, destSkip, srcSkip);
       }
 
    }
@@ -660,18 +664,18 @@ public class Position extends Painter {
    public void drawMaskedAt(int x, int y) {
       int drawX = x + this.offsetX;
       int drawY = y + this.offsetY;
-      int destIndex = drawX + drawY * Painter.width;
+      int destIndex = drawX + drawY * Painter.stride;
       int srcIndex = 0;
       int clippedHeight = this.height3;
       int clippedWidth = this.width3;
-      int destSkip = Painter.width - clippedWidth;
+      int destSkip = Painter.stride - clippedWidth;
       int srcSkip = 0;
       if(drawY < Painter.clipTop) {
          int cut = Painter.clipTop - drawY;
          clippedHeight -= cut;
          drawY = Painter.clipTop;
          srcIndex += cut * clippedWidth;
-         destIndex += cut * Painter.width;
+         destIndex += cut * Painter.stride;
       }
 
       if(drawY + clippedHeight > Painter.clipBottom) {
@@ -696,7 +700,7 @@ public class Position extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.copyRowsOpaque(destIndex, clippedWidth, clippedHeight, srcSkip, srcIndex, destSkip, this.pixels4, Painter.pixels);
+         this.copyRowsOpaque(destIndex, clippedWidth, clippedHeight, srcSkip, srcIndex, destSkip, this.pixels4, Painter.frameBuffer);
       }
 
    }
@@ -754,18 +758,18 @@ public class Position extends Painter {
 
       int drawX = x + this.offsetX;
       int drawY = y + this.offsetY;
-      int destIndex = drawX + drawY * Painter.width;
+      int destIndex = drawX + drawY * Painter.stride;
       int srcIndex = 0;
       int clippedHeight = this.height3;
       int clippedWidth = this.width3;
-      int destSkip = Painter.width - clippedWidth;
+      int destSkip = Painter.stride - clippedWidth;
       int srcSkip = 0;
       if(drawY < Painter.clipTop) {
          int cut = Painter.clipTop - drawY;
          clippedHeight -= cut;
          drawY = Painter.clipTop;
          srcIndex += cut * clippedWidth;
-         destIndex += cut * Painter.width;
+         destIndex += cut * Painter.stride;
       }
 
       if(drawY + clippedHeight > Painter.clipBottom) {
@@ -790,7 +794,7 @@ public class Position extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.drawRotatedBlit(srcIndex, clippedWidth, Painter.pixels, this.pixels4, srcSkip, clippedHeight, destSkip, alpha, destIndex);
+         this.drawRotatedBlit(srcIndex, clippedWidth, Painter.frameBuffer, this.pixels4, srcSkip, clippedHeight, destSkip, alpha, destIndex);
       }
 
    }
@@ -798,18 +802,18 @@ public class Position extends Painter {
    public void drawCenteredBlended(int x, int y, int alpha) {
       int drawX = x + this.offsetX;
       int drawY = y + this.offsetY;
-      int destIndex = drawX + drawY * Painter.width;
+      int destIndex = drawX + drawY * Painter.stride;
       int srcIndex = 0;
       int clippedHeight = this.height3;
       int clippedWidth = this.width3;
-      int destSkip = Painter.width - clippedWidth;
+      int destSkip = Painter.stride - clippedWidth;
       int srcSkip = 0;
       if(drawY < Painter.clipTop) {
          int cut = Painter.clipTop - drawY;
          clippedHeight -= cut;
          drawY = Painter.clipTop;
          srcIndex += cut * clippedWidth;
-         destIndex += cut * Painter.width;
+         destIndex += cut * Painter.stride;
       }
 
       if(drawY + clippedHeight > Painter.clipBottom) {
@@ -834,7 +838,7 @@ public class Position extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.drawRotatedBlit(srcIndex, clippedWidth, Painter.pixels, this.pixels4, srcSkip, clippedHeight, destSkip, alpha, destIndex);
+         this.drawRotatedBlit(srcIndex, clippedWidth, Painter.frameBuffer, this.pixels4, srcSkip, clippedHeight, destSkip, alpha, destIndex);
       }
 
    }
@@ -919,18 +923,18 @@ public class Position extends Painter {
 
       int drawX = x - 1 + this.offsetX;
       int drawY = y - 1 + this.offsetY;
-      int destIndex = drawX + drawY * Painter.width;
+      int destIndex = drawX + drawY * Painter.stride;
       int srcIndex = 0;
       int clippedHeight = borderedHeight;
       int clippedWidth = borderedWidth;
-      int destSkip = Painter.width - clippedWidth;
+      int destSkip = Painter.stride - clippedWidth;
       int srcSkip = 0;
       if(drawY < Painter.clipTop) {
          int cut = Painter.clipTop - drawY;
          clippedHeight -= cut;
          drawY = Painter.clipTop;
          srcIndex += cut * clippedWidth;
-         destIndex += cut * Painter.width;
+         destIndex += cut * Painter.stride;
       }
 
       if(drawY + clippedHeight > Painter.clipBottom) {
@@ -955,7 +959,7 @@ public class Position extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.drawRotatedBlit(srcIndex, clippedWidth, Painter.pixels, bordered, srcSkip, clippedHeight, destSkip, alpha, destIndex);
+         this.drawRotatedBlit(srcIndex, clippedWidth, Painter.frameBuffer, bordered, srcSkip, clippedHeight, destSkip, alpha, destIndex);
       }
 
    }
@@ -1014,18 +1018,18 @@ public class Position extends Painter {
 
       int drawX = x - 1 + this.offsetX;
       int drawY = y - 1 + this.offsetY;
-      int destIndex = drawX + drawY * Painter.width;
+      int destIndex = drawX + drawY * Painter.stride;
       int srcIndex = 0;
       int clippedHeight = borderedHeight;
       int clippedWidth = borderedWidth;
-      int destSkip = Painter.width - clippedWidth;
+      int destSkip = Painter.stride - clippedWidth;
       int srcSkip = 0;
       if(drawY < Painter.clipTop) {
          int cut = Painter.clipTop - drawY;
          clippedHeight -= cut;
          drawY = Painter.clipTop;
          srcIndex += cut * clippedWidth;
-         destIndex += cut * Painter.width;
+         destIndex += cut * Painter.stride;
       }
 
       if(drawY + clippedHeight > Painter.clipBottom) {
@@ -1050,7 +1054,7 @@ public class Position extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.drawBorderedBlit(Painter.pixels, bordered, srcIndex, destIndex, clippedWidth, clippedHeight, destSkip, srcSkip);
+         this.drawBorderedBlit(Painter.frameBuffer, bordered, srcIndex, destIndex, clippedWidth, clippedHeight, destSkip, srcSkip);
       }
 
    }
@@ -1117,7 +1121,7 @@ public class Position extends Painter {
          // Source coordinates are 16.16 fixed point
          int startX = (anchorX << 16) + (halfHeight * sinStep + halfWidth * cosStep);
          int startY = (anchorY << 16) + (halfHeight * cosStep - halfWidth * sinStep);
-         int rowStart = destX + destY * Painter.width;
+         int rowStart = destX + destY * Painter.stride;
 
          for(int row = 0; row < height; ++row) {
             int lineOffset = lineOffsets[row];
@@ -1126,14 +1130,14 @@ public class Position extends Painter {
             int sourceY = startY - sinStep * lineOffset;
 
             for(int column = -lineWidths[row]; column < 0; ++column) {
-               Painter.pixels[destIndex++] = this.pixels4[(sourceX >> 16) + (sourceY >> 16) * this.width3];
+               Painter.frameBuffer[destIndex++] = this.pixels4[(sourceX >> 16) + (sourceY >> 16) * this.width3];
                sourceX += cosStep;
                sourceY -= sinStep;
             }
 
             startX += sinStep;
             startY += cosStep;
-            rowStart += Painter.width;
+            rowStart += Painter.stride;
          }
       } catch (Exception e) {
       }
@@ -1155,7 +1159,7 @@ public class Position extends Painter {
          int cosStep = cos * zoom >> 8;
          int startX = (anchorX << 16) + (halfHeight * sinStep + halfWidth * cosStep);
          int startY = (anchorY << 16) + (halfHeight * cosStep - halfWidth * sinStep);
-         int rowStart = destX + destY * Painter.width;
+         int rowStart = destX + destY * Painter.stride;
 
          for(int row = 0; row < tileHeight; ++row) {
             int destIndex = rowStart;
@@ -1165,7 +1169,7 @@ public class Position extends Painter {
             for(int column = -tileWidth; column < 0; ++column) {
                int color = this.pixels4[(sourceX >> 16) + (sourceY >> 16) * this.width3];
                if(color != 0) {
-                  Painter.pixels[destIndex++] = color;
+                  Painter.frameBuffer[destIndex++] = color;
                } else {
                   ++destIndex;
                }
@@ -1176,7 +1180,7 @@ public class Position extends Painter {
 
             startX += sinStep;
             startY += cosStep;
-            rowStart += Painter.width;
+            rowStart += Painter.stride;
          }
       } catch (Exception e) {
       }
@@ -1186,18 +1190,18 @@ public class Position extends Painter {
    public void drawOnto(SpriteFrame frame, int x, int y) {
       int drawX = x + this.offsetX;
       int drawY = y + this.offsetY;
-      int destIndex = drawX + drawY * Painter.width;
+      int destIndex = drawX + drawY * Painter.stride;
       int srcIndex = 0;
       int clippedHeight = this.height3;
       int clippedWidth = this.width3;
-      int destSkip = Painter.width - clippedWidth;
+      int destSkip = Painter.stride - clippedWidth;
       int srcSkip = 0;
       if(drawY < Painter.clipTop) {
          int cut = Painter.clipTop - drawY;
          clippedHeight -= cut;
          drawY = Painter.clipTop;
          srcIndex += cut * clippedWidth;
-         destIndex += cut * Painter.width;
+         destIndex += cut * Painter.stride;
       }
 
       if(drawY + clippedHeight > Painter.clipBottom) {
@@ -1222,7 +1226,7 @@ public class Position extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.maskRows(this.pixels4, clippedWidth, frame.pixels3, clippedHeight, Painter.pixels, 0, destSkip, destIndex, srcSkip, srcIndex);
+         this.maskRows(this.pixels4, clippedWidth, frame.pixels3, clippedHeight, Painter.frameBuffer, 0, destSkip, destIndex, srcSkip, srcIndex);
       }
 
    }
@@ -1293,18 +1297,18 @@ public class Position extends Painter {
    public void drawTranslucentAlpha(int x, int y, int alpha) {
       int drawX = x + this.offsetX;
       int drawY = y + this.offsetY;
-      int destIndex = drawX + drawY * Painter.width;
+      int destIndex = drawX + drawY * Painter.stride;
       int srcIndex = 0;
       int clippedHeight = this.height3;
       int clippedWidth = this.width3;
-      int destSkip = Painter.width - clippedWidth;
+      int destSkip = Painter.stride - clippedWidth;
       int srcSkip = 0;
       if(drawY < Painter.clipTop) {
          int cut = Painter.clipTop - drawY;
          clippedHeight -= cut;
          drawY = Painter.clipTop;
          srcIndex += cut * clippedWidth;
-         destIndex += cut * Painter.width;
+         destIndex += cut * Painter.stride;
       }
 
       if(drawY + clippedHeight > Painter.clipBottom) {
@@ -1329,7 +1333,7 @@ public class Position extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.blendRowTranslucent(clippedWidth, clippedHeight, Painter.pixels, this.pixels4, alpha, destIndex, srcIndex, destSkip, srcSkip);
+         this.blendRowTranslucent(clippedWidth, clippedHeight, Painter.frameBuffer, this.pixels4, alpha, destIndex, srcIndex, destSkip, srcSkip);
       }
 
    }
@@ -1338,18 +1342,18 @@ public class Position extends Painter {
       int alpha = 256;
       int drawX = x + this.offsetX;
       int drawY = y + this.offsetY;
-      int destIndex = drawX + drawY * Painter.width;
+      int destIndex = drawX + drawY * Painter.stride;
       int srcIndex = 0;
       int clippedHeight = this.height3;
       int clippedWidth = this.width3;
-      int destSkip = Painter.width - clippedWidth;
+      int destSkip = Painter.stride - clippedWidth;
       int srcSkip = 0;
       if(drawY < Painter.clipTop) {
          int cut = Painter.clipTop - drawY;
          clippedHeight -= cut;
          drawY = Painter.clipTop;
          srcIndex += cut * clippedWidth;
-         destIndex += cut * Painter.width;
+         destIndex += cut * Painter.stride;
       }
 
       if(drawY + clippedHeight > Painter.clipBottom) {
@@ -1374,7 +1378,7 @@ public class Position extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.blendRowShaded(srcIndex, clippedWidth, Painter.pixels, this.pixels4, srcSkip, clippedHeight, destSkip, alpha, destIndex);
+         this.blendRowShaded(srcIndex, clippedWidth, Painter.frameBuffer, this.pixels4, srcSkip, clippedHeight, destSkip, alpha, destIndex);
       }
 
    }
@@ -1422,10 +1426,10 @@ public class Position extends Painter {
    }
 
    public void toGrayscale() {
-      for(int index = 0; index < pixels.length; ++index) {
-         int pixel = pixels[index];
+      for(int index = 0; index < pixels4.length; ++index) {
+         int pixel = pixels4[index];
          int gray = (int)((double)(pixel >> 16 & 255) * 0.299D + (double)(pixel >> 8 & 255) * 0.587D + (double)(pixel & 255) * 0.114D);
-         pixels[index] = (gray << 16) + (gray << 8) + gray;
+         pixels4[index] = (gray << 16) + (gray << 8) + gray;
       }
 
    }

@@ -23,7 +23,7 @@ public final class SpriteExporter {
         File outputDir = new File(Paths2.getBasePath() + STRINGS[2]);
         outputDir.mkdirs();
         for (int id = 0; id < ItemLoader.spriteCount; id++) {
-            Definition2 sprite = ItemLoader.getSprite(id, 0L, 0, null);
+            Position sprite = ItemLoader.getSprite(id, 0L, 0, null);
             if (Config2.controlFlag) {
                 break;
             }
@@ -39,7 +39,7 @@ public final class SpriteExporter {
             throws IOException {
         File outputDir = new File(Paths2.getBasePath() + STRINGS[2]);
         for (int id = fromId; id < toId; id++) {
-            Definition2 sprite = ItemLoader.getSprite(id, 0L, 0, null);
+            Position sprite = ItemLoader.getSprite(id, 0L, 0, null);
             if (Config2.controlFlag) {
                 break;
             }
@@ -51,9 +51,9 @@ public final class SpriteExporter {
     }
 
     /** Writes a single sprite to an image file. */
-    public static void writeSpriteImage(Definition2 sprite, int id, File outputDir) {
-        BufferedImage image = new BufferedImage(sprite.width, sprite.height, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(0, 0, sprite.width, sprite.height, sprite.pixels, 0, sprite.width);
+    public static void writeSpriteImage(Position sprite, int id, File outputDir) {
+        BufferedImage image = new BufferedImage(sprite.width3, sprite.height3, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, sprite.width3, sprite.height3, sprite.pixels4, 0, sprite.width3);
         image = toBufferedImage(applyColorFilter(image, new Color(0, 0, 0)));
         try {
             File outputFile = new File(outputDir.getAbsolutePath() + "" + id + STRINGS[1]);

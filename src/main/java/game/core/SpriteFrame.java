@@ -188,11 +188,11 @@ public final class SpriteFrame extends Painter {
     public void draw(int x, int y) {
         int xStart = x + this.offsetX;
         int yStart = y + this.offsetY;
-        int dstIndex = xStart + yStart * Painter.width;
+        int dstIndex = xStart + yStart * Painter.stride;
         int srcOffset = 0;
         int height2 = this.height2;
         int width2 = this.width2;
-        int scanLineOffset = Painter.width - width2;
+        int scanLineOffset = Painter.stride - width2;
         int srcSkip = 0;
 
         if (yStart < Painter.clipTop) {
@@ -200,7 +200,7 @@ public final class SpriteFrame extends Painter {
             height2 -= clipped;
             yStart = Painter.clipTop;
             srcOffset += clipped * width2;
-            dstIndex += clipped * Painter.width;
+            dstIndex += clipped * Painter.stride;
         }
         if (yStart + height2 > Painter.clipBottom) {
             height2 -= yStart + height2 - Painter.clipBottom;
@@ -224,7 +224,7 @@ public final class SpriteFrame extends Painter {
         if (width2 <= 0 || height2 <= 0) {
             return;
         }
-        drawRows(height2, Painter.pixels, this.pixels3, scanLineOffset, dstIndex, width2, srcOffset, this.palette, srcSkip);
+        drawRows(height2, Painter.frameBuffer, this.pixels3, scanLineOffset, dstIndex, width2, srcOffset, this.palette, srcSkip);
     }
 
     // copies palette colours to the target, leaving pixels with index 0 transparent

@@ -4,13 +4,13 @@ import java.awt.image.BufferedImage;
 
 public final class SpriteSplitter {
 
-   public static Definition2[] splitSprite(Definition2 sprite, int rows, int columns) {
+   public static Position[] splitSprite(Position sprite, int rows, int columns) {
       boolean debug = CacheChecker.debug;
       int count = rows * columns;
-      int cellWidth = sprite.x / columns;
-      int cellHeight = sprite.y / rows;
+      int cellWidth = sprite.width3 / columns;
+      int cellHeight = sprite.height3 / rows;
       int index = 0;
-      Definition2[] parts = new Definition2[count];
+      Position[] parts = new Position[count];
 
       for(int row = 0; row < rows; ++row) {
          for(int column = 0; column < columns; ++column) {
@@ -18,10 +18,10 @@ public final class SpriteSplitter {
                break;
             }
             // A sheet exactly 715 pixels tall is cut without the two extra rows.
-            BufferedImage image = sprite.getImage();
-            parts[index] = new Definition2(image.getSubimage(row * cellWidth, column * cellHeight, cellWidth, cellHeight + (debug?0:(sprite.y == 715?0:2))), cellWidth, cellHeight + 2);
-            parts[index].offsetX = cellWidth * row;
-            parts[index].offsetY = column * cellHeight;
+            BufferedImage image = sprite.toBufferedImage();
+            parts[index] = new Position(image.getSubimage(column * cellWidth, row * cellHeight, cellWidth, cellHeight + (debug?0:(sprite.height3 == 715?0:2))), cellWidth, cellHeight + 2);
+            parts[index].offsetX = cellWidth * column;
+            parts[index].offsetY = row * cellHeight;
             ++index;
             if(debug) {
                break;

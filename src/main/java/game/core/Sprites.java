@@ -11,6 +11,7 @@ import java.util.zip.GZIPInputStream;
 public class Sprites {
    public static final String directoryName = "";
    public static final String filePath;
+   public static String outputFile;
    public static final boolean debug = false;
    private static final String validNamePattern;
    public static Position[] definitions;
@@ -34,7 +35,7 @@ public class Sprites {
       }
    }
 
-   private static void readDefinitions(DataInputStream inputStream) {
+   static void readDefinitions(DataInputStream inputStream) {
       ArrayList spriteList = new ArrayList();
 
       try {
@@ -71,6 +72,7 @@ public class Sprites {
                      Position sprite = new Position(data, id < 521 || id > 526, id);
                      sprite.offsetX = offsetX;
                      sprite.offsetY = offsetY;
+                     sprite.name = name;
                      if (sprite.id == 686L) {
                         sprite.useAlphaBlend = true;
                         sprite.offsetX = -1;
@@ -90,12 +92,12 @@ public class Sprites {
             }
          }
       } catch (EOFException e) {
-         // The end of the stream finishes the list.
-         definitions = new Position[spriteList.size()];
-         definitions = (Position[])spriteList.toArray(definitions);
       } catch (IOException e) {
          e.printStackTrace();
       }
+      // The end of the stream, reported or not, finishes the list.
+      definitions = new Position[spriteList.size()];
+      definitions = (Position[])spriteList.toArray(definitions);
    }
 
    private static boolean isValidName(String name) {
@@ -105,6 +107,7 @@ public class Sprites {
    static {
       validNamePattern = "";
       filePath = Paths2.getBasePath() + directoryName;
+      outputFile = filePath;
       definitionsByName = new HashMap();
       definitionList = new ArrayList();
    }

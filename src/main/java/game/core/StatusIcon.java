@@ -4,13 +4,13 @@ public class StatusIcon
 {
 	public void drawSegments(int spriteId, int x, int y, int opacity, int width)
 	{
-		int left = x + DefinitionLoader.definitions[spriteId - 1].width3;
+		int left = x + Sprites.definitions[spriteId - 1].width3;
 		int length = (left + width) - 8;
 		int right = length;
 		int segments = (right - left) / 3;
 		for (int n = 0; n < segments; n++)
 		{
-			DefinitionLoader.definitions[spriteId].drawTranslucentAlpha(left + n * 3, y, opacity);
+			Sprites.definitions[spriteId].drawTranslucentAlpha(left + n * 3, y, opacity);
 		}
 	}
 
@@ -18,7 +18,7 @@ public class StatusIcon
 	{
 		if (LevelConfig.getLevelValue(4) == 317)
 		{
-			Definition2 sprite;
+			Position sprite;
 			int bt = amount != 0 ? 1 : 0;
 			if (bt != 0 && (tier == 2 || tier == 7))
 			{
@@ -27,16 +27,16 @@ public class StatusIcon
 			{
 				bt = 3;
 			}
-			sprite = new Definition2(GameClient.overlay.spriteSheet,
+			sprite = new Position(GameClient.overlay.spriteSheet,
 					S[4], bt);
 
-			sprite.drawIcon(x, top - 2);
+			sprite.drawAt(x, top - 2);
 			GameClient.overlay.labelFont.drawString(Integer.toString(amount),
 					x - 1, top + 3, 0xffffff, 0);
 		} else if (LevelConfig.getLevelValue(4) == 562
 				|| LevelConfig.getLevelValue(4) == 474)
 		{
-			Definition2 sprite;
+			Position sprite;
 
 			if (amount == 0)
 				 sprite = GameClient.overlay.buildLabel(
@@ -47,7 +47,7 @@ public class StatusIcon
 								S[8],
 								this.getTypeName(this.tier) + (this.amount >= 100 ? S[5] : "")});;
 			top += 5;
-			sprite.drawLabel(x, top);
+			sprite.drawAt(x, top);
 			GameClient.overlay.labelFont.drawString(Integer.toString(this.amount),
 					x - 1, top + 4, 0xffffff, 0);
 		}
@@ -80,19 +80,19 @@ public class StatusIcon
 			if (total > 0 && total != 65535)
 			{
 				int id = amount < 100 ? 147 : 144;
-				DefinitionLoader.definitions[110].drawBordered(((x + off) - 5),
+				Sprites.definitions[110].drawBordered(((x + off) - 5),
 						((top - 8) + centerOffset), alpha);
-				DefinitionLoader.definitions[id - 1].drawTranslucentAlpha(
+				Sprites.definitions[id - 1].drawTranslucentAlpha(
 						((x + off) + 10), ((top - 9) + centerOffset), alpha);
-				DefinitionLoader.definitions[id].drawTranslucentAlpha(
+				Sprites.definitions[id].drawTranslucentAlpha(
 						((x + off) + 14), ((top - 9) + centerOffset), alpha);
-				DefinitionLoader.definitions[id].drawTranslucentAlpha(
+				Sprites.definitions[id].drawTranslucentAlpha(
 						((x + off) + 18), ((top - 9) + centerOffset), alpha);
-				DefinitionLoader.definitions[id].drawTranslucentAlpha(
+				Sprites.definitions[id].drawTranslucentAlpha(
 						((x + off) + 22), ((top - 9) + centerOffset), alpha);
-				DefinitionLoader.definitions[id].drawTranslucentAlpha(
+				Sprites.definitions[id].drawTranslucentAlpha(
 						((x + off) + 26), ((top - 9) + centerOffset), alpha);
-				DefinitionLoader.definitions[id + 1].drawTranslucentAlpha(
+				Sprites.definitions[id + 1].drawTranslucentAlpha(
 						((x + off) + 30), ((top - 9) + centerOffset), alpha);
 				f.drawString(S[7] + this.alpha + ""
 						+ Integer.toString(total), ((x + off) + 22),
@@ -119,10 +119,10 @@ public class StatusIcon
 																			: (tier == 8 ? 25
 																					: (tier == 9 ? 28
 																							: 31)))))))));
-			DefinitionLoader.definitions[sid - 1].drawTranslucentAlpha(drawX,
+			Sprites.definitions[sid - 1].drawTranslucentAlpha(drawX,
 					(y - 25), alpha);
 			drawSegments(sid, (drawX), (y - 25), alpha, (off));
-			DefinitionLoader.definitions[sid + 1].drawTranslucentAlpha(
+			Sprites.definitions[sid + 1].drawTranslucentAlpha(
 					((off + drawX) - 5), (y - 25), alpha);
 			drawX += (off / 2);
 			f.drawString(S[7] + this.alpha + "" + s, (drawX - 1), (y
@@ -144,7 +144,7 @@ public class StatusIcon
 		return S[3];
 	}
 
-	public Definition2 getIcon()
+	public Position getIcon()
 	{
 		if (kind == null)
 		{
@@ -156,10 +156,10 @@ public class StatusIcon
 			return null;
 		}
 		if (LevelConfig.getCurrentB() < 717)
-			return DefinitionLoader.definitions[kind.getSpriteId()];
+			return Sprites.definitions[kind.getSpriteId()];
 		if (kind == SkillType.MELEE || kind== SkillType.RANGED || kind== SkillType.MAGIC)
-			return DefinitionLoader.definitions[kind.getSpriteId() + iconId];
-		return DefinitionLoader.definitions[kind.getSpriteId()];
+			return Sprites.definitions[kind.getSpriteId() + iconId];
+		return Sprites.definitions[kind.getSpriteId()];
 	}
 
 	public StatusIcon(int type, int icon, int amount, int total)
