@@ -11,8 +11,8 @@ public class TextureMemory extends Painter {
     public static void fillGradientSpan(int[] dest, int dstIndex, int xStart, int xEnd, int valStart, int valEnd) {
         int valuePerPixel = 0;
         if (blendEnabled) {
-            if (xEnd > rightEdge)
-                xEnd = Painter.rightEdge;
+            if (xEnd > Painter.centerX)
+                xEnd = Painter.centerX;
             if (xStart < 0) {
                 valStart -= xStart * valuePerPixel;
                 xStart = 0;

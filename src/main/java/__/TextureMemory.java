@@ -7,14 +7,14 @@ public class TextureMemory extends Painter {
    */
   public static int drawCount = 0;
   /**
-   * Start index in pixels of each row. Every row from 0 up to Painter.bottomY - 1 must be present,
+   * Start index in pixels of each row. Every row from 0 up to Painter.clipBottom - 1 must be present,
    * because the top vertex, once clipped, is used as the index.
    */
   public static int[] rowOffsets;
 
   // Scan-converts a triangle given as three y values, three x values and three shade values.
   // Edge x positions are stepped in 16.16 fixed point and shades with 15 fraction bits; rows are
-  // clipped at the top of the buffer and at Painter.bottomY.
+  // clipped at the top of the buffer and at Painter.clipBottom.
   public static void drawTriangle(int y1, int y2, int y3, int x1, int x2, int x3, int alpha1, int alpha2, int alpha3) {
     drawCount++;
 
@@ -46,16 +46,16 @@ public class TextureMemory extends Painter {
     }
     if (y1 <= y2 && y1 <= y3) {
       // vertex 1 is the top one
-      if (y1 >= Painter.bottomY) {
-        // A top vertex at or below bottomY leaves no visible row.
+      if (y1 >= Painter.clipBottom) {
+        // A top vertex at or below clipBottom leaves no visible row.
         return;
       }
-      // Clamping the lower vertices ends both row loops at bottomY.
-      if (y2 > Painter.bottomY) {
-        y2 = Painter.bottomY;
+      // Clamping the lower vertices ends both row loops at clipBottom.
+      if (y2 > Painter.clipBottom) {
+        y2 = Painter.clipBottom;
       }
-      if (y3 > Painter.bottomY) {
-        y3 = Painter.bottomY;
+      if (y3 > Painter.clipBottom) {
+        y3 = Painter.clipBottom;
       }
       if (y2 < y3) {
         // Both walkers start at vertex 1. texX/texY follow the long edge 3, and x1/alpha1 follow
@@ -197,14 +197,14 @@ public class TextureMemory extends Painter {
       }
     } else if (y2 <= y3) {
       // vertex 2 is the top one
-      if (y2 >= Painter.bottomY) {
+      if (y2 >= Painter.clipBottom) {
         return;
       }
-      if (y3 > Painter.bottomY) {
-        y3 = Painter.bottomY;
+      if (y3 > Painter.clipBottom) {
+        y3 = Painter.clipBottom;
       }
-      if (y1 > Painter.bottomY) {
-        y1 = Painter.bottomY;
+      if (y1 > Painter.clipBottom) {
+        y1 = Painter.clipBottom;
       }
       if (y3 < y1) {
         // Roles are rotated. texX/texY follow edge 2 from vertex 2 to vertex 3, and x2/alpha2
@@ -329,14 +329,14 @@ public class TextureMemory extends Painter {
       }
     } else {
       // vertex 3 is the top one
-      if (y3 >= Painter.bottomY) {
+      if (y3 >= Painter.clipBottom) {
         return;
       }
-      if (y1 > Painter.bottomY) {
-        y1 = Painter.bottomY;
+      if (y1 > Painter.clipBottom) {
+        y1 = Painter.clipBottom;
       }
-      if (y2 > Painter.bottomY) {
-        y2 = Painter.bottomY;
+      if (y2 > Painter.clipBottom) {
+        y2 = Painter.clipBottom;
       }
       if (y1 < y2) {
         // texX/texY follow edge 3 from vertex 3 to vertex 1, and x3/alpha3 follow edge 2 toward

@@ -23,8 +23,8 @@ public class TextureMemory extends Painter {
 			// The per-pixel step is taken before clipping, so a span clipped on the left can
 			// advance its start by that step for each skipped pixel.
 			int y_step = (ybot - ytop) / (xEnd - xStart);
-			if (xEnd > Painter.rightEdge) {
-				xEnd = Painter.rightEdge;
+			if (xEnd > Painter.centerX) {
+				xEnd = Painter.centerX;
 			}
 			if (xStart < 0) {
 				ytop -= xStart * y_step;

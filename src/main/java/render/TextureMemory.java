@@ -7,11 +7,11 @@ public class TextureMemory extends Painter {
 
     // Fills pixels[offset + x1 .. offset + x2) with color, blending with the existing pixels when alpha is set.
     private static void fillSpan(int pixels[], int offset, int color, int x1, int x2) {
-        // Clamping to [0, rightEdge) happens only when blendEnabled is set; otherwise the caller
+        // Clamping to [0, Painter.centerX) happens only when blendEnabled is set; otherwise the caller
         // must keep the span in bounds.
         if (blendEnabled) {
-            if (x2 > rightEdge) {
-                x2 = rightEdge;
+            if (x2 > Painter.centerX) {
+                x2 = Painter.centerX;
             }
             if (x1 < 0) {
                 x1 = 0;

@@ -1,0 +1,103 @@
+package game.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.zip.GZIPInputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+public class DrawingTest {
+
+	private static Position sprite(int id, String name, int offsetX) throws Exception {
+		BufferedImage image = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(1, 1, 0x123456);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		Position sprite = new Position(png.toByteArray(), true, id);
+		sprite.name = name;
+		sprite.offsetX = offsetX;
+		sprite.offsetY = 4;
+		return sprite;
+	}
+
+	@Test
+	public void packWrittenByCacheExporterIsReadBackBySprites() throws Exception {
+		File home = Files.createTempDirectory("home").toFile();
+		System.setProperty("game.home", home.getPath());
+		File pack = new File(home.getParentFile(), home.getName() + ".pack");
+		Sprites.outputFile = pack.getPath();
+		Sprites.definitions = new Position[] { sprite(178, "", 2), sprite(685, "named", 5) };
+		CacheExporter.export();
+		Sprites.definitions = null;
+		try (DataInputStream in = new DataInputStream(new GZIPInputStream(new FileInputStream(pack)))) {
+			Sprites.readDefinitions(in);
+		}
+		pack.delete();
+		assertEquals(1, Sprites.definitions.length);
+		assertEquals(178, Sprites.definitions[0].id);
+		assertEquals(2, Sprites.definitions[0].offsetX);
+		assertEquals(0x123456, Sprites.definitions[0].pixels4[4] & 0xffffff);
+		Position named = Sprites.getDefinition("named");
+		assertNotNull(named);
+		assertEquals(685, named.id);
+		assertEquals(5, named.offsetX);
+		assertEquals(4, named.offsetY);
+		assertTrue(named.useAlphaBlend);
+	}
+
+	@Test
+	public void textIsDrawnAtTheWidthTheFontReports() {
+		GameClient client = new GameClient();
+		client.createFonts();
+		int[] pixels = new int[100 * 30];
+		Painter.bind(100, 30, pixels, null);
+		client.font.drawString("Hi", 10, 20, 0xffffff, -1);
+		int left = 100, right = -1;
+		for (int i = 0; i < pixels.length; i++) {
+			if (pixels[i] != 0) {
+				left = Math.min(left, i % 100);
+				right = Math.max(right, i % 100);
+			}
+		}
+		int width = client.font.stringWidth("Hi");
+		assertTrue(width > 0 && left >= 10 && right < 10 + width && right - left > width / 2);
+	}
+
+	@Test
+	public void spritesAndTextStopAtPaintersClipEdges() {
+		GameClient client = new GameClient();
+		client.createFonts();
+		int[] pixels = new int[40 * 40];
+		Painter.bind(40, 40, pixels, null);
+		Painter.setClip(5, 5, 20, 20);
+		Position sprite = new Position(30, 30);
+		java.util.Arrays.fill(sprite.pixels4, 0xff00ff00);
+		sprite.drawAt(0, 0);
+		client.font.drawString("WWWW", 10, 25, 0xffffff, -1);
+		for (int i = 0; i < pixels.length; i++) {
+			int x = i % 40, y = i / 40;
+			boolean inside = x >= 5 && x < 20 && y >= 5 && y < 20;
+			assertEquals(x + "," + y, inside, pixels[i] != 0);
+		}
+	}
+
+	@Test
+	public void statGraphDrawsWithNoPositiveSample() {
+		GameClient client = new GameClient();
+		client.createFonts();
+		Painter.bind(200, 150, new int[200 * 150], null);
+		StatGraph graph = new StatGraph("");
+		graph.addSample(-3);
+		graph.draw(0, 0);
+	}
+}
