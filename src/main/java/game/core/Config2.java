@@ -11,4 +11,6 @@ public final class Config2 {
 	public static boolean colorFlag;
 	public static boolean flagsActive;
 	public static int gate;
+	public static int abortFlag;
+	public static int loopGuard;
 }
