@@ -2,7 +2,7 @@ package game.core;
 
 import java.awt.Dimension;
 
-final class AgilityEntry implements MenuEntry {
+final class AgilityEntry implements MenuItem {
     private static final String[] strings;
     
     static {
@@ -38,7 +38,7 @@ final class AgilityEntry implements MenuEntry {
     
     @Override
     public Dimension getDimension() {
-        return SkillSizes.getAgilitySize();
+        return Layout2.getSize5();
     }
     
     @Override
@@ -62,7 +62,7 @@ final class AgilityEntry implements MenuEntry {
     }
     
     @Override
-    public MenuEntry[] getOptions() {
+    public MenuItem[] getOptions() {
         return null;
     }
 }

@@ -8,7 +8,7 @@ final class AgilityGuideItem implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return Layout2.agilityGuideSize();
+		return Layout2.getSize5();
 	}
 
 	@Override
@@ -33,7 +33,7 @@ final class AgilityGuideItem implements MenuItem {
 
 	@Override
 	public int[] getIndex() {
-		return new int[] { Skills.indexOf(Skills.AGILITY), 1 };
+		return new int[] { Skill.indexOf(Skill.AGILITY), 1 };
 	}
 
 	// Decodes the XOR-masked string table.

@@ -7,7 +7,7 @@ final class AgilityTab implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return Layout2.getAgilitySize();
+		return Layout2.getSize5();
 	}
 
 	@Override
@@ -27,7 +27,7 @@ final class AgilityTab implements MenuItem {
 
 	@Override
 	public int[] getIndex() {
-		return new int[] { Skills.indexOf(Skills.AGILITY), 0 };
+		return new int[] { Skill.indexOf(Skill.AGILITY), 0 };
 	}
 
 	@Override

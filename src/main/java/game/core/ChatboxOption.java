@@ -45,7 +45,7 @@ final class ChatboxOption implements MenuItem
   @Override
   public Dimension getDimension()
   {
-    return ChatboxPanel.getFullSize();
+    return Layout2.getSize9();
   }
   @Override
   public String getName()
@@ -71,6 +71,6 @@ final class ChatboxOption implements MenuItem
   @Override
   public int[] getIndex()
   {
-    return new int[] { Skills.getIndex(Skills.HERBLORE), 0 };
+    return new int[] { Skill.indexOf(Skill.HERBLORE), 0 };
   }
 }

@@ -3,13 +3,13 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class CookingEntry implements Task {
+final class CookingEntry implements MenuItem {
 
     private static final String labels[];
 
     @Override
     public Dimension getDimension() {
-        return SkillMenu.getSize2();
+        return Layout2.getSize2();
     }
 
     @Override
@@ -29,11 +29,11 @@ final class CookingEntry implements Task {
 
     @Override
     public int[] getIndex() {
-        return new int[] { Skill.idOf(Skill.FISHING), 2 };
+        return new int[] { Skill.indexOf(Skill.FISHING), 2 };
     }
 
     @Override
-    public Task[] getOptions() {
+    public MenuItem[] getOptions() {
         return null;
     }
 

@@ -2,7 +2,7 @@ package game.core;
 
 import java.awt.Dimension;
 
-final class CraftingEntry implements MenuEntry {
+final class CraftingEntry implements MenuItem {
     private static final String[] strings;
     
     static {
@@ -38,7 +38,7 @@ final class CraftingEntry implements MenuEntry {
     
     @Override
     public Dimension getDimension() {
-        return SkillSizes.getCraftingSize();
+        return Layout2.getSize8();
     }
     
     @Override
@@ -62,7 +62,7 @@ final class CraftingEntry implements MenuEntry {
     }
     
     @Override
-    public MenuEntry[] getOptions() {
+    public MenuItem[] getOptions() {
         return null;
     }
 }

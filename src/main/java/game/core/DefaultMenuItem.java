@@ -44,7 +44,7 @@ final class DefaultMenuItem implements MenuItem
 	   @Override
 	   public Dimension getDimension() 
 	   {
-	 	  return Display.getNormalSize();
+	 	  return SettingsPanel.getNormalSize();
 	   }
 
 	   @Override

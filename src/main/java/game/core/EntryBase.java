@@ -1,6 +1,6 @@
 package game.core;
 
-public abstract class EntryBase implements Task {
+public abstract class EntryBase implements MenuItem {
     @Override
     public int[] getIndex() {
         return null;

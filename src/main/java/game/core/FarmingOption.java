@@ -2,11 +2,11 @@ package game.core;
 
 import java.awt.Dimension;
 
-final class FarmingOption implements Task {
+final class FarmingOption implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize16();
+		return Layout2.getSize16();
 	}
 
 	@Override
@@ -30,7 +30,7 @@ final class FarmingOption implements Task {
 	}
 
 	@Override
-	public Task[] getOptions() {
+	public MenuItem[] getOptions() {
 		return null;
 	}
 

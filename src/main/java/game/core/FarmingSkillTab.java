@@ -7,7 +7,7 @@ final class FarmingSkillTab implements MenuItem {
 
    @Override
    public Dimension getDimension() {
-      return Layout2.farmingTabSize();
+      return Layout2.getSize16();
    }
 
    @Override
@@ -27,7 +27,7 @@ final class FarmingSkillTab implements MenuItem {
 
    @Override
    public int[] getIndex() {
-      return new int[]{Skills.indexOf(Skills.FARMING), 4};
+      return new int[]{Skill.indexOf(Skill.FARMING), 4};
    }
 
    @Override

@@ -27,7 +27,7 @@ final class FarmingTab implements MenuItem {
 
 	@Override
 	public int[] getIndex() {
-		return new int[] { Skills.indexOf(Skills.FARMING), 0 };
+		return new int[] { Skill.indexOf(Skill.FARMING), 0 };
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package game.core;
 
 import java.awt.Dimension;
 
-final class FarmingTab2 implements Task { private static final String[] strings;
+final class FarmingTab2 implements MenuItem { private static final String[] strings;
 
     @Override
     public int[] getIndex() {
@@ -26,11 +26,11 @@ final class FarmingTab2 implements Task { private static final String[] strings;
 
     @Override
     public Dimension getDimension() {
-        return SkillMenu.getSize16();
+        return Layout2.getSize16();
     }
 
     @Override
-    public Task[] getOptions() {
+    public MenuItem[] getOptions() {
         return null;
     }
 

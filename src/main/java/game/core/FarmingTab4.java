@@ -59,7 +59,7 @@ final class FarmingTab4 implements MenuItem {
 	
 	@Override
 	public int[] getIndex() {
-		return new int[]{ Skills.getId(Skills.FARMING), 7 };
+		return new int[]{ Skill.indexOf(Skill.FARMING), 7 };
 	}
 	
 	@Override

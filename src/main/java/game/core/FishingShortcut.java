@@ -7,7 +7,7 @@ final class FishingShortcut implements MenuItem {
 
     @Override
     public Dimension getDimension() {
-        return Layout2.getFishingSize();
+        return Layout2.getSize2();
     }
 
     @Override
@@ -22,7 +22,7 @@ final class FishingShortcut implements MenuItem {
 
     @Override
     public int[] getIndex() {
-        return new int[]{Skills.indexOf(Skills.FISHING), 3};
+        return new int[]{Skill.indexOf(Skill.FISHING), 3};
     }
 
     @Override

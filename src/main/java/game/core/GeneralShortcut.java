@@ -7,7 +7,7 @@ final class GeneralShortcut implements MenuItem {
 
     @Override
     public Dimension getDimension() {
-        return Display.getCompactSize();
+        return SettingsPanel.getCompactSize();
     }
 
     @Override

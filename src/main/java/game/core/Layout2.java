@@ -2,8 +2,8 @@ package game.core;
 
 import java.awt.Dimension;
 
-final class Layout2 extends MenuItem2 {
-	private Layout2() {
+final class Layout2 extends EntryBase {
+	Layout2() {
 	}
 
 	@Override
@@ -81,39 +81,39 @@ final class Layout2 extends MenuItem2 {
 		items1 = new MenuItem[] {
 				new Section1Option1(),
 				new Section1Option2(),
-				new Section1Option3(),
-				new Section1Option4(),
-				new Section1Option5(),
-				new Section1Option6()
+				new MiningTab(),
+				new MiningTab2(),
+				new MiningAltTab(),
+				new MiningTab3()
 		};
 		// Section 2
 		size2 = new Dimension(110, 13);
 		items2 = new MenuItem[] {
 				new FishingOption(),
-				new Section2Option2(),
-				new Section2Option3(),
-				new Section2Option4()
+				new FishingEntry(),
+				new CookingEntry(),
+				new FishingShortcut()
 		};
 		// Section 3
 		size3 = new Dimension(75, 13);
 		items3 = new MenuItem[] {
-				new Section3Option1()
+				new RunecraftingSkillTab()
 
 		};
 		// Section 4
 		size4 = new Dimension(140, 13);
 		items4 = new MenuItem[] {
 				new Section4Option1(),
-				new Section4Option2(),
-				new Section4Option3(),
+				new SkillOptionWoodcutting(),
+				new SkillOptionCooking(),
 				new Section4Option4()
 		};
 		// Section 5
 		size5 = new Dimension(120, 13);
 		items5 = new MenuItem[] {
-				new Section5Option1(),
-				new Section5Option2(),
-				new Section5Option3()
+				new AgilityTab(),
+				new AgilityGuideItem(),
+				new AgilityEntry()
 		};
 		// Section 6
 		size6 = new Dimension(90, 13);
@@ -131,18 +131,18 @@ final class Layout2 extends MenuItem2 {
 		// Section 8
 		size8 = new Dimension(65, 13);
 		items8 = new MenuItem[] {
-				new Section8Option1()
+				new CraftingEntry()
 		};
 		// Section 9
 		size9 = new Dimension(115, 13);
 		items9 = new MenuItem[] {
-				new Section9Option1()
+				new ChatboxOption()
 		};
 		// Section 10
 		size10 = new Dimension(105, 13);
 		items10 = new MenuItem[] {
-				new Section10Option1(),
-				new Section10Option2(),
+				new SkillOptionHunter(),
+				new SkillOptionHunterAlt(),
 				new Section10Option3()
 		};
 		// Section 11
@@ -153,12 +153,12 @@ final class Layout2 extends MenuItem2 {
 		// Section 12
 		size12 = new Dimension(130, 13);
 		items12 = new MenuItem[] {
-				new Section12Option1(),
-				new Section12Option2(),
-				new Section12Option3(),
+				new SlayerOption(),
+				new SlayerTask(),
+				new SlayerTab(),
 				new Section12Option4(),
 				new Section12Option5(),
-				new Section12Option6(),
+				new SlayerGuideItem(),
 		};
 		// Section 13
 		size13 = new Dimension(70, 13);
@@ -169,26 +169,26 @@ final class Layout2 extends MenuItem2 {
 		// Section 14
 		size14 = new Dimension(112, 13);
 		items14 = new MenuItem[] {
-				new Section14Option1(),
+				new SummoningEntry(),
 				new Section14Option2()
 		};
 		// Section 15
 		size15 = new Dimension(105, 13);
 		items15 = new MenuItem[] {
-				new Section15Option1(),
-				new Section15Option2(),
+				new ThievingShortcut(),
+				new SkillMenuOption(),
 		};
 		// Section 16
 		size16 = new Dimension(105, 13);
 		items16 = new MenuItem[] {
-				new Section16Option1(),
-				new Section16Option2(),
-				new Section16Option3(),
-				new Section16Option4(),
-				new Section16Option5(),
-				new Section16Option6(),
-				new Section16Option7(),
-				new Section16Option8(),
+				new FarmingTab(),
+				new ShortcutOption(),
+				new FarmingTab2(),
+				new FarmingTab3(),
+				new FarmingSkillTab(),
+				new FarmingOption(),
+				new FarmingTask(),
+				new FarmingTab4(),
 				new Section16Option9(),
 				new Section16Option10(),
 				new Section16Option11()

@@ -46,7 +46,7 @@ final class MinimapOption implements MenuItem
   @Override
   public Dimension getDimension()
   {
-    return MinimapPanel.getNormalSize();
+    return SettingsPanel.getNormalSize();
   }
 
   @Override

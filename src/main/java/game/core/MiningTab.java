@@ -7,7 +7,7 @@ final class MiningTab implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return Layout2.getMiningSize();
+		return Layout2.getSize1();
 	}
 
 	@Override
@@ -27,7 +27,7 @@ final class MiningTab implements MenuItem {
 
 	@Override
 	public int[] getIndex() {
-		return new int[] { Skills.indexOf(Skills.MINING), 2 };
+		return new int[] { Skill.indexOf(Skill.MINING), 2 };
 	}
 
 	@Override

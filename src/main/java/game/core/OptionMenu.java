@@ -4,21 +4,21 @@ import java.awt.event.KeyEvent;
 
 public abstract class OptionMenu implements CollisionSink {
 
-	public abstract Task[] getOptions();
+	public abstract MenuItem[] getOptions();
 
 	private long lastClickTime;
 
-	private Task lastOption;
+	private MenuItem lastOption;
 
-	private Task selectedOption;
+	private MenuItem selectedOption;
 
 	private long idleTicks;
 
-	public Task getSelectedOption() {
+	public MenuItem getSelectedOption() {
 		return selectedOption;
 	}
 
-	public void setSelectedOption(Task selectedOption) {
+	public void setSelectedOption(MenuItem selectedOption) {
 		this.selectedOption = selectedOption;
 	}
 
@@ -28,54 +28,54 @@ public abstract class OptionMenu implements CollisionSink {
 
 	@Override
 	public void setTile(int width, int height, int offsetY) {
-		int alpha = GameClient.client.isLightTheme() ? 255 : 100;
+		int alpha = GameClient.getInstance().isLightTheme() ? 255 : 100;
 		Rasterizer.blendHorizontalLine(7, 24 + offsetY, width - 14, 8681827, alpha);
 		Rasterizer.blendHorizontalLine(7, 23 + offsetY, width - 14, 8681827, alpha);
 		// back button in the top left corner
-		boolean backHovered = GameClient.client.mouseX >= 7
-				&& GameClient.client.mouseX <= 7 + DefinitionLoader.definitions[273].x
-				&& GameClient.client.mouseY >= GameClient.client.canvasHeight - height
-						+ (GameClient.client.isLightTheme() ? 7 : 10)
-				&& GameClient.client.mouseY <= GameClient.client.canvasHeight - height
-						+ (GameClient.client.isLightTheme() ? 7 : 10) + DefinitionLoader.definitions[273].y;
+		boolean backHovered = GameClient.getInstance().mouseX >= 7
+				&& GameClient.getInstance().mouseX <= 7 + DefinitionLoader.definitions[273].x
+				&& GameClient.getInstance().mouseY >= GameClient.getInstance().height - height
+						+ (GameClient.getInstance().isLightTheme() ? 7 : 10)
+				&& GameClient.getInstance().mouseY <= GameClient.getInstance().height - height
+						+ (GameClient.getInstance().isLightTheme() ? 7 : 10) + DefinitionLoader.definitions[273].y;
 		Definition2 t = DefinitionLoader.definitions[backHovered ? 274 : 273];
 		t.drawAt(7, 8 + offsetY);
 		if (backHovered) {
-			if (GameClient.client.mouseButtonState == 0) {
+			if (GameClient.getInstance().mouseButtonState == 0) {
 				GameClient.activeMenu = null;
 			}
 		}
-		int xTranslate = GameClient.getClient().mouseX;
-		int yTranslate = GameClient.getClient().mouseY - (GameClient.client.canvasHeight - height) + offsetY;
-		FontRenderer2 f = GameClient.client.menuFont;
+		int xTranslate = GameClient.getInstance().mouseX;
+		int yTranslate = GameClient.getInstance().mouseY - (GameClient.getInstance().height - height) + offsetY;
+		FontRenderer2 f = GameClient.getInstance().menuFont;
 		int startX = 10;
 		int startY = 36 + offsetY;
 		int index = 0;
 		int hoveredIndex = -1;
 		int transformX = -1;
 		int transformY = -1;
-		Task[] options = getOptions();
+		MenuItem[] options = getOptions();
 		int drawX = startX / 2;
-		for (Task playerAction : options) {
+		for (MenuItem playerAction : options) {
 			if (drawX == startX / 2) {
 				drawX += playerAction.getDimension().width;
 			}
 			// wrap into a new column
 			if (startY >= height - 23 + offsetY) {
-				startY = 36;
+				startY = 36 + offsetY;
 				startX += playerAction.getDimension().width;
 				drawX += playerAction.getDimension().width;
 			}
 			if (playerAction.getShortcutKey() != -1) {
 				String key = KeyEvent.getKeyText(playerAction.getShortcutKey()) + "";
-				f.drawString(key, startX, startY, GameClient.client.isLightTheme() ? 6908265 : 0, -1);
+				f.drawString(key, startX, startY, GameClient.getInstance().isLightTheme() ? 6908265 : 0, -1);
 			}
 			f.drawString(playerAction.getName(), 15 + startX, startY,
-					GameClient.client.isLightTheme() ? 0 : 16777215, -1);
+					GameClient.getInstance().isLightTheme() ? 0 : 16777215, -1);
 			if (playerAction.getIndex() == null) {
 				// arrow marking an entry with sub options
 				int textWidth = f.getStringWidth(playerAction.getName());
-				int lineColor = GameClient.client.isLightTheme() ? 8681827 : 8421504;
+				int lineColor = GameClient.getInstance().isLightTheme() ? 8681827 : 8421504;
 				Rasterizer.drawHorizontalLine(20 + textWidth + startX, startY - 4, 10, lineColor);
 				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 5, 4, lineColor);
 				Rasterizer.drawHorizontalLine(25 + textWidth + startX, startY - 6, 3, lineColor);
@@ -97,11 +97,11 @@ public abstract class OptionMenu implements CollisionSink {
 			++index;
 		}
 		if (hoveredIndex >= 0 && hoveredIndex < options.length) {
-			Task hovered = options[hoveredIndex];
+			MenuItem hovered = options[hoveredIndex];
 			int highlightX = transformX > 10 ? transformX - 5 : 0;
 			Rasterizer.fillRectAlpha(5 + highlightX, transformY + 1, hovered.getDimension().width + 5,
 					hovered.getDimension().height, 0, 50);
-			if (GameClient.client.mouseButtonState == 0 && System.currentTimeMillis() - lastClickTime >= 300L) {
+			if (GameClient.getInstance().mouseButtonState == 0 && System.currentTimeMillis() - lastClickTime >= 300L) {
 				if (hovered.getIndex() == null) {
 					lastOption = hovered;
 					selectedOption = hovered;
@@ -122,21 +122,21 @@ public abstract class OptionMenu implements CollisionSink {
 		hoveredIndex = -1;
 		transformX = -1;
 		transformY = -1;
-		Task[] subOptions = selectedOption.getOptions();
+		MenuItem[] subOptions = selectedOption.getOptions();
 		if (subOptions == null) {
 			return;
 		}
-		for (Task playerAction : subOptions) {
+		for (MenuItem playerAction : subOptions) {
 			if (startY >= height - 23 + offsetY) {
 				startY = 36 + offsetY;
 				startX += playerAction.getDimension().width;
 			}
 			if (playerAction.getShortcutKey() != -1) {
 				String key = KeyEvent.getKeyText(playerAction.getShortcutKey()) + "";
-				f.drawString(key, startX, startY, GameClient.client.isLightTheme() ? 6908265 : 0, -1);
+				f.drawString(key, startX, startY, GameClient.getInstance().isLightTheme() ? 6908265 : 0, -1);
 			}
 			f.drawString(playerAction.getName(), 15 + startX, startY,
-					GameClient.client.isLightTheme() ? 0 : 16777215, -1);
+					GameClient.getInstance().isLightTheme() ? 0 : 16777215, -1);
 			if (playerAction.getIndex() == null) {
 				int textWidth = f.getStringWidth(playerAction.getName());
 				Rasterizer.drawHorizontalLine(20 + textWidth + startX, startY - 4, 10, 8681827);
@@ -160,10 +160,10 @@ public abstract class OptionMenu implements CollisionSink {
 			++index;
 		}
 		if (hoveredIndex >= 0 && hoveredIndex < subOptions.length) {
-			Task hovered = subOptions[hoveredIndex];
+			MenuItem hovered = subOptions[hoveredIndex];
 			Rasterizer.fillRectAlpha(transformX, transformY + 1, hovered.getDimension().width,
 					hovered.getDimension().height, 0, 50);
-			if (GameClient.client.mouseButtonState == 0 && System.currentTimeMillis() - lastClickTime >= 300L) {
+			if (GameClient.getInstance().mouseButtonState == 0 && System.currentTimeMillis() - lastClickTime >= 300L) {
 				if (hovered.getIndex() == null) {
 					selectedOption = hovered;
 				} else {
@@ -173,7 +173,7 @@ public abstract class OptionMenu implements CollisionSink {
 			}
 			// the description is shown once the entry has been hovered long enough
 			if (idleTicks++ >= 30L && hovered.getDescription() != null) {
-				FontRenderer2 fontM = GameClient.client.tooltipFont;
+				FontRenderer2 fontM = GameClient.getInstance().tooltipFont;
 				int textWidth = 380 - hovered.getDimension().width;
 				String[] description = Config.wrapText(fontM, hovered.getDescription(), textWidth, labels[0]);
 				int boxHeight = (fontM.lineHeight + 2) * description.length + 2;
@@ -213,23 +213,25 @@ public abstract class OptionMenu implements CollisionSink {
 			return true;
 		}
 		if (selectedOption != null && selectedOption.getOptions() != null) {
-			for (Task curOption : selectedOption.getOptions()) {
+			for (MenuItem curOption : selectedOption.getOptions()) {
 				if (curOption.getShortcutKey() == value) {
 					if (curOption.getIndex() != null) {
 						activateOption(curOption);
 						return true;
 					}
+					lastOption = selectedOption;
 					selectedOption = curOption;
 					return true;
 				}
 			}
 		}
-		for (Task curOption : getOptions()) {
+		for (MenuItem curOption : getOptions()) {
 			if (curOption.getShortcutKey() == value) {
 				if (curOption.getIndex() != null) {
 					activateOption(curOption);
 					return true;
 				}
+				lastOption = curOption;
 				selectedOption = curOption;
 				return true;
 			}
@@ -237,21 +239,21 @@ public abstract class OptionMenu implements CollisionSink {
 		return false;
 	}
 
-	private void activateOption(Task selection) {
+	private void activateOption(MenuItem selection) {
 		if (GameClient.activeMenu != this) {
 			return;
 		}
 		GameClient.activeMenu = null;
 		selectedOption = null;
 		lastOption = null;
-		Buffer buffer = GameClient.getClient().outBuffer;
+		Buffer buffer = GameClient.getInstance().packets;
 		int[] index = selection.getIndex();
 		if (index.length == 2) {
 			buffer.writeOpcode(160);
 			buffer.writeValue(index[0]);
 			buffer.writeValue(index[1]);
 		} else {
-			GameClient.client.showMessage(labels[1]);
+			GameClient.getInstance().showMessage(labels[1]);
 		}
 		selectedOption = null;
 	}

@@ -7,7 +7,7 @@ final class RunecraftingSkillTab implements MenuItem {
 
    @Override
    public Dimension getDimension() {
-      return Layout2.runecraftingTabSize();
+      return Layout2.getSize3();
    }
 
    @Override
@@ -27,7 +27,7 @@ final class RunecraftingSkillTab implements MenuItem {
 
    @Override
    public int[] getIndex() {
-      return new int[]{Skills.indexOf(Skills.RUNECRAFTING), 0};
+      return new int[]{Skill.indexOf(Skill.RUNECRAFTING), 0};
    }
 
    @Override

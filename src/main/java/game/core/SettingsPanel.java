@@ -21,18 +21,18 @@ public final class SettingsPanel extends OptionMenu {
 	public void setTile(int gridX, int gridY, int y) {
 		boolean guardFlag = OptionMenu.enabled;
 		super.setTile(gridX, gridY, y);
-		FontRenderer2 variableFont = GameClient.current.font;
+		FontRenderer2 variableFont = GameClient.getInstance().font;
 		String text = strings[0] + (guardFlag ? "" : (getSelectedOption() != null ? strings[1] + getSelectedOption().getName() : ""));
-		int color = GameClient.current.isAlternateStyle() ? (guardFlag ? 1 : 128) : (guardFlag ? 0 : 7833753);
-		int altColor = GameClient.current.isAlternateStyle() ? (guardFlag ? 1 : -1) : 0;
+		int color = GameClient.getInstance().isLightTheme() ? (guardFlag ? 1 : 128) : (guardFlag ? 0 : 7833753);
+		int altColor = GameClient.getInstance().isLightTheme() ? (guardFlag ? 1 : -1) : 0;
 		variableFont.drawText(text, 28, 21 + y, color, altColor, false);
-		if (ClrSprite.toggleFlag) {
+		if (Config2.toggleFlag) {
 			OptionMenu.enabled = !guardFlag;
 		}
 	}
 
 	@Override
-	public Task[] getOptions() {
+	public MenuItem[] getOptions() {
 		return tabs;
 	}
 
@@ -86,7 +86,7 @@ public final class SettingsPanel extends OptionMenu {
 		return false;
 	}
 
-	static Task[] getExtraOptions() {
+	static MenuItem[] getExtraOptions() {
 		return extraOptions;
 	}
 
@@ -98,7 +98,7 @@ public final class SettingsPanel extends OptionMenu {
 		return compactSize;
 	}
 
-	static Task[] getOptionList() {
+	static MenuItem[] getOptionList() {
 		return optionList;
 	}
 
@@ -108,11 +108,11 @@ public final class SettingsPanel extends OptionMenu {
 	private static final String primaryLabel;
 	private static final String secondaryLabel;
 	private static final SettingsPanel instance;
-	private static final Task[] tabs;
+	private static final MenuItem[] tabs;
 	private static Dimension normalSize;
 	private static Dimension compactSize;
-	private static final Task[] extraOptions;
-	private static final Task[] optionList;
+	private static final MenuItem[] extraOptions;
+	private static final MenuItem[] optionList;
 
 	private static final String[] strings;
 
@@ -197,31 +197,31 @@ public final class SettingsPanel extends OptionMenu {
 
 		instance = new SettingsPanel();
 
-		tabs = new Task[] {
-				new TaskEntry(null),
-				new SecondTabEntry(null),
-				new ThirdTabEntry(null),
-				new FourthTabEntry(null),
-				new FifthTabEntry(null),
-				new SixthTabEntry(null),
-				new SkillMenu(null),
-				new SlayerEntry(null)
+		tabs = new MenuItem[] {
+				new TaskEntry(),
+				new SecondTabEntry(),
+				new ThirdTabEntry(),
+				new FourthTabEntry(),
+				new FifthTabEntry(),
+				new SixthTabEntry(),
+				new Layout2(),
+				new SlayerEntry()
 		};
 
 		normalSize = new Dimension(145, ROW_HEIGHT);
 		compactSize = new Dimension(145, ROW_HEIGHT);
 
-		extraOptions = new Task[] { new GeneralShortcut() };
-		optionList = new Task[] {
+		extraOptions = new MenuItem[] { new GeneralShortcut() };
+		optionList = new MenuItem[] {
 				new FirstListOption(),
-				new SecondListOption(),
-				new ThirdListOption(),
-				new FourthListOption(),
-				new FifthListOption(),
-				new SixthListOption(),
-				new SeventhListOption(),
+				new MinimapOption(),
+				new SkillOptionGather(),
+				new SkillOptionRunecraft(),
+				new DefaultMenuItem(),
+				new ShortcutUEntry(),
+				new ShortcutWEntry(),
 				new EighthListOption(),
-				new MenuEntryOption(),
+				new ShortcutNOption(),
 		};
 	}
 }

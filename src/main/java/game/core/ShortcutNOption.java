@@ -3,7 +3,7 @@ package game.core;
 import java.awt.Dimension;
 
 /** Option entry bound to the N shortcut key. */
-final class ShortcutNOption implements Task {
+final class ShortcutNOption implements MenuItem {
 
 	private static final String[] STRINGS;
 	// Decodes the string constants of this class.
@@ -81,7 +81,7 @@ final class ShortcutNOption implements Task {
 	}
 
 	@Override
-	public final Task[] getOptions() {
+	public final MenuItem[] getOptions() {
 		return null;
 	}
 }

@@ -2,7 +2,7 @@ package game.core;
 
 import java.awt.Dimension;
 
-final class ShortcutOption implements Task {
+final class ShortcutOption implements MenuItem {
 
 	@Override
 	public String getName() {
@@ -20,7 +20,7 @@ final class ShortcutOption implements Task {
 	}
 
 	@Override
-	public Task[] getOptions() {
+	public MenuItem[] getOptions() {
 		return null;
 	}
 	
@@ -31,7 +31,7 @@ final class ShortcutOption implements Task {
 	
 	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize16();
+		return Layout2.getSize16();
 	}
 	
 	private static final String[] strings;

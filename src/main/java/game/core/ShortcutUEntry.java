@@ -2,7 +2,7 @@ package game.core;
 
 import java.awt.Dimension;
 
-final class ShortcutUEntry implements MenuEntry {
+final class ShortcutUEntry implements MenuItem {
     private static final String[] strings;
     
     static {
@@ -38,7 +38,7 @@ final class ShortcutUEntry implements MenuEntry {
     
     @Override
     public Dimension getDimension() {
-        return WindowSizes.getNormalSize();
+        return SettingsPanel.getNormalSize();
     }
     
     @Override
@@ -62,7 +62,7 @@ final class ShortcutUEntry implements MenuEntry {
     }
     
     @Override
-    public MenuEntry[] getOptions() {
+    public MenuItem[] getOptions() {
         return null;
     }
 }

@@ -2,7 +2,7 @@ package game.core;
 
 import java.awt.Dimension;
 
-final class ShortcutWEntry implements MenuEntry {
+final class ShortcutWEntry implements MenuItem {
     private static final String[] strings;
     
     static {
@@ -38,7 +38,7 @@ final class ShortcutWEntry implements MenuEntry {
     
     @Override
     public Dimension getDimension() {
-        return WindowSizes.getNormalSize();
+        return SettingsPanel.getNormalSize();
     }
     
     @Override
@@ -62,7 +62,7 @@ final class ShortcutWEntry implements MenuEntry {
     }
     
     @Override
-    public MenuEntry[] getOptions() {
+    public MenuItem[] getOptions() {
         return null;
     }
 }

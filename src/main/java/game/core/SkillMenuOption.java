@@ -2,7 +2,7 @@ package game.core;
 
 import java.awt.Dimension;
 
-	final class SkillMenuOption implements Task {
+	final class SkillMenuOption implements MenuItem {
 
 		private static final String NAME;
 		// Decodes the string constant of this class.
@@ -33,7 +33,7 @@ import java.awt.Dimension;
 		}
 
 		public Dimension getDimension() {
-			return SkillMenu.getSize15();
+			return Layout2.getSize15();
 		}
 
 		public final String getName() {
@@ -55,7 +55,7 @@ import java.awt.Dimension;
 			return index;
 		}
 
-		public final Task[] getOptions() {
+		public final MenuItem[] getOptions() {
 			return null;
 		}
 

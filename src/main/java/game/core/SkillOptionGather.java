@@ -26,7 +26,7 @@ final class SkillOptionGather implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return Display.getNormalSize();
+		return SettingsPanel.getNormalSize();
 	}
 
 	@Override

@@ -7,7 +7,7 @@ final class SlayerEntry extends EntryBase {
 
     private static final String label = "".intern();
 
-    private SlayerEntry() {
+    SlayerEntry() {
     }
 
     @Override
@@ -26,7 +26,7 @@ final class SlayerEntry extends EntryBase {
     }
 
     @Override
-    public Task[] getOptions() {
+    public MenuItem[] getOptions() {
         return Skill.optionsOf(Skill.SLAYER);
     }
 

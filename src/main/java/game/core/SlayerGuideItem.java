@@ -8,7 +8,7 @@ final class SlayerGuideItem implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return Layout2.slayerGuideSize();
+		return Layout2.getSize12();
 	}
 
 	@Override
@@ -33,7 +33,7 @@ final class SlayerGuideItem implements MenuItem {
 
 	@Override
 	public int[] getIndex() {
-		return new int[] { Skills.indexOf(Skills.SLAYER), 5 };
+		return new int[] { Skill.indexOf(Skill.SLAYER), 5 };
 	}
 
 	// Decodes the XOR-masked string table.

@@ -2,7 +2,7 @@ package game.core;
 
 import java.awt.Dimension;
 
-final class SlayerOption implements Task {
+final class SlayerOption implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
@@ -30,7 +30,7 @@ final class SlayerOption implements Task {
 	}
 
 	@Override
-	public Task[] getOptions() {
+	public MenuItem[] getOptions() {
 		return null;
 	}
 

@@ -59,7 +59,7 @@ final class SlayerTab implements MenuItem {
 	
 	@Override
 	public int[] getIndex() {
-		return new int[]{ Skills.getId(Skills.SLAYER), 2 };
+		return new int[]{ Skill.indexOf(Skill.SLAYER), 2 };
 	}
 	
 	@Override

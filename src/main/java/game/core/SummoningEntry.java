@@ -3,13 +3,13 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class SummoningEntry implements Task {
+final class SummoningEntry implements MenuItem {
 
     private static final String labels[];
 
     @Override
     public Dimension getDimension() {
-        return SkillMenu.getSize14();
+        return Layout2.getSize14();
     }
 
     @Override
@@ -29,11 +29,11 @@ final class SummoningEntry implements Task {
 
     @Override
     public int[] getIndex() {
-        return new int[] { Skill.idOf(Skill.SUMMONING), 0 };
+        return new int[] { Skill.indexOf(Skill.SUMMONING), 0 };
     }
 
     @Override
-    public Task[] getOptions() {
+    public MenuItem[] getOptions() {
         return null;
     }
 

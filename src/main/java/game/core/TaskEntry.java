@@ -8,7 +8,7 @@ final class TaskEntry extends EntryBase {
     private static final int SLOT = 0;
     private static final String label = "".intern();
 
-    private TaskEntry() {
+    TaskEntry() {
     }
 
     @Override
@@ -27,7 +27,7 @@ final class TaskEntry extends EntryBase {
     }
 
     @Override
-    public Task[] getOptions() {
+    public MenuItem[] getOptions() {
         return OptionType.values();
     }
 

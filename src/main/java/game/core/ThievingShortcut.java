@@ -22,7 +22,7 @@ final class ThievingShortcut implements MenuItem {
 
     @Override
     public int[] getIndex() {
-        return new int[]{Skills.indexOf(Skills.THIEVING), 0};
+        return new int[]{Skill.indexOf(Skill.THIEVING), 0};
     }
 
     @Override

@@ -2,13 +2,13 @@ package game.core;
 
 import java.awt.Dimension;
 
-final class MenuItem implements Task {
-	MenuItem() {
+final class Section6Option1 implements MenuItem {
+	Section6Option1() {
 	}
 
 	@Override
 	public final Dimension getDimension() {
-		return SkillMenu.getSize6();
+		return Layout2.getSize6();
 	}
 
 	@Override
@@ -32,7 +32,7 @@ final class MenuItem implements Task {
 	}
 
 	@Override
-	public final Task[] getOptions() {
+	public final MenuItem[] getOptions() {
 		return null;
 	}
 }
