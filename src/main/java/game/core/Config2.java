@@ -5,4 +5,11 @@ public final class Config2 {
 	public static boolean active;
 	public static boolean enabled;
 	public static boolean toggleFlag;
+	public static boolean bypass;
+	public static boolean skipChecks;
+	public static boolean controlFlag;
+	public static int flag;
+	public static boolean colorFlag;
+	public static boolean flagsActive;
+	public static int gate;
 }

@@ -41,8 +41,8 @@ public final class IntTable {
         prefix = (new String(chars)).intern();
     }
 
-    public IntTable(Config config) {
-       boolean flag = ColorTable.flag;
+    public IntTable(Buffer config) {
+       boolean flag = Config2.colorFlag;
        this.size = config.readValue();
         this.values = new int[this.size];
         this.rows = new int[this.size][];
@@ -90,13 +90,13 @@ public final class IntTable {
             }
         }
 
-        if(Flags.active) {
-            ColorTable.flag = !flag;
+        if(Config2.flagsActive) {
+            Config2.colorFlag = !flag;
         }
     }
 
-    public IntTable(Config config, int rebuild) {
-        boolean flag = ColorTable.flag;
+    public IntTable(Buffer config, int rebuild) {
+        boolean flag = Config2.colorFlag;
         if(!flag) {
             if (rebuild >= 1845) {
                this.size = config.readValue();
@@ -177,8 +177,8 @@ public final class IntTable {
         System.out.println(prefix + rebuild);
     }
 
-    public IntTable(Config dataInput, boolean ignoreServer) {
-        boolean flag = ColorTable.flag;
+    public IntTable(Buffer dataInput, boolean ignoreServer) {
+        boolean flag = Config2.colorFlag;
         this.size = dataInput.readLegacyValue();
         this.values = new int[this.size];
         this.rows = new int[this.size][];
