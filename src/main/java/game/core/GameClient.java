@@ -12,8 +12,12 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * The one running client: its canvas and window, its input, its start-up and its cycle. The
@@ -104,7 +108,9 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		while (true) {
 			cycle++;
 			Painter.clearFrame();
+			cycleMenu();
 			showFrame();
+			flushPackets();
 			if (mouseButtonState == 0) {
 				mouseButtonState = 2;
 			}
@@ -120,6 +126,12 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	boolean startUp() {
 		try {
 			loadingScreen.prepare();
+			loadingScreen.drawProgress(90, "connecting to the game server", false);
+			try {
+				connect();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			loadingScreen.drawProgress(100, "ready", false);
 			return true;
 		} catch (RuntimeException e) {
@@ -189,6 +201,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	@Override
 	public void keyPressed(KeyEvent e) {
+		pressedKeys.add(e.getKeyCode());
 	}
 
 	@Override
@@ -197,5 +210,59 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	@Override
 	public void keyTyped(KeyEvent e) {
+	}
+
+	// Option menu (SettingsPanel) and the connection to the game server
+	/** The open option menu, drawn over the chat area each cycle; null when none is open. */
+	public static OptionMenu activeMenu;
+	static final int CHAT_AREA_WIDTH = 512;
+	static final int CHAT_AREA_HEIGHT = 180;
+	/** The packets written this cycle; sent to the game server at the end of the cycle. */
+	public final Buffer packets = new Buffer(new byte[5000]);
+	private final ConcurrentLinkedQueue<Integer> pressedKeys = new ConcurrentLinkedQueue<Integer>();
+	private OutputStream server;
+
+	public boolean isLightTheme() {
+		return false;
+	}
+
+	public void showMessage(String message) {
+		System.out.println(message);
+	}
+
+	/** A clicked interface button; the spell buttons of SettingsPanel open the option menu. */
+	public void clickButton(int buttonId) {
+		SettingsPanel.handleHotkey(buttonId);
+	}
+
+	/** Connects to the game server: serverAddress, port from the setting game.port. */
+	void connect() throws IOException {
+		server = new Socket(serverAddress, Integer.getInteger("game.port", 40001)).getOutputStream();
+	}
+
+	/** Hands this cycle's key presses to the open menu and draws it over the chat area. */
+	void cycleMenu() {
+		for (Integer key; (key = pressedKeys.poll()) != null;) {
+			if (activeMenu != null) {
+				activeMenu.isBlocked(key);
+			}
+		}
+		if (activeMenu != null) {
+			activeMenu.setTile(CHAT_AREA_WIDTH, CHAT_AREA_HEIGHT, height - CHAT_AREA_HEIGHT);
+		}
+	}
+
+	/** Sends what the out buffer holds to the game server and empties it. */
+	void flushPackets() {
+		if (server != null && packets.position > 0) {
+			try {
+				server.write(packets.data, 0, packets.position);
+				server.flush();
+			} catch (IOException e) {
+				e.printStackTrace();
+				server = null;
+			}
+		}
+		packets.position = 0;
 	}
 }

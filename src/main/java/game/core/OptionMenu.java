@@ -33,12 +33,12 @@ public abstract class OptionMenu implements CollisionSink {
 		Painter.drawHorizontalLine(7, 23 + offsetY, width - 14, 8681827, alpha);
 		// back button in the top left corner
 		boolean backHovered = GameClient.getInstance().mouseX >= 7
-				&& GameClient.getInstance().mouseX <= 7 + DefinitionLoader.definitions[273].x
+				&& GameClient.getInstance().mouseX <= 7 + Sprites.definitions[273].width3
 				&& GameClient.getInstance().mouseY >= GameClient.getInstance().height - height
 						+ (GameClient.getInstance().isLightTheme() ? 7 : 10)
 				&& GameClient.getInstance().mouseY <= GameClient.getInstance().height - height
-						+ (GameClient.getInstance().isLightTheme() ? 7 : 10) + DefinitionLoader.definitions[273].y;
-		Definition2 t = DefinitionLoader.definitions[backHovered ? 274 : 273];
+						+ (GameClient.getInstance().isLightTheme() ? 7 : 10) + Sprites.definitions[273].height3;
+		Position t = Sprites.definitions[backHovered ? 274 : 273];
 		t.drawAt(7, 8 + offsetY);
 		if (backHovered) {
 			if (GameClient.getInstance().mouseButtonState == 0) {
