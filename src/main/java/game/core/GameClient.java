@@ -328,6 +328,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	public final Buffer packets = new Buffer(new byte[5000]);
 	private final ConcurrentLinkedQueue<Integer> pressedKeys = new ConcurrentLinkedQueue<Integer>();
 	private OutputStream server;
+	private boolean menuDrawFailed;
 
 	public boolean isLightTheme() {
 		return false;
@@ -355,7 +356,15 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 			}
 		}
 		if (activeMenu != null) {
-			activeMenu.setTile(CHAT_AREA_WIDTH, CHAT_AREA_HEIGHT, height - CHAT_AREA_HEIGHT);
+			try {
+				activeMenu.setTile(CHAT_AREA_WIDTH, CHAT_AREA_HEIGHT, height - CHAT_AREA_HEIGHT);
+			} catch (RuntimeException e) {
+				// the menu's sprites come from the sprite pack, whose file name is hidden
+				if (!menuDrawFailed) {
+					e.printStackTrace();
+				}
+				menuDrawFailed = true;
+			}
 		}
 	}
 
