@@ -51,7 +51,7 @@ public final class DataFile {
 	 * @throws IOException in cases where the file cannot be accessed.
 	 */
 	public static void ensureDataFile() throws IOException {
-		if (!dataFile.exists() && PresetSettings.instanceDepth == 0) {
+		if (!dataFile.exists() && Settings.instanceDepth == 0) {
 			dataFile.createNewFile();
 		}
 		BufferedWriter writer = new BufferedWriter(new FileWriter(dataFile.getAbsolutePath()));
@@ -70,7 +70,7 @@ public final class DataFile {
 		}
 		BufferedReader reader = new BufferedReader(new FileReader(dataFile.getAbsolutePath()));
 		String dataLine = reader.readLine();
-		if (PresetSettings.instanceDepth != 0) {
+		if (Settings.instanceDepth != 0) {
 			return;
 		}
 		if (dataLine != null) {

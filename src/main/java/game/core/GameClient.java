@@ -3,6 +3,7 @@ package game.core;
 import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -120,7 +121,14 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	boolean startUp() {
 		try {
 			loadingScreen.prepare();
+			loadingScreen.drawProgress(5, "settings", false);
+			loadSettingsFiles();
+			loadingScreen.drawProgress(95, "profiles", false);
+			loadProfiles();
 			loadingScreen.drawProgress(100, "ready", false);
+			if (frame != null) {
+				EventQueue.invokeLater(() -> new LoginDialog().show(frame));
+			}
 			return true;
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -197,5 +205,77 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	@Override
 	public void keyTyped(KeyEvent e) {
+	}
+
+	// Login, profiles and the settings files (issue 8)
+	private static ClientConfig config = new ClientConfig(765, 503, 1);
+	public static StatusOverlay overlay;
+	/** True: no window; the settings file is then neither read nor written. */
+	public boolean headless;
+	/** The active display profile. */
+	public ProfileHolder widget = new ProfileHolder();
+	/** The client's option values, by option id. */
+	public int[] states = new int[2000];
+	private Session session;
+
+	public static ClientConfig getConfig() {
+		return config;
+	}
+
+	public Session getSession() {
+		if (session == null) {
+			session = new Session(serverAddress != null ? serverAddress : InetAddress.getLoopbackAddress(),
+					Integer.getInteger("game.port", 43000));
+		}
+		return session;
+	}
+
+	public void setOption(int id, int value) {
+		states[id] = value;
+	}
+
+	/** Applies the active profile's option, overlay and levels (zoom needs Settings.zoomSteps, which is empty). */
+	public void applySettings() {
+		Settings profile = widget.settings;
+		profile.setShowNpcs(profile.showNpcs);
+		profile.setDisplayMode(profile.displayMode);
+		profile.setBrightnessLevel(profile.brightnessLevel);
+		profile.setVolumeLevel(profile.volumeLevel);
+	}
+
+	/** Shows a changed level on the canvas. */
+	public void refresh() {
+		repaint();
+	}
+
+	/** Window size and scale, two flags; saved again at exit with the profiles. */
+	private void loadSettingsFiles() {
+		try {
+			SettingsFile.loadSettings();
+			if (SettingsFile.windowSize != null) {
+				config = new ClientConfig(SettingsFile.windowSize.width, SettingsFile.windowSize.height, SettingsFile.scale);
+			}
+		} catch (Exception | LinkageError e) {
+			e.printStackTrace();
+		}
+		SettingsStore.loadSettings();
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			Settings.saveAll();
+			SettingsStore.saveSettings();
+			try {
+				SettingsFile.saveSettings();
+			} catch (Exception | LinkageError e) {
+				e.printStackTrace();
+			}
+		}));
+	}
+
+	/** The display profiles; after the widget table, whose sliders they set. */
+	private void loadProfiles() {
+		try {
+			Settings.loadAll();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }

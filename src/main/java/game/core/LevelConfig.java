@@ -40,7 +40,7 @@ public class LevelConfig {
       k = levelsA[k];
     }
     setCurrentA(k);
-    if (Settings.instanceDepth != 0 || (Controller.instance() != null && Controller.instance().widget != null)) Controller.instance().refresh();
+    if (Settings.instanceDepth != 0 || (GameClient.getInstance() != null && GameClient.getInstance().widget != null)) GameClient.getInstance().refresh();
   }
 
   public static void setSlot(int k) {
@@ -53,13 +53,13 @@ public class LevelConfig {
     }
     setCurrentB(value);
     // the settings keep the slot index, not the level value
-    if (Settings.instanceDepth != 0 || (Controller.instance() != null && Controller.instance().widget != null && Controller.instance().widget.settings != null))
-      Controller.instance().widget.settings.volumeLevel = k;
+    if (Settings.instanceDepth != 0 || (GameClient.getInstance() != null && GameClient.getInstance().widget != null && GameClient.getInstance().widget.settings != null))
+      GameClient.getInstance().widget.settings.volumeLevel = k;
   }
 
   public static int getCurrentA() {
-    if (Controller.instance().widget != null) {
-      return levelsA[Controller.instance().widget.settings.brightnessLevel];
+    if (GameClient.getInstance().widget != null) {
+      return levelsA[GameClient.getInstance().widget.settings.brightnessLevel];
     }
     return currentPosA;
   }
@@ -78,8 +78,8 @@ public class LevelConfig {
   }
 
   public static int getCurrentB() {
-    if (Controller.instance().widget != null) {
-      return levelsB[Controller.instance().widget.settings.volumeLevel];
+    if (GameClient.getInstance().widget != null) {
+      return levelsB[GameClient.getInstance().widget.settings.volumeLevel];
     }
     return currentPosB;
   }
@@ -89,7 +89,7 @@ public class LevelConfig {
   }
 
   public static boolean ensureDirectory() {
-    File file = new File(DataPaths.getRoot());
+    File file = new File(Paths2.getRoot());
     if (!file.exists() && Settings.instanceDepth == 0) {
       file.mkdir();
     }
@@ -100,7 +100,7 @@ public class LevelConfig {
     boolean ready = ensureDirectory();
     if (Settings.instanceDepth != 0) return ready;
     if (!ready) return false;
-    return new File(DataPaths.getRoot() + saveFileSuffix).exists();
+    return new File(Paths2.getRoot() + saveFileSuffix).exists();
   }
 
   public static void reset() {

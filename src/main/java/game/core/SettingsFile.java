@@ -81,7 +81,7 @@ public final class SettingsFile {
 			if (!skip) {
 				return;
 			}
-			skip = Renderer.getInstance().headless;
+			skip = GameClient.getInstance().headless;
 		}
 		
 		if (!skip) {
@@ -91,7 +91,7 @@ public final class SettingsFile {
 	
 	private static void writeSettings(File file) throws IOException {
 		boolean flag = disabled;
-		boolean ok = Renderer.getInstance().headless;
+		boolean ok = GameClient.getInstance().headless;
 		if (!flag) {
 			if (ok) {
 				return;
@@ -110,11 +110,11 @@ public final class SettingsFile {
 		}
 		
 		BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-		writer.write(strings[7] + Controller.getConfig().width);
+		writer.write(strings[7] + GameClient.getConfig().width);
 		writer.newLine();
-		writer.write(strings[8] + Controller.getConfig().getHeight());
+		writer.write(strings[8] + GameClient.getConfig().getHeight());
 		writer.newLine();
-		writer.write(strings[6] + Controller.getConfig().getScale());
+		writer.write(strings[6] + GameClient.getConfig().getScale());
 		writer.close();
 	}
 
@@ -163,7 +163,7 @@ public final class SettingsFile {
 
 	private static void createEmptyFile(File file) throws IOException {
 		boolean flag = disabled;
-		boolean ok = Renderer.getInstance().headless;
+		boolean ok = GameClient.getInstance().headless;
 		if (!flag) {
 			if (ok) {
 				return;

@@ -14,8 +14,8 @@ public class SettingsStore {
 	public static final String saveFileName = "".intern();
 
 	public static void ensureDataDir() {
-		File dataDir = new File(DataPaths.getDataDir());
-		if (Settings.instanceCount != 0 || dataDir.exists()) {
+		File dataDir = new File(Paths2.getDataDir());
+		if (Settings.instanceDepth != 0 || dataDir.exists()) {
 			return;
 		}
 		dataDir.mkdir();
@@ -25,7 +25,7 @@ public class SettingsStore {
 		ensureDataDir();
 		try {
 			DataOutputStream out = new DataOutputStream(
-					new FileOutputStream(DataPaths.getDataDir() + saveFileName));
+					new FileOutputStream(Paths2.getDataDir() + saveFileName));
 			out.writeBoolean(flagOne);
 			out.writeBoolean(flagTwo);
 			out.close();
@@ -36,13 +36,13 @@ public class SettingsStore {
 
 	public static void loadSettings() {
 		ensureDataDir();
-		File saveFile = new File(DataPaths.getDataDir() + saveFileName);
+		File saveFile = new File(Paths2.getDataDir() + saveFileName);
 		if (!saveFile.exists()) {
 			return;
 		}
 		try {
 			DataInputStream in = new DataInputStream(
-					new FileInputStream(DataPaths.getDataDir() + saveFileName));
+					new FileInputStream(Paths2.getDataDir() + saveFileName));
 			flagOne = in.readBoolean();
 			flagTwo = in.readBoolean();
 			in.close();

@@ -1,0 +1,6 @@
+package game.core;
+
+/** Whether the status overlay is drawn. */
+public enum Visibility {
+	SHOW, INVISIBLE
+}
