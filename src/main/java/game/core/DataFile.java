@@ -43,7 +43,7 @@ public final class DataFile {
 	private static final String fileName = fileName0();
 
 	/** File that stores the save directory. */
-	private static File dataFile = new File(Paths2.getBaseDirectory() + fileName);
+	private static File dataFile = new File(Paths2.getBasePath() + fileName);
 
 	/**
 	 * Writes the save directory to the data file, creating the file first if needed.

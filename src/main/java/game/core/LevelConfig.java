@@ -58,7 +58,7 @@ public class LevelConfig {
   }
 
   public static int getCurrentA() {
-    if (GameClient.getInstance().widget != null) {
+    if (GameClient.getInstance().widget != null && GameClient.getInstance().widget.settings != null) {
       return levelsA[GameClient.getInstance().widget.settings.brightnessLevel];
     }
     return currentPosA;
@@ -78,7 +78,7 @@ public class LevelConfig {
   }
 
   public static int getCurrentB() {
-    if (GameClient.getInstance().widget != null) {
+    if (GameClient.getInstance().widget != null && GameClient.getInstance().widget.settings != null) {
       return levelsB[GameClient.getInstance().widget.settings.volumeLevel];
     }
     return currentPosB;
@@ -89,7 +89,7 @@ public class LevelConfig {
   }
 
   public static boolean ensureDirectory() {
-    File file = new File(Paths2.getRoot());
+    File file = new File(Paths2.getBasePath());
     if (!file.exists() && Settings.instanceDepth == 0) {
       file.mkdir();
     }
@@ -100,7 +100,7 @@ public class LevelConfig {
     boolean ready = ensureDirectory();
     if (Settings.instanceDepth != 0) return ready;
     if (!ready) return false;
-    return new File(Paths2.getRoot() + saveFileSuffix).exists();
+    return new File(Paths2.getBasePath() + saveFileSuffix).exists();
   }
 
   public static void reset() {

@@ -9,14 +9,6 @@ public final class Paths2 {
 		return System.getProperty("game.home", System.getProperty("user.home")) + File.separator;
 	}
 
-	public static String getRoot() {
-		return getBasePath();
-	}
-
-	public static String getDataDir() {
-		return getBasePath();
-	}
-
 	public static String describe() {
 		return getBasePath();
 	}

@@ -14,7 +14,7 @@ public class SettingsStore {
 	public static final String saveFileName = "".intern();
 
 	public static void ensureDataDir() {
-		File dataDir = new File(Paths2.getDataDir());
+		File dataDir = new File(Paths2.getBasePath());
 		if (Settings.instanceDepth != 0 || dataDir.exists()) {
 			return;
 		}
@@ -25,7 +25,7 @@ public class SettingsStore {
 		ensureDataDir();
 		try {
 			DataOutputStream out = new DataOutputStream(
-					new FileOutputStream(Paths2.getDataDir() + saveFileName));
+					new FileOutputStream(Paths2.getBasePath() + saveFileName));
 			out.writeBoolean(flagOne);
 			out.writeBoolean(flagTwo);
 			out.close();
@@ -36,13 +36,13 @@ public class SettingsStore {
 
 	public static void loadSettings() {
 		ensureDataDir();
-		File saveFile = new File(Paths2.getDataDir() + saveFileName);
+		File saveFile = new File(Paths2.getBasePath() + saveFileName);
 		if (!saveFile.exists()) {
 			return;
 		}
 		try {
 			DataInputStream in = new DataInputStream(
-					new FileInputStream(Paths2.getDataDir() + saveFileName));
+					new FileInputStream(Paths2.getBasePath() + saveFileName));
 			flagOne = in.readBoolean();
 			flagTwo = in.readBoolean();
 			in.close();

@@ -59,6 +59,13 @@ public class LoginTest {
 	}
 
 	@Test
+	public void levelsBeforeAnyProfileIsActive() {
+		new GameClient();
+		LevelConfig.selectLevel(3);
+		assertEquals(718, LevelConfig.getCurrentA());
+	}
+
+	@Test
 	public void gainingFocusHidesTheNotice() {
 		LoginDialog dialog = new LoginDialog();
 		new WindowFocusHandler(dialog).windowGainedFocus(null);
