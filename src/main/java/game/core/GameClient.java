@@ -4,6 +4,7 @@ import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -13,10 +14,7 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -130,6 +128,8 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	boolean startUp() {
 		try {
 			loadingScreen.prepare();
+			loadingScreen.drawProgress(5, "settings", false);
+			loadSettingsFiles();
 			loadingScreen.drawProgress(10, "sprites", false);
 			startStep(Sprites::init);
 			loadingScreen.drawProgress(15, "fonts", false);
@@ -140,12 +140,13 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 			startStep(this::loadDefinitions);
 			keyframePlayer = new KeyframePlayer(this);
 			loadingScreen.drawProgress(90, "connecting to the game server", false);
-			try {
-				connect();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			getSession().login();
+			loadingScreen.drawProgress(95, "profiles", false);
+			loadProfiles();
 			loadingScreen.drawProgress(100, "ready", false);
+			if (frame != null) {
+				EventQueue.invokeLater(() -> new LoginDialog().show(frame));
+			}
 			return true;
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -327,7 +328,6 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	/** The packets written this cycle; sent to the game server at the end of the cycle. */
 	public final Buffer packets = new Buffer(new byte[5000]);
 	private final ConcurrentLinkedQueue<Integer> pressedKeys = new ConcurrentLinkedQueue<Integer>();
-	private OutputStream server;
 	private boolean menuDrawFailed;
 
 	public boolean isLightTheme() {
@@ -341,11 +341,6 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	/** A clicked interface button; the spell buttons of SettingsPanel open the option menu. */
 	public void clickButton(int buttonId) {
 		SettingsPanel.handleHotkey(buttonId);
-	}
-
-	/** Connects to the game server: serverAddress, port from the setting game.port. */
-	void connect() throws IOException {
-		server = new Socket(serverAddress, Integer.getInteger("game.port", 40001)).getOutputStream();
 	}
 
 	/** Hands this cycle's key presses to the open menu and draws it over the chat area. */
@@ -370,15 +365,80 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	/** Sends what the out buffer holds to the game server and empties it. */
 	void flushPackets() {
-		if (server != null && packets.position > 0) {
-			try {
-				server.write(packets.data, 0, packets.position);
-				server.flush();
-			} catch (IOException e) {
-				e.printStackTrace();
-				server = null;
-			}
+		if (packets.position > 0) {
+			getSession().send(packets.data, packets.position);
 		}
 		packets.position = 0;
+	}
+	// Login, profiles and the settings files (issue 8)
+	private static ClientConfig config = new ClientConfig(765, 503, 1);
+	public static StatusOverlay overlay;
+	/** True: no window; the settings file is then neither read nor written. */
+	public boolean headless;
+	/** The active display profile. */
+	public ProfileHolder widget = new ProfileHolder();
+	/** The client's option values, by option id. */
+	public int[] states = new int[2000];
+	private Session session;
+
+	public static ClientConfig getConfig() {
+		return config;
+	}
+
+	public Session getSession() {
+		if (session == null) {
+			session = new Session(serverAddress != null ? serverAddress : InetAddress.getLoopbackAddress(),
+					Integer.getInteger("game.port", 40001));
+		}
+		return session;
+	}
+
+	public void setOption(int id, int value) {
+		states[id] = value;
+	}
+
+	/** Applies the active profile's option, overlay and levels (zoom needs Settings.zoomSteps, which is empty). */
+	public void applySettings() {
+		Settings profile = widget.settings;
+		profile.setShowNpcs(profile.showNpcs);
+		profile.setDisplayMode(profile.displayMode);
+		profile.setBrightnessLevel(profile.brightnessLevel);
+		profile.setVolumeLevel(profile.volumeLevel);
+	}
+
+	/** Shows a changed level on the canvas. */
+	public void refresh() {
+		repaint();
+	}
+
+	/** Window size and scale, two flags; saved again at exit with the profiles. */
+	private void loadSettingsFiles() {
+		try {
+			SettingsFile.loadSettings();
+			if (SettingsFile.windowSize != null) {
+				config = new ClientConfig(SettingsFile.windowSize.width, SettingsFile.windowSize.height, SettingsFile.scale);
+			}
+		} catch (Exception | LinkageError e) {
+			e.printStackTrace();
+		}
+		SettingsStore.loadSettings();
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			Settings.saveAll();
+			SettingsStore.saveSettings();
+			try {
+				SettingsFile.saveSettings();
+			} catch (Exception | LinkageError e) {
+				e.printStackTrace();
+			}
+		}));
+	}
+
+	/** The display profiles; after the widget table, whose sliders they set. */
+	private void loadProfiles() {
+		try {
+			Settings.loadAll();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }
