@@ -34,7 +34,7 @@ public class CacheEntry {
     public static void init(int i, Checks cacheloader) {
         entries = new CacheEntry[i];
         loaded = new boolean[i];
-        Renderer.allocateSlots(i);
+        TextureMemory.initTextures(i);
         loader = cacheloader;
     }
 

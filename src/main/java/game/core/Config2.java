@@ -11,4 +11,10 @@ public final class Config2 {
 	public static boolean colorFlag;
 	public static boolean flagsActive;
 	public static int gate;
+	public static int renderFlag;
+	public static int guardValue;
+	public static int debugLevel;
+	public static int loopGuard;
+	public static int state;
+	public static int abortFlag;
 }

@@ -103,6 +103,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		Painter.bind(width, height, pixels, null);
 		while (true) {
 			cycle++;
+			WaterScroll.applyEffect();
 			Painter.clearFrame();
 			showFrame();
 			if (mouseButtonState == 0) {
@@ -120,6 +121,9 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	boolean startUp() {
 		try {
 			loadingScreen.prepare();
+			loadingScreen.drawProgress(80, "textures", false);
+			TextureMemory.setViewport(width, height);
+			TextureMemory.buildColorTable(1.0F);
 			loadingScreen.drawProgress(100, "ready", false);
 			return true;
 		} catch (RuntimeException e) {
@@ -197,5 +201,21 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	@Override
 	public void keyTyped(KeyEvent e) {
+	}
+
+	// Textures and the 3D rasterizer (issue 5)
+	/** Game cycles since the animated textures last moved (WaterScroll); the loop moves them each cycle. */
+	public int stride = 1;
+	/** The display whose profile may switch texturing off (TextureMemory); null while none is set. */
+	public Display display;
+
+	/** A display and its profile. */
+	public static final class Display {
+		public Profile settings;
+	}
+
+	/** A display profile: whether textured triangles are drawn. */
+	public interface Profile {
+		boolean isEnabled();
 	}
 }

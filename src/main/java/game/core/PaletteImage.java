@@ -7,7 +7,7 @@ public class PaletteImage extends CacheEntry {
 
 	public PaletteImage(int width, int height, Buffer buffer, boolean flag) {
 		super(width, height);
-		int staticFlag = Renderer.flag;
+		int staticFlag = Config2.renderFlag;
 
 		int paletteCount = buffer.readUnsignedByte();
 		palette = new int[1 + paletteCount];

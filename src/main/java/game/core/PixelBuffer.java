@@ -10,7 +10,7 @@ public final class PixelBuffer extends CacheEntry { public int[] pixels;
 
     public PixelBuffer(int w, int h, Buffer s) {
         super(w, h);
-        int debugLevel = Client2.debugLevel;
+        int debugLevel = Config2.debugLevel;
         int count = w * h;
         this.pixels = new int[count];
 

@@ -39,18 +39,18 @@ public final class PixelSprite extends CacheEntry {
 		for (int index = 0; index != count; index++) {
 			int color = buffer.readMedium();
 			// non-zero pixels become fully opaque; a zero pixel clears the visible flag
-			if (Client2.guardValue == 0 && color != 0) {
+			if (Config2.guardValue == 0 && color != 0) {
 				color |= 0xff000000;
 			}
 			try {
-				if (Client2.guardValue != 0 || color == 0) {
+				if (Config2.guardValue != 0 || color == 0) {
 					visible = false;
 				}
 				pixels[index] = color;
 			} catch (RuntimeException runtimeException) {
 				throw runtimeException;
 			}
-			if (Client2.guardValue != 0) {
+			if (Config2.guardValue != 0) {
 				break;
 			}
 		}

@@ -11,10 +11,10 @@ public class WaterScroll
 
 	public static void applyEffect()
 	{
-		int state = Client2.state;
+		int state = Config2.state;
 		try
 		{
-			if(Renderer.paused)
+			if(TextureMemory.paused)
 				return;
 			int[] levelIds = levels;
 			int length = levelIds.length;
@@ -36,7 +36,7 @@ public class WaterScroll
 					int mask = pixelSprite.width * pixelSprite.height - 1;
 					// The shift is width*stride*2 entries, i.e. stride*2 whole rows; with width 64
 					// and stride 1 that is 128.
-					int offset = pixelSprite.width * GameClient.instance.stride * 2;
+					int offset = pixelSprite.width * GameClient.getInstance().stride * 2;
 					int[] src = pixelSprite.pixels;
 					int[] dst = intBuffer;
 					int j = 0;
@@ -54,13 +54,13 @@ public class WaterScroll
 					// The old pixel array becomes the scratch buffer for the next image, so no new
 					// array is allocated per frame.
 					intBuffer = src;
-					Renderer.markDirty(layer);
+					TextureMemory.releaseTexture(layer);
 				}
 				else if(entry instanceof PixelBuffer)
 				{
 					PixelBuffer pixelBuffer = (PixelBuffer)entry;
 					int mask = pixelBuffer.width * pixelBuffer.height - 1;
-					int offset = pixelBuffer.width * GameClient.instance.stride * 2;
+					int offset = pixelBuffer.width * GameClient.getInstance().stride * 2;
 					int[] src = pixelBuffer.pixels;
 					int[] dst = intBuffer;
 					int j = 0;
@@ -75,13 +75,13 @@ public class WaterScroll
 					}
 					pixelBuffer.setPixels(dst);
 					intBuffer = src;
-					Renderer.markDirty(layer);
+					TextureMemory.releaseTexture(layer);
 				}
 				else if(entry instanceof PaletteImage || entry instanceof IndexedSprite)
 				{
 					PaletteImage paletteImage = (PaletteImage)entry;
 					int mask = paletteImage.width * paletteImage.height - 1;
-					int offset = paletteImage.width * GameClient.instance.stride * 2;
+					int offset = paletteImage.width * GameClient.getInstance().stride * 2;
 					byte[] pixels = paletteImage.getPixels();
 					byte[] dst = byteBuffer;
 					int k = 0;
@@ -97,7 +97,7 @@ public class WaterScroll
 					paletteImage.setPixels(dst);
 					// Swapped the same way as intBuffer; only byte images use this buffer.
 					byteBuffer = pixels;
-					Renderer.markDirty(layer);
+					TextureMemory.releaseTexture(layer);
 				}
 				idx++;
 			} while(state == 0);

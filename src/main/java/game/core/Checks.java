@@ -1,0 +1,2 @@
+package game.core;
+public class Checks { public void request(int type, int id) {} }
