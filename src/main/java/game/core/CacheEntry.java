@@ -31,7 +31,7 @@ public class CacheEntry {
         return entries[i];
     }
 
-    public static void init(int i, Checks cacheloader) {
+    public static void init(int i, GameClient cacheloader) {
         entries = new CacheEntry[i];
         loaded = new boolean[i];
         TextureMemory.initTextures(i);
@@ -79,7 +79,7 @@ public class CacheEntry {
     public final int height;
     private static boolean loaded[];
     private static CacheEntry entries[];
-    private static Checks loader;
+    private static GameClient loader;
     public static CacheEntry DEFAULT;
     private static final String[] strings;
    

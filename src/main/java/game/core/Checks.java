@@ -1,2 +1,0 @@
-package game.core;
-public class Checks { public void request(int type, int id) {} }
