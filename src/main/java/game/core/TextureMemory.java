@@ -446,10 +446,10 @@ public class TextureMemory extends Painter {
     if (y1 <= y2 && y1 <= y3) {
       // vertex 1 is the top one
       if (y1 >= clipBottom) {
-        // A top vertex at or below bottomY leaves no visible row.
+        // A top vertex at or below clipBottom leaves no visible row.
         return;
       }
-      // Clamping the lower vertices ends both row loops at bottomY.
+      // Clamping the lower vertices ends both row loops at clipBottom.
       if (y2 > clipBottom) {
         y2 = clipBottom;
       }
@@ -3062,7 +3062,7 @@ public class TextureMemory extends Painter {
 			drawTexturedTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2, u0, v0, w0, u1, v1, w1, u2, v2, w2, texId, colorKey, flagA, flagB);
 			return;
 		}
-		// Ids outside ConfigEntry.entries drop to the flat-shaded drawTriangle at the end. A null
+		// Ids outside the texture table drop to the Gouraud drawTriangle at the end. A null
 		// entry, a non-solid texture when flagA is clear, or a null block from loadTexture does
 		// the same.
 		if (texId >= 0 && texId < CacheEntry.size()) {
