@@ -31,10 +31,10 @@ public class CacheEntry {
         return entries[i];
     }
 
-    public static void init(int i, Checks cacheloader) {
+    public static void init(int i, GameClient cacheloader) {
         entries = new CacheEntry[i];
         loaded = new boolean[i];
-        Renderer.allocateSlots(i);
+        TextureMemory.initTextures(i);
         loader = cacheloader;
     }
 
@@ -79,7 +79,7 @@ public class CacheEntry {
     public final int height;
     private static boolean loaded[];
     private static CacheEntry entries[];
-    private static Checks loader;
+    private static GameClient loader;
     public static CacheEntry DEFAULT;
     private static final String[] strings;
    

@@ -14,4 +14,8 @@ public final class Config2 {
 	public static int gate;
 	public static int abortFlag;
 	public static int loopGuard;
+	public static int renderFlag;
+	public static int guardValue;
+	public static int debugLevel;
+	public static int state;
 }

@@ -31,6 +31,16 @@ public final class FileStore {
 		}
 	}
 
+	/** How many ids the table holds entries for. */
+	public synchronized int size() {
+		try {
+			return (int) (table.length() / 8);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return 0;
+		}
+	}
+
 	/** The file's bytes, or null when the store has no file of that id. */
 	public synchronized byte[] get(int id) {
 		try {

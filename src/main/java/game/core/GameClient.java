@@ -109,6 +109,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 			if (keyframePlayer != null) {
 				keyframePlayer.step();
 			}
+			WaterScroll.applyEffect();
 			Painter.clearFrame();
 			cycleMenu();
 			showFrame();
@@ -139,6 +140,8 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 			loadingScreen.drawProgress(40, "loading archives and definitions", false);
 			startStep(this::loadDefinitions);
 			keyframePlayer = new KeyframePlayer(this);
+			loadingScreen.drawProgress(80, "textures", false);
+			startStep(this::loadTextures);
 			loadingScreen.drawProgress(90, "connecting to the game server", false);
 			getSession().login();
 			loadingScreen.drawProgress(95, "profiles", false);
@@ -440,5 +443,30 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	// Textures and the 3D rasterizer (issue 5)
+	/** Game cycles since the animated textures last moved (WaterScroll); the loop moves them each cycle. */
+	public int stride = 1;
+	/** The display whose profile may switch texturing off (TextureMemory); null while none is set. */
+	public Display display;
+
+	/** A display and its profile. */
+	public static final class Display {
+		public Profile settings;
+	}
+
+	/** A display profile: whether textured triangles are drawn. */
+	public interface Profile {
+		boolean isEnabled();
+	}
+
+	/** The texture table (its files come through request), and the 3D viewport, colour table and texture pool. */
+	private void loadTextures() {
+		TextureMemory.setViewport(width, height);
+		TextureMemory.buildColorTable(1.0F);
+		readers.put(4, CacheEntry::decode);
+		CacheEntry.init(slots[4].size(), this);
+		TextureMemory.initTexturePool();
 	}
 }
