@@ -1,6 +1,6 @@
 package game.core;
 
-public final class AnimatedSprite extends AbstractSprite {
+public final class AnimatedSprite extends Item {
   private final Animation source;
 
   public final int frameDelay;
@@ -37,20 +37,20 @@ public final class AnimatedSprite extends AbstractSprite {
   }
 
   @Override
-  public Frame buildFrame () {
+  public Frame render () {
     final Frame base = source.buildSkeleton();
     // No frame can be built until the source skeleton is available.
     if (base == null) {
       return null;
     }
 
-    final int frameId = this.source.skeleton.frameIds[this.frameIndex];
+    final int frameId = this.source.skeleton.entries[this.frameIndex];
 
     final int value;
     if (this.nextFrameIndex == -1) {
       value = -1;
     } else {
-      value = this.source.skeleton.frameIds[this.nextFrameIndex];
+      value = this.source.skeleton.entries[this.nextFrameIndex];
     }
 
     final int frameOffset = this.elapsed;
@@ -95,8 +95,8 @@ public final class AnimatedSprite extends AbstractSprite {
     this.elapsed += gameCycles;
     // A frame of length L lasts L+1 cycles, hence the extra 1. For example, with length 4 and
     // elapsed 6, 6-5 leaves 1 cycle into the next frame. One call may skip several frames.
-    while (this.elapsed > this.source.skeleton.getFrameLength(this.frameIndex)) {
-      this.elapsed -= this.source.skeleton.getFrameLength(this.frameIndex) + 1;
+    while (this.elapsed > this.source.skeleton.frameLength(this.frameIndex)) {
+      this.elapsed -= this.source.skeleton.frameLength(this.frameIndex) + 1;
 
       this.frameIndex++;
       // Wrapping past the last frame sets looped, and buildFrame then stops applying the
@@ -112,6 +112,6 @@ public final class AnimatedSprite extends AbstractSprite {
       this.nextFrameIndex = 0;
     }
 
-    this.frameDuration = this.source.skeleton.getFrameLength(this.frameIndex);
+    this.frameDuration = this.source.skeleton.frameLength(this.frameIndex);
   }
 }

@@ -10,9 +10,9 @@ final class Budget
     private final int size;
     private int count;
     private int range;
-    final Controller owner;
+    final GameClient owner;
 
-    private Budget(final Controller owner, final NpcLoader model, final int size, final int count) {
+    private Budget(final GameClient owner, final NpcLoader model, final int size, final int count) {
         this.owner = owner;
         this.model = model;
         this.size = size;
@@ -20,7 +20,7 @@ final class Budget
         this.range = 256;
     }
     
-    Budget(final Controller owner, final NpcLoader model, final int size, final int count, final EmptyHolder holder) {
+    Budget(final GameClient owner, final NpcLoader model, final int size, final int count, final EmptyHolder holder) {
         this(owner, model, size, count);
     }
 

@@ -13,4 +13,6 @@ public final class Config2 {
 	public static int gate;
 	public static int abortFlag;
 	public static int loopGuard;
+	public static boolean toggle;
+	public static boolean checksDebug;
 }

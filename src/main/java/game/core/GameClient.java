@@ -305,4 +305,32 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		startStep(() -> Definition3.loadAll(config));
 		startStep(() -> Animation.loadAnimations(config, revision == Revision.REVISION_474 ? archive(6) : null));
 	}
+
+	// scene pieces and request modes (issue 10)
+	/** The revision whose data serves every id; revision 474's data (Animation's second archive) covers only some. */
+	public static final Revision defaultMode = Revision.REVISION_667;
+	/** bitMasks[k] masks k + 1 low bits: a var-bit over bits lsb..msb takes bitMasks[msb - lsb]. */
+	public static final int[] bitMasks = new int[32];
+	/** The client's variables (var-ps), read by var-bits and by scene pieces' variants. */
+	public int[] states = new int[2000];
+
+	static {
+		for (int k = 0; k < bitMasks.length; k++) {
+			bitMasks[k] = (2 << k) - 1;
+		}
+	}
+
+	{
+		RenderPiece.context = this;
+	}
+
+	/** Whether file id of type 0 (ModeController.state) is always served from defaultMode; the first commit lists none. */
+	static boolean isIdleLevel(int id) {
+		return false;
+	}
+
+	/** Whether file id of type 1 is always served from defaultMode; the first commit lists none. */
+	static boolean isActiveLevel(int id) {
+		return false;
+	}
 }

@@ -4,8 +4,20 @@ package game.core;
 public class Level {
 	/** The loaded sequences by id; null until a sequence archive is read. */
 	public static Level[] provider;
+	/** The frame ids, and each frame's length in client cycles. */
+	public int[] entries;
+	public int[] lengths;
+	public int frameCount;
+	/** How many frames a loop steps back from the end; -1: the sequence does not loop. */
+	public int loopOffset = -1;
+	/** The order in which the primary and the overlay frame are merged (NpcLoader.composite). */
+	public int[] shade;
 
 	public static Level get(int id) {
 		return provider[id];
+	}
+
+	public int frameLength(int frame) {
+		return lengths[frame];
 	}
 }

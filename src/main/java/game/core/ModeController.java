@@ -17,18 +17,18 @@ public final class ModeController extends ListNode {
         mode = GameClient.defaultMode.ordinal();
     }
     public void update() {
-        if (Checks.debug) {
+        if (Config2.checksDebug) {
             mode = level;
             return;
         }
         if (this.state != STATE_IDLE && this.state != STATE_ACTIVE) {
             return;
         }
-        if (this.state == STATE_IDLE && Checks.isIdleLevel(level)) {
+        if (this.state == STATE_IDLE && GameClient.isIdleLevel(level)) {
             mode = GameClient.defaultMode.ordinal();
             return;
         }
-        if (this.state == STATE_ACTIVE && Checks.isActiveLevel(level)) {
+        if (this.state == STATE_ACTIVE && GameClient.isActiveLevel(level)) {
             mode = GameClient.defaultMode.ordinal();
             return;
         }
@@ -44,6 +44,6 @@ public final class ModeController extends ListNode {
             mode = GameClient.defaultMode.ordinal();
             return;
         }
-        mode = GameClient.current().getMode().ordinal();
+        mode = GameClient.getInstance().getRevision().ordinal();
     }
 }

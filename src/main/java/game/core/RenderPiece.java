@@ -19,7 +19,7 @@ public final class RenderPiece extends Item
     public int index;
     public Level level;
     public int timer;
-    public static Controller context;
+    public static GameClient context;
 
     @Override
     public Frame render() {
@@ -31,7 +31,7 @@ public final class RenderPiece extends Item
         if (!flag && this.level != null) {
             // Ticks since the current frame began. For looping levels this is capped at 100, so a
             // long pause skips at most that much animation.
-            int elapsed = Controller.cycle - this.timer;
+            int elapsed = GameClient.cycle - this.timer;
             if (elapsed > 100 && this.level.loopOffset > 0) {
                 elapsed = 100;
             }
@@ -51,11 +51,11 @@ public final class RenderPiece extends Item
                 }
             }
             // Keep the unspent ticks so the next call resumes partway into the current frame.
-            this.timer = Controller.cycle - elapsed;
+            this.timer = GameClient.cycle - elapsed;
             if (this.level != null) {
-                frame = this.level.frames[this.index];
+                frame = this.level.entries[this.index];
                 // The last frame has no successor, so nextFrame stays -1.
-                nextFrame = this.index + 1 < this.level.frameCount ? this.level.frames[this.index + 1] : -1;
+                nextFrame = this.index + 1 < this.level.frameCount ? this.level.entries[this.index + 1] : -1;
                 frameTime = elapsed;
                 frameLength = this.level.frameLength(this.index);
             }
@@ -65,7 +65,7 @@ public final class RenderPiece extends Item
             def = this.resolveKind();
         }
         else {
-            def = Catalog.get(this.kind);
+            def = Catalog.getDefinition(this.kind);
         }
         if (!flag && def == null) {
             return null;
@@ -87,7 +87,7 @@ public final class RenderPiece extends Item
             final int id = d3.frameCount;
             final int shiftVal = d3.offsetX;
             final int totalBits = d3.offsetY;
-            final int mask = Controller.bitMasks[totalBits - shiftVal];
+            final int mask = GameClient.bitMasks[totalBits - shiftVal];
             if (context.states == null || id >= context.states.length) {
                 return null;
             }
@@ -103,7 +103,7 @@ public final class RenderPiece extends Item
             // entry.
             val = ((val >= this.values.length) ? -1 : this.values[val]);
             if (val != -1) {
-                return Catalog.get(val);
+                return Catalog.getDefinition(val);
             }
         }
         return null;
@@ -126,7 +126,7 @@ public final class RenderPiece extends Item
             if (animId != -1) {
                 this.level = Level.get(animId);
                 this.index = 0;
-                this.timer = Controller.cycle;
+                this.timer = GameClient.cycle;
                 // start a looping animation at a random point
                 if (randomStart && this.level.loopOffset != -1) {
                     // Random frame in [0, frameCount), backdated by up to one frame length so
@@ -137,7 +137,7 @@ public final class RenderPiece extends Item
             }
             catalogId = kind;
         }
-        final Catalog def = Catalog.get(catalogId);
+        final Catalog def = Catalog.getDefinition(catalogId);
         this.minIndex = def.bitStateId;
         this.maxIndex = def.stateId;
         this.values = def.variantIds;

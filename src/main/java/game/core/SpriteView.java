@@ -39,7 +39,7 @@ public final class SpriteView extends ViewBase {
 	}
 
 	@Override
-	public Frame getGraphic() {
+	public Frame render() {
 		if (renderer == null)
 			return null;
 		Frame graphic = buildGraphic();
@@ -58,12 +58,12 @@ public final class SpriteView extends ViewBase {
 				int colorMixFactor = tintA;
 				int scaleX = tintB;
 				/** Copy the skeleton's mesh as an overlay for the sprite itself. */
-				Frame petOverlay = new Frame(true, ColorTable.lookup(vertexBrightness), false, expanded);
+				Frame petOverlay = new Frame(true, ColorTable.usesAlpha(vertexBrightness), false, expanded);
 				petOverlay.translate(0, -offsetY, 0);
-				petOverlay.normalize();
-				petOverlay.recolor(vertexBrightness, rgbAdjustment, colorMixFactor, scaleX);
-				petOverlay.paletteA = null;
-				petOverlay.paletteB = null;
+				petOverlay.prepareAnimation();
+				petOverlay.applyAnimation(vertexBrightness, rgbAdjustment, colorMixFactor, scaleX);
+				petOverlay.vertexGroups = null;
+				petOverlay.faceGroups = null;
 				if (animationSequence.scaleX != 128 || animationSequence.scaleY != 128) {
 					petOverlay.scale(animationSequence.scaleX, animationSequence.scaleY, animationSequence.scaleX);
 				}

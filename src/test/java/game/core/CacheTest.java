@@ -18,7 +18,7 @@ public class CacheTest {
 	private static final byte[] DATA = { 5, 6, 7, 8, 9 };
 
 	/** An archive of one entry: gzip over the whole, or raw with a bzip2 entry. */
-	private static byte[] archive(int hash, byte[] entry, boolean bzip2) throws IOException {
+	static byte[] archive(int hash, byte[] entry, boolean bzip2) throws IOException {
 		byte[] stored = bzip2 ? bzip2(entry) : entry;
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(body);
