@@ -50,7 +50,7 @@ public final class SpriteView extends ViewBase {
 			Animation animationSequence = Animation.getAnimation(primaryAnim);
 			Frame expanded = animationSequence.buildSkeleton();
 			if (expanded != null) {
-				/** Grab the Animation's skeleton palette coloring data. */
+				/** The attached graphic's frame and next frame in its sequence. */
 				int vertexBrightness = animationSequence.skeleton.entries[secondaryAnim];
 				int rgbAdjustment = -1;
 				if (tintIndex != -1)
