@@ -18,4 +18,6 @@ public final class Config2 {
 	public static int guardValue;
 	public static int debugLevel;
 	public static int state;
+	public static boolean toggle;
+	public static boolean checksDebug;
 }

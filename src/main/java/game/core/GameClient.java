@@ -380,7 +380,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	public boolean headless;
 	/** The active display profile. */
 	public ProfileHolder widget = new ProfileHolder();
-	/** The client's option values, by option id. */
+	/** The client's variables (var-ps) by id: option values, read by var-bits and scene pieces' variants. */
 	public int[] states = new int[2000];
 	private Session session;
 
@@ -468,5 +468,30 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		readers.put(4, CacheEntry::decode);
 		CacheEntry.init(slots[4].size(), this);
 		TextureMemory.initTexturePool();
+	}
+
+	// scene pieces and request modes (issue 10)
+	/** The revision whose data serves every id; revision 474's data (Animation's second archive) covers only some. */
+	public static final Revision defaultMode = Revision.REVISION_667;
+	/** bitMasks[k] masks k + 1 low bits: a var-bit over bits lsb..msb takes bitMasks[msb - lsb]. */
+	public static final int[] bitMasks = new int[32];
+	static {
+		for (int k = 0; k < bitMasks.length; k++) {
+			bitMasks[k] = (2 << k) - 1;
+		}
+	}
+
+	{
+		RenderPiece.context = this;
+	}
+
+	/** Whether file id of type 0 (ModeController.state) is always served from defaultMode; the first commit lists none. */
+	static boolean isIdleLevel(int id) {
+		return false;
+	}
+
+	/** Whether file id of type 1 is always served from defaultMode; the first commit lists none. */
+	static boolean isActiveLevel(int id) {
+		return false;
 	}
 }
