@@ -6,16 +6,16 @@ public final class BonusCalculator
     public static final int MAX_LEVEL = 5;
     
     public static int calculateBonus( final int i ) {
-        final boolean global = FlagSet.guard;
+        final boolean global = Config2.flagSetGuard;
         int sum = 0;
         int index = 0;
         int result;
         while (true) {
-            if (index >= DataTables.tables[i].slots.length) {
+            if (index >= RenderState.byId[i].slots.length) {
                 result = sum;
                 break;
             }
-            final long value = DataTables.tables[i].values[index];
+            final long value = RenderState.byId[i].values[index];
             result = value < 0L ? -1 : value == 0L ? 0 : 1;
             if (global) {
                 break;
@@ -39,16 +39,16 @@ public final class BonusCalculator
     }
     
     public static int calculateDefaultBonus() {
-        final boolean global = FlagSet.guard;
+        final boolean global = Config2.flagSetGuard;
         int sum = 0;
         int index = 0;
         int result;
         while (true) {
-            if (index >= DataTables.tables[5382].slots.length) {
+            if (index >= RenderState.byId[5382].slots.length) {
                 result = sum;
                 break;
             }
-            final long value = DataTables.tables[5382].values[index];
+            final long value = RenderState.byId[5382].values[index];
             result = value < 0L ? -1 : value == 0L ? 0 : 1;
             if (global) {
                 break;

@@ -1,11 +1,11 @@
 package game.core;
 
-final class BrightnessOption implements Toggleable {
+final class BrightnessOption implements CellBinding {
 
 	@Override
 	public void setListener(LayoutCell cell) {
 		int offset = cell.getOffset();
-		Client.entries[56510].scale = offset / 100.0F;
+		RenderState.byId[56510].brightness = offset / 100.0F;
 	}
 
 	@Override

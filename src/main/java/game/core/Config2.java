@@ -4,4 +4,5 @@ package game.core;
 public final class Config2 {
 	public static boolean active;
 	public static boolean enabled;
+	public static boolean flagSetGuard;
 }

@@ -120,6 +120,12 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	boolean startUp() {
 		try {
 			loadingScreen.prepare();
+			loadingScreen.drawProgress(60, "widgets", false);
+			try {
+				RenderState.load();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			loadingScreen.drawProgress(100, "ready", false);
 			return true;
 		} catch (RuntimeException e) {

@@ -3,6 +3,9 @@ package game.core;
 // Rotates positions inside an 8x8 area by quarter turns.
 public final class Orientation
 {
+    /** A slider's axis (LayoutCell). */
+    public static final Orientation HORIZONTAL = new Orientation(), VERTICAL = new Orientation();
+
     /**
      * One cell: turn 1 maps (x, y) to (y, 7 - x).
      */

@@ -381,7 +381,7 @@ public final class Settings
   public int setZoomIndex(int zoomIndex)
   {
     this.zoomIndex = zoomIndex;
-    RenderState.states[40099].slider.setValue(getZoomStep(zoomIndex));
+    RenderState.byId[40099].slider.setValue(getZoomStep(zoomIndex));
     return zoomIndex;
   }
 
@@ -397,12 +397,12 @@ public final class Settings
     {
       case -1:
         if(zoomIndex > 0) zoomIndex--; else zoomIndex = zoomSteps.length-1;
-        RenderState.states[40099].slider.setValue(getZoomStep(zoomIndex));
+        RenderState.byId[40099].slider.setValue(getZoomStep(zoomIndex));
         break;
 
       case 1:
         if(zoomIndex < zoomSteps.length-1) zoomIndex++; else zoomIndex = 0;
-        RenderState.states[40099].slider.setValue(getZoomStep(zoomIndex));
+        RenderState.byId[40099].slider.setValue(getZoomStep(zoomIndex));
         break;
 
       default:
@@ -416,12 +416,12 @@ public final class Settings
     {
       case 1:
         if(cameraIndex < zoomSteps.length-1) cameraIndex++; else cameraIndex = 0;
-        RenderState.states[40102].slider.setValue(getZoomStep(cameraIndex));
+        RenderState.byId[40102].slider.setValue(getZoomStep(cameraIndex));
         break;
 
       case -1:
         if(cameraIndex > 0) cameraIndex--; else cameraIndex = zoomSteps.length-1;
-        RenderState.states[40102].slider.setValue(getZoomStep(cameraIndex));
+        RenderState.byId[40102].slider.setValue(getZoomStep(cameraIndex));
         break;
 
       default:

@@ -1,10 +1,10 @@
 package game.core;
 
-final class SliderSetting implements LayoutListener {
+final class SliderSetting implements CellBinding {
     @Override
     public void setListener(LayoutCell layoutCell) {
         int value = layoutCell.getOffset();
-        RenderState.widgets[56510].brightness = value / 100.0F;
+        RenderState.byId[56510].brightness = value / 100.0F;
     }
 
     @Override

@@ -1,11 +1,11 @@
 package game.core;
 
-final class VolumeSetting implements LayoutListener {
+final class VolumeSetting implements CellBinding {
 
    @Override
    public void setListener(LayoutCell widget) {
       int offset = widget.getOffset();
-      Client.widgets[56510].fillRatio = (float)offset / 100.0F;
+      RenderState.byId[56510].brightness = (float)offset / 100.0F;
    }
 
    @Override

@@ -1,0 +1,6 @@
+package game.core;
+
+/** How a slider cell is drawn. */
+public enum Alignment {
+	DEFAULT
+}

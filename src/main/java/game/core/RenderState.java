@@ -1,0 +1,76 @@
+package game.core;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An interface widget. byId is the one widget table, indexed by widget id; load fills it from the
+ * widget list widgets.txt shipped with the client (ids, positions, hooks and children only).
+ */
+public final class RenderState {
+	public static final int NONE = 0, SLOT = 1, INFO = 2, SELECTED = 3, FOCUSED = 4, SLIDER = 5, ITEMS = 6;
+	private static final List<String> TYPES = List.of("none", "slot", "info", "selected", "focused", "slider", "items");
+
+	public static RenderState[] byId = new RenderState[0];
+
+	public int id;
+	public int type;
+	public int x;
+	public int y;
+	public int[] children;
+	public int[] slots;
+	public int[] values = new int[3];
+	public int state;
+	public int price;
+	public String text = "";
+	public String defaultText = "";
+	public boolean shown;
+	public boolean hovered;
+	public float brightness;
+	public int cursorType;
+	public int backgroundColor;
+	public int foregroundColor;
+	public int borderColor;
+	public int borderWidth;
+	public int alpha;
+
+	/**
+	 * Reads the widget list. A line is "id x y type [args]" (a slider's args: min max width height
+	 * HORIZONTAL|VERTICAL listener-class background knob border border-width; an item container's:
+	 * slot count) or "in parent child...".
+	 */
+	public static void load() throws IOException, ReflectiveOperationException {
+		List<String[]> lines = new ArrayList<>();
+		int max = 0;
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(RenderState.class.getResourceAsStream("widgets.txt"), "UTF-8"))) {
+			for (String line; (line = in.readLine()) != null;) {
+				if (line.isBlank() || line.startsWith("#")) continue;
+				String[] f = line.trim().split("\\s+");
+				lines.add(f);
+				if (!f[0].equals("in")) max = Math.max(max, Integer.parseInt(f[0]));
+			}
+		}
+		byId = new RenderState[max + 1];
+		for (String[] f : lines) {
+			if (f[0].equals("in")) {
+				RenderState parent = byId[Integer.parseInt(f[1])];
+				parent.children = new int[f.length - 2];
+				for (int i = 2; i < f.length; i++) parent.children[i - 2] = Integer.parseInt(f[i]);
+				continue;
+			}
+			RenderState w = new RenderState();
+			w.id = Integer.parseInt(f[0]);
+			w.x = Integer.parseInt(f[1]);
+			w.y = Integer.parseInt(f[2]);
+			w.type = TYPES.indexOf(f[3]);
+			if (w.type == ITEMS) {
+				w.slots = new int[Integer.parseInt(f[4])];
+				w.values = new int[w.slots.length];
+			}
+			byId[w.id] = w;
+		}
+	}
+}
