@@ -20,13 +20,13 @@ public final class LayoutCell
    
    private final Alignment  style;
    
-   private final LayoutListener      listener;
+   private final CellBinding      listener;
    
    private static int		activeIndex;
    
   
    
-   public LayoutCell(int min, int max, Position origin, Orientation orient, Alignment style, LayoutListener listener)
+   public LayoutCell(int min, int max, Position origin, Orientation orient, Alignment style, CellBinding listener)
    {
       this.min         = min;       
       this.max         = max;
@@ -37,7 +37,7 @@ public final class LayoutCell
       this.width       = origin.x;
       this.height      = origin.y;
    }
-   public LayoutCell(int min, int max, int w, int h, Orientation orient, Alignment style, LayoutListener listener)
+   public LayoutCell(int min, int max, int w, int h, Orientation orient, Alignment style, CellBinding listener)
    {
       this.min         = min;       
       this.max         = max;
@@ -59,14 +59,14 @@ public final class LayoutCell
 	   
       }
      
-       if((Controller.instance.mouseX >= x-xOffset && Controller.instance.mouseX <= x+getWidth()+xOffset) && Controller.instance.mouseY >= y-yOffset && Controller.instance.mouseY <= y+getHeight()+yOffset) 
+       if((GameClient.getInstance().mouseX >= x-xOffset && GameClient.getInstance().mouseX <= x+getWidth()+xOffset) && GameClient.getInstance().mouseY >= y-yOffset && GameClient.getInstance().mouseY <= y+getHeight()+yOffset) 
 	   {
 		   
 		   
 		   getScene().cursorType = rs.cursorType;
 		
 		   // states 0 and 2: the pointer is held on the cell
-		   if(getScene().mouseState == 0 || getScene().mouseState == 2) {
+		   if(getScene().mouseButtonState == 0 || getScene().mouseButtonState == 2) {
 			   
 			  // another cell already owns the drag
 			  if(activeIndex > 0 && activeIndex != rs.id)
@@ -99,7 +99,7 @@ public final class LayoutCell
 	   
 	   }
 		   // state 3: the pointer was released
-		   else if(getScene().mouseState == 3) 
+		   else if(getScene().mouseButtonState == 3) 
 		   {
 			   
 	   activeIndex = 0;
@@ -145,7 +145,7 @@ public final class LayoutCell
         	
     	    Painter.drawBox(px, py, size1, size2, back, roundness, rs.borderColor, rs.borderWidth);
         	
-    	   px = x + (orientation == Orientation.HORIZONTAL ? offset : 0);
+    	   px = x + (orientation == Orientation.HORIZONTAL ? offset : width/2);
     	   
     	   py = y + (orientation == Orientation.VERTICAL ? offset : height/2);
     	   
@@ -195,12 +195,12 @@ public final class LayoutCell
    {
       return style;
    }
-   public LayoutListener getListener()
+   public CellBinding getListener()
    {
       return listener;
    }
-   public Controller getScene() 
+   public GameClient getScene() 
    {
-       return Controller.instance;
+       return GameClient.getInstance();
    }
 }

@@ -585,4 +585,15 @@ public class Painter
   }
   
   Painter() {}
+
+  /**
+   * A box filled with the colour at the alpha (0..256), outlined borderWidth pixels wide.
+   */
+  public static void drawBox(int x, int y, int w, int h, int color, int alpha, int borderColor, int borderWidth)
+  {
+    fillShadowRect(x, y, w, h, color, alpha);
+    for (int i = 0; i < borderWidth; i++) {
+      drawRect(x + i, y + i, w - 2 * i, h - 2 * i, borderColor);
+    }
+  }
 }
