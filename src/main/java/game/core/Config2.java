@@ -5,6 +5,7 @@ public final class Config2 {
 	public static boolean active;
 	public static boolean enabled;
 	public static boolean flagSetGuard;
+	public static boolean toggleFlag;
 	public static boolean bypass;
 	public static boolean skipChecks;
 	public static boolean controlFlag;
