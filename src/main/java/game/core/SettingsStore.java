@@ -15,7 +15,7 @@ public class SettingsStore {
 
 	public static void ensureDataDir() {
 		File dataDir = new File(Paths2.getBasePath());
-		if (Settings.instanceCount != 0 || dataDir.exists()) {
+		if (Settings.instanceDepth != 0 || dataDir.exists()) {
 			return;
 		}
 		dataDir.mkdir();
