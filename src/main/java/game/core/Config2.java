@@ -6,6 +6,7 @@ public final class Config2 {
 	public static boolean enabled;
 	public static boolean flagSetGuard;
 	public static boolean toggleFlag;
+	public static boolean trackingEnabled;
 	public static boolean bypass;
 	public static boolean skipChecks;
 	public static boolean controlFlag;

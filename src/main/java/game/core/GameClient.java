@@ -113,6 +113,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 				keyframePlayer.step();
 			}
 			Painter.clearFrame();
+			drawWidgets();
 			cycleMenu();
 			showFrame();
 			flushPackets();
@@ -142,9 +143,11 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 			loadingScreen.drawProgress(40, "loading archives and definitions", false);
 			startStep(this::loadDefinitions);
 			keyframePlayer = new KeyframePlayer(this);
+			loadingScreen.drawProgress(50, "hit-splat sprites", false);
+			startStep(this::createOverlay);
 			loadingScreen.drawProgress(60, "widgets", false);
 			try {
-				RenderState.load();
+				RenderState.load(smallFont);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -188,22 +191,22 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	@Override
 	public void mousePressed(MouseEvent e) {
-		mouseX = e.getX();
-		mouseY = e.getY();
+		mouseX = dragX = e.getX();
+		mouseY = dragY = e.getY();
 		mouseButtonState = 0;
 	}
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		mouseX = e.getX();
-		mouseY = e.getY();
+		mouseX = releaseX = e.getX();
+		mouseY = releaseY = e.getY();
 		mouseButtonState = 3;
 	}
 
 	@Override
 	public void mouseDragged(MouseEvent e) {
-		mouseX = e.getX();
-		mouseY = e.getY();
+		mouseX = dragX = e.getX();
+		mouseY = dragY = e.getY();
 	}
 
 	@Override
@@ -239,8 +242,6 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	public void keyTyped(KeyEvent e) {
 	}
 
-	// Login, profiles and the settings files (issue 8)
-	private static ClientConfig config = new ClientConfig(765, 503, 1);
 	// 2D drawing: the fonts the drawing files read from the client
 	public FontRenderer[] fonts;
 	public FontRenderer2 font;
@@ -388,6 +389,9 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		}
 		packets.position = 0;
 	}
+
+	// Login, profiles and the settings files (issue 8)
+	private static ClientConfig config = new ClientConfig(765, 503, 1);
 	public static StatusOverlay overlay;
 	/** True: no window; the settings file is then neither read nor written. */
 	public boolean headless;
@@ -455,6 +459,110 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 			Settings.loadAll();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	// interface widgets: the open interface drawn each cycle through the files' hooks (issue 7)
+	/** The open interface's widget id; -1 when none is open. */
+	public int openInterfaceId = -1;
+	/** Set by the server at login. */
+	public boolean members;
+	public int cursorType;
+	public int dragX;
+	public int dragY;
+	public int releaseX;
+	public int releaseY;
+	public final java.text.NumberFormat numberFormat = java.text.NumberFormat.getIntegerInstance();
+	/** What a hit-splat on an interface stands on: no model, so no height. */
+	final ViewBase splatView = new ViewBase();
+
+	public void openInterface(int id) {
+		openInterfaceId = id;
+	}
+
+	public boolean isMembers() {
+		return members;
+	}
+
+	/** An amount in thousands (K) from 100,000 and in millions (M) from 10,000,000. */
+	public String formatAmount(int amount) {
+		return amount < 100000 ? String.valueOf(amount) : amount < 10000000 ? amount / 1000 + "K" : amount / 1000000 + "M";
+	}
+
+	/** Yellow below 100,000, white below 10,000,000, green above. */
+	public int amountColor(long amount) {
+		return amount < 100000 ? 0xffff00 : amount < 10000000 ? 0xffffff : 0x00ff80;
+	}
+
+	/** The hit-splats' fonts and sprites: 111 (no damage) and the 317 sheet in store 0, archive 4. */
+	void createOverlay() {
+		overlay = new StatusOverlay();
+		overlay.labelFont = smallFont;
+		overlay.activeFont = titleFont;
+		overlay.inactiveFont = smallFont;
+		if (Sprites.definitions != null) {
+			overlay.barSprites = new Position[] { Sprites.definitions[111] };
+		}
+		overlay.spriteSheet = archive(4);
+	}
+
+	void drawWidgets() {
+		if (openInterfaceId >= 0 && openInterfaceId < RenderState.byId.length && RenderState.byId[openInterfaceId] != null) {
+			drawWidget(RenderState.byId[openInterfaceId], 0, 0);
+		}
+	}
+
+	/** A widget's hook (its type), its text, its hit-splat, then its children. */
+	void drawWidget(RenderState w, int x, int y) {
+		x += w.x;
+		y += w.y;
+		switch (w.type) {
+		case RenderState.SLOT:
+			StatusPanel.drawItemSlot(this, w, x, y);
+			break;
+		case RenderState.INFO:
+			StatusPanel.drawInfoPanel(this, w, x, y);
+			break;
+		case RenderState.SELECTED:
+			StatusPanel.drawSelected(this, w, x, y);
+			break;
+		case RenderState.FOCUSED:
+			StatusPanel.drawFocused(this, w, x, y);
+			break;
+		case RenderState.SLIDER:
+			w.slider.paint(w, x, y);
+			break;
+		case RenderState.ITEMS:
+			drawItems(w, x, y);
+			break;
+		}
+		if (w.font != null && !w.text.isEmpty()) {
+			w.font.drawString(w.text, x, y, 0xffffff, 0);
+		}
+		if (w.splat != null) {
+			w.splat.render(splatView, 0, 0, x, y);
+		}
+		if (w.children != null) {
+			for (int child : w.children) {
+				drawWidget(RenderState.byId[child], x, y);
+			}
+		}
+	}
+
+	/** An item container, 10 items a row in 40-pixel cells; a click on an item selects it in the exchange. */
+	void drawItems(RenderState w, int x, int y) {
+		for (int i = 0; i < w.slots.length; i++) {
+			int cx = x + i % 10 * 40, cy = y + i / 10 * 40;
+			if (w.slots[i] <= 0) {
+				continue;
+			}
+			Position sprite = ItemLoader.getSprite(w.slots[i], w.values[i], 0, null);
+			if (sprite != null) {
+				sprite.drawAt(cx, cy);
+			}
+			if (mouseButtonState == 0 && mouseX >= cx && mouseX < cx + 40 && mouseY >= cy && mouseY < cy + 40) {
+				StatusPanel.select(w.slots[i]);
+			}
 		}
 	}
 }

@@ -30,6 +30,9 @@ public final class RenderState {
 	public boolean shown;
 	public boolean hovered;
 	public float brightness;
+	public FontRenderer2 font;
+	public LayoutCell slider;
+	public StatusIcon splat;
 	public int cursorType;
 	public int backgroundColor;
 	public int foregroundColor;
@@ -40,9 +43,9 @@ public final class RenderState {
 	/**
 	 * Reads the widget list. A line is "id x y type [args]" (a slider's args: min max width height
 	 * HORIZONTAL|VERTICAL listener-class background knob border border-width; an item container's:
-	 * slot count) or "in parent child...".
+	 * slot count) or "in parent child...". Every widget's text is in the given font.
 	 */
-	public static void load() throws IOException, ReflectiveOperationException {
+	public static void load(FontRenderer2 font) throws IOException, ReflectiveOperationException {
 		List<String[]> lines = new ArrayList<>();
 		int max = 0;
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(RenderState.class.getResourceAsStream("widgets.txt"), "UTF-8"))) {
@@ -63,10 +66,19 @@ public final class RenderState {
 			}
 			RenderState w = new RenderState();
 			w.id = Integer.parseInt(f[0]);
+			w.font = font;
 			w.x = Integer.parseInt(f[1]);
 			w.y = Integer.parseInt(f[2]);
 			w.type = TYPES.indexOf(f[3]);
-			if (w.type == ITEMS) {
+			if (w.type == SLIDER) {
+				w.slider = new LayoutCell(Integer.parseInt(f[4]), Integer.parseInt(f[5]), Integer.parseInt(f[6]), Integer.parseInt(f[7]),
+						f[8].equals("VERTICAL") ? Orientation.VERTICAL : Orientation.HORIZONTAL, Alignment.DEFAULT,
+						(CellBinding) Class.forName("game.core." + f[9]).getDeclaredConstructor().newInstance());
+				w.backgroundColor = Integer.parseInt(f[10], 16);
+				w.foregroundColor = Integer.parseInt(f[11], 16);
+				w.borderColor = Integer.parseInt(f[12], 16);
+				w.borderWidth = Integer.parseInt(f[13]);
+			} else if (w.type == ITEMS) {
 				w.slots = new int[Integer.parseInt(f[4])];
 				w.values = new int[w.slots.length];
 			}

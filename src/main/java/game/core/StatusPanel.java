@@ -15,7 +15,7 @@ public final class StatusPanel {
     private static boolean paused;
     public static boolean guard;
 
-    public static void drawItemSlot(Controller client, RenderState model, int x, int y) {
+    public static void drawItemSlot(GameClient client, RenderState model, int x, int y) {
         boolean g = guard;
         RenderState instr = RenderState.byId[toGroup(model.id)];
         boolean hasItem = model.id % 2 != 0;
@@ -109,7 +109,7 @@ public final class StatusPanel {
         guard = !g;
     }
 
-    public static void drawInfoPanel(Controller client, RenderState model, int x, int y) {
+    public static void drawInfoPanel(GameClient client, RenderState model, int x, int y) {
         boolean g = guard;
         long life = model == null ? 0 : model.values[2];
         long totalLife = model == null ? 0 : model.values[1];
@@ -167,7 +167,7 @@ public final class StatusPanel {
         }
     }
 
-    public static void drawSelected(Controller client, RenderState model, int x, int y) {
+    public static void drawSelected(GameClient client, RenderState model, int x, int y) {
         if (guard || selectedId > 0) {
             Position av = ItemLoader.getSprite(selectedId, 1, 0, null);
             if (guard || av != null)
@@ -178,11 +178,11 @@ public final class StatusPanel {
         }
     }
 
-    public static void drawFocused(Controller client, RenderState model, int x, int y) {
+    public static void drawFocused(GameClient client, RenderState model, int x, int y) {
         advanceTick();
         if (focusId <= 0) {
             // nothing focused: pulse the empty slot
-            Painter.fillRectPulse(x - 3, y - 4, 38, 34, 16764928, tick, true, false);
+            Painter.drawFrame(x - 3, y - 4, 38, 34, 16764928, tick, true, false);
             RenderState.byId[51829].shown = false;
             return;
         }
@@ -229,12 +229,12 @@ public final class StatusPanel {
                 }
                 model.text = sb.toString();
             }
-            Buffer clientData = Controller.getInstance().packets;
+            Buffer clientData = GameClient.getInstance().packets;
             clientData.writeOpcode(149);
             clientData.writeInt(itemId);
             return;
         }
-        Controller.getInstance().pushMessage(labels[10]);
+        GameClient.getInstance().showMessage(labels[10]);
     }
 
     public static void selectItem(int itemId) {
@@ -248,7 +248,7 @@ public final class StatusPanel {
         if (def.description != null) {
             RenderState.byId[51808].text = labels[8];
         }
-        Buffer clientData = Controller.getInstance().packets;
+        Buffer clientData = GameClient.getInstance().packets;
         clientData.writeOpcode(149);
         clientData.writeInt(itemId);
     }
