@@ -145,6 +145,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 			keyframePlayer = new KeyframePlayer(this);
 			loadingScreen.drawProgress(50, "hit-splat sprites", false);
 			startStep(this::createOverlay);
+			startStep(() -> overlay.spriteSheet = archive(4));
 			loadingScreen.drawProgress(60, "widgets", false);
 			try {
 				RenderState.load(smallFont);
@@ -465,6 +466,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	// interface widgets: the open interface drawn each cycle through the files' hooks (issue 7)
 	/** The open interface's widget id; -1 when none is open. */
 	public int openInterfaceId = -1;
+	private boolean widgetDrawFailed;
 	/** Set by the server at login. */
 	public boolean members;
 	public int cursorType;
@@ -494,7 +496,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		return amount < 100000 ? 0xffff00 : amount < 10000000 ? 0xffffff : 0x00ff80;
 	}
 
-	/** The hit-splats' fonts and sprites: 111 (no damage) and the 317 sheet in store 0, archive 4. */
+	/** The hit-splats' fonts and sprite 111 (no damage); start-up adds the 317 sheet (store 0, archive 4). */
 	void createOverlay() {
 		overlay = new StatusOverlay();
 		overlay.labelFont = smallFont;
@@ -503,12 +505,19 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		if (Sprites.definitions != null) {
 			overlay.barSprites = new Position[] { Sprites.definitions[111] };
 		}
-		overlay.spriteSheet = archive(4);
 	}
 
 	void drawWidgets() {
 		if (openInterfaceId >= 0 && openInterfaceId < RenderState.byId.length && RenderState.byId[openInterfaceId] != null) {
-			drawWidget(RenderState.byId[openInterfaceId], 0, 0);
+			try {
+				drawWidget(RenderState.byId[openInterfaceId], 0, 0);
+			} catch (RuntimeException e) {
+				// sprites the hooks draw come from the sprite pack, whose file name is hidden
+				if (!widgetDrawFailed) {
+					widgetDrawFailed = true;
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

@@ -36,7 +36,7 @@ public final class StatusPanel {
                         && client.mouseY >= cy + 20 && client.mouseY <= cy + height;
                 int action = 127;
                 int healthColor = 16711680;
-                if (instr.state > 0) {
+                if (instr.state > 0 && totalLife > 0) {
                     action = (int) (127L * life / totalLife * 127L) / 127;
                     if (action >= 127) healthColor = 65280;
                     else if (action >= 30) healthColor = 16757248;
@@ -120,7 +120,7 @@ public final class StatusPanel {
             int vo = -14;
             int height = 12;
             int remainColor = 16711680;
-            if (model.state > 0) {
+            if (model.state > 0 && totalLife > 0) {
                 w = (int) (320L * life / totalLife * 320L) / 320;
                 if (w >= 320) remainColor = 65280;
                 else if (w >= 80) remainColor = 16757248;
@@ -285,8 +285,7 @@ public final class StatusPanel {
 
     public static void addClamped(long amount) {
         long sum = scale + amount;
-        // a sum past the int range becomes -1, which setValue turns into 0
-        int value = sum > 2147483647L ? -1 : (int) sum;
+        int value = sum > 2147483647L ? 2147483647 : (int) sum;
         setValue(value);
     }
 
