@@ -4,7 +4,9 @@ package game.core;
 public final class Config2 {
 	public static boolean active;
 	public static boolean enabled;
+	public static boolean flagSetGuard;
 	public static boolean toggleFlag;
+	public static boolean trackingEnabled;
 	public static boolean bypass;
 	public static boolean skipChecks;
 	public static boolean controlFlag;
