@@ -120,6 +120,12 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	boolean startUp() {
 		try {
 			loadingScreen.prepare();
+			loadingScreen.drawProgress(10, "cache", false);
+			try {
+				fetchCache(true);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			loadingScreen.drawProgress(100, "ready", false);
 			return true;
 		} catch (RuntimeException e) {
@@ -197,5 +203,52 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	@Override
 	public void keyTyped(KeyEvent e) {
+	}
+
+	// cache set-up and download, the update check
+	private static ClientConfig config = new ClientConfig(765, 503, 1);
+
+	public static ClientConfig getConfig() {
+		return config;
+	}
+
+	/** Fetches the cache again. */
+	public void runUpdate() throws Exception {
+		fetchCache(false);
+	}
+
+	/**
+	 * Sets up the cache folder (check: fetching only what CacheSetup finds missing) or fetches the
+	 * cache again, showing TimerOverlay while CacheDownloader runs.
+	 */
+	void fetchCache(boolean check) throws Exception {
+		TimerOverlay overlay = new TimerOverlay();
+		overlay.prepare();
+		String parent = Paths2.getCacheDirectory();
+		Object[] result = new Object[1];
+		Thread fetch = new Thread(() -> {
+			try {
+				if (!check) {
+					CacheSetup.writeCacheFile(CacheState.SPRITES, parent);
+				}
+				result[0] = !check || CacheSetup.ensureCacheDir(parent);
+			} catch (Exception e) {
+				result[0] = e;
+			}
+		}, "cache");
+		fetch.start();
+		fetch.join(100);
+		for (int tick = 1; fetch.isAlive(); tick++) {
+			overlay.onTick(0, 0, tick % 20 == 0 ? 1 : 0);
+			long total = CacheDownloader.total;
+			overlay.drawProgress(total > 0 ? (int) (CacheDownloader.downloaded * 100 / total) : 0, CacheState.SPRITES.getName(), true);
+			fetch.join(100);
+		}
+		if (result[0] instanceof Exception) {
+			throw (Exception) result[0];
+		}
+		if (Boolean.TRUE.equals(result[0])) {
+			overlay.drawStatusScreen();
+		}
 	}
 }

@@ -43,7 +43,7 @@ public class InputPrompt extends javax.swing.JOptionPane {
 	public String promptText(Object message, Object[] options) throws HeadlessException {
 		final boolean isOptionDialog = OptionDialog.instanceCount != 0;
 		final JOptionPane inputoptionpane = new JOptionPane(message, QUESTION_MESSAGE, OK_CANCEL_OPTION, null, options, null);
-		inputoptionpane.setWantsInput(false);
+		inputoptionpane.setWantsInput(true);
 		inputoptionpane.setMessageType(ERROR_MESSAGE);
 		JDialog offensedialog = inputoptionpane.createDialog(null, titleText);
 		offensedialog.setVisible(true);

@@ -9,6 +9,11 @@ public final class Paths2 {
 		return System.getProperty("game.home", System.getProperty("user.home")) + File.separator;
 	}
 
+	/** The folder of the client's file stores. */
+	public static String getCacheDirectory() {
+		return getBasePath() + "cache" + File.separator;
+	}
+
 	public static String describe() {
 		return getBasePath();
 	}

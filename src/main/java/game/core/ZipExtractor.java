@@ -22,7 +22,7 @@ public final class ZipExtractor {
 		ZipEntry zipEntry = null;
 		while ((zipEntry = zipInputStream.getNextEntry()) != null) {
 			if (zipEntry.isDirectory()) {
-				resolveEntry(destDir, zipEntry.getName()).mkdir();
+				resolveEntry(destDir, zipEntry.getName()).mkdirs();
 				continue;
 			}
 			// an entry named like the archive itself is written there and ends the extraction
@@ -30,8 +30,9 @@ public final class ZipExtractor {
 				writeEntry(zipInputStream, zipFile);
 				break;
 			}
-			writeEntry(zipInputStream,
-					resolveEntry(destDir, zipEntry.getName()).getPath());
+			File target = resolveEntry(destDir, zipEntry.getName());
+			target.getParentFile().mkdirs();
+			writeEntry(zipInputStream, target.getPath());
 		}
 
 		zipInputStream.close();
