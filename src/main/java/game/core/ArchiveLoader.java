@@ -17,7 +17,7 @@ public class ArchiveLoader {
 	 * Loads the data files of the given slot.
 	 */
 	public static void loadArchive(final int slot) {
-		final String slotString = Paths2.getBaseDirectory() + strings[7]
+		final String slotString = Paths2.getBasePath() + strings[7]
 				+ slot;
 		final File file = new File(slotString);
 		if (!file.exists()) {
@@ -37,9 +37,9 @@ public class ArchiveLoader {
 				final String path = record.getAbsolutePath();
 				final byte[] bytes = readBytes(path);
 				if (bytes != null && bytes.length > 0) {
-					Controller.getInstance().slots[slot].load(id,
+					GameClient.getInstance().slots[slot].load(id,
 							bytes.length, bytes);
-					if (Controller.getInstance().slots[slot]
+					if (GameClient.getInstance().slots[slot]
 							.get(id) == null) {
 						System.out.println(strings[0] + id);
 					} else {

@@ -2,7 +2,7 @@ package game.core;
 
 import java.util.Random;
 
-public final class BitmapFont extends Rasterizer {
+public final class BitmapFont extends Painter {
 	public byte glyphs[][];
 	public int glyphWidths[];
 	public int glyphHeights[];
@@ -226,7 +226,7 @@ public final class BitmapFont extends Rasterizer {
 				x += glyphAdvances[c];
 			}
 		if (colorTagged)
-			Rasterizer.drawHorizontalLine(x0, y + (int) ((double) lineHeight * 0.7D), x - x0, 0x800000);
+			Painter.drawHorizontalLine(x0, y + (int) ((double) lineHeight * 0.7D), x - x0, 0x800000);
 	}
 
 	public void drawSparkleText(int x, int color, String s, int seed, int y) {
@@ -311,8 +311,8 @@ public final class BitmapFont extends Rasterizer {
 	private void drawGlyph(byte data[], int dx, int dy, int gw, int gh, int color) {
 		int w = gw;
 		int h = gh;
-		int screenOffset = dx + dy * width;
-		int glyphRowAdvance = width - w;
+		int screenOffset = dx + dy * stride;
+		int glyphRowAdvance = stride - w;
 		int glyphSkip = 0;
 		int dataOffset = 0;
 		if (dy < clipTop) {
@@ -320,7 +320,7 @@ public final class BitmapFont extends Rasterizer {
 			h -= cut;
 			dy = clipTop;
 			dataOffset += cut * w;
-			screenOffset += cut * width;
+			screenOffset += cut * stride;
 		}
 		if (dy + h > clipBottom)
 			h -= (dy + h) - clipBottom;
@@ -342,7 +342,7 @@ public final class BitmapFont extends Rasterizer {
 		if (w <= 0 || h <= 0)
 			return;
 		else {
-			blendGlyphRow(pixels, data, color, dataOffset, screenOffset, w, h, glyphRowAdvance, glyphSkip);
+			blendGlyphRow(frameBuffer, data, color, dataOffset, screenOffset, w, h, glyphRowAdvance, glyphSkip);
 			return;
 		}
 	}
@@ -385,8 +385,8 @@ public final class BitmapFont extends Rasterizer {
 	private void drawGlyphClipped(int blendColor, int dx, byte data[], int gw, int dy, int gh, int textColor) {
 		int w = gw;
 		int h = gh;
-		int screenOffset = dx + dy * width;
-		int glyphRowAdvance = width - w;
+		int screenOffset = dx + dy * stride;
+		int glyphRowAdvance = stride - w;
 		int glyphSkip = 0;
 		int dataOffset = 0;
 		if (dy < clipTop) {
@@ -394,7 +394,7 @@ public final class BitmapFont extends Rasterizer {
 			h -= cut;
 			dy = clipTop;
 			dataOffset += cut * w;
-			screenOffset += cut * width;
+			screenOffset += cut * stride;
 		}
 		if (dy + h > clipBottom)
 			h -= (dy + h) - clipBottom;
@@ -416,7 +416,7 @@ public final class BitmapFont extends Rasterizer {
 		if (w <= 0 || h <= 0)
 			return;
 		else {
-			blendGlyphPixels(data, h, screenOffset, pixels, dataOffset, w, glyphSkip, glyphRowAdvance, textColor, blendColor);
+			blendGlyphPixels(data, h, screenOffset, frameBuffer, dataOffset, w, glyphSkip, glyphRowAdvance, textColor, blendColor);
 			return;
 		}
 	}
