@@ -108,6 +108,9 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 				keyframePlayer.step();
 			}
 			Painter.clearFrame();
+			if (promptUpdates) {
+				CacheChecker.promptUpdate();
+			}
 			showFrame();
 			if (mouseButtonState == 0) {
 				mouseButtonState = 2;
@@ -134,6 +137,8 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 			startStep(Sprites::init);
 			loadingScreen.drawProgress(15, "fonts", false);
 			startStep(this::createFonts);
+			loadingScreen.drawProgress(17, "checking the cache size", false);
+			promptUpdates = checkCacheSize();
 			loadingScreen.drawProgress(20, "opening the file store", false);
 			startStep(this::openStores);
 			loadingScreen.drawProgress(40, "loading archives and definitions", false);
@@ -171,6 +176,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		mouseX = e.getX();
 		mouseY = e.getY();
 		mouseButtonState = 0;
+		mouseUp = false;
 	}
 
 	@Override
@@ -178,6 +184,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		mouseX = e.getX();
 		mouseY = e.getY();
 		mouseButtonState = 3;
+		mouseUp = true;
 	}
 
 	@Override
@@ -317,6 +324,39 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	public static ClientConfig getConfig() {
 		return config;
+	}
+
+	/** True when no mouse button is down. */
+	public boolean mouseUp = true;
+	/** CacheChecker's update prompt is shown on the login screen when its set-up has run. */
+	private boolean promptUpdates;
+
+	/** A sprite by the first of its names that the sprite pack holds; null when none. */
+	public Position getDefinition(String[] names) {
+		for (String name : names) {
+			Position sprite = Sprites.getDefinition(name);
+			if (sprite != null) {
+				return sprite;
+			}
+		}
+		return null;
+	}
+
+	public boolean isMouseInside(int left, int right, int top, int bottom) {
+		return mouseX >= left && mouseX <= right && mouseY >= top && mouseY <= bottom;
+	}
+
+	/** Compares the main cache file with its expected size; false when CacheChecker cannot be set up. */
+	private boolean checkCacheSize() {
+		try {
+			CacheChecker.checkCacheSize();
+		} catch (LinkageError e) {
+			e.printStackTrace();
+			return false;
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+		return true;
 	}
 
 	/** Fetches the cache again. */
