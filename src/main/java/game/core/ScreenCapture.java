@@ -42,7 +42,7 @@ public final class ScreenCapture {
 			file.mkdirs();
 		}
 
-		Window window = (Window) Renderer.getInstance().getFrame();
+		Window window = GameClient.getInstance().getFrame();
 		Point windowLocation = window.getLocationOnScreen();
 
 		int x = (int) windowLocation.getX(),
@@ -56,13 +56,13 @@ public final class ScreenCapture {
 		Date date = new Date();
 
 		String extString = extension + System.getProperty(decode("")) + new SimpleDateFormat(decode("")).format(date);
-		File screenshotFile = new File(extString);
+		String suffix = decode("");
+		File screenshotFile = new File(extString + suffix);
 		int index = 2;
 
 		capture: {
 			while (screenshotFile.exists()) {
-				extString += "" + index + "";
-				screenshotFile = new File(extString);
+				screenshotFile = new File(extString + "" + index + "" + suffix);
 				index++;
 
 				if (captureCount != 0) {
@@ -70,10 +70,10 @@ public final class ScreenCapture {
 				}
 			}
 
-			File screenshotFile2 = new File(screenshotFile.getAbsolutePath() + decode(""));
+			File screenshotFile2 = screenshotFile.getAbsoluteFile();
 			screenshotFile2.createNewFile();
 
-			Controller.getInstance().addMessage(decode("") + saveDirectory + decode(""));
+			GameClient.getInstance().showMessage(decode("") + saveDirectory + decode(""));
 
 			ImageIO.write(screencapture, decode(""), screenshotFile2);
 		}
@@ -96,7 +96,7 @@ public final class ScreenCapture {
 			} catch (IOException e) {
 				e.printStackTrace();
 
-				JOptionPane.showMessageDialog(Controller.getInstance(), decode(""),
+				JOptionPane.showMessageDialog(GameClient.getInstance(), decode(""),
 						saveDirectory + decode(""), JOptionPane.ERROR_MESSAGE);
 			}
 		}
@@ -109,14 +109,14 @@ public final class ScreenCapture {
 	public static void chooseSaveDirectory() {
 		JFileChooser fc = new JFileChooser();
 		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-		int returnVal = fc.showOpenDialog(Controller.getInstance());
+		int returnVal = fc.showOpenDialog(GameClient.getInstance());
 
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			File file = fc.getSelectedFile();
 			if (captureCount != 0 || file.isDirectory()) {
 				saveDirectory = file.getAbsolutePath();
 
-				JOptionPane.showMessageDialog(Controller.getInstance(), decode("") + saveDirectory,
+				JOptionPane.showMessageDialog(GameClient.getInstance(), decode("") + saveDirectory,
 						decode(""), JOptionPane.PLAIN_MESSAGE);
 				try {
 					DataFile.ensureDataFile();
@@ -128,7 +128,7 @@ public final class ScreenCapture {
 					}
 				}
 			}
-			JOptionPane.showMessageDialog(Controller.getInstance(), decode(""),
+			JOptionPane.showMessageDialog(GameClient.getInstance(), decode(""),
 					decode(""), JOptionPane.ERROR_MESSAGE);
 		}
 	}

@@ -65,7 +65,7 @@ public final class SpriteExporter {
 
     /** Loads a buffered image from the provided resource path, falling back to a file. */
     public static BufferedImage loadImage(String path) throws IOException {
-        InputStream stream = ClassLoader.class.getResourceAsStream(path);
+        InputStream stream = SpriteExporter.class.getResourceAsStream(path);
         if (Config2.controlFlag || stream != null) {
             BufferedImage image = ImageIO.read(stream);
             stream.close();
