@@ -113,6 +113,9 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 			Painter.clearFrame();
 			drawWidgets();
 			cycleMenu();
+			if (promptUpdates) {
+				CacheChecker.promptUpdate();
+			}
 			showFrame();
 			flushPackets();
 			if (mouseButtonState == 0) {
@@ -132,10 +135,18 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 			loadingScreen.prepare();
 			loadingScreen.drawProgress(5, "settings", false);
 			loadSettingsFiles();
+			loadingScreen.drawProgress(7, "cache", false);
+			try {
+				fetchCache(true);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			loadingScreen.drawProgress(10, "sprites", false);
 			startStep(Sprites::init);
 			loadingScreen.drawProgress(15, "fonts", false);
 			startStep(this::createFonts);
+			loadingScreen.drawProgress(17, "checking the cache size", false);
+			promptUpdates = checkCacheSize();
 			loadingScreen.drawProgress(20, "opening the file store", false);
 			startStep(this::openStores);
 			loadingScreen.drawProgress(40, "loading archives and definitions", false);
@@ -191,6 +202,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		mouseX = dragX = e.getX();
 		mouseY = dragY = e.getY();
 		mouseButtonState = 0;
+		mouseUp = false;
 	}
 
 	@Override
@@ -198,6 +210,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		mouseX = releaseX = e.getX();
 		mouseY = releaseY = e.getY();
 		mouseButtonState = 3;
+		mouseUp = true;
 	}
 
 	@Override
@@ -615,6 +628,80 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 			if (mouseButtonState == 0 && mouseX >= cx && mouseX < cx + 40 && mouseY >= cy && mouseY < cy + 40) {
 				StatusPanel.select(w.slots[i]);
 			}
+		}
+	}
+
+	// cache set-up and download, the update check (issue 9)
+	/** True when no mouse button is down. */
+	public boolean mouseUp = true;
+	/** CacheChecker's update prompt is shown on the login screen when its set-up has run. */
+	private boolean promptUpdates;
+
+	/** A sprite by the first of its names that the sprite pack holds; null when none. */
+	public Position getDefinition(String[] names) {
+		for (String name : names) {
+			Position sprite = Sprites.getDefinition(name);
+			if (sprite != null) {
+				return sprite;
+			}
+		}
+		return null;
+	}
+
+	public boolean isMouseInside(int left, int right, int top, int bottom) {
+		return mouseX >= left && mouseX <= right && mouseY >= top && mouseY <= bottom;
+	}
+
+	/** Compares the main cache file with its expected size; false when CacheChecker cannot be set up. */
+	private boolean checkCacheSize() {
+		try {
+			CacheChecker.checkCacheSize();
+		} catch (LinkageError e) {
+			e.printStackTrace();
+			return false;
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+		return true;
+	}
+
+	/** Fetches the cache again. */
+	public void runUpdate() throws Exception {
+		fetchCache(false);
+	}
+
+	/**
+	 * Sets up the cache folder (check: fetching only what CacheSetup finds missing) or fetches the
+	 * cache again, showing TimerOverlay while CacheDownloader runs.
+	 */
+	void fetchCache(boolean check) throws Exception {
+		TimerOverlay overlay = new TimerOverlay();
+		overlay.prepare();
+		String parent = Paths2.getCacheDirectory();
+		Object[] result = new Object[1];
+		Thread fetch = new Thread(() -> {
+			try {
+				if (!check) {
+					CacheSetup.writeCacheFile(CacheState.SPRITES, parent);
+				}
+				result[0] = !check || CacheSetup.ensureCacheDir(parent);
+			} catch (Exception e) {
+				result[0] = e;
+			}
+		}, "cache");
+		fetch.start();
+		fetch.join(100);
+		for (int tick = 1; fetch.isAlive(); tick++) {
+			overlay.onTick(0, 0, tick % 20 == 0 ? 1 : 0);
+			long total = CacheDownloader.total;
+			overlay.drawProgress(total > 0 ? (int) (CacheDownloader.downloaded * 100 / total) : 0, CacheState.SPRITES.getName(), true);
+			fetch.join(100);
+		}
+		if (result[0] instanceof Exception) {
+			throw (Exception) result[0];
+		}
+		if (Boolean.TRUE.equals(result[0])) {
+			overlay.drawStatusScreen();
 		}
 	}
 }

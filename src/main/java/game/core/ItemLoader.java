@@ -11,6 +11,8 @@ public class ItemLoader extends Definition {
 	static final Map<Integer, ItemLoader> loaded = new HashMap<>();
 	/** By item id: the items that cannot be traded. */
 	public static final boolean[] untradeable = new boolean[65536];
+	/** How many item ids have sprites (SpriteExporter); none while no item definitions are loaded. */
+	public static int spriteCount;
 
 	public int id;
 	public String description;
