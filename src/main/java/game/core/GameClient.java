@@ -438,7 +438,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		repaint();
 	}
 
-	/** Window size and scale, two flags; saved again at exit with the profiles. */
+	/** Window size and scale, two flags, the screenshot folder; saved again at exit with the profiles. */
 	private void loadSettingsFiles() {
 		try {
 			SettingsFile.loadSettings();
@@ -449,6 +449,11 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 			e.printStackTrace();
 		}
 		SettingsStore.loadSettings();
+		try {
+			DataFile.loadDataFile();
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 			Settings.saveAll();
 			SettingsStore.saveSettings();

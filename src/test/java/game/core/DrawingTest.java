@@ -100,4 +100,15 @@ public class DrawingTest {
 		graph.addSample(-3);
 		graph.draw(0, 0);
 	}
+
+	@Test
+	public void splitterCutsColumnsAcrossAndRowsDown() {
+		new GameClient();
+		BufferedImage sheet = new BufferedImage(30, 715, BufferedImage.TYPE_INT_RGB);
+		sheet.setRGB(10, 0, 0xff0000);
+		Position[] parts = SpriteSplitter.splitSprite(new Position(sheet, 30, 715), 5, 3);
+		assertEquals(0xff0000, parts[1].pixels4[0] & 0xffffff);
+		assertEquals(10, parts[1].offsetX);
+		assertEquals(143, parts[3].offsetY);
+	}
 }
