@@ -43,6 +43,8 @@ final class LoginDialog {
 		}
 		if (window != null) {
 			window.dispose();
+			// the keyboard goes back to the game
+			GameClient.getInstance().requestFocus();
 		}
 		Settings.activate(text);
 	}
