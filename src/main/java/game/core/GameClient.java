@@ -274,8 +274,6 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	// cache, archives and definitions (issue 4)
 	/** The client's file stores by type; ArchiveLoader repacks loose files into them. */
 	public FileStore[] slots;
-	/** What request hands each type's files to (for example 4: CacheEntry::decode). */
-	public final java.util.Map<Integer, java.util.function.BiConsumer<Integer, byte[]>> readers = new java.util.HashMap<>();
 	/** The login-screen camera fly-through, stepped each cycle. */
 	KeyframePlayer keyframePlayer;
 	public int level;
@@ -287,9 +285,11 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	public int cameraAngleX;
 	public int cameraAngleY;
 
-	/** The on-demand loader: reads file id of store type and hands it to that type's reader. */
+	/** The on-demand loader: reads file id of store type; type 4 holds the texture images (CacheEntry). */
 	public void request(int type, int id) {
-		readers.get(type).accept(id, slots[type].get(id));
+		if (type == 4) {
+			CacheEntry.decode(id, slots[type].get(id));
+		}
 	}
 
 	/** Scene changes (level, moveTo) are made between these two; no 3D scene is part of this client. */
@@ -494,7 +494,6 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	private void loadTextures() {
 		TextureMemory.setViewport(width, height);
 		TextureMemory.buildColorTable(1.0F);
-		readers.put(4, CacheEntry::decode);
 		CacheEntry.init(slots[4].size(), this);
 		TextureMemory.initTexturePool();
 	}

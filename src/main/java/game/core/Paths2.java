@@ -11,7 +11,7 @@ public final class Paths2 {
 
 	/** The folder of the client's file stores. */
 	public static String getCacheDirectory() {
-		return getBasePath() + "cache" + File.separator;
+		return getBasePath() + GameClient.getConfig().getCacheDirectory() + File.separator;
 	}
 
 	public static String describe() {
