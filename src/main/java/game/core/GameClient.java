@@ -30,6 +30,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	public int height = 503;
 	/** -1 idle; 0 pressed this cycle; 2 held; 3 released. */
 	public int mouseButtonState = -1;
+	private boolean releaseWaiting;
 	public int mouseX = -1;
 	public int mouseY = -1;
 	public static int cycle;
@@ -105,26 +106,35 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		}
 		Painter.bind(width, height, pixels, null);
 		while (true) {
-			cycle++;
-			if (keyframePlayer != null) {
-				keyframePlayer.step();
-			}
-			WaterScroll.applyEffect();
-			Painter.clearFrame();
-			drawWidgets();
-			cycleMenu();
-			if (promptUpdates) {
-				CacheChecker.promptUpdate();
-			}
-			showFrame();
-			flushPackets();
-			if (mouseButtonState == 0) {
-				mouseButtonState = 2;
-			}
+			runCycle();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				return;
+			}
+		}
+	}
+
+	/** One cycle: input, the server's packets, drawing, the frame to the canvas, the out buffer to the server. */
+	void runCycle() {
+		cycle++;
+		if (keyframePlayer != null) {
+			keyframePlayer.step();
+		}
+		WaterScroll.applyEffect();
+		Painter.clearFrame();
+		readPackets();
+		drawWidgets();
+		cycleMenu();
+		if (promptUpdates) {
+			CacheChecker.promptUpdate();
+		}
+		showFrame();
+		flushPackets();
+		synchronized (this) {
+			if (mouseButtonState == 0) {
+				mouseButtonState = releaseWaiting ? 3 : 2;
+				releaseWaiting = false;
 			}
 		}
 	}
@@ -198,18 +208,24 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	}
 
 	@Override
-	public void mousePressed(MouseEvent e) {
+	public synchronized void mousePressed(MouseEvent e) {
 		mouseX = dragX = e.getX();
 		mouseY = dragY = e.getY();
 		mouseButtonState = 0;
+		releaseWaiting = false;
 		mouseUp = false;
 	}
 
+	/** A release before any cycle has seen the press waits: that cycle still reads 0, then 3. */
 	@Override
-	public void mouseReleased(MouseEvent e) {
+	public synchronized void mouseReleased(MouseEvent e) {
 		mouseX = releaseX = e.getX();
 		mouseY = releaseY = e.getY();
-		mouseButtonState = 3;
+		if (mouseButtonState == 0) {
+			releaseWaiting = true;
+		} else {
+			mouseButtonState = 3;
+		}
 		mouseUp = true;
 	}
 
@@ -526,7 +542,8 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	// interface widgets: the open interface drawn each cycle through the files' hooks (issue 7)
 	/** The open interface's widget id; -1 when none is open. */
 	public int openInterfaceId = -1;
-	private boolean widgetDrawFailed;
+	/** The interfaces whose drawing has failed and been reported once. */
+	private final java.util.Set<Integer> failedInterfaces = new java.util.HashSet<>();
 	/** Set by the server at login. */
 	public boolean members;
 	public int cursorType;
@@ -540,6 +557,56 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	public void openInterface(int id) {
 		openInterfaceId = id;
+	}
+
+	// Packets from the game server: opcode (1 byte), payload size (2 bytes), payload of 4-byte numbers.
+	/** A widget id: the interface to open (-1: none). */
+	static final int OPEN_INTERFACE = 1;
+	/** A widget id, its three values, its state and its price. */
+	static final int WIDGET_VALUES = 2;
+	/** A container's widget id, then an item id and an amount for each slot from the first; the other slots are emptied. */
+	static final int CONTAINER_ITEMS = 3;
+	/** A widget id and its hit-splat's type, icon, amount and total. */
+	static final int HIT_SPLAT = 4;
+
+	/** Applies the packets that have arrived from the game server; one that cannot be applied is reported. */
+	void readPackets() {
+		Buffer in = getSession().receive();
+		while (in.position < in.data.length) {
+			int opcode = in.readUnsignedByte();
+			int end = in.readUnsignedShort() + in.position;
+			try {
+				int id = in.readInt();
+				RenderState w = opcode == OPEN_INTERFACE ? null : RenderState.byId[id];
+				switch (opcode) {
+				case OPEN_INTERFACE:
+					openInterface(id);
+					break;
+				case WIDGET_VALUES:
+					for (int i = 0; i < 3; i++) {
+						w.values[i] = in.readInt();
+					}
+					w.state = in.readInt();
+					w.price = in.readInt();
+					break;
+				case CONTAINER_ITEMS:
+					for (int i = 0; i < w.slots.length; i++) {
+						boolean sent = in.position < end;
+						w.slots[i] = sent ? in.readInt() : 0;
+						w.values[i] = sent ? in.readInt() : 0;
+					}
+					break;
+				case HIT_SPLAT:
+					w.splat = new StatusIcon(in.readInt(), in.readInt(), in.readInt(), in.readInt());
+					break;
+				default:
+					throw new IllegalStateException("unknown opcode " + opcode);
+				}
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			in.position = end;
+		}
 	}
 
 	public boolean isMembers() {
@@ -573,8 +640,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 				drawWidget(RenderState.byId[openInterfaceId], 0, 0);
 			} catch (RuntimeException e) {
 				// sprites the hooks draw come from the sprite pack, whose file name is hidden
-				if (!widgetDrawFailed) {
-					widgetDrawFailed = true;
+				if (failedInterfaces.add(openInterfaceId)) {
 					e.printStackTrace();
 				}
 			}
@@ -603,6 +669,12 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 			break;
 		case RenderState.ITEMS:
 			drawItems(w, x, y);
+			break;
+		case RenderState.BUTTON:
+			Painter.drawRect(x, y, w.width, w.height, 0x808080);
+			if (mouseButtonState == 0 && isMouseInside(x, x + w.width - 1, y, y + w.height - 1)) {
+				clickButton(w.id);
+			}
 			break;
 		}
 		if (w.font != null && !w.text.isEmpty()) {

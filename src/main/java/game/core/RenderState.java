@@ -11,8 +11,8 @@ import java.util.List;
  * widget list widgets.txt shipped with the client (ids, positions, hooks and children only).
  */
 public final class RenderState {
-	public static final int NONE = 0, SLOT = 1, INFO = 2, SELECTED = 3, FOCUSED = 4, SLIDER = 5, ITEMS = 6;
-	private static final List<String> TYPES = List.of("none", "slot", "info", "selected", "focused", "slider", "items");
+	public static final int NONE = 0, SLOT = 1, INFO = 2, SELECTED = 3, FOCUSED = 4, SLIDER = 5, ITEMS = 6, BUTTON = 7;
+	private static final List<String> TYPES = List.of("none", "slot", "info", "selected", "focused", "slider", "items", "button");
 
 	public static RenderState[] byId = new RenderState[0];
 
@@ -20,6 +20,8 @@ public final class RenderState {
 	public int type;
 	public int x;
 	public int y;
+	public int width;
+	public int height;
 	public int[] children;
 	public int[] slots;
 	public int[] values = new int[3];
@@ -43,7 +45,7 @@ public final class RenderState {
 	/**
 	 * Reads the widget list. A line is "id x y type [args]" (a slider's args: min max width height
 	 * HORIZONTAL|VERTICAL listener-class background knob border border-width; an item container's:
-	 * slot count) or "in parent child...". Every widget's text is in the given font.
+	 * slot count; a button's: width height) or "in parent child...". Every widget's text is in the given font.
 	 */
 	public static void load(FontRenderer2 font) throws IOException, ReflectiveOperationException {
 		List<String[]> lines = new ArrayList<>();
@@ -81,6 +83,9 @@ public final class RenderState {
 			} else if (w.type == ITEMS) {
 				w.slots = new int[Integer.parseInt(f[4])];
 				w.values = new int[w.slots.length];
+			} else if (w.type == BUTTON) {
+				w.width = Integer.parseInt(f[4]);
+				w.height = Integer.parseInt(f[5]);
 			}
 			byId[w.id] = w;
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -23,18 +24,61 @@ public class MenuTest {
 		client.cycleMenu();
 	}
 
+	private void mouse(int id, int x, int y) {
+		MouseEvent e = new MouseEvent(client, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1);
+		if (id == MouseEvent.MOUSE_PRESSED) {
+			client.mousePressed(e);
+		} else {
+			client.mouseReleased(e);
+		}
+	}
+
+	/** The widget table and the client's frame buffer, as start-up sets them. */
+	private void drawInto() throws Exception {
+		client.createFonts();
+		RenderState.load(client.smallFont);
+		Painter.bind(client.width, client.height, client.pixels, null);
+		CacheEntry.init(0, client);
+		GameClient.activeMenu = null;
+	}
+
 	@Test
 	public void spellButtonSelectsItsTab() {
-		client.clickButton(13087);
+		SettingsPanel.handleHotkey(13087);
 		assertSame(GameClient.activeMenu.getOptions()[4], GameClient.activeMenu.getSelectedOption());
 	}
 
 	@Test
-	public void leafChosenByKeyWritesOpcode160AndClosesTheMenu() {
-		client.clickButton(1167);
-		press(KeyEvent.VK_P);
-		assertArrayEquals(new byte[] { (byte) 160, 0, 22, 0, 1 }, sent());
-		assertNull(GameClient.activeMenu);
+	public void spellButtonOfTheServersInterfaceThenKeyPSendOpcode160AndCloseTheMenu() throws Exception {
+		drawInto();
+		try (ServerPeer server = new ServerPeer(client)) {
+			server.send(() -> client.openInterfaceId == 1150, GameClient.OPEN_INTERFACE, 1150);
+			// button 1167 at (90, 20), 60 x 30
+			mouse(MouseEvent.MOUSE_PRESSED, 100, 30);
+			client.runCycle();
+			mouse(MouseEvent.MOUSE_RELEASED, 100, 30);
+			client.keyPressed(new KeyEvent(client, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_P, KeyEvent.CHAR_UNDEFINED));
+			client.runCycle();
+			assertEquals(160, server.in.read());
+			assertEquals(22, server.in.readUnsignedShort());
+			assertEquals(1, server.in.readUnsignedShort());
+			assertNull(GameClient.activeMenu);
+		}
+	}
+
+	@Test
+	public void clickReleasedBeforeTheCycleIsSeenThenReleasedAndAHeldOneStaysHeld() throws Exception {
+		drawInto();
+		client.openInterface(1150);
+		mouse(MouseEvent.MOUSE_PRESSED, 100, 30);
+		mouse(MouseEvent.MOUSE_RELEASED, 100, 30);
+		client.runCycle();
+		assertSame(GameClient.activeMenu.getOptions()[1], GameClient.activeMenu.getSelectedOption());
+		assertEquals(3, client.mouseButtonState);
+		mouse(MouseEvent.MOUSE_PRESSED, 5, 5);
+		client.runCycle();
+		client.runCycle();
+		assertEquals(2, client.mouseButtonState);
 	}
 
 	@Test

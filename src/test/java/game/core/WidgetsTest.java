@@ -1,9 +1,9 @@
 package game.core;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
@@ -20,6 +20,7 @@ public class WidgetsTest {
 		client.createFonts();
 		RenderState.load(client.smallFont);
 		Painter.bind(client.width, client.height, client.pixels, null);
+		CacheEntry.init(0, client);
 		Sprites.definitions = new Position[300];
 		for (int i = 0; i < 300; i++) {
 			Sprites.definitions[i] = new Position(6, 6);
@@ -46,10 +47,20 @@ public class WidgetsTest {
 	}
 
 	@Test
-	public void selectWritesOpcode149OrSaysUntradeable() {
+	public void serverOpensTheExchangeAndAClickedItemIsSentAsOpcode149() throws Exception {
+		try (ServerPeer server = new ServerPeer(client)) {
+			server.send(() -> client.openInterfaceId == 51000, GameClient.OPEN_INTERFACE, 51000);
+			server.send(() -> RenderState.byId[5382].slots[1] == 995, GameClient.CONTAINER_ITEMS, 5382, 4151, 1, 995, 1000);
+			client.mousePressed(new MouseEvent(client, MouseEvent.MOUSE_PRESSED, 0, 0, 25, 275, 1, false, MouseEvent.BUTTON1));
+			client.runCycle();
+			assertEquals(149, server.in.read());
+			assertEquals(4151, server.in.readInt());
+		}
+	}
+
+	@Test
+	public void untradeableItemIsNotSelected() {
 		ItemLoader.untradeable[4152] = true;
-		click(4151);
-		assertArrayEquals(new byte[] { (byte) 149, 0, 0, 0x10, 0x37 }, Arrays.copyOf(client.packets.data, client.packets.position));
 		PrintStream out = System.out;
 		ByteArrayOutputStream said = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(said));
