@@ -95,10 +95,14 @@ public class DrawingTest {
 	public void statGraphDrawsWithNoPositiveSample() {
 		GameClient client = new GameClient();
 		client.createFonts();
-		Painter.bind(200, 150, new int[200 * 150], null);
+		int[] px = new int[200 * 150];
+		Painter.bind(200, 150, px, null);
 		StatGraph graph = new StatGraph("");
 		graph.addSample(-3);
 		graph.draw(0, 0);
+		// the samples' line: the zero samples on the axis (y 119), the negative one below it
+		assertEquals(0xabcdef, px[50 + 119 * 200]);
+		assertEquals(0xabcdef, px[13 + 140 * 200]);
 	}
 
 	@Test

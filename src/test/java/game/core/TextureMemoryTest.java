@@ -34,7 +34,12 @@ public class TextureMemoryTest {
 		CacheEntry.init(41, null);
 		TextureMemory.initTexturePool();
 		CacheEntry.decode(5, texture(0xff0000));
-		CacheEntry.decode(6, texture(-1));
+		// texture 6: its upper 32 rows of texels clear
+		byte[] striped = texture(0x808080);
+		for (int i = 9; i < striped.length; i++) {
+			striped[i] = (byte) ((i - 9) / 64 < 32 ? 0 : 1);
+		}
+		CacheEntry.decode(6, striped);
 		CacheEntry.decode(7, texture(0x808080));
 	}
 
@@ -77,9 +82,10 @@ public class TextureMemoryTest {
 	}
 
 	@Test
-	public void clearTexelsOfAShadedTextureLeaveThePixels() {
+	public void clearTexelsOfAShadedTextureLeaveThePixelsAndOpaqueOnesDraw() {
 		TextureMemory.drawTexturedTriangle(2, 2, 30, 2, 30, 2, 1000, 1000, 1000, 0, 0, 100, 100, 0, 100, 0, 100, 100, 6, -1, true, true, true);
-		assertDrawn(BG);
+		assertEquals(0xc10f06, buf[4 * 32 + 4]);
+		assertEquals(BG, buf[4 * 32 + 20]);
 	}
 
 	@Test
@@ -94,13 +100,17 @@ public class TextureMemoryTest {
 	}
 
 	@Test
-	public void fogLeavesPixelsNearerThanItsStart() throws Exception {
+	public void fogLeavesPixelsNearerThanItsStartAndBlendsThoseBeyond() throws Exception {
 		Method fog = TextureMemory.class.getDeclaredMethod("fillBlendedSpan", int[].class, int.class, int.class, int.class, int.class, int.class);
 		fog.setAccessible(true);
 		TextureMemory.alphaLevel = 100;
-		fog.invoke(null, buf, 0, 0, 4, 1000 << 16, 1000 << 16);
+		TextureMemory.fillColor = 0xffffff;
+		// depths 1000, 1600, 2200 and 2800; the fog starts at 2600
+		fog.invoke(null, buf, 0, 0, 4, 1000 << 16, 3400 << 16);
 		TextureMemory.alphaLevel = 0;
-		assertEquals(BG, buf[0]);
+		TextureMemory.fillColor = 0;
+		assertEquals(BG, buf[2]);
+		assertEquals(0x4d4d52, buf[3]);
 	}
 
 	@Test
