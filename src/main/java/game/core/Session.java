@@ -74,7 +74,7 @@ public final class Session {
 				end = whole.position;
 			}
 		}
-		received = Arrays.copyOfRange(received, end, received.length);
-		return new Buffer(Arrays.copyOf(whole.data, end));
+		received = whole.copyBytes(end, received.length - end);
+		return new Buffer(whole.copyBytes(0, end));
 	}
 }
