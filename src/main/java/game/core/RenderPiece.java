@@ -95,7 +95,7 @@ public final class RenderPiece extends Item
             // With offsetX 4 and offsetY 7, it takes the mask at index 3 from bit 4 up.
             val = context.states[id] >> shiftVal & mask;
         }
-        else if (this.maxIndex != -1 && this.maxIndex < context.states.length) {
+        else if (this.maxIndex != -1 && context.states != null && this.maxIndex < context.states.length) {
             val = context.states[this.maxIndex];
         }
         if (val >= 0) {

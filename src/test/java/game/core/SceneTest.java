@@ -68,6 +68,18 @@ public class SceneTest {
 	}
 
 	@Test
+	public void renderPieceByVariableGivesNothingBeforeTheVariablesExist() {
+		GameClient client = new GameClient();
+		Catalog piece = new Catalog();
+		piece.stateId = 3;
+		piece.variantIds = new int[] { 7 };
+		Catalog.loaded.put(6, piece);
+		RenderPiece object = new RenderPiece(6, 0, 0, 1, 0, 1, 0, -1, false);
+		client.states = null;
+		assertNull(object.resolveKind());
+	}
+
+	@Test
 	public void modeControllerThresholds() {
 		new GameClient().setRevision(Revision.REVISION_474);
 		ModeController request = new ModeController();
