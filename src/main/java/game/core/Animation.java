@@ -205,8 +205,8 @@ public final class Animation {
             if ((frame = Frame.load(this.priority)) == null) {
                 return null;
             }
-            for (int i = 0; i < 6; ++i) {
-                if (this.transformTypes[0] != 0) {
+            for (int i = 0; i < this.transformTypes.length; ++i) {
+                if (this.transformTypes[i] != 0) {
                     frame.applyTransform(this.transformTypes[i], this.transformValues[i]);
                 }
             }
@@ -238,5 +238,7 @@ public final class Animation {
     
     public static void clearCache() {
         Animation.animations = null;
+        Animation.cache.clear();
+        Animation.skeletonCache = new LruCache(30);
     }
 }

@@ -31,8 +31,8 @@ public class ArchiveLoader {
 		}
 		System.out.println(strings[2]
 				+ slot + "");
-		try {
-			for (final File record : records) {
+		for (final File record : records) {
+			try {
 				final int id = parseFileId(record.getName());
 				final String path = record.getAbsolutePath();
 				final byte[] bytes = readBytes(path);
@@ -48,11 +48,11 @@ public class ArchiveLoader {
 				} else {
 					System.out.println(strings[6] + id + "");
 				}
+			} catch (final Exception e) {
+				e.printStackTrace();
+				System.out.println(strings[1] + slot
+						+ "");
 			}
-		} catch (final Exception e) {
-			e.printStackTrace();
-			System.out.println(strings[1] + slot
-					+ "");
 		}
 		System.out.println(strings[5] + slot
 				+ "");

@@ -94,7 +94,7 @@ public class CacheExporter {
 				out.writeByte(FieldType.DATA_BLOCK.getOpCode());
 				out.write(data, 0, data.length);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw e;
 			}
 		}
 	}

@@ -58,8 +58,9 @@ public final class CacheSetup
     }
 
     /**
-     * Returns SPRITES when the cache has to be fetched, or null when it is
-     * already present or the version file cannot be read.
+     * Returns SPRITES when the cache has to be fetched (a version file that holds
+     * no number counts as old), or null when it is already present or the
+     * version file cannot be read.
      */
     private static CacheState readCacheState( final String parent ) {
         final boolean global = Switches.guard;
@@ -99,6 +100,9 @@ public final class CacheSetup
         catch (IOException e) {
             e.printStackTrace();
             return null;
+        }
+        catch (NumberFormatException e) {
+            return CacheState.SPRITES;
         }
     }
     

@@ -117,6 +117,8 @@ public class IoUtil
 				}
 			} catch(IOException e){
 				throw e;
+			} finally {
+				gzipinputstream.close();
 			}
 			
 			out.close();

@@ -83,7 +83,7 @@ public class ResourceArchive {
 				new DataInputStream(new GZIPInputStream(new ByteArrayInputStream(packed)))
 						.readFully(unpacked, 0, unpacked.length);
 			} catch (Exception ex) {
-				ex.printStackTrace();
+				throw new IllegalStateException(ex);
 			}
 			data = unpacked;
 			buffer = new Buffer(data);

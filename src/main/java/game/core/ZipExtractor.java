@@ -20,22 +20,24 @@ public final class ZipExtractor {
 		ZipInputStream zipInputStream = new ZipInputStream(bufferedInputStream);
 
 		ZipEntry zipEntry = null;
-		while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-			if (zipEntry.isDirectory()) {
-				resolveEntry(destDir, zipEntry.getName()).mkdirs();
-				continue;
+		try {
+			while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+				if (zipEntry.isDirectory()) {
+					resolveEntry(destDir, zipEntry.getName()).mkdirs();
+					continue;
+				}
+				// an entry named like the archive itself is written there and ends the extraction
+				if (zipEntry.getName().equals(zipFile)) {
+					writeEntry(zipInputStream, zipFile);
+					break;
+				}
+				File target = resolveEntry(destDir, zipEntry.getName());
+				target.getParentFile().mkdirs();
+				writeEntry(zipInputStream, target.getPath());
 			}
-			// an entry named like the archive itself is written there and ends the extraction
-			if (zipEntry.getName().equals(zipFile)) {
-				writeEntry(zipInputStream, zipFile);
-				break;
-			}
-			File target = resolveEntry(destDir, zipEntry.getName());
-			target.getParentFile().mkdirs();
-			writeEntry(zipInputStream, target.getPath());
+		} finally {
+			zipInputStream.close();
 		}
-
-		zipInputStream.close();
 	}
 
 	private static File resolveEntry(String destDir, String name)
@@ -71,10 +73,13 @@ public final class ZipExtractor {
 		byte[] buffer = new byte[BUFFER_SIZE];
 
 		int length = 0;
-		while ((length = zipInputStream.read(buffer)) != -1) {
-			bufferedOutputStream.write(buffer, 0, length);
+		try {
+			while ((length = zipInputStream.read(buffer)) != -1) {
+				bufferedOutputStream.write(buffer, 0, length);
+			}
+		} finally {
+			bufferedOutputStream.close();
 		}
-		bufferedOutputStream.close();
 	}
 
 }
