@@ -96,7 +96,7 @@ public class Gauge {
    public boolean equals(Object other) {
       // Equality compares limit, step and ticks only, so gauges that differ only in level are
       // equal.
-      if (other.getClass() != this.getClass()) {
+      if (other == null || other.getClass() != this.getClass()) {
          return false;
       } else {
          Gauge gauge = (Gauge)other;

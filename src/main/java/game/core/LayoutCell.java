@@ -59,7 +59,8 @@ public final class LayoutCell
 	   
       }
      
-       if((GameClient.getInstance().mouseX >= x-xOffset && GameClient.getInstance().mouseX <= x+getWidth()+xOffset) && GameClient.getInstance().mouseY >= y-yOffset && GameClient.getInstance().mouseY <= y+getHeight()+yOffset) 
+       // the cell being dragged also sees a release outside it
+       if((GameClient.getInstance().mouseX >= x-xOffset && GameClient.getInstance().mouseX <= x+getWidth()+xOffset) && GameClient.getInstance().mouseY >= y-yOffset && GameClient.getInstance().mouseY <= y+getHeight()+yOffset || updating && getScene().mouseButtonState == 3) 
 	   {
 		   
 		   

@@ -37,6 +37,9 @@ public class LevelConfig {
       if (k >= levelsA.length) {
         k = 0;
       }
+      // the settings keep the level index, as in setSlot
+      if (GameClient.getInstance() != null && GameClient.getInstance().widget != null && GameClient.getInstance().widget.settings != null)
+        GameClient.getInstance().widget.settings.brightnessLevel = k;
       k = levelsA[k];
     }
     setCurrentA(k);

@@ -181,44 +181,44 @@ public final class Settings
     File saveFile = new File(Paths2.getBasePath() + TEXT[0]);
     if(!saveFile.exists())
       return;
-    final DataInputStream in = new DataInputStream(new FileInputStream(saveFile));
-    final short nrSets = in.readShort();
-    for(int i = 0; i < nrSets; ++i)
+    try(final DataInputStream in = new DataInputStream(new FileInputStream(saveFile)))
     {
-      try
+      final short nrSets = in.readShort();
+      for(int i = 0; i < nrSets; ++i)
       {
-        Settings incomingSet = new Settings(in.readUTF());
-        incomingSet.setShowNames(in.readBoolean());
-        incomingSet.setShowLevels(in.readBoolean());
-        incomingSet.setShowHealth(in.readBoolean());
-        incomingSet.setShowStats(in.readBoolean());
-        incomingSet.setZoomIndex(in.readShort());
-        incomingSet.setBrightnessLevel(in.readByte());
-        incomingSet.setVolumeLevel(in.readByte());
-        incomingSet.setDisplayMode(DisplayMode.valueOf(in.readUTF()));
-        incomingSet.setShowNpcs(in.readBoolean());
-        incomingSet.setShowOverlay(in.readBoolean());
-        incomingSet.setFadeLevel(in.readByte());
-        incomingSet.setShowHitsplats(in.readBoolean());
-        incomingSet.setShowInventory(in.readBoolean());
-        incomingSet.setShowBars(in.readBoolean());
-        incomingSet.setShowDamage(in.readBoolean());
-        incomingSet.setShowPrayers(in.readBoolean());
-        incomingSet.setShowMinimap(in.readBoolean());
-        incomingSet.setShowChat(in.readBoolean());
-        incomingSet.setShowTooltips(in.readBoolean());
-        incomingSet.setCameraIndex(in.readShort());
-        presets.put(incomingSet.name, incomingSet);
-      }
-      catch(Exception e)
-      {
-        // an unreadable file is closed and rewritten from the presets read so far
-        in.close();
-        saveAll();
+        try
+        {
+          Settings incomingSet = new Settings(in.readUTF());
+          incomingSet.setShowNames(in.readBoolean());
+          incomingSet.setShowLevels(in.readBoolean());
+          incomingSet.setShowHealth(in.readBoolean());
+          incomingSet.setShowStats(in.readBoolean());
+          incomingSet.setZoomIndex(in.readShort());
+          incomingSet.setBrightnessLevel(in.readByte());
+          incomingSet.setVolumeLevel(in.readByte());
+          incomingSet.setDisplayMode(DisplayMode.valueOf(in.readUTF()));
+          incomingSet.setShowNpcs(in.readBoolean());
+          incomingSet.setShowOverlay(in.readBoolean());
+          incomingSet.setFadeLevel(in.readByte());
+          incomingSet.setShowHitsplats(in.readBoolean());
+          incomingSet.setShowInventory(in.readBoolean());
+          incomingSet.setShowBars(in.readBoolean());
+          incomingSet.setShowDamage(in.readBoolean());
+          incomingSet.setShowPrayers(in.readBoolean());
+          incomingSet.setShowMinimap(in.readBoolean());
+          incomingSet.setShowChat(in.readBoolean());
+          incomingSet.setShowTooltips(in.readBoolean());
+          incomingSet.setCameraIndex(in.readShort());
+          presets.put(incomingSet.name, incomingSet);
+        }
+        catch(Exception e)
+        {
+          // an unreadable file is closed and rewritten from the presets read so far
+          in.close();
+          saveAll();
+        }
       }
     }
-
-    in.close();
   }
 
   public static Map getPresets()

@@ -124,41 +124,40 @@ public final class SettingsFile {
 			return;
 		}
 		
-		BufferedReader reader = new BufferedReader(new FileReader(file));
-		int width = 0;
-		int height = 0;
-		String line;
-		while ((line = reader.readLine()) != null) {
-			String[] parts = line.split(strings[4]);
-			if (!flag && parts.length < 2) {
-				continue;
-			}
-			
-			String key = parts[0];
-			String value = parts[1];
-			if (flag) {
-				// with the flag set only the first line is looked at
-				height = key.equals(strings[3]) ? 1 : 0;
-				break;
-			}
-			
-			if (key.equals(strings[3])) {
-				scale = Integer.valueOf(value);
-				if (scale < 0 || scale > 2) {
-					scale = 1;
+		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+			int width = 0;
+			int height = 0;
+			String line;
+			while ((line = reader.readLine()) != null) {
+				String[] parts = line.split(strings[4]);
+				if (!flag && parts.length < 2) {
+					continue;
 				}
-			} else if (key.equals(strings[5])) {
-				width = Integer.valueOf(value);
-			} else if (key.equals(strings[2])) {
-				height = Integer.valueOf(value);
+			
+				String key = parts[0];
+				String value = parts[1];
+				if (flag) {
+					// with the flag set only the first line is looked at
+					height = key.equals(strings[3]) ? 1 : 0;
+					break;
+				}
+			
+				if (key.equals(strings[3])) {
+					scale = Integer.valueOf(value);
+					if (scale < 0 || scale > 2) {
+						scale = 1;
+					}
+				} else if (key.equals(strings[5])) {
+					width = Integer.valueOf(value);
+				} else if (key.equals(strings[2])) {
+					height = Integer.valueOf(value);
+				}
+			}
+		
+			if (width > 0 && (flag || height > 0)) {
+				windowSize = new Dimension(width, height);
 			}
 		}
-		
-		if (width > 0 && (flag || height > 0)) {
-			windowSize = new Dimension(width, height);
-		}
-		
-		reader.close();
 	}
 
 	private static void createEmptyFile(File file) throws IOException {

@@ -40,12 +40,10 @@ public class SettingsStore {
 		if (!saveFile.exists()) {
 			return;
 		}
-		try {
-			DataInputStream in = new DataInputStream(
-					new FileInputStream(Paths2.getBasePath() + saveFileName));
+		try (DataInputStream in = new DataInputStream(
+					new FileInputStream(Paths2.getBasePath() + saveFileName))) {
 			flagOne = in.readBoolean();
 			flagTwo = in.readBoolean();
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

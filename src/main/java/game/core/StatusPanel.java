@@ -305,6 +305,8 @@ public final class StatusPanel {
     public static void setCount(int count) {
         DecimalFormat df = new DecimalFormat();
         StatusPanel.count = count;
+        // a count set anew replaces the one kept from an overflowed total
+        amount = 0;
         RenderState.byId[51806].text = count == -2 ? labels[12] :
                 count == -1 ? labels[11] :
                         df.format(count) + labels[4];

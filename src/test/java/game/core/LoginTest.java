@@ -66,6 +66,14 @@ public class LoginTest {
 	}
 
 	@Test
+	public void levelSelectedWhileAProfileIsActive() {
+		GameClient client = new GameClient();
+		client.widget.settings = new Settings("levels");
+		LevelConfig.selectLevel(3);
+		assertEquals(718, LevelConfig.getCurrentA());
+	}
+
+	@Test
 	public void gainingFocusHidesTheNotice() {
 		LoginDialog dialog = new LoginDialog();
 		new WindowFocusHandler(dialog).windowGainedFocus(null);

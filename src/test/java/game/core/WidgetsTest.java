@@ -108,6 +108,27 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void sliderReleasedOutsideItLetsAnotherSliderBeDragged() {
+		client.openInterface(56500);
+		client.mouseX = client.dragX = 150;
+		client.mouseY = client.dragY = 106;
+		client.mouseButtonState = 2;
+		client.drawWidgets();
+		client.mouseX = client.releaseX = 400;
+		client.mouseY = client.releaseY = 300;
+		client.mouseButtonState = 3;
+		client.drawWidgets();
+		// slider 40099 dragged and released at 30
+		client.mouseX = client.dragX = client.releaseX = 130;
+		client.mouseY = client.dragY = client.releaseY = 146;
+		client.mouseButtonState = 2;
+		client.drawWidgets();
+		client.mouseButtonState = 3;
+		client.drawWidgets();
+		assertEquals(0.3f, RenderState.byId[56510].brightness, 0f);
+	}
+
+	@Test
 	public void verticalKnobIsOnTheMiddleOfTheTrack() {
 		RenderState w = RenderState.byId[40099];
 		w.slider = new LayoutCell(0, 100, 20, 100, Orientation.VERTICAL, Alignment.DEFAULT, new SliderSetting());
