@@ -56,7 +56,8 @@ public final class FontRenderer {
         if (this.metrics == null) {
             throw new RuntimeException();
         }
-        this.ascent = this.metrics.getAscent();
+        // The glyphs are drawn into their cells with the baseline at the maximum ascent.
+        this.ascent = this.metrics.getMaxAscent();
         Rectangle bounds = font.getMaxCharBounds(this.metrics.getFontRenderContext()).getBounds();
         this.cellWidth = bounds.width;
         this.cellHeight = bounds.height;
@@ -103,6 +104,8 @@ public final class FontRenderer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Without its glyphs the font draws and measures nothing, as a closed one does.
+            this.close();
         }
     }
 
@@ -315,7 +318,7 @@ public final class FontRenderer {
     }
 
     public int getTopBearing(char ch) {
-        return this.ascent + this.getGlyph(ch).boundsY;
+        return this.getGlyph(ch).boundsY - this.ascent;
     }
 
     public int getAdvance(char ch) {
@@ -535,7 +538,7 @@ public final class FontRenderer {
             } else {
                 // Bottom is exclusive: one past the last row that held any ink.
                 bottom = y + 1;
-                int bounds = w - x - 1;
+                int bounds = w - x;
                 if (bounds < right) {
                     bounds = right;
                 }

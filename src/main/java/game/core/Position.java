@@ -78,7 +78,7 @@ public class Position extends Painter {
    }
 
    public Image toImage() {
-      if(this.width3 <= 0 && this.height3 <= 0) {
+      if(this.width3 <= 0 || this.height3 <= 0) {
          return null;
       }
 
@@ -88,7 +88,7 @@ public class Position extends Painter {
    }
 
    public BufferedImage toBufferedImage() {
-      if(this.width3 <= 0 && this.height3 <= 0) {
+      if(this.width3 <= 0 || this.height3 <= 0) {
          return null;
       }
 
@@ -98,7 +98,7 @@ public class Position extends Painter {
    }
 
    public Image toImageWithKey(int[] keyColor) {
-      if(this.width3 <= 0 && this.height3 <= 0) {
+      if(this.width3 <= 0 || this.height3 <= 0) {
          return null;
       }
 
@@ -142,7 +142,7 @@ public class Position extends Painter {
    }
 
    public Position scaledBy(double factor) {
-      if(this.width3 < 0 && this.height3 < 0) {
+      if(this.width3 <= 0 || this.height3 <= 0) {
          return null;
       } else {
          Image image = this.toImage();
@@ -288,6 +288,7 @@ public class Position extends Painter {
          grabber.grabPixels();
          this.makeTransparent(255, 0, 255);
       } catch (Exception e) {
+         e.printStackTrace();
       }
 
    }
@@ -886,33 +887,35 @@ public class Position extends Painter {
          }
       }
 
-      // Fills empty cells next to a positive, non-white neighbour with the border colour
+      // Fills empty cells next to a positive, non-white neighbour of the sprite (not a border cell
+      // just filled) with the border colour
+      int[] sprite = bordered.clone();
       for(int column = 0; column < borderedWidth; ++column) {
          for(int row = 0; row < borderedHeight; ++row) {
             if(bordered[column + row * borderedWidth] == 0) {
                if(column < borderedWidth - 1) {
-                  int neighbour = bordered[column + 1 + row * borderedWidth];
+                  int neighbour = sprite[column + 1 + row * borderedWidth];
                   if(neighbour > 0 && neighbour != 16777215) {
                      bordered[column + row * borderedWidth] = color;
                   }
                }
 
                if(column > 0) {
-                  int neighbour = bordered[column - 1 + row * borderedWidth];
+                  int neighbour = sprite[column - 1 + row * borderedWidth];
                   if(neighbour > 0 && neighbour != 16777215) {
                      bordered[column + row * borderedWidth] = color;
                   }
                }
 
                if(row < borderedHeight - 1) {
-                  int neighbour = bordered[column + (row + 1) * borderedWidth];
+                  int neighbour = sprite[column + (row + 1) * borderedWidth];
                   if(neighbour > 0 && neighbour != 16777215) {
                      bordered[column + row * borderedWidth] = color;
                   }
                }
 
                if(row > 0) {
-                  int neighbour = bordered[column + (row - 1) * borderedWidth];
+                  int neighbour = sprite[column + (row - 1) * borderedWidth];
                   if(neighbour > 0 && neighbour != 16777215) {
                      bordered[column + row * borderedWidth] = color;
                   }
@@ -977,37 +980,39 @@ public class Position extends Painter {
          }
       }
 
-      // Fills empty cells next to a set, non-white neighbour with the border colour
+      // Fills empty cells next to a set, non-white neighbour of the sprite (not a border cell just
+      // filled) with the border colour
+      int[] sprite = bordered.clone();
       for(int column = 0; column < borderedWidth; ++column) {
          for(int row = 0; row < borderedHeight; ++row) {
             if(bordered[column + row * borderedWidth] == 0) {
                if(column < borderedWidth - 1) {
-                  if(Math.abs(bordered[column + 1 + row * borderedWidth]) > 0) {
-                     if(bordered[column + 1 + row * borderedWidth] != 16777215) {
+                  if(Math.abs(sprite[column + 1 + row * borderedWidth]) > 0) {
+                     if(sprite[column + 1 + row * borderedWidth] != 16777215) {
                         bordered[column + row * borderedWidth] = color;
                      }
                   }
                }
 
                if(column > 0) {
-                  if(Math.abs(bordered[column - 1 + row * borderedWidth]) > 0) {
-                     if(bordered[column - 1 + row * borderedWidth] != 16777215) {
+                  if(Math.abs(sprite[column - 1 + row * borderedWidth]) > 0) {
+                     if(sprite[column - 1 + row * borderedWidth] != 16777215) {
                         bordered[column + row * borderedWidth] = color;
                      }
                   }
                }
 
                if(row < borderedHeight - 1) {
-                  if(Math.abs(bordered[column + (row + 1) * borderedWidth]) > 0) {
-                     if(bordered[column + (row + 1) * borderedWidth] != 16777215) {
+                  if(Math.abs(sprite[column + (row + 1) * borderedWidth]) > 0) {
+                     if(sprite[column + (row + 1) * borderedWidth] != 16777215) {
                         bordered[column + row * borderedWidth] = color;
                      }
                   }
                }
 
                if(row > 0) {
-                  if(Math.abs(bordered[column + (row - 1) * borderedWidth]) > 0) {
-                     if(bordered[column + (row - 1) * borderedWidth] != 16777215) {
+                  if(Math.abs(sprite[column + (row - 1) * borderedWidth]) > 0) {
+                     if(sprite[column + (row - 1) * borderedWidth] != 16777215) {
                         bordered[column + row * borderedWidth] = color;
                      }
                   }

@@ -56,7 +56,7 @@ public final class SpriteExporter {
         image.setRGB(0, 0, sprite.width3, sprite.height3, sprite.pixels4, 0, sprite.width3);
         image = toBufferedImage(applyColorFilter(image, new Color(0, 0, 0)));
         try {
-            File outputFile = new File(outputDir.getAbsolutePath() + "" + id + STRINGS[1]);
+            File outputFile = new File(outputDir, "" + id + STRINGS[1]);
             ImageIO.write(image, STRINGS[0], outputFile);
         } catch (Exception ex) {
             ex.printStackTrace();

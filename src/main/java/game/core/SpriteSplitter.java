@@ -17,9 +17,10 @@ public final class SpriteSplitter {
             if(debug) {
                break;
             }
-            // A sheet exactly 715 pixels tall is cut without the two extra rows.
+            // A sheet exactly 715 pixels tall, and a cell whose two extra rows would pass the
+            // sheet's bottom, are cut without the two extra rows.
             BufferedImage image = sprite.toBufferedImage();
-            parts[index] = new Position(image.getSubimage(column * cellWidth, row * cellHeight, cellWidth, cellHeight + (debug?0:(sprite.height3 == 715?0:2))), cellWidth, cellHeight + 2);
+            parts[index] = new Position(image.getSubimage(column * cellWidth, row * cellHeight, cellWidth, cellHeight + (debug?0:(sprite.height3 == 715 || (row + 1) * cellHeight + 2 > sprite.height3?0:2))), cellWidth, cellHeight + 2);
             parts[index].offsetX = cellWidth * column;
             parts[index].offsetY = row * cellHeight;
             ++index;

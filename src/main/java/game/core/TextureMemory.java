@@ -864,8 +864,13 @@ public class TextureMemory extends Painter {
     public static void fillGradientSpan(int[] dest, int dstIndex, int xStart, int xEnd, int valStart, int valEnd) {
         int valuePerPixel = 0;
         if (clipEdges) {
-            if (xEnd > Painter.centerX)
+            // The step of the unclipped span, so that each clipped end keeps its own value.
+            if (xStart < xEnd)
+                valuePerPixel = (valEnd - valStart) / (xEnd - xStart);
+            if (xEnd > Painter.centerX) {
+                valEnd -= (xEnd - Painter.centerX) * valuePerPixel;
                 xEnd = Painter.centerX;
+            }
             if (xStart < 0) {
                 valStart -= xStart * valuePerPixel;
                 xStart = 0;
@@ -877,7 +882,7 @@ public class TextureMemory extends Painter {
             return;
         dstIndex += xStart;
         // value is a lookup index in 8.8 fixed point
-        int value = valStart + valuePerPixel * xStart;
+        int value = valStart;
 
         if (opaqueFill && !dithering) {
             // groups of four pixels share one lookup; the step uses the reciprocal table
@@ -1560,14 +1565,17 @@ public class TextureMemory extends Painter {
 		int blocks;
 		int y_block_step;
 		if (clipEdges) {
-			// The per-pixel step is taken before clipping, so a span clipped on the left can
-			// advance its start by that step for each skipped pixel.
+			// The per-pixel steps are taken before clipping, so a clipped end advances its
+			// values (ytop, ttop, tbot) by them for each skipped pixel.
 			int y_step = (ybot - ytop) / (xEnd - xStart);
+			int t_step = (tbot - ttop) / (xEnd - xStart);
 			if (xEnd > Painter.centerX) {
+				tbot -= (xEnd - Painter.centerX) * t_step;
 				xEnd = Painter.centerX;
 			}
 			if (xStart < 0) {
 				ytop -= xStart * y_step;
+				ttop -= xStart * t_step;
 				xStart = 0;
 			}
 			if (xStart >= xEnd) {

@@ -74,6 +74,58 @@ public class DrawingTest {
 	}
 
 	@Test
+	public void textTopAndGlyphWidthAreThoseOfItsInk() {
+		GameClient client = new GameClient();
+		client.createFonts();
+		FontRenderer plain = new FontRenderer(client.getCanvas(), java.awt.Font.DIALOG, java.awt.Font.PLAIN, 12, false);
+		int[] pixels = new int[100 * 30];
+		Painter.bind(100, 30, pixels, null);
+		client.fonts[0].drawText("H", 10, 20, 0xffffff, false, false);
+		plain.drawText("|", 50, 20, 0xffffff, false, false);
+		int top = 30, left = 100, right = -1;
+		for (int i = 0; i < pixels.length; i++) {
+			if (pixels[i] != 0 && i % 100 < 50) {
+				top = Math.min(top, i / 100);
+			} else if (pixels[i] != 0) {
+				left = Math.min(left, i % 100);
+				right = Math.max(right, i % 100);
+			}
+		}
+		assertEquals(top - 20, client.fonts[0].topOffset("H"));
+		assertEquals(right - left + 1, plain.getGlyph('|').pixelWidth);
+	}
+
+	@Test
+	public void aFontWhoseFileIsMissingDrawsAndMeasuresNothing() {
+		FontRenderer missing = new FontRenderer(new File("no-such-font"));
+		int[] pixels = new int[10 * 10];
+		Painter.bind(10, 10, pixels, null);
+		assertEquals(0, missing.drawText("Hi", 0, 5, 0xffffff, false, false));
+		assertEquals(0, missing.stringWidth("Hi"));
+	}
+
+	@Test
+	public void borderIsAOnePixelRimAndGrayscaleTurnsTheSpritesOwnPixels() {
+		Position sprite = new Position(1, 1);
+		sprite.pixels4[0] = 0xff0000;
+		int[] pixels = new int[8 * 3];
+		Painter.bind(8, 3, pixels, null);
+		sprite.drawBordered(1, 1, 0x00ff00);
+		sprite.drawBorderedAbsolute(5, 1, 0x0000ff);
+		// each rim's corners (2,0) (0,2) and (6,0) (4,2) stay empty
+		assertEquals(0x00ff00, pixels[1]);
+		assertEquals(0x00ff00, pixels[2 + 8]);
+		assertEquals(0, pixels[2]);
+		assertEquals(0, pixels[16]);
+		assertEquals(0x0000ff, pixels[5]);
+		assertEquals(0x0000ff, pixels[4 + 8]);
+		assertEquals(0, pixels[6]);
+		assertEquals(0, pixels[4 + 16]);
+		sprite.toGrayscale();
+		assertEquals(0x4c4c4c, sprite.pixels4[0]);
+	}
+
+	@Test
 	public void spritesAndTextStopAtPaintersClipEdges() {
 		GameClient client = new GameClient();
 		client.createFonts();
@@ -114,5 +166,12 @@ public class DrawingTest {
 		assertEquals(0xff0000, parts[1].pixels4[0] & 0xffffff);
 		assertEquals(10, parts[1].offsetX);
 		assertEquals(143, parts[3].offsetY);
+	}
+
+	@Test
+	public void splitterKeepsTheLastRowInsideTheSheet() {
+		new GameClient();
+		Position[] parts = SpriteSplitter.splitSprite(new Position(new BufferedImage(4, 10, BufferedImage.TYPE_INT_RGB), 4, 10), 2, 1);
+		assertEquals(5, parts[1].offsetY);
 	}
 }

@@ -100,6 +100,21 @@ public class TextureMemoryTest {
 	}
 
 	@Test
+	public void gradientSpanClippedAtBothEndsKeepsItsValues() {
+		// values 0..32 over columns -4..28; the clip keeps columns 0..23
+		TextureMemory.fillGradientSpan(buf, 0, -4, 28, 0, 32 << 8);
+		assertEquals(TextureMemory.colorLookup[4], buf[0]);
+		assertEquals(TextureMemory.colorLookup[27], buf[23]);
+		assertEquals(BG, buf[24]);
+		// groups of four pixels, their step from the reciprocal table
+		TextureMemory.dithering = false;
+		TextureMemory.fillGradientSpan(buf, 32, -4, 28, 0, 32 << 8);
+		TextureMemory.dithering = true;
+		assertEquals(TextureMemory.colorLookup[4], buf[32 + 3]);
+		assertEquals(TextureMemory.colorLookup[7], buf[32 + 4]);
+	}
+
+	@Test
 	public void fogLeavesPixelsNearerThanItsStartAndBlendsThoseBeyond() throws Exception {
 		Method fog = TextureMemory.class.getDeclaredMethod("fillBlendedSpan", int[].class, int.class, int.class, int.class, int.class, int.class);
 		fog.setAccessible(true);
