@@ -115,6 +115,16 @@ public class TextureMemoryTest {
 	}
 
 	@Test
+	public void texturedSpansClippedAtEitherEndKeepTheirShade() {
+		// shades 10 at x 0 to 100 at x 28, past the clip at x 24; then 8 pixels further left, past x 0
+		TextureMemory.drawTexturedTriangle(2, 2, 30, 0, 28, 0, 10, 100, 10, 0, 0, 100, 100, 0, 100, 0, 100, 100, 7, -1, false, false, true);
+		int expected = buf[4 * 32 + 8];
+		bind();
+		TextureMemory.drawTexturedTriangle(2, 2, 30, -8, 20, -8, 10, 100, 10, 0, 0, 100, 100, 0, 100, 0, 100, 100, 7, -1, false, false, true);
+		assertEquals(expected, buf[4 * 32]);
+	}
+
+	@Test
 	public void fogLeavesPixelsNearerThanItsStartAndBlendsThoseBeyond() throws Exception {
 		Method fog = TextureMemory.class.getDeclaredMethod("fillBlendedSpan", int[].class, int.class, int.class, int.class, int.class, int.class);
 		fog.setAccessible(true);
