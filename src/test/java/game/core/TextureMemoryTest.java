@@ -100,6 +100,31 @@ public class TextureMemoryTest {
 	}
 
 	@Test
+	public void gradientSpanClippedAtBothEndsKeepsItsValues() {
+		// values 0..32 over columns -4..28; the clip keeps columns 0..23
+		TextureMemory.fillGradientSpan(buf, 0, -4, 28, 0, 32 << 8);
+		assertEquals(TextureMemory.colorLookup[4], buf[0]);
+		assertEquals(TextureMemory.colorLookup[27], buf[23]);
+		assertEquals(BG, buf[24]);
+		// groups of four pixels, their step from the reciprocal table
+		TextureMemory.dithering = false;
+		TextureMemory.fillGradientSpan(buf, 32, -4, 28, 0, 32 << 8);
+		TextureMemory.dithering = true;
+		assertEquals(TextureMemory.colorLookup[4], buf[32 + 3]);
+		assertEquals(TextureMemory.colorLookup[7], buf[32 + 4]);
+	}
+
+	@Test
+	public void texturedSpansClippedAtEitherEndKeepTheirShade() {
+		// shades 10 at x 0 to 100 at x 28, past the clip at x 24; then 8 pixels further left, past x 0
+		TextureMemory.drawTexturedTriangle(2, 2, 30, 0, 28, 0, 10, 100, 10, 0, 0, 100, 100, 0, 100, 0, 100, 100, 7, -1, false, false, true);
+		int expected = buf[4 * 32 + 8];
+		bind();
+		TextureMemory.drawTexturedTriangle(2, 2, 30, -8, 20, -8, 10, 100, 10, 0, 0, 100, 100, 0, 100, 0, 100, 100, 7, -1, false, false, true);
+		assertEquals(expected, buf[4 * 32]);
+	}
+
+	@Test
 	public void fogLeavesPixelsNearerThanItsStartAndBlendsThoseBeyond() throws Exception {
 		Method fog = TextureMemory.class.getDeclaredMethod("fillBlendedSpan", int[].class, int.class, int.class, int.class, int.class, int.class);
 		fog.setAccessible(true);
