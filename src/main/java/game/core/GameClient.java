@@ -268,7 +268,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	public void keyTyped(KeyEvent e) {
 	}
 
-	// 2D drawing: the fonts the drawing files read from the client
+	// 2D drawing: the fonts the drawing code reads from the client
 	public FontRenderer[] fonts;
 	public FontRenderer2 font;
 	public FontRenderer2 smallFont;
@@ -287,7 +287,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		titleFont = new FontRenderer2(fonts[2]);
 	}
 
-	// cache, archives and definitions (issue 4)
+	// cache, archives and definitions
 	/** The client's file stores by type; ArchiveLoader repacks loose files into them. */
 	public FileStore[] slots;
 	/** The login-screen camera fly-through, stepped each cycle. */
@@ -413,7 +413,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		packets.position = 0;
 	}
 
-	// Login, profiles and the settings files (issue 8)
+	// Login, profiles and the settings files
 	private static ClientConfig config = new ClientConfig(765, 503, 1);
 	public static StatusOverlay overlay;
 	/** True: no window; the settings file is then neither read nor written. */
@@ -490,7 +490,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		}
 	}
 
-	// Textures and the 3D rasterizer (issue 5)
+	// Textures and the 3D rasterizer
 	/** Game cycles since the animated textures last moved (WaterScroll); the loop moves them each cycle. */
 	public int stride = 1;
 	/** The display whose profile may switch texturing off (TextureMemory); null while none is set. */
@@ -514,7 +514,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		TextureMemory.initTexturePool();
 	}
 
-	// scene pieces and request modes (issue 10)
+	// scene pieces and request modes
 	/** The revision whose data serves every id; revision 474's data (Animation's second archive) covers only some. */
 	public static final Revision defaultMode = Revision.REVISION_667;
 	/** bitMasks[k] masks k + 1 low bits: a var-bit over bits lsb..msb takes bitMasks[msb - lsb]. */
@@ -529,17 +529,17 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		RenderPiece.context = this;
 	}
 
-	/** Whether file id of type 0 (ModeController.state) is always served from defaultMode; the first commit lists none. */
+	/** Whether file id of type 0 (ModeController.state) is always served from defaultMode; none is listed. */
 	static boolean isIdleLevel(int id) {
 		return false;
 	}
 
-	/** Whether file id of type 1 is always served from defaultMode; the first commit lists none. */
+	/** Whether file id of type 1 is always served from defaultMode; none is listed. */
 	static boolean isActiveLevel(int id) {
 		return false;
 	}
 
-	// interface widgets: the open interface drawn each cycle through the files' hooks (issue 7)
+	// interface widgets: the open interface drawn each cycle through its widgets' hooks
 	/** The open interface's widget id; -1 when none is open. */
 	public int openInterfaceId = -1;
 	/** The interfaces whose drawing has failed and been reported once. */
@@ -707,7 +707,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		}
 	}
 
-	// cache set-up and download, the update check (issue 9)
+	// cache set-up and download, the update check
 	/** True when no mouse button is down. */
 	public boolean mouseUp = true;
 	/** CacheChecker's update prompt is shown on the login screen when its set-up has run. */
