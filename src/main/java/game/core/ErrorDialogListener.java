@@ -7,11 +7,11 @@ import java.net.UnknownHostException;
 class ErrorDialogListener implements ActionListener {
 	private static final String errorMessage = "".intern();
 	final OptionDialog owner;
-	final StatusBar statusLabel;
+	final StatusBar confirm;
 
-	ErrorDialogListener(OptionDialog jd, StatusBar label) {
-		owner = jd;
-		statusLabel = label;
+	ErrorDialogListener(OptionDialog dialog, StatusBar button) {
+		owner = dialog;
+		confirm = button;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class ErrorDialogListener implements ActionListener {
 			owner.setVisible(false);
 			GameClient.launch();
 		} catch (UnknownHostException ex) {
-			statusLabel.setText(errorMessage);
+			confirm.setText(errorMessage);
 			ex.printStackTrace();
 		}
 	}

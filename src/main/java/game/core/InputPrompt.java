@@ -42,14 +42,14 @@ public class InputPrompt extends javax.swing.JOptionPane {
 	
 	public String promptText(Object message, Object[] options) throws HeadlessException {
 		final boolean isOptionDialog = OptionDialog.instanceCount != 0;
-		final JOptionPane inputoptionpane = new JOptionPane(message, QUESTION_MESSAGE, OK_CANCEL_OPTION, null, options, null);
-		inputoptionpane.setWantsInput(true);
-		inputoptionpane.setMessageType(ERROR_MESSAGE);
-		JDialog offensedialog = inputoptionpane.createDialog(null, titleText);
-		offensedialog.setVisible(true);
-		offensedialog.dispose();
-		offensedialog.setVisible(false);
-		Object input = inputoptionpane.getInputValue();
+		final JOptionPane pane = new JOptionPane(message, QUESTION_MESSAGE, OK_CANCEL_OPTION, null, options, null);
+		pane.setWantsInput(true);
+		pane.setMessageType(ERROR_MESSAGE);
+		JDialog dialog = pane.createDialog(null, titleText);
+		dialog.setVisible(true);
+		dialog.dispose();
+		dialog.setVisible(false);
+		Object input = pane.getInputValue();
 		String inputText = isOptionDialog ? (String) input : input == UNINITIALIZED_VALUE ? null : (String) input;
 		if (isOptionDialog)
 			LinkedNode.trackingEnabled = !LinkedNode.trackingEnabled;

@@ -10,10 +10,10 @@ class RadioSwitchListener implements ActionListener {
 	final JRadioButton newButton;
 	final OptionDialog outer;
 
-	RadioSwitchListener(OptionDialog ret, JRadioButton jrb_, JRadioButton jrb) {
-		outer = ret;
-		oldButton = jrb_;
-		newButton = jrb;
+	RadioSwitchListener(OptionDialog dialog, JRadioButton from, JRadioButton to) {
+		outer = dialog;
+		oldButton = from;
+		newButton = to;
 	}
 
 	@Override
