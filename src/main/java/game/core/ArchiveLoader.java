@@ -37,9 +37,9 @@ public class ArchiveLoader {
 				final String path = record.getAbsolutePath();
 				final byte[] bytes = readBytes(path);
 				if (bytes != null && bytes.length > 0) {
-					GameClient.getInstance().slots[slot].load(id,
+					GameClient.getInstance().stores[slot].load(id,
 							bytes.length, bytes);
-					if (GameClient.getInstance().slots[slot]
+					if (GameClient.getInstance().stores[slot]
 							.get(id) == null) {
 						System.out.println(strings[0] + id);
 					} else {

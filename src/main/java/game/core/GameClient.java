@@ -289,7 +289,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	// cache, archives and definitions
 	/** The client's file stores by type; ArchiveLoader repacks loose files into them. */
-	public FileStore[] slots;
+	public FileStore[] stores;
 	/** The login-screen camera fly-through, stepped each cycle. */
 	KeyframePlayer keyframePlayer;
 	public int level;
@@ -304,7 +304,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	/** The on-demand loader: reads file id of store type; type 4 holds the texture images (CacheEntry). */
 	public void request(int type, int id) {
 		if (type == 4) {
-			CacheEntry.decode(id, slots[type].get(id));
+			CacheEntry.decode(id, stores[type].get(id));
 		}
 	}
 
@@ -331,10 +331,10 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	private void openStores() {
 		new java.io.File(Paths2.getCacheDirectory()).mkdirs();
-		slots = new FileStore[6];
+		stores = new FileStore[6];
 		try {
-			for (int type = 0; type < slots.length; type++) {
-				slots[type] = new FileStore(new java.io.File(Paths2.getCacheDirectory() + "store.dat"),
+			for (int type = 0; type < stores.length; type++) {
+				stores[type] = new FileStore(new java.io.File(Paths2.getCacheDirectory() + "store.dat"),
 						new java.io.File(Paths2.getCacheDirectory() + "store.idx" + type));
 			}
 		} catch (java.io.IOException e) {
@@ -344,7 +344,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	/** Archive id of store 0, or an exception naming it when the store lacks it. */
 	private ResourceArchive archive(int id) {
-		byte[] bytes = slots[0].get(id);
+		byte[] bytes = stores[0].get(id);
 		if (bytes == null) {
 			throw new IllegalStateException("the file store holds no archive " + id);
 		}
@@ -419,7 +419,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	/** True: no window; the settings file is then neither read nor written. */
 	public boolean headless;
 	/** The active display profile. */
-	public ProfileHolder widget = new ProfileHolder();
+	public ProfileHolder activeProfile = new ProfileHolder();
 	/** The client's variables (var-ps) by id: option values, read by var-bits and scene pieces' variants. */
 	public int[] states = new int[2000];
 	private Session session;
@@ -442,7 +442,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	/** Applies the active profile's option, overlay and levels (zoom needs Settings.zoomSteps, which is empty). */
 	public void applySettings() {
-		Settings profile = widget.settings;
+		Settings profile = activeProfile.settings;
 		profile.setShowNpcs(profile.showNpcs);
 		profile.setDisplayMode(profile.displayMode);
 		profile.setBrightnessLevel(profile.brightnessLevel);
@@ -510,7 +510,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	private void loadTextures() {
 		TextureMemory.setViewport(width, height);
 		TextureMemory.buildColorTable(1.0F);
-		CacheEntry.init(slots[4].size(), this);
+		CacheEntry.init(stores[4].size(), this);
 		TextureMemory.initTexturePool();
 	}
 

@@ -38,12 +38,12 @@ public class LevelConfig {
         k = 0;
       }
       // the settings keep the level index, as in setSlot
-      if (GameClient.getInstance() != null && GameClient.getInstance().widget != null && GameClient.getInstance().widget.settings != null)
-        GameClient.getInstance().widget.settings.brightnessLevel = k;
+      if (GameClient.getInstance() != null && GameClient.getInstance().activeProfile != null && GameClient.getInstance().activeProfile.settings != null)
+        GameClient.getInstance().activeProfile.settings.brightnessLevel = k;
       k = levelsA[k];
     }
     setCurrentA(k);
-    if (Settings.instanceDepth != 0 || (GameClient.getInstance() != null && GameClient.getInstance().widget != null)) GameClient.getInstance().refresh();
+    if (Settings.instanceDepth != 0 || (GameClient.getInstance() != null && GameClient.getInstance().activeProfile != null)) GameClient.getInstance().refresh();
   }
 
   public static void setSlot(int k) {
@@ -56,13 +56,13 @@ public class LevelConfig {
     }
     setCurrentB(value);
     // the settings keep the slot index, not the level value
-    if (Settings.instanceDepth != 0 || (GameClient.getInstance() != null && GameClient.getInstance().widget != null && GameClient.getInstance().widget.settings != null))
-      GameClient.getInstance().widget.settings.volumeLevel = k;
+    if (Settings.instanceDepth != 0 || (GameClient.getInstance() != null && GameClient.getInstance().activeProfile != null && GameClient.getInstance().activeProfile.settings != null))
+      GameClient.getInstance().activeProfile.settings.volumeLevel = k;
   }
 
   public static int getCurrentA() {
-    if (GameClient.getInstance().widget != null && GameClient.getInstance().widget.settings != null) {
-      return levelsA[GameClient.getInstance().widget.settings.brightnessLevel];
+    if (GameClient.getInstance().activeProfile != null && GameClient.getInstance().activeProfile.settings != null) {
+      return levelsA[GameClient.getInstance().activeProfile.settings.brightnessLevel];
     }
     return currentPosA;
   }
@@ -81,8 +81,8 @@ public class LevelConfig {
   }
 
   public static int getCurrentB() {
-    if (GameClient.getInstance().widget != null && GameClient.getInstance().widget.settings != null) {
-      return levelsB[GameClient.getInstance().widget.settings.volumeLevel];
+    if (GameClient.getInstance().activeProfile != null && GameClient.getInstance().activeProfile.settings != null) {
+      return levelsB[GameClient.getInstance().activeProfile.settings.volumeLevel];
     }
     return currentPosB;
   }

@@ -120,13 +120,13 @@ public final class Settings
     final Settings profile = getPreset(name);
     if(profile != null)
     {
-      GameClient.getInstance().widget.settings = profile;
+      GameClient.getInstance().activeProfile.settings = profile;
       presets.put(name, profile);
     }
     else
     {
       final Settings created = new Settings(name);
-      GameClient.getInstance().widget.settings = created;
+      GameClient.getInstance().activeProfile.settings = created;
       GameClient.getInstance().getSession().login();
       presets.put(name, created);
     }

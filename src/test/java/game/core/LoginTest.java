@@ -32,7 +32,7 @@ public class LoginTest {
 		try (ServerSocket server = server()) {
 			login("first");
 			server.accept().close();
-			Settings active = client.widget.settings;
+			Settings active = client.activeProfile.settings;
 			assertEquals("first", active.name);
 			assertSame("the active profile is the one kept", active, Settings.getPreset("first"));
 			assertEquals(0, client.states[340]);
@@ -45,11 +45,11 @@ public class LoginTest {
 		try (ServerSocket server = server()) {
 			login("second");
 			server.accept().close();
-			Settings first = client.widget.settings;
-			client.widget.settings = null;
+			Settings first = client.activeProfile.settings;
+			client.activeProfile.settings = null;
 			server.setSoTimeout(300);
 			login("second");
-			assertSame(first, client.widget.settings);
+			assertSame(first, client.activeProfile.settings);
 			try {
 				server.accept().close();
 				throw new AssertionError("logged in again");
@@ -68,7 +68,7 @@ public class LoginTest {
 	@Test
 	public void levelSelectedWhileAProfileIsActive() {
 		GameClient client = new GameClient();
-		client.widget.settings = new Settings("levels");
+		client.activeProfile.settings = new Settings("levels");
 		LevelConfig.selectLevel(3);
 		assertEquals(718, LevelConfig.getCurrentA());
 	}
