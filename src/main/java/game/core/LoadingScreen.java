@@ -32,7 +32,7 @@ public final class LoadingScreen extends OverlayBase {  private static final Str
 
         graphics.setColor(Color.black);
         graphics.fillRect(0, 0, GameClient.getInstance().width + 5, GameClient.getInstance().height + 25);
-        Font font = new Font(strings[2], 0, 13);
+        Font font = new Font(strings[2], Font.PLAIN, 13);
         FontMetrics metrics = GameClient.getInstance().getCanvas().getFontMetrics(font);
         Color accent = new Color(0, 162, 232);
         int top = GameClient.getInstance().height / 2 + 10;
@@ -69,7 +69,7 @@ public final class LoadingScreen extends OverlayBase {  private static final Str
 
         graphics.setColor(Color.black);
         graphics.fillRect(0, 0, GameClient.getInstance().width + 5, GameClient.getInstance().height + 25);
-        Font font = new Font(strings[2], 0, 13);
+        Font font = new Font(strings[2], Font.PLAIN, 13);
         FontMetrics metrics = GameClient.getInstance().getCanvas().getFontMetrics(font);
         Color accent = new Color(0, 162, 232);
         int top = GameClient.getInstance().height / 2 + 10;

@@ -15,7 +15,7 @@ public class OptionDialog extends BaseFrame {
 	public OptionDialog(final Revision revision) throws ClassNotFoundException,
 			InstantiationException, IllegalAccessException,
 			UnsupportedLookAndFeelException, IOException {
-		super(strings[0], 250, 100, 3);
+		super(strings[0], 250, 100, EXIT_ON_CLOSE);
 		final int count = instanceCount;
 		GameClient.getInstance().setRevision(revision);
 		buildButtons();
