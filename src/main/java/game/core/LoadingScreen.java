@@ -52,8 +52,7 @@ public final class LoadingScreen extends OverlayBase {  private static final Str
             message = strings[3] + getStatusValue() + strings[1];
         }
 
-        String line = message;
-        graphics.drawString(line, (GameClient.getInstance().width - metrics.stringWidth(line)) / 2 + 5, top + 22);
+        graphics.drawString(message, (GameClient.getInstance().width - metrics.stringWidth(message)) / 2 + 5, top + 22);
         paintFrame(graphics, Color.white, Color.white);
         paintCaption(graphics, Color.white);
         paintDecorations(graphics);

@@ -6,10 +6,9 @@ public final class OsInfo {
     private static final String[] strings;
 
     public static boolean isMacOs() {
-        int global = Toggles.guard;
         final String os = getOsName();
         boolean contains = os.contains(strings[3]);
-        if (global != 0) {
+        if (Toggles.guard != 0) {
             return contains;
         }
         return contains || os.contains(strings[2]);
