@@ -22,7 +22,7 @@ public final class ScreenCapture {
 	public static String saveDirectory;
 	public static int captureCount;
 
-	public static void saveScreenshot(String extension) throws IOException, AWTException {
+	public static void saveScreenshot(String prefix) throws IOException, AWTException {
 		long elapsed = System.currentTimeMillis() - lastCaptureTime;
 
 		if (captureCount != 0) {
@@ -50,19 +50,19 @@ public final class ScreenCapture {
 				width = window.getWidth() - 2,
 				height = window.getHeight() - 2;
 
-		BufferedImage screencapture = new Robot(window.getGraphicsConfiguration().getDevice())
+		BufferedImage image = new Robot(window.getGraphicsConfiguration().getDevice())
 				.createScreenCapture(new Rectangle(x, y, width, height));
 
 		Date date = new Date();
 
-		String extString = extension + System.getProperty(decode("")) + new SimpleDateFormat(decode("")).format(date);
+		String path = prefix + System.getProperty(decode("")) + new SimpleDateFormat(decode("")).format(date);
 		String suffix = decode("");
-		File screenshotFile = new File(extString + suffix);
+		File screenshotFile = new File(path + suffix);
 		int index = 2;
 
 		capture: {
 			while (screenshotFile.exists()) {
-				screenshotFile = new File(extString + "" + index + "" + suffix);
+				screenshotFile = new File(path + "" + index + "" + suffix);
 				index++;
 
 				if (captureCount != 0) {
@@ -70,12 +70,12 @@ public final class ScreenCapture {
 				}
 			}
 
-			File screenshotFile2 = screenshotFile.getAbsoluteFile();
-			screenshotFile2.createNewFile();
+			File absoluteFile = screenshotFile.getAbsoluteFile();
+			absoluteFile.createNewFile();
 
 			GameClient.getInstance().showMessage(decode("") + saveDirectory + decode(""));
 
-			ImageIO.write(screencapture, decode(""), screenshotFile2);
+			ImageIO.write(image, decode(""), absoluteFile);
 		}
 
 		if (Config2.trackingEnabled) {
@@ -107,12 +107,12 @@ public final class ScreenCapture {
 	}
 
 	public static void chooseSaveDirectory() {
-		JFileChooser fc = new JFileChooser();
-		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-		int returnVal = fc.showOpenDialog(GameClient.getInstance());
+		JFileChooser chooser = new JFileChooser();
+		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		int choice = chooser.showOpenDialog(GameClient.getInstance());
 
-		if (returnVal == JFileChooser.APPROVE_OPTION) {
-			File file = fc.getSelectedFile();
+		if (choice == JFileChooser.APPROVE_OPTION) {
+			File file = chooser.getSelectedFile();
 			if (captureCount != 0 || file.isDirectory()) {
 				saveDirectory = file.getAbsolutePath();
 
