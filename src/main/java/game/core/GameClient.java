@@ -751,8 +751,8 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	 * cache again, showing TimerOverlay while CacheDownloader runs.
 	 */
 	void fetchCache(boolean check) throws Exception {
-		TimerOverlay overlay = new TimerOverlay();
-		overlay.prepare();
+		TimerOverlay timerOverlay = new TimerOverlay();
+		timerOverlay.prepare();
 		String parent = Paths2.getCacheDirectory();
 		Object[] result = new Object[1];
 		Thread fetch = new Thread(() -> {
@@ -768,16 +768,16 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		fetch.start();
 		fetch.join(100);
 		for (int tick = 1; fetch.isAlive(); tick++) {
-			overlay.onTick(0, 0, tick % 20 == 0 ? 1 : 0);
+			timerOverlay.onTick(0, 0, tick % 20 == 0 ? 1 : 0);
 			long total = CacheDownloader.total;
-			overlay.drawProgress(total > 0 ? (int) (CacheDownloader.downloaded * 100 / total) : 0, CacheState.SPRITES.getName(), true);
+			timerOverlay.drawProgress(total > 0 ? (int) (CacheDownloader.downloaded * 100 / total) : 0, CacheState.SPRITES.getName(), true);
 			fetch.join(100);
 		}
 		if (result[0] instanceof Exception) {
 			throw (Exception) result[0];
 		}
 		if (Boolean.TRUE.equals(result[0])) {
-			overlay.drawStatusScreen();
+			timerOverlay.drawStatusScreen();
 		}
 	}
 }
