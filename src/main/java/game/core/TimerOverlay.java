@@ -31,9 +31,9 @@ public final class TimerOverlay extends OverlayBase {
 			size = new Dimension(180, 180);
 		}
 		if (position == null) {
-			int i = GameClient.getInstance().width / 2 - (180) + 5;
-			int j = GameClient.getInstance().height / 2 - (180) + 25;
-			position = new Point(i, j);
+			int x = GameClient.getInstance().width / 2 - (180) + 5;
+			int y = GameClient.getInstance().height / 2 - (180) + 25;
+			position = new Point(x, y);
 		}
 		Graphics2D g2d = getGraphics2D();
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -94,19 +94,19 @@ public final class TimerOverlay extends OverlayBase {
 	private void drawRing(Graphics2D g2d, int progress) {
 		Color startColour = palettes[colorIndex][0];
 		Color endColour = palettes[colorIndex][1];
-		GradientPaint grad = new GradientPaint(0, 0, startColour, 0, GameClient.getInstance().height + GameClient.getInstance().height / 2 - 150, endColour);
-		g2d.setPaint(grad);
+		GradientPaint gradient = new GradientPaint(0, 0, startColour, 0, GameClient.getInstance().height + GameClient.getInstance().height / 2 - 150, endColour);
+		g2d.setPaint(gradient);
 		g2d.fillRect(0, 0, GameClient.getInstance().width + 5, GameClient.getInstance().height + 25);
-		Color cl = palettes[colorIndex][2];
-		g2d.setPaint(new GradientPaint(0, 0, cl,0, 10, cl.darker()));
+		Color ringColour = palettes[colorIndex][2];
+		g2d.setPaint(new GradientPaint(0, 0, ringColour,0, 10, ringColour.darker()));
 		g2d.fill(new Ellipse2D.Double(position.getX(),position.getY(), 2 * size.getWidth(), 2 * size.getHeight()));
-		g2d.setPaint(grad);
-		int differenceMargin = 30;
-		g2d.fill(new Ellipse2D.Double(position.getX() + differenceMargin, position.getY() + differenceMargin, 2 * size.getWidth() - 2 * differenceMargin, 2 * size.getHeight() - 2 * differenceMargin));
+		g2d.setPaint(gradient);
+		int ringWidth = 30;
+		g2d.fill(new Ellipse2D.Double(position.getX() + ringWidth, position.getY() + ringWidth, 2 * size.getWidth() - 2 * ringWidth, 2 * size.getHeight() - 2 * ringWidth));
 		progress = (progress * 360) / 100;
 		Arc2D.Double arc = new Arc2D.Double(position.getX() - 4, position.getY() - 4, (2 * size.getWidth()) + 8, (2 * size.getHeight()) + 8, 90, progress, Arc2D.PIE);
 		g2d.setStroke(new BasicStroke(8.0f));
-		g2d.setPaint(grad);
+		g2d.setPaint(gradient);
 		g2d.fill(arc);
 	}
 	  static {
