@@ -5,7 +5,7 @@ import java.awt.HeadlessException;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
-public class InputPrompt extends javax.swing.JOptionPane {
+public class InputPrompt extends JOptionPane {
 
 	private static String titleText0() {
 		char[] oddString = "".toCharArray();

@@ -37,8 +37,8 @@ public class PromptTest {
 	}
 
 	private static <T> T find(Container c, Class<T> type) {
-		for (Component k : c.getComponents()) {
-			T t = type.isInstance(k) ? type.cast(k) : k instanceof Container ? find((Container) k, type) : null;
+		for (Component child : c.getComponents()) {
+			T t = type.isInstance(child) ? type.cast(child) : child instanceof Container ? find((Container) child, type) : null;
 			if (t != null) {
 				return t;
 			}
