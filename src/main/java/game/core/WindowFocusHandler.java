@@ -4,17 +4,17 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class WindowFocusHandler extends WindowAdapter {
-	final LoginDialog window;
+	final LoginDialog dialog;
 
-	WindowFocusHandler(final LoginDialog window) {
+	WindowFocusHandler(final LoginDialog dialog) {
 		super();
-		this.window = window;
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void windowGainedFocus(final WindowEvent e) {
-		LoginDialog.getFocusTarget(this.window).requestFocus();
-		LoginDialog.getHiddenComponent(this.window).setVisible(false);
+		LoginDialog.getFocusTarget(this.dialog).requestFocus();
+		LoginDialog.getHiddenComponent(this.dialog).setVisible(false);
 		super.windowGainedFocus(e);
 	}
 
