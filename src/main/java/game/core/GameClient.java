@@ -268,7 +268,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	public void keyTyped(KeyEvent e) {
 	}
 
-	// 2D drawing: the fonts the drawing files read from the client
+	// 2D drawing: the fonts the drawing code reads from the client
 	public FontRenderer[] fonts;
 	public FontRenderer2 font;
 	public FontRenderer2 smallFont;
@@ -287,9 +287,9 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		titleFont = new FontRenderer2(fonts[2]);
 	}
 
-	// cache, archives and definitions (issue 4)
+	// cache, archives and definitions
 	/** The client's file stores by type; ArchiveLoader repacks loose files into them. */
-	public FileStore[] slots;
+	public FileStore[] stores;
 	/** The login-screen camera fly-through, stepped each cycle. */
 	KeyframePlayer keyframePlayer;
 	public int level;
@@ -304,7 +304,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	/** The on-demand loader: reads file id of store type; type 4 holds the texture images (CacheEntry). */
 	public void request(int type, int id) {
 		if (type == 4) {
-			CacheEntry.decode(id, slots[type].get(id));
+			CacheEntry.decode(id, stores[type].get(id));
 		}
 	}
 
@@ -331,10 +331,10 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	private void openStores() {
 		new java.io.File(Paths2.getCacheDirectory()).mkdirs();
-		slots = new FileStore[6];
+		stores = new FileStore[6];
 		try {
-			for (int type = 0; type < slots.length; type++) {
-				slots[type] = new FileStore(new java.io.File(Paths2.getCacheDirectory() + "store.dat"),
+			for (int type = 0; type < stores.length; type++) {
+				stores[type] = new FileStore(new java.io.File(Paths2.getCacheDirectory() + "store.dat"),
 						new java.io.File(Paths2.getCacheDirectory() + "store.idx" + type));
 			}
 		} catch (java.io.IOException e) {
@@ -344,7 +344,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	/** Archive id of store 0, or an exception naming it when the store lacks it. */
 	private ResourceArchive archive(int id) {
-		byte[] bytes = slots[0].get(id);
+		byte[] bytes = stores[0].get(id);
 		if (bytes == null) {
 			throw new IllegalStateException("the file store holds no archive " + id);
 		}
@@ -413,13 +413,13 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		packets.position = 0;
 	}
 
-	// Login, profiles and the settings files (issue 8)
+	// Login, profiles and the settings files
 	private static ClientConfig config = new ClientConfig(765, 503, 1);
 	public static StatusOverlay overlay;
 	/** True: no window; the settings file is then neither read nor written. */
 	public boolean headless;
 	/** The active display profile. */
-	public ProfileHolder widget = new ProfileHolder();
+	public ProfileHolder activeProfile = new ProfileHolder();
 	/** The client's variables (var-ps) by id: option values, read by var-bits and scene pieces' variants. */
 	public int[] states = new int[2000];
 	private Session session;
@@ -442,7 +442,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	/** Applies the active profile's option, overlay and levels (zoom needs Settings.zoomSteps, which is empty). */
 	public void applySettings() {
-		Settings profile = widget.settings;
+		Settings profile = activeProfile.settings;
 		profile.setShowNpcs(profile.showNpcs);
 		profile.setDisplayMode(profile.displayMode);
 		profile.setBrightnessLevel(profile.brightnessLevel);
@@ -490,7 +490,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		}
 	}
 
-	// Textures and the 3D rasterizer (issue 5)
+	// Textures and the 3D rasterizer
 	/** Game cycles since the animated textures last moved (WaterScroll); the loop moves them each cycle. */
 	public int stride = 1;
 	/** The display whose profile may switch texturing off (TextureMemory); null while none is set. */
@@ -510,11 +510,11 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	private void loadTextures() {
 		TextureMemory.setViewport(width, height);
 		TextureMemory.buildColorTable(1.0F);
-		CacheEntry.init(slots[4].size(), this);
+		CacheEntry.init(stores[4].size(), this);
 		TextureMemory.initTexturePool();
 	}
 
-	// scene pieces and request modes (issue 10)
+	// scene pieces and request modes
 	/** The revision whose data serves every id; revision 474's data (Animation's second archive) covers only some. */
 	public static final Revision defaultMode = Revision.REVISION_667;
 	/** bitMasks[k] masks k + 1 low bits: a var-bit over bits lsb..msb takes bitMasks[msb - lsb]. */
@@ -529,17 +529,17 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		RenderPiece.context = this;
 	}
 
-	/** Whether file id of type 0 (ModeController.state) is always served from defaultMode; the first commit lists none. */
+	/** Whether file id of type 0 (ModeController.state) is always served from defaultMode; none is listed. */
 	static boolean isIdleLevel(int id) {
 		return false;
 	}
 
-	/** Whether file id of type 1 is always served from defaultMode; the first commit lists none. */
+	/** Whether file id of type 1 is always served from defaultMode; none is listed. */
 	static boolean isActiveLevel(int id) {
 		return false;
 	}
 
-	// interface widgets: the open interface drawn each cycle through the files' hooks (issue 7)
+	// interface widgets: the open interface drawn each cycle through its widgets' hooks
 	/** The open interface's widget id; -1 when none is open. */
 	public int openInterfaceId = -1;
 	/** The interfaces whose drawing has failed and been reported once. */
@@ -707,7 +707,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		}
 	}
 
-	// cache set-up and download, the update check (issue 9)
+	// cache set-up and download, the update check
 	/** True when no mouse button is down. */
 	public boolean mouseUp = true;
 	/** CacheChecker's update prompt is shown on the login screen when its set-up has run. */
@@ -751,8 +751,8 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	 * cache again, showing TimerOverlay while CacheDownloader runs.
 	 */
 	void fetchCache(boolean check) throws Exception {
-		TimerOverlay overlay = new TimerOverlay();
-		overlay.prepare();
+		TimerOverlay timerOverlay = new TimerOverlay();
+		timerOverlay.prepare();
 		String parent = Paths2.getCacheDirectory();
 		Object[] result = new Object[1];
 		Thread fetch = new Thread(() -> {
@@ -768,16 +768,16 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		fetch.start();
 		fetch.join(100);
 		for (int tick = 1; fetch.isAlive(); tick++) {
-			overlay.onTick(0, 0, tick % 20 == 0 ? 1 : 0);
+			timerOverlay.onTick(0, 0, tick % 20 == 0 ? 1 : 0);
 			long total = CacheDownloader.total;
-			overlay.drawProgress(total > 0 ? (int) (CacheDownloader.downloaded * 100 / total) : 0, CacheState.SPRITES.getName(), true);
+			timerOverlay.drawProgress(total > 0 ? (int) (CacheDownloader.downloaded * 100 / total) : 0, CacheState.SPRITES.getName(), true);
 			fetch.join(100);
 		}
 		if (result[0] instanceof Exception) {
 			throw (Exception) result[0];
 		}
 		if (Boolean.TRUE.equals(result[0])) {
-			overlay.drawStatusScreen();
+			timerOverlay.drawStatusScreen();
 		}
 	}
 }

@@ -32,7 +32,7 @@ public final class LoadingScreen extends OverlayBase {  private static final Str
 
         graphics.setColor(Color.black);
         graphics.fillRect(0, 0, GameClient.getInstance().width + 5, GameClient.getInstance().height + 25);
-        Font font = new Font(strings[2], 0, 13);
+        Font font = new Font(strings[2], Font.PLAIN, 13);
         FontMetrics metrics = GameClient.getInstance().getCanvas().getFontMetrics(font);
         Color accent = new Color(0, 162, 232);
         int top = GameClient.getInstance().height / 2 + 10;
@@ -52,8 +52,7 @@ public final class LoadingScreen extends OverlayBase {  private static final Str
             message = strings[3] + getStatusValue() + strings[1];
         }
 
-        String line = message;
-        graphics.drawString(line, (GameClient.getInstance().width - metrics.stringWidth(line)) / 2 + 5, top + 22);
+        graphics.drawString(message, (GameClient.getInstance().width - metrics.stringWidth(message)) / 2 + 5, top + 22);
         paintFrame(graphics, Color.white, Color.white);
         paintCaption(graphics, Color.white);
         paintDecorations(graphics);
@@ -69,7 +68,7 @@ public final class LoadingScreen extends OverlayBase {  private static final Str
 
         graphics.setColor(Color.black);
         graphics.fillRect(0, 0, GameClient.getInstance().width + 5, GameClient.getInstance().height + 25);
-        Font font = new Font(strings[2], 0, 13);
+        Font font = new Font(strings[2], Font.PLAIN, 13);
         FontMetrics metrics = GameClient.getInstance().getCanvas().getFontMetrics(font);
         Color accent = new Color(0, 162, 232);
         int top = GameClient.getInstance().height / 2 + 10;
