@@ -44,13 +44,13 @@ public final class AnimatedSprite extends Item {
       return null;
     }
 
-    final int frameId = this.source.skeleton.entries[this.frameIndex];
+    final int frameId = this.source.skeleton.frameIds[this.frameIndex];
 
     final int value;
     if (this.nextFrameIndex == -1) {
       value = -1;
     } else {
-      value = this.source.skeleton.entries[this.nextFrameIndex];
+      value = this.source.skeleton.frameIds[this.nextFrameIndex];
     }
 
     final int frameOffset = this.elapsed;

@@ -11,7 +11,7 @@ public final class Animation {
     private int index;
     public int priority;
     int skeletonId;
-    public Level skeleton;
+    public Sequence skeleton;
     final int[] transformTypes;
     final int[] transformValues;
     public int scaleX;
@@ -119,8 +119,8 @@ public final class Animation {
             }
             else if (n == 2) {
                 this.skeletonId = buffer.readUnsignedShort();
-                if (Level.provider != null) {
-                    this.skeleton = Level.get(this.skeletonId);
+                if (Sequence.loaded != null) {
+                    this.skeleton = Sequence.get(this.skeletonId);
                 }
             }
             else if (n == 4) {
@@ -163,8 +163,8 @@ public final class Animation {
             }
             else if (n == 2) {
                 this.skeletonId = buffer.readWide();
-                if (Level.provider != null) {
-                    this.skeleton = Level.get(this.skeletonId);
+                if (Sequence.loaded != null) {
+                    this.skeleton = Sequence.get(this.skeletonId);
                 }
             }
             else if (n == 4) {

@@ -1,8 +1,8 @@
 package game.core;
 
 /**
- * A placed piece drawn from a catalog entry, optionally animated by a Level. Position, size and
- * lookup ids are fixed at construction; only index, level and timer change as the animation runs.
+ * A placed piece drawn from a catalog entry, optionally animated by a Sequence. Position, size and
+ * lookup ids are fixed at construction; only index, sequence and timer change as the animation runs.
  */
 public final class RenderPiece extends Item
 {
@@ -17,7 +17,7 @@ public final class RenderPiece extends Item
     public final int maxIndex;
     public final int[] values;
     public int index;
-    public Level level;
+    public Sequence sequence;
     public int timer;
     public static GameClient context;
 
@@ -28,36 +28,36 @@ public final class RenderPiece extends Item
         int frameTime = -1;
         int frameLength = -1;
         final boolean flag = Config2.flagsActive;
-        if (!flag && this.level != null) {
-            // Ticks since the current frame began. For looping levels this is capped at 100, so a
+        if (!flag && this.sequence != null) {
+            // Ticks since the current frame began. For looping sequences this is capped at 100, so a
             // long pause skips at most that much animation.
             int elapsed = GameClient.cycle - this.timer;
-            if (elapsed > 100 && this.level.loopOffset > 0) {
+            if (elapsed > 100 && this.sequence.loopOffset > 0) {
                 elapsed = 100;
             }
             // advance past every frame whose length has fully elapsed
-            while (elapsed > this.level.frameLength(this.index)) {
-                elapsed -= this.level.frameLength(this.index);
+            while (elapsed > this.sequence.frameLength(this.index)) {
+                elapsed -= this.sequence.frameLength(this.index);
                 this.index++;
                 // Past the last frame, the index steps back by loopOffset to restart the loop. If
-                // that leaves the range, the animation ends and level is cleared.
-                if (this.index < this.level.frameCount) {
+                // that leaves the range, the animation ends and sequence is cleared.
+                if (this.index < this.sequence.frameCount) {
                     continue;
                 }
-                this.index -= this.level.loopOffset;
-                if (this.index < 0 || this.index >= this.level.frameCount) {
-                    this.level = null;
+                this.index -= this.sequence.loopOffset;
+                if (this.index < 0 || this.index >= this.sequence.frameCount) {
+                    this.sequence = null;
                     break;
                 }
             }
             // Keep the unspent ticks so the next call resumes partway into the current frame.
             this.timer = GameClient.cycle - elapsed;
-            if (this.level != null) {
-                frame = this.level.entries[this.index];
+            if (this.sequence != null) {
+                frame = this.sequence.frameIds[this.index];
                 // The last frame has no successor, so nextFrame stays -1.
-                nextFrame = this.index + 1 < this.level.frameCount ? this.level.entries[this.index + 1] : -1;
+                nextFrame = this.index + 1 < this.sequence.frameCount ? this.sequence.frameIds[this.index + 1] : -1;
                 frameTime = elapsed;
-                frameLength = this.level.frameLength(this.index);
+                frameLength = this.sequence.frameLength(this.index);
             }
         }
         Catalog def;
@@ -124,15 +124,15 @@ public final class RenderPiece extends Item
         int catalogId = animId;
         if (!flag) {
             if (animId != -1) {
-                this.level = Level.get(animId);
+                this.sequence = Sequence.get(animId);
                 this.index = 0;
                 this.timer = GameClient.cycle;
                 // start a looping animation at a random point
-                if (randomStart && this.level.loopOffset != -1) {
+                if (randomStart && this.sequence.loopOffset != -1) {
                     // Random frame in [0, frameCount), backdated by up to one frame length so
-                    // pieces sharing a level stay out of step.
-                    this.index = (int)(Math.random() * this.level.frameCount);
-                    this.timer -= (int)(Math.random() * this.level.frameLength(this.index));
+                    // pieces sharing a sequence stay out of step.
+                    this.index = (int)(Math.random() * this.sequence.frameCount);
+                    this.timer -= (int)(Math.random() * this.sequence.frameLength(this.index));
                 }
             }
             catalogId = kind;

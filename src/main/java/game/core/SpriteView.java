@@ -11,26 +11,26 @@ public final class SpriteView extends ViewBase {
 		int overlayFlagsValue = -1;
 		int overlayExtraValue = -1;
 		if (primaryLevel >= 0 && primaryState == 0) {
-			int idleIdleAnim = Level.get(primaryLevel).entries[primaryIndex];
+			int idleIdleAnim = Sequence.get(primaryLevel).frameIds[primaryIndex];
 			int idleGlyph = -1;
 			if (primarySlot != -1) {
-				idleGlyph = Level.get(primaryLevel).entries[primarySlot];
+				idleGlyph = Sequence.get(primaryLevel).frameIds[primarySlot];
 			}
 			if (overlayLevel >= 0 && overlayLevel != ViewBase.NO_OVERLAY) {
-				idleColor0 = Level.get(overlayLevel).entries[overlayIndex];
+				idleColor0 = Sequence.get(overlayLevel).frameIds[overlayIndex];
 				if (overlayAltIndex != -1) {
-					idleColor1 = Level.get(overlayLevel).entries[overlayAltIndex];
+					idleColor1 = Sequence.get(overlayLevel).frameIds[overlayAltIndex];
 				}
 				overlayFlagsValue = overlayFlags;
 				overlayExtraValue = overlayExtraFlags;
 			}
-			return renderer.composite(idleColor0, idleColor1, overlayFlagsValue, overlayExtraValue, idleIdleAnim, idleGlyph, primaryFlags, extraFlags, Level.get(primaryLevel).shade);
+			return renderer.composite(idleColor0, idleColor1, overlayFlagsValue, overlayExtraValue, idleIdleAnim, idleGlyph, primaryFlags, extraFlags, Sequence.get(primaryLevel).mergeOrder);
 		}
 		/* Without a usable primary level only the overlay is passed, in the primary slots. */
 		if (overlayLevel >= 0) {
-			idleColor0 = Level.get(overlayLevel).entries[overlayIndex];
+			idleColor0 = Sequence.get(overlayLevel).frameIds[overlayIndex];
 			if (overlayAltIndex != -1) {
-				idleColor1 = Level.get(overlayLevel).entries[overlayAltIndex];
+				idleColor1 = Sequence.get(overlayLevel).frameIds[overlayAltIndex];
 			}
 			overlayFlagsValue = overlayFlags;
 			overlayExtraValue = overlayExtraFlags;
@@ -51,10 +51,10 @@ public final class SpriteView extends ViewBase {
 			Frame expanded = animationSequence.buildSkeleton();
 			if (expanded != null) {
 				/** The attached graphic's frame and next frame in its sequence. */
-				int vertexBrightness = animationSequence.skeleton.entries[secondaryAnim];
+				int vertexBrightness = animationSequence.skeleton.frameIds[secondaryAnim];
 				int rgbAdjustment = -1;
 				if (tintIndex != -1)
-					rgbAdjustment = animationSequence.skeleton.entries[tintIndex];
+					rgbAdjustment = animationSequence.skeleton.frameIds[tintIndex];
 				int colorMixFactor = tintA;
 				int scaleX = tintB;
 				/** Copy the skeleton's mesh as an overlay for the sprite itself. */

@@ -12,12 +12,12 @@ public class SceneTest {
 
 	/** Sequence 0: frames 10, 11, 12 lasting 2, 3 and 4 cycles. */
 	private static void sequence(int loopOffset) {
-		Level level = new Level();
-		level.entries = new int[] { 10, 11, 12 };
+		Sequence level = new Sequence();
+		level.frameIds = new int[] { 10, 11, 12 };
 		level.lengths = new int[] { 2, 3, 4 };
 		level.frameCount = 3;
 		level.loopOffset = loopOffset;
-		Level.provider = new Level[] { level };
+		Sequence.loaded = new Sequence[] { level };
 	}
 
 	private static void assertPose(Frame frame, int id, int next, int time, int length) {
