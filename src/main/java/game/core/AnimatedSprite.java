@@ -38,19 +38,19 @@ public final class AnimatedSprite extends Item {
 
   @Override
   public Frame render () {
-    final Frame base = source.buildSkeleton();
+    final Frame base = source.buildModel();
     // No frame can be built until the source skeleton is available.
     if (base == null) {
       return null;
     }
 
-    final int frameId = this.source.skeleton.frameIds[this.frameIndex];
+    final int frameId = this.source.sequence.frameIds[this.frameIndex];
 
     final int value;
     if (this.nextFrameIndex == -1) {
       value = -1;
     } else {
-      value = this.source.skeleton.frameIds[this.nextFrameIndex];
+      value = this.source.sequence.frameIds[this.nextFrameIndex];
     }
 
     final int frameOffset = this.elapsed;
@@ -72,21 +72,21 @@ public final class AnimatedSprite extends Item {
     }
 
     // Rotation in steps of 90 degrees.
-    if (this.source.scaleZ != 0) {
+    if (this.source.rotation != 0) {
       // Values other than 90, 180 and 270 apply no rotation.
-      if (this.source.scaleZ == 90) {
+      if (this.source.rotation == 90) {
         frame.rotate90();
-      } else if (this.source.scaleZ == 180) {
+      } else if (this.source.rotation == 180) {
         frame.rotate90();
         frame.rotate90();
-      } else if (this.source.scaleZ == 270) {
+      } else if (this.source.rotation == 270) {
         frame.rotate90();
         frame.rotate90();
         frame.rotate90();
       }
     }
 
-    frame.applyLighting(0x40 + this.source.alphaFlag, 0x352 + this.source.extraFlag, -0x1e, -0x32, -0x1e, true, false);
+    frame.applyLighting(0x40 + this.source.ambient, 0x352 + this.source.contrast, -0x1e, -0x32, -0x1e, true, false);
 
     return frame;
   }
@@ -95,23 +95,23 @@ public final class AnimatedSprite extends Item {
     this.elapsed += gameCycles;
     // A frame of length L lasts L+1 cycles, hence the extra 1. For example, with length 4 and
     // elapsed 6, 6-5 leaves 1 cycle into the next frame. One call may skip several frames.
-    while (this.elapsed > this.source.skeleton.frameLength(this.frameIndex)) {
-      this.elapsed -= this.source.skeleton.frameLength(this.frameIndex) + 1;
+    while (this.elapsed > this.source.sequence.frameLength(this.frameIndex)) {
+      this.elapsed -= this.source.sequence.frameLength(this.frameIndex) + 1;
 
       this.frameIndex++;
       // Wrapping past the last frame sets looped, and buildFrame then stops applying the
       // animation.
-      if (this.frameIndex >= this.source.skeleton.frameCount) {
+      if (this.frameIndex >= this.source.sequence.frameCount) {
         this.frameIndex = 0;
         this.looped = true;
       }
     }
 
     this.nextFrameIndex = this.frameIndex + 1;
-    if (this.nextFrameIndex >= this.source.skeleton.frameCount) {
+    if (this.nextFrameIndex >= this.source.sequence.frameCount) {
       this.nextFrameIndex = 0;
     }
 
-    this.frameDuration = this.source.skeleton.frameLength(this.frameIndex);
+    this.frameDuration = this.source.sequence.frameLength(this.frameIndex);
   }
 }

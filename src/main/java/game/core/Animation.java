@@ -9,18 +9,18 @@ public final class Animation {
     public static int animationCount;
     public static int secondaryCount;
     private int index;
-    public int priority;
-    int skeletonId;
-    public Sequence skeleton;
-    final int[] transformTypes;
-    final int[] transformValues;
+    public int modelId;
+    int sequenceId;
+    public Sequence sequence;
+    final int[] recolourFrom;
+    final int[] recolourTo;
     public int scaleX;
     public int scaleY;
-    public int scaleZ;
+    public int rotation;
     
-    public int alphaFlag;
-    public int extraFlag;
-    public static LruCache skeletonCache;
+    public int ambient;
+    public int contrast;
+    public static LruCache modelCache;
     public static int guardFlag;
     private static final String[] stringTable;
     
@@ -60,16 +60,16 @@ public final class Animation {
             table[n] = new String(charArray).intern();
         }
         stringTable = table;
-        Animation.skeletonCache = new LruCache(30);
+        Animation.modelCache = new LruCache(30);
     }
     
     Animation() {
-        this.skeletonId = -1;
-        this.transformTypes = new int[10];
-        this.transformValues = new int[10];
+        this.sequenceId = -1;
+        this.recolourFrom = new int[10];
+        this.recolourTo = new int[10];
         this.scaleX = 128;
         this.scaleY = 128;
-        this.scaleZ = 0;
+        this.rotation = 0;
     }
     
     public static void loadAnimations(final ResourceArchive resourceArchive, final ResourceArchive resourceArchive2) {
@@ -83,7 +83,7 @@ public final class Animation {
                 Animation.animations[i] = new Animation();
             }
             Animation.animations[i].index = i;
-            Animation.animations[i].readFrameWide(primaryBuffer);
+            Animation.animations[i].decodeWide(primaryBuffer);
         }
         if (GameClient.getInstance().getRevision() != Revision.REVISION_474) {
             return;
@@ -91,36 +91,36 @@ public final class Animation {
         final Buffer buffer = new Buffer(resourceArchive2.getEntry(Animation.stringTable[1]));
         Animation.secondaryCount = buffer.readUnsignedShort();
         for (int i = 0; i < Animation.secondaryCount; ++i) {
-            if (isSpecialFrame(i)) {
+            if (isDiscarded(i)) {
                 // The secondary data of these ids is consumed but not kept.
-                new Animation().readFrame(buffer);
+                new Animation().decode(buffer);
             } else {
                 Animation.animations[i].index = i;
-                Animation.animations[i].readFrame(buffer);
+                Animation.animations[i].decode(buffer);
             }
         }
     }
     
-    private static boolean isSpecialFrame(final int n) {
+    private static boolean isDiscarded(final int n) {
         if (GameClient.getInstance().getRevision() != Revision.REVISION_474) {
             return false;
         }
         return n == 56 || n == 457 || n == 1019;
     }
     
-    public void readFrame(final Buffer buffer) {
+    public void decode(final Buffer buffer) {
         while (true) {
             final int n = buffer.readUnsignedByte();
             if (n == 0) {
                 return;
             }
             if (n == 1) {
-                this.priority = buffer.readUnsignedShort();
+                this.modelId = buffer.readUnsignedShort();
             }
             else if (n == 2) {
-                this.skeletonId = buffer.readUnsignedShort();
+                this.sequenceId = buffer.readUnsignedShort();
                 if (Sequence.loaded != null) {
-                    this.skeleton = Sequence.get(this.skeletonId);
+                    this.sequence = Sequence.get(this.sequenceId);
                 }
             }
             else if (n == 4) {
@@ -130,19 +130,19 @@ public final class Animation {
                 this.scaleY = buffer.readUnsignedShort();
             }
             else if (n == 6) {
-                this.scaleZ = buffer.readUnsignedShort();
+                this.rotation = buffer.readUnsignedShort();
             }
             else if (n == 7) {
-                this.alphaFlag = buffer.readUnsignedByte();
+                this.ambient = buffer.readUnsignedByte();
             }
             else if (n == 8) {
-                this.extraFlag = buffer.readUnsignedByte();
+                this.contrast = buffer.readUnsignedByte();
             }
             else if (n == 40) {
                 final int count = buffer.readUnsignedByte();
                 for (int i = 0; i < count; ++i) {
-                    this.transformTypes[i] = buffer.readUnsignedShort();
-                    this.transformValues[i] = buffer.readUnsignedShort();
+                    this.recolourFrom[i] = buffer.readUnsignedShort();
+                    this.recolourTo[i] = buffer.readUnsignedShort();
                 }
             }
             else {
@@ -151,20 +151,20 @@ public final class Animation {
         }
     }
     
-    // Same format as readFrame, except that opcodes 1 and 2 use the wider encoding.
-    public void readFrameWide(final Buffer buffer) {
+    // Same format as decode, except that opcodes 1 and 2 use the wider encoding.
+    public void decodeWide(final Buffer buffer) {
         while (true) {
             final int n = buffer.readUnsignedByte();
             if (n == 0) {
                 return;
             }
             if (n == 1) {
-                this.priority = buffer.readWide();
+                this.modelId = buffer.readWide();
             }
             else if (n == 2) {
-                this.skeletonId = buffer.readWide();
+                this.sequenceId = buffer.readWide();
                 if (Sequence.loaded != null) {
-                    this.skeleton = Sequence.get(this.skeletonId);
+                    this.sequence = Sequence.get(this.sequenceId);
                 }
             }
             else if (n == 4) {
@@ -174,19 +174,19 @@ public final class Animation {
                 this.scaleY = buffer.readUnsignedShort();
             }
             else if (n == 6) {
-                this.scaleZ = buffer.readUnsignedShort();
+                this.rotation = buffer.readUnsignedShort();
             }
             else if (n == 7) {
-                this.alphaFlag = buffer.readUnsignedByte();
+                this.ambient = buffer.readUnsignedByte();
             }
             else if (n == 8) {
-                this.extraFlag = buffer.readUnsignedByte();
+                this.contrast = buffer.readUnsignedByte();
             }
             else if (n == 40) {
                 final int count = buffer.readUnsignedByte();
                 for (int i = 0; i < count; ++i) {
-                    this.transformTypes[i] = buffer.readUnsignedShort();
-                    this.transformValues[i] = buffer.readUnsignedShort();
+                    this.recolourFrom[i] = buffer.readUnsignedShort();
+                    this.recolourTo[i] = buffer.readUnsignedShort();
                 }
             }
             else {
@@ -195,22 +195,21 @@ public final class Animation {
         }
     }
     
-    public Frame buildSkeleton() {
-        Frame frame2;
-        if ((frame2 = (Frame)Animation.cache.get(this.index)) == null) {
-            frame2 = (Frame)Animation.skeletonCache.get(this.index);
-        }
+    public Frame buildModel() {
         Frame frame;
-        if ((frame = frame2) == null) {
-            if ((frame = Frame.load(this.priority)) == null) {
+        if ((frame = (Frame)Animation.cache.get(this.index)) == null) {
+            frame = (Frame)Animation.modelCache.get(this.index);
+        }
+        if (frame == null) {
+            if ((frame = Frame.load(this.modelId)) == null) {
                 return null;
             }
-            for (int i = 0; i < this.transformTypes.length; ++i) {
-                if (this.transformTypes[i] != 0) {
-                    frame.applyTransform(this.transformTypes[i], this.transformValues[i]);
+            for (int i = 0; i < this.recolourFrom.length; ++i) {
+                if (this.recolourFrom[i] != 0) {
+                    frame.recolour(this.recolourFrom[i], this.recolourTo[i]);
                 }
             }
-            Animation.skeletonCache.put(frame, this.index);
+            Animation.modelCache.put(frame, this.index);
             Animation.cache.put(this.index, frame);
         }
         return frame;
@@ -239,6 +238,6 @@ public final class Animation {
     public static void clearCache() {
         Animation.animations = null;
         Animation.cache.clear();
-        Animation.skeletonCache = new LruCache(30);
+        Animation.modelCache = new LruCache(30);
     }
 }

@@ -42,7 +42,7 @@ public class Frame {
 		return new Frame(modelId);
 	}
 
-	public void applyTransform(int from, int to) {
+	public void recolour(int from, int to) {
 		recolours.put(from, to);
 	}
 

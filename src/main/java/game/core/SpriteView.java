@@ -48,13 +48,13 @@ public final class SpriteView extends ViewBase {
 		lastExtent = graphic.extent;
 		if (primaryAnim != -1 && secondaryAnim != -1) {
 			Animation animationSequence = Animation.getAnimation(primaryAnim);
-			Frame expanded = animationSequence.buildSkeleton();
+			Frame expanded = animationSequence.buildModel();
 			if (expanded != null) {
 				/** The attached graphic's frame and next frame in its sequence. */
-				int vertexBrightness = animationSequence.skeleton.frameIds[secondaryAnim];
+				int vertexBrightness = animationSequence.sequence.frameIds[secondaryAnim];
 				int rgbAdjustment = -1;
 				if (tintIndex != -1)
-					rgbAdjustment = animationSequence.skeleton.frameIds[tintIndex];
+					rgbAdjustment = animationSequence.sequence.frameIds[tintIndex];
 				int colorMixFactor = tintA;
 				int scaleX = tintB;
 				/** Copy the skeleton's mesh as an overlay for the sprite itself. */
@@ -67,7 +67,7 @@ public final class SpriteView extends ViewBase {
 				if (animationSequence.scaleX != 128 || animationSequence.scaleY != 128) {
 					petOverlay.scale(animationSequence.scaleX, animationSequence.scaleY, animationSequence.scaleX);
 				}
-				petOverlay.applyLighting(64 + animationSequence.alphaFlag, 850 + animationSequence.extraFlag, -30, -50, -30, true, true);
+				petOverlay.applyLighting(64 + animationSequence.ambient, 850 + animationSequence.contrast, -30, -50, -30, true, true);
 				graphic = new Frame(new Frame[] { graphic, petOverlay });
 			}
 		}

@@ -99,8 +99,8 @@ public class CacheTest {
 		new GameClient().setRevision(Revision.REVISION_667);
 		Animation.loadAnimations(new ResourceArchive(archive(0, new byte[] { 0, 1, 1, 1, 44, 40, 1, 0, 10, 0, 20, 0 }, false)), null);
 		Animation animation = Animation.getAnimation(0);
-		assertEquals(300, animation.priority);
-		assertEquals(20, animation.transformValues[0]);
+		assertEquals(300, animation.modelId);
+		assertEquals(20, animation.recolourTo[0]);
 	}
 
 	@Test
