@@ -51,14 +51,6 @@ public final class Buffer {
 		return data[position] < 0 ? readInt() & 0x7fffffff : readUnsignedShort();
 	}
 
-	public int readCount() {
-		return readUnsignedShort();
-	}
-
-	public int readOffset() {
-		return readUnsignedByte();
-	}
-
 	/** One byte below 128, else two bytes less 32768. */
 	public int readValue() {
 		return (data[position] & 0xff) < 128 ? readUnsignedByte() : readUnsignedShort() - 32768;

@@ -6,7 +6,7 @@ import java.util.Map;
 /** The object definitions, by id, as loaded. */
 public class Catalog extends Definition {
 	static final Map<Integer, Catalog> loaded = new HashMap<>();
-	/** The var-bit (Definition3 id) or the client variable that picks a variant; -1 none. */
+	/** The var-bit (VarBit id) or the client variable that picks a variant; -1 none. */
 	public int bitStateId = -1;
 	public int stateId = -1;
 	/** The variant object ids by state value; -1 entries have none. */

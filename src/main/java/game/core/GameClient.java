@@ -358,7 +358,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		}
 		ResourceArchive config = archive(2);
 		startStep(() -> ObjectDef.loadAll(config));
-		startStep(() -> Definition3.loadAll(config));
+		startStep(() -> VarBit.loadAll(config));
 		startStep(() -> Animation.loadAnimations(config, revision == Revision.REVISION_474 ? archive(6) : null));
 	}
 

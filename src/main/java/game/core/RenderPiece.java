@@ -6,16 +6,16 @@ package game.core;
  */
 public final class RenderPiece extends Item
 {
-    public final int kind;
+    public final int objectId;
     public final int x;
     public final int y;
     public final int cols;
     public final int rows;
     public final int margin;
     public final int slot;
-    public final int minIndex;
-    public final int maxIndex;
-    public final int[] values;
+    public final int varBitId;
+    public final int stateId;
+    public final int[] variantIds;
     public int index;
     public Sequence sequence;
     public int timer;
@@ -61,11 +61,11 @@ public final class RenderPiece extends Item
             }
         }
         Catalog def;
-        if (!flag && this.values != null) {
-            def = this.resolveKind();
+        if (!flag && this.variantIds != null) {
+            def = this.resolveVariant();
         }
         else {
-            def = Catalog.getDefinition(this.kind);
+            def = Catalog.getDefinition(this.objectId);
         }
         if (!flag && def == null) {
             return null;
@@ -77,31 +77,31 @@ public final class RenderPiece extends Item
         return result;
     }
     
-    public Catalog resolveKind() {
+    public Catalog resolveVariant() {
         int val = -1;
 
-        // 2113 bounds the Definition3.instances lookup; larger ids fall through to the plain state
+        // 2113 bounds the VarBit.instances lookup; larger ids fall through to the plain state
         // branch.
-        if (this.minIndex != -1 && this.minIndex < 2113) {
-            final Definition3 d3 = Definition3.instances[this.minIndex];
-            final int id = d3.frameCount;
-            final int shiftVal = d3.offsetX;
-            final int totalBits = d3.offsetY;
-            final int mask = GameClient.bitMasks[totalBits - shiftVal];
+        if (this.varBitId != -1 && this.varBitId < 2113) {
+            final VarBit varBit = VarBit.instances[this.varBitId];
+            final int id = varBit.stateId;
+            final int lowBit = varBit.lowBit;
+            final int highBit = varBit.highBit;
+            final int mask = GameClient.bitMasks[highBit - lowBit];
             if (context.states == null || id >= context.states.length) {
                 return null;
             }
-            // Shift binds tighter than the mask, so this reads (states[id] >> offsetX) & mask.
-            // With offsetX 4 and offsetY 7, it takes the mask at index 3 from bit 4 up.
-            val = context.states[id] >> shiftVal & mask;
+            // Shift binds tighter than the mask, so this reads (states[id] >> lowBit) & mask.
+            // With lowBit 4 and highBit 7, it takes the mask at index 3 from bit 4 up.
+            val = context.states[id] >> lowBit & mask;
         }
-        else if (this.maxIndex != -1 && context.states != null && this.maxIndex < context.states.length) {
-            val = context.states[this.maxIndex];
+        else if (this.stateId != -1 && context.states != null && this.stateId < context.states.length) {
+            val = context.states[this.stateId];
         }
         if (val >= 0) {
             // A state outside the variant table, or a -1 entry in it, resolves to no catalog
             // entry.
-            val = ((val >= this.values.length) ? -1 : this.values[val]);
+            val = ((val >= this.variantIds.length) ? -1 : this.variantIds[val]);
             if (val != -1) {
                 return Catalog.getDefinition(val);
             }
@@ -112,19 +112,19 @@ public final class RenderPiece extends Item
     /**
      * Parameters come as y before x, and rows, margin before cols, unlike the field order.
      */
-    public RenderPiece(final int kind, final int y, final int x, final int rows, final int margin, final int cols, final int slot, final int animId, final boolean randomStart) {
+    public RenderPiece(final int objectId, final int y, final int x, final int rows, final int margin, final int cols, final int slot, final int sequenceId, final boolean randomStart) {
         final boolean flag = Config2.flagsActive;
-        this.kind = kind;
+        this.objectId = objectId;
         this.x = x;
         this.y = y;
         this.cols = cols;
         this.rows = rows;
         this.margin = margin;
         this.slot = slot;
-        int catalogId = animId;
+        int catalogId = sequenceId;
         if (!flag) {
-            if (animId != -1) {
-                this.sequence = Sequence.get(animId);
+            if (sequenceId != -1) {
+                this.sequence = Sequence.get(sequenceId);
                 this.index = 0;
                 this.timer = GameClient.cycle;
                 // start a looping animation at a random point
@@ -135,12 +135,12 @@ public final class RenderPiece extends Item
                     this.timer -= (int)(Math.random() * this.sequence.frameLength(this.index));
                 }
             }
-            catalogId = kind;
+            catalogId = objectId;
         }
         final Catalog def = Catalog.getDefinition(catalogId);
-        this.minIndex = def.bitStateId;
-        this.maxIndex = def.stateId;
-        this.values = def.variantIds;
+        this.varBitId = def.bitStateId;
+        this.stateId = def.stateId;
+        this.variantIds = def.variantIds;
         if (flag) {
             Config2.toggle = !Config2.toggle;
         }

@@ -92,10 +92,10 @@ public class CacheTest {
 		ObjectDef.loadAll(new ResourceArchive(archive(0, new byte[] { 0, 1, 1, 7, 7, 0, 1, -30, 64, 0 }, false)));
 		assertEquals(7, ObjectDef.objects[0].modelId);
 		assertEquals(123456, ObjectDef.objects[0].flags);
-		Definition3.instances = null;
-		Definition3.loadAll(new ResourceArchive(archive(0, new byte[] { 0, 1, 0, 5, 2, 9 }, false)));
-		assertEquals(5, Definition3.instances[0].frameCount);
-		assertEquals(9, Definition3.instances[0].offsetY);
+		VarBit.instances = null;
+		VarBit.loadAll(new ResourceArchive(archive(0, new byte[] { 0, 1, 0, 5, 2, 9 }, false)));
+		assertEquals(5, VarBit.instances[0].stateId);
+		assertEquals(9, VarBit.instances[0].highBit);
 		new GameClient().setRevision(Revision.REVISION_667);
 		Animation.loadAnimations(new ResourceArchive(archive(0, new byte[] { 0, 1, 1, 1, 44, 40, 1, 0, 10, 0, 20, 0 }, false)), null);
 		Animation animation = Animation.getAnimation(0);

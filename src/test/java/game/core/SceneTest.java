@@ -52,15 +52,15 @@ public class SceneTest {
 		piece.variantIds = new int[] { -1, 7 };
 		Catalog.loaded.put(5, piece);
 		Catalog.loaded.put(7, variant);
-		Definition3 bits = new Definition3();
-		bits.frameCount = 100; // variable 100, bits 4..5
-		bits.offsetX = 4;
-		bits.offsetY = 5;
-		Definition3.instances = new Definition3[] { bits };
+		VarBit bits = new VarBit();
+		bits.stateId = 100; // variable 100, bits 4..5
+		bits.lowBit = 4;
+		bits.highBit = 5;
+		VarBit.instances = new VarBit[] { bits };
 		GameClient.cycle = 1000;
 		RenderPiece object = new RenderPiece(5, 0, 0, 1, 0, 1, 0, 0, false);
 		client.states[100] = 0x50;
-		assertEquals(variant, object.resolveKind());
+		assertEquals(variant, object.resolveVariant());
 		GameClient.cycle = 1004;
 		assertPose(object.render(), 11, 12, 2, 3);
 		client.states[100] = 0x4f;
@@ -76,7 +76,7 @@ public class SceneTest {
 		Catalog.loaded.put(6, piece);
 		RenderPiece object = new RenderPiece(6, 0, 0, 1, 0, 1, 0, -1, false);
 		client.states = null;
-		assertNull(object.resolveKind());
+		assertNull(object.resolveVariant());
 	}
 
 	@Test

@@ -1,14 +1,14 @@
 package game.core;
 
-public final class Definition3 {
+public final class VarBit {
 
 	public static void loadAll(ResourceArchive archive) {
 		int guardFlag = Animation.guardFlag;
 		byte[] globalDefData = archive.getEntry(strings[1]);
 		Buffer buffer = new Buffer(globalDefData);
-		int definitionCount = buffer.readCount();
-		if (guardFlag == 0 && Definition3.instances == null) {
-			Definition3.instances = new Definition3[definitionCount];
+		int definitionCount = buffer.readUnsignedShort();
+		if (guardFlag == 0 && VarBit.instances == null) {
+			VarBit.instances = new VarBit[definitionCount];
 		}
 		int index = 0;
 		do {
@@ -19,10 +19,10 @@ public final class Definition3 {
 				if (guardFlag != 0) {
 					return;
 				}
-				if (Definition3.instances[index] == null) {
-					Definition3.instances[index] = new Definition3();
+				if (VarBit.instances[index] == null) {
+					VarBit.instances[index] = new VarBit();
 				}
-				Definition3.instances[index].decode(buffer);
+				VarBit.instances[index].decode(buffer);
 			} catch (RuntimeException runtimeException) {
 				throw runtimeException;
 			}
@@ -38,15 +38,15 @@ public final class Definition3 {
 	}
 
 	private void decode(Buffer source) {
-		frameCount = source.readCount();
-		offsetX = source.readOffset();
-		offsetY = source.readOffset();
+		stateId = source.readUnsignedShort();
+		lowBit = source.readUnsignedByte();
+		highBit = source.readUnsignedByte();
 	}
 
-	public int frameCount;
-	public int offsetX;
-	public int offsetY;
-	public static Definition3[] instances;
+	public int stateId;
+	public int lowBit;
+	public int highBit;
+	public static VarBit[] instances;
 
 	private static final String[] strings;
 
