@@ -7,11 +7,11 @@ import javax.swing.plaf.metal.MetalComboBoxIcon;
 
 public class CacheChecker {
 
-	public static boolean usePackedCache;
-	public static boolean usePackedCacheFlag;
-	private static boolean cacheOverLimit;
+	public static boolean dialogOpen;
+	public static boolean promptHovered;
+	private static boolean updateNeeded;
 	private final static String[] ENC = { decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("") };
-	private final static Position drawArea = GameClient.getInstance().getDefinition(new String[] { decode(""), decode("") });
+	private final static Position promptSprite = GameClient.getInstance().getDefinition(new String[] { decode(""), decode("") });
 	public static boolean debug;
 
 	public static void checkCacheSize() {
@@ -24,7 +24,7 @@ public class CacheChecker {
 			t = t < 0 ? 1 : 0;
 		}
 
-		cacheOverLimit = (t & 1) != 0;
+		updateNeeded = (t & 1) != 0;
 
 		if (flag) {
 			LinkedNode.trackingEnabled = !LinkedNode.trackingEnabled;
@@ -37,33 +37,33 @@ public class CacheChecker {
 		int alpha;
 
 		if (flag) {
-			alpha = cacheOverLimit ? 1 : 0;
+			alpha = updateNeeded ? 1 : 0;
 		} else {
-			if (!cacheOverLimit) {
+			if (!updateNeeded) {
 				return;
 			}
-			usePackedCacheFlag = GameClient.getInstance().isMouseInside(0, drawArea.width3, 0, drawArea.height3);
-			alpha = usePackedCacheFlag ? 255 : 180;
+			promptHovered = GameClient.getInstance().isMouseInside(0, promptSprite.width3, 0, promptSprite.height3);
+			alpha = promptHovered ? 255 : 180;
 		}
-		int ybegin = usePackedCacheFlag ? 1 : 0;
-		int colour = !flag ? (usePackedCacheFlag ? 16776960 : 0xFFFFFF) : (usePackedCacheFlag ? 1 : 0);
+		int ybegin = promptHovered ? 1 : 0;
+		int colour = !flag ? (promptHovered ? 16776960 : 0xFFFFFF) : (promptHovered ? 1 : 0);
 
 		GameClient.getInstance().fonts[0].drawString(ENC[4], 13, ybegin + 28, colour, true);
-		drawArea.drawTranslucentAlpha(0, ybegin, alpha);
+		promptSprite.drawTranslucentAlpha(0, ybegin, alpha);
 
-		int optionCount = usePackedCacheFlag ? 1 : 0;
+		int optionCount = promptHovered ? 1 : 0;
 		if (!flag) {
-			if (!usePackedCacheFlag) {
+			if (!promptHovered) {
 				return;
 			}
 			if (GameClient.getInstance().mouseUp) {
 				return;
 			}
 			// Guards against opening a second dialog while one is shown
-			if (usePackedCache) {
+			if (dialogOpen) {
 				return;
 			}
-			usePackedCache = true;
+			dialogOpen = true;
 			optionCount = 2;
 		}
 
@@ -75,17 +75,17 @@ public class CacheChecker {
 		if (!flag) {
 			if (type == 0) {
 				try {
-					usePackedCacheFlag = false;
+					promptHovered = false;
 					GameClient.getInstance().runUpdate();
 				} catch (Exception ex) {
-					JOptionPane.showMessageDialog(GameClient.getInstance(), ENC[5], ENC[0], 0);
+					JOptionPane.showMessageDialog(GameClient.getInstance(), ENC[5], ENC[0], JOptionPane.ERROR_MESSAGE);
 					ex.printStackTrace();
 				}
 			}
 			type = 0;
 		}
 
-		usePackedCache = (type & 1) != 0;
+		dialogOpen = (type & 1) != 0;
 	}
 
 	// Strings are stored XOR-masked with a rotating five-value key.

@@ -22,9 +22,9 @@ public class KeyframePlayer {
     private GameClient host;
     // six ints per keyframe: x, y, z, angleX, angleY, duration (Integer.MIN_VALUE marks a teleport keyframe)
     private int[] keyframes;
-    public int restA;
-    public int restB;
-    public int restFlag;
+    public int restTileX;
+    public int restTileY;
+    public int restLevel;
     public final int startIndex = 0;
     public final int stepSize = 1;
     public final int endIndex = 0;
@@ -32,9 +32,9 @@ public class KeyframePlayer {
 
     public KeyframePlayer(GameClient host) {
         this.host = host;
-        this.restA = 401;
-        this.restB = 424;
-        this.restFlag = 0;
+        this.restTileX = 401;
+        this.restTileY = 424;
+        this.restLevel = 0;
         this.active = true;
         this.keyframes = new int[]{6711, 5920, -1901, 2032, 383, 0, 6597, 7213, -665, 2034, 128, 0, 6454, 8791, -715, 1983, 133, 0, 6452, 9108, -1017, 1951, 208, 0, 6131, 10220, -1420, 1794, 288, 0, 6135, 11541, -1420, 1277, 288, 0, 7432, 11543, -1420, 772, 288, 0, 7440, 10224, -1420, 256, 288, 0};
         this.reset();
@@ -76,7 +76,7 @@ public class KeyframePlayer {
                 // This test must come before the duration < 1 branch, because MIN_VALUE is also
                 // below 1 and would overflow in oneMinus. A teleport leaves stepsLeft at 0, so the
                 // next call moves straight on to the following keyframe.
-                if (this.keyframes[base + 5] == -2147483648) {
+                if (this.keyframes[base + 5] == Integer.MIN_VALUE) {
                     this.host.beginUpdate();
                     if(this.host.level != this.keyframes[base + 2]) {
                         this.host.level = this.keyframes[base + 2];
@@ -92,8 +92,8 @@ public class KeyframePlayer {
                     double deltaY = this.keyframes[base + 1] - this.posY;
                     double deltaZ = this.keyframes[base + 2] - this.posZ;
                     // The mask maps any int, negatives included, into 0..2047.
-                    double deltaAngleX = wrapDelta((double)(this.keyframes[base + 3] & 2047), this.angleX);
-                    double deltaAngleY = wrapDelta((double)(this.keyframes[base + 4] & 2047), this.angleY);
+                    double deltaAngleX = wrapDelta(this.keyframes[base + 3] & 2047, this.angleX);
+                    double deltaAngleY = wrapDelta(this.keyframes[base + 4] & 2047, this.angleY);
                     this.stepsLeft = this.keyframes[base + 5];
                     if (this.stepsLeft < 1) {
                         // no fixed duration: derive it from the distance, slowed down by (1 - value)
@@ -110,11 +110,11 @@ public class KeyframePlayer {
                     }
 
                     // stepsLeft is at least 1 here, so the division is never by zero.
-                    this.velX = deltaX / (double)this.stepsLeft;
-                    this.velY = deltaY / (double)this.stepsLeft;
-                    this.velZ = deltaZ / (double)this.stepsLeft;
-                    this.angleVelX = deltaAngleX / (double)this.stepsLeft;
-                    this.angleVelY = deltaAngleY / (double)this.stepsLeft;
+                    this.velX = deltaX / this.stepsLeft;
+                    this.velY = deltaY / this.stepsLeft;
+                    this.velZ = deltaZ / this.stepsLeft;
+                    this.angleVelX = deltaAngleX / this.stepsLeft;
+                    this.angleVelY = deltaAngleY / this.stepsLeft;
                 }
             } else {
                 if(!this.active) {
@@ -126,12 +126,12 @@ public class KeyframePlayer {
                 this.frameIndex = 0;
                 this.stepsLeft = 0;
                 this.host.beginUpdate();
-                if (this.host.level != this.restFlag) {
-                    this.host.level = this.restFlag;
+                if (this.host.level != this.restLevel) {
+                    this.host.level = this.restLevel;
                 }
 
-                if(GameClient.getInstance().tileX != this.restA || GameClient.getInstance().tileY != this.restB) {
-                    this.host.moveTo(this.restA, this.restB);
+                if(GameClient.getInstance().tileX != this.restTileX || GameClient.getInstance().tileY != this.restTileY) {
+                    this.host.moveTo(this.restTileX, this.restTileY);
                 }
 
                 this.host.endUpdate();
@@ -174,11 +174,11 @@ public class KeyframePlayer {
         this.stepsLeft = 0;
         // With fewer than six ints, the pose keeps its previous values.
         if (this.keyframes.length >= 6) {
-            this.posX = (double)this.keyframes[0];
-            this.posY = (double)this.keyframes[1];
-            this.posZ = (double)this.keyframes[2];
-            this.angleX = (double)(this.keyframes[3] & 2047);
-            this.angleY = (double)(this.keyframes[4] & 2047);
+            this.posX = this.keyframes[0];
+            this.posY = this.keyframes[1];
+            this.posZ = this.keyframes[2];
+            this.angleX = this.keyframes[3] & 2047;
+            this.angleY = this.keyframes[4] & 2047;
             this.applyToHost();
         }
     }

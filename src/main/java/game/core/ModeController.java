@@ -34,7 +34,7 @@ public final class ModeController extends ListNode {
         }
         int threshold;
 
-        if (this.state == 0) {
+        if (this.state == STATE_IDLE) {
             threshold = 29000;
         } else {
             threshold = 1845;
