@@ -17,9 +17,9 @@ public class ArchiveLoader {
 	 * Loads the data files of the given slot.
 	 */
 	public static void loadArchive(final int slot) {
-		final String slotString = Paths2.getBasePath() + strings[7]
+		final String folderPath = Paths2.getBasePath() + strings[7]
 				+ slot;
-		final File file = new File(slotString);
+		final File file = new File(folderPath);
 		if (!file.exists()) {
 			System.err
 					.println(strings[4] + file.getAbsolutePath());
@@ -74,12 +74,12 @@ public class ArchiveLoader {
 	/**
 	 * Parses the id from a file name, or returns -1 if the name does not match.
 	 */
-	private static int parseFileId(final String string) {
-		final boolean isFile = string.endsWith(strings[8]);
-		if (isFile) {
-			return Integer.parseInt(string.replace(strings[8], ""));
+	private static int parseFileId(final String fileName) {
+		final boolean hasExtension = fileName.endsWith(strings[8]);
+		if (hasExtension) {
+			return Integer.parseInt(fileName.replace(strings[8], ""));
 		} else {
-			System.err.println(string + strings[9]);
+			System.err.println(fileName + strings[9]);
 		}
 		return -1;
 	}

@@ -2,27 +2,27 @@ package game.core;
 
 public class ByteChunk {
     private byte[] data;
-    private int length;
+    private int nameHash;
     public static boolean flag = false;
     public ByteChunk(){
 
     }
 
-    public ByteChunk(int length,byte[] data){
-        this.length =length;
+    public ByteChunk(int nameHash,byte[] data){
+        this.nameHash =nameHash;
         this.data = data;
     }
 
-    public void readFrom(int fileHeaderSize, Buffer s){
-        this.length=s.readInt();
-        this.data = s.copyBytes(fileHeaderSize+8, s.readInt());
+    public void readFrom(int offset, Buffer buffer){
+        this.nameHash=buffer.readInt();
+        this.data = buffer.copyBytes(offset+8, buffer.readInt());
     }
 
     public byte[] getData() {
         return data;
     }
 
-    public int getLength() {
-        return length;
+    public int getNameHash() {
+        return nameHash;
     }
 }

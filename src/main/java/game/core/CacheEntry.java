@@ -2,9 +2,9 @@ package game.core;
 
 public class CacheEntry {
 
-    public CacheEntry(int i, int j) {
-        width = i;
-        height = j;
+    public CacheEntry(int width, int height) {
+        this.width = width;
+        this.height = height;
         visible = true;
     }
 
@@ -12,49 +12,49 @@ public class CacheEntry {
         return -1;
     }
 
-    public static CacheEntry get(int i) {
-        if (i < 0 || i >= entries.length || !loaded[i]) {
+    public static CacheEntry get(int id) {
+        if (id < 0 || id >= entries.length || !loaded[id]) {
             return null;
         }
-        return entries[i];
+        return entries[id];
     }
 
-    public static CacheEntry find(int i) {
-        if (i < 0 || i >= entries.length) {
+    public static CacheEntry find(int id) {
+        if (id < 0 || id >= entries.length) {
             return null;
         }
-        if (!loaded[i]) {
+        if (!loaded[id]) {
             // not decoded yet, ask the loader for it
-            loader.request(4, i);
+            loader.request(4, id);
             return null;
         }
-        return entries[i];
+        return entries[id];
     }
 
-    public static void init(int i, GameClient cacheloader) {
-        entries = new CacheEntry[i];
-        loaded = new boolean[i];
-        TextureMemory.initTextures(i);
-        loader = cacheloader;
+    public static void init(int count, GameClient client) {
+        entries = new CacheEntry[count];
+        loaded = new boolean[count];
+        TextureMemory.initTextures(count);
+        loader = client;
     }
 
-    public static void decode(int i, byte abyte0[]) {
-        loaded[i] = true;
-        if (abyte0 == null || abyte0.length < 5) {
+    public static void decode(int id, byte data[]) {
+        loaded[id] = true;
+        if (data == null || data.length < 5) {
             return;
         }
-        Buffer RSBuffer = new Buffer(abyte0);
-        int i1 = RSBuffer.readByte();
-        int j1 = RSBuffer.readShort();
-        int k1 = RSBuffer.readShort();
-        if (i1 == 0) {
-            entries[i] = new PaletteImage(j1, k1, RSBuffer, false);
-        } else if (i1 == 1) {
-            entries[i] = new PixelSprite(j1, k1, RSBuffer);
-        } else if (i1 == 2) {
-            entries[i] = new IndexedSprite(j1, k1, RSBuffer);
-        } else if (i1 == 3) {
-            entries[i] = new PixelBuffer(j1, k1, RSBuffer);
+        Buffer RSBuffer = new Buffer(data);
+        int type = RSBuffer.readByte();
+        int width = RSBuffer.readShort();
+        int height = RSBuffer.readShort();
+        if (type == 0) {
+            entries[id] = new PaletteImage(width, height, RSBuffer, false);
+        } else if (type == 1) {
+            entries[id] = new PixelSprite(width, height, RSBuffer);
+        } else if (type == 2) {
+            entries[id] = new IndexedSprite(width, height, RSBuffer);
+        } else if (type == 3) {
+            entries[id] = new PixelBuffer(width, height, RSBuffer);
         } 
     }
 

@@ -32,31 +32,31 @@ public class IndexCache {
 
 	public void load() {
 		boolean flag = ByteChunk.flag;
-		Buffer buffer1;
+		Buffer table;
 
 		if (usePacked) {
 			byte[] data = IoUtil.readFile(new File(Paths2.getBasePath() + name + ENC[0]));
-			byte[] prot = IoUtil.readFile(new File(Paths2.getBasePath() + name + ENC[1]));
-			buffer1 = new Buffer(data);
-			index = new Buffer(IoUtil.gzipDecompress(prot));
+			byte[] packedIndex = IoUtil.readFile(new File(Paths2.getBasePath() + name + ENC[1]));
+			table = new Buffer(data);
+			index = new Buffer(IoUtil.gzipDecompress(packedIndex));
 		} else {
 			byte[] data = IoUtil.readFile(new File(Paths2.getBasePath() + name + ENC[1]));
 			Buffer wrapped = new Buffer(IoUtil.gzipDecompress(data));
-			buffer1 = unwrapHeader(wrapped);
+			table = unwrapHeader(wrapped);
 			index = readBody(wrapped);
 		}
-		int indexCount = buffer1.readUnsignedShort();
+		int indexCount = table.readUnsignedShort();
 
 		offsets = new int[indexCount];
 		hashes = new ArrayList(indexCount);
 
-		int i = 0;
-		for (int quota = 0; quota < indexCount; ++quota) {
-			int hash = buffer1.readInt();
-			int fileSize = buffer1.readInt();
-			offsets[quota] = i;
-			hashes.add(quota, Integer.valueOf(hash));
-			i += fileSize + 8;
+		int offset = 0;
+		for (int entry = 0; entry < indexCount; ++entry) {
+			int hash = table.readInt();
+			int fileSize = table.readInt();
+			offsets[entry] = offset;
+			hashes.add(entry, Integer.valueOf(hash));
+			offset += fileSize + 8;
 			if (flag)
 				break;
 			if (!flag)
@@ -65,8 +65,8 @@ public class IndexCache {
 		}
 
 		slots = new ByteChunk[slotCount];
-		for (int i1 = 0; i1 < slotCount; ++i1) {
-			slots[i1] = new ByteChunk();
+		for (int slot = 0; slot < slotCount; ++slot) {
+			slots[slot] = new ByteChunk();
 			if (flag)
 				break;
 		}
@@ -97,7 +97,7 @@ public class IndexCache {
 		lookupHash = hashNames(names);
 
 		for (int i = 0; i < slots.length; ++i) {
-			if (slots[i].getData() != null && slots[i].getLength() == lookupHash)
+			if (slots[i].getData() != null && slots[i].getNameHash() == lookupHash)
 				return slots[i];
 		}
 
@@ -114,18 +114,18 @@ public class IndexCache {
 		return chunk;
 	}
 
-	public void moveToFront(ByteChunk goal) {
+	public void moveToFront(ByteChunk chunk) {
 		if (slots == null)
 			return;
 		for (int slot = 0; slot < slotCount; ++slot) {
-			if (slots[slot] == goal)
+			if (slots[slot] == chunk)
 				return;
 		}
 		for (int slot2 = slotCount - 1; slot2 >= 1; --slot2) {
 			if (slots[slot2 - 1] != null)
 				slots[slot2] = slots[slot2 - 1];
 		}
-		slots[0] = goal;
+		slots[0] = chunk;
 	}
 
 	private static final String[] ENC = { decode(""), decode("") };

@@ -177,7 +177,7 @@ public final class IntTable {
         System.out.println(prefix + rebuild);
     }
 
-    public IntTable(Buffer dataInput, boolean ignoreServer) {
+    public IntTable(Buffer dataInput, boolean legacy) {
         boolean flag = Config2.colorFlag;
         this.size = dataInput.readLegacyValue();
         this.values = new int[this.size];

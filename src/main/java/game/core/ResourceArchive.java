@@ -17,21 +17,21 @@ import java.util.zip.GZIPInputStream;
  */
 public class ResourceArchive {
 
-	public static void saveEntryToFile(String saveString, byte[] bytes) throws IOException {
+	public static void saveEntryToFile(String entryName, byte[] bytes) throws IOException {
 		int counter = loadCount;
-		System.out.println(STRINGS[3] + saveString + STRINGS[2]);
+		System.out.println(STRINGS[3] + entryName + STRINGS[2]);
 		DataOutputStream saveStream = null;
 		File saveFolder = new File(Paths2.getBasePath() + STRINGS[1]);
 		saveFolder.mkdir();
 		try {
-			saveStream = new DataOutputStream(new FileOutputStream(saveFolder.getAbsolutePath()+System.getProperty(STRINGS[4])+saveString.toLowerCase()));
+			saveStream = new DataOutputStream(new FileOutputStream(saveFolder.getAbsolutePath()+System.getProperty(STRINGS[4])+entryName.toLowerCase()));
 			saveStream.write(bytes, 0, bytes.length);
 			saveStream.close();
 		} finally {
 			if (saveStream != null) {
 				saveStream.close();
 			}
-			System.out.println(STRINGS[0] + saveString.toLowerCase() + "");
+			System.out.println(STRINGS[0] + entryName.toLowerCase() + "");
 		}
 		if (counter != 0) {
 			LinkedNode.trackingEnabled = !LinkedNode.trackingEnabled;
@@ -57,7 +57,7 @@ public class ResourceArchive {
 	private int[] offsets;
 
 	/** Whether the whole archive was decompressed on load, so entries are stored uncompressed. */
-	private boolean compressed;
+	private boolean wholeDecompressed;
 
 	/** Incremented for each archive loaded while tracking is enabled. */
 	public static int loadCount;
@@ -87,20 +87,20 @@ public class ResourceArchive {
 			}
 			data = unpacked;
 			buffer = new Buffer(data);
-			compressed = true;
+			wholeDecompressed = true;
 		} else if (counter != 0 || compressedSize != uncompressedSize) {
 			byte[] decompressed = new byte[counter != 0 ? compressedSize : uncompressedSize];
 			Bzip2Decoder.decompress(decompressed, uncompressedSize, bytes, compressedSize, 6);
 			data = decompressed;
 			buffer = new Buffer(data);
-			compressed = true;
+			wholeDecompressed = true;
 			if (counter != 0) {
 				data = bytes;
-				compressed = false;
+				wholeDecompressed = false;
 			}
 		} else {
 			data = bytes;
-			compressed = false;
+			wholeDecompressed = false;
 		}
 		count = buffer.readUnsignedShort();
 		hashes = new int[count];
@@ -165,7 +165,7 @@ public class ResourceArchive {
 		}
 
 		byte[] result = new byte[uncompressedSize];
-		if (counter == 0 && !compressed) {
+		if (counter == 0 && !wholeDecompressed) {
 			Bzip2Decoder.decompress(result, sizes[index], data, lengths[index], offsets[index]);
 			return result;
 		}

@@ -4,8 +4,8 @@ public final class VarBit {
 
 	public static void loadAll(ResourceArchive archive) {
 		int guardFlag = Animation.guardFlag;
-		byte[] globalDefData = archive.getEntry(strings[1]);
-		Buffer buffer = new Buffer(globalDefData);
+		byte[] data = archive.getEntry(strings[1]);
+		Buffer buffer = new Buffer(data);
 		int definitionCount = buffer.readUnsignedShort();
 		if (guardFlag == 0 && VarBit.instances == null) {
 			VarBit.instances = new VarBit[definitionCount];
