@@ -37,7 +37,7 @@ public class ArchiveLoader {
 				final String path = record.getAbsolutePath();
 				final byte[] bytes = readBytes(path);
 				if (bytes != null && bytes.length > 0) {
-					GameClient.getInstance().slots[slot].load(id,
+					GameClient.getInstance().slots[slot].store(id,
 							bytes.length, bytes);
 					if (GameClient.getInstance().slots[slot]
 							.get(id) == null) {

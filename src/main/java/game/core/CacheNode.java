@@ -5,19 +5,19 @@ public class CacheNode {
 	private CacheRegistry owner;
 	private boolean active;
 	private long lastAccess;
-	private int slot;
+	private int key;
 	public static boolean verbose;
 
-	protected CacheNode(final Object value, final CacheRegistry owner, final int slot) {
+	protected CacheNode(final Object value, final CacheRegistry owner, final int key) {
 		this.value = value;
-		this.slot = slot;
+		this.key = key;
 		this.owner = owner;
 		this.active = true;
 		this.lastAccess = System.currentTimeMillis();
 	}
 
-	public void setSlot(final int slot) {
-		this.slot = slot;
+	public void setKey(final int key) {
+		this.key = key;
 	}
 
 	public Object getValue() {
@@ -33,8 +33,8 @@ public class CacheNode {
 		return this.active;
 	}
 
-	public int getSlot() {
-		return this.slot;
+	public int getKey() {
+		return this.key;
 	}
 
 	public void touch() {

@@ -47,14 +47,7 @@ public final class CacheSetup
         if (!global) {
             return;
         }
-        boolean d;
-        if (!StateFlags.toggled) {
-            d = true;
-        }
-        else {
-            d = false;
-        }
-        StateFlags.toggled = d;
+        StateFlags.toggled = !StateFlags.toggled;
     }
 
     /**

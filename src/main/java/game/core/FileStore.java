@@ -18,7 +18,7 @@ public final class FileStore {
 		table = new RandomAccessFile(tableFile, "rw");
 	}
 
-	public synchronized void load(int id, int length, byte[] bytes) {
+	public synchronized void store(int id, int length, byte[] bytes) {
 		try {
 			long offset = data.length();
 			data.seek(offset);

@@ -18,15 +18,15 @@ public class IoUtil
     	
     }
 
-	public static int hashName(String s)
+	public static int hashName(String name)
 	{
-		int i = 0;
-		s = s.toUpperCase();
-		for(int j = 0; j < s.length(); j++) {
-            i = i * 61 + s.charAt(j) - 32;
+		int hash = 0;
+		name = name.toUpperCase();
+		for(int j = 0; j < name.length(); j++) {
+            hash = hash * 61 + name.charAt(j) - 32;
         }
 
-		return i;
+		return hash;
 	}
 
 	public static byte[] readFileData(String name)
@@ -88,8 +88,7 @@ public class IoUtil
 				gzipoutputstream.close();
 				bytearrayoutputstream.close();
 			}
-			byte byteData[] = bytearrayoutputstream.toByteArray();
-			return byteData;
+			return bytearrayoutputstream.toByteArray();
 		}
 		catch(Exception e)
 		{

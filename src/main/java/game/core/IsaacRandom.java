@@ -31,7 +31,7 @@ public final class IsaacRandom {
 		previous += ++counter;
 
 		for (int i = 0; i < 256; i++) {
-			int index2 = memory[i];
+			int old = memory[i];
 			if (flag != 0) {
 				if ((i & 3) == 1) accumulator ^= accumulator >>> 16;
 			} else if ((i & 3) == 0) accumulator ^= accumulator << 13;
@@ -40,18 +40,18 @@ public final class IsaacRandom {
 			else if ((i & 3) == 3) accumulator ^= accumulator >>> 16;
 			accumulator += memory[i + 128 & 0xFF];
 			int value;
-			memory[i] = value = memory[(index2 & 1020) >> 2] + accumulator + previous;
-			results[i] = previous = memory[(value >> 8 & 1020) >> 2] + index2;
+			memory[i] = value = memory[(old & 1020) >> 2] + accumulator + previous;
+			results[i] = previous = memory[(value >> 8 & 1020) >> 2] + old;
 			if (flag != 0) break;
 		}
 	}
 
 	private void init() {
 		int flag = Config2.flag;
-		final int rotation = -1640531527;
+		final int goldenRatio = -1640531527;
 		int a, b, c, d, e, f, g, h;
 
-		a = b = c = d = e = f = g = h = rotation;
+		a = b = c = d = e = f = g = h = goldenRatio;
 
 		// scramble the initial state
 		int j = 0;

@@ -29,8 +29,8 @@ public final class LruCache implements CacheRegistry {
 
 	@Override
 	public void onTouch(CacheNode node) {
-		nodes.remove(node.getSlot());
-		nodes.put(node.getSlot(), node);
+		nodes.remove(node.getKey());
+		nodes.put(node.getKey(), node);
 	}
 
 	@Override
