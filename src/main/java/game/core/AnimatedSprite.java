@@ -37,8 +37,8 @@ public final class AnimatedSprite extends Item {
   }
 
   @Override
-  public Frame render () {
-    final Frame base = source.buildModel();
+  public Model render () {
+    final Model base = source.buildModel();
     // No frame can be built until the source skeleton is available.
     if (base == null) {
       return null;
@@ -55,7 +55,7 @@ public final class AnimatedSprite extends Item {
 
     final int frameOffset = this.elapsed;
     final int frameDuration = this.frameDuration;
-    final Frame frame = new Frame(true, ColorTable.usesAlpha(frameId), false, base);
+    final Model frame = new Model(true, ColorTable.usesAlpha(frameId), false, base);
 
     // Once the animation has wrapped at least once, frames use the base pose without the animation
     // applied.

@@ -195,13 +195,13 @@ public final class Animation {
         }
     }
     
-    public Frame buildModel() {
-        Frame frame;
-        if ((frame = (Frame)Animation.cache.get(this.index)) == null) {
-            frame = (Frame)Animation.modelCache.get(this.index);
+    public Model buildModel() {
+        Model frame;
+        if ((frame = (Model)Animation.cache.get(this.index)) == null) {
+            frame = (Model)Animation.modelCache.get(this.index);
         }
         if (frame == null) {
-            if ((frame = Frame.load(this.modelId)) == null) {
+            if ((frame = Model.load(this.modelId)) == null) {
                 return null;
             }
             for (int i = 0; i < this.recolourFrom.length; ++i) {

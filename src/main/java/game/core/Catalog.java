@@ -18,10 +18,10 @@ public class Catalog extends Definition {
 
 	/**
 	 * The object's model at a place, posed in an animation frame. The model renderer is not part of
-	 * this client: this gives its stand-in Frame, which keeps the pose.
+	 * this client: this gives its stand-in Model, which keeps the pose.
 	 */
-	public Frame createFrame(int x, int y, int cols, int rows, int margin, int slot, int frame, int nextFrame, int frameTime, int frameLength) {
-		Frame model = new Frame(-1);
+	public Model createModel(int x, int y, int cols, int rows, int margin, int slot, int frame, int nextFrame, int frameTime, int frameLength) {
+		Model model = new Model(-1);
 		model.applyAnimation(frame, nextFrame, frameTime, frameLength);
 		return model;
 	}

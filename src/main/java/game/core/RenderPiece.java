@@ -22,7 +22,7 @@ public final class RenderPiece extends Item
     public static GameClient context;
 
     @Override
-    public Frame render() {
+    public Model render() {
         int frame = -1;
         int nextFrame = -1;
         int frameTime = -1;
@@ -70,7 +70,7 @@ public final class RenderPiece extends Item
         if (!flag && def == null) {
             return null;
         }
-        final Frame result = def.createFrame(this.x, this.y, this.cols, this.rows, this.margin, this.slot, frame, nextFrame, frameTime, frameLength);
+        final Model result = def.createModel(this.x, this.y, this.cols, this.rows, this.margin, this.slot, frame, nextFrame, frameTime, frameLength);
         if (Config2.toggle) {
             Config2.flagsActive = !flag;
         }

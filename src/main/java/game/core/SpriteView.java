@@ -5,7 +5,7 @@ public final class SpriteView extends ViewBase {
 	/** Renderer instance used to build the composite sprite. */
 	public NpcLoader renderer;
 
-	private final Frame buildGraphic() {
+	private final Model buildGraphic() {
 		int idleColor0 = -1;
 		int idleColor1 = -1;
 		int overlayFlagsValue = -1;
@@ -39,16 +39,16 @@ public final class SpriteView extends ViewBase {
 	}
 
 	@Override
-	public Frame render() {
+	public Model render() {
 		if (renderer == null)
 			return null;
-		Frame graphic = buildGraphic();
+		Model graphic = buildGraphic();
 		if (graphic == null)
 			return null;
 		lastExtent = graphic.extent;
 		if (primaryAnim != -1 && secondaryAnim != -1) {
 			Animation animationSequence = Animation.getAnimation(primaryAnim);
-			Frame expanded = animationSequence.buildModel();
+			Model expanded = animationSequence.buildModel();
 			if (expanded != null) {
 				/** The attached graphic's frame and next frame in its sequence. */
 				int vertexBrightness = animationSequence.sequence.frameIds[secondaryAnim];
@@ -58,7 +58,7 @@ public final class SpriteView extends ViewBase {
 				int colorMixFactor = tintA;
 				int scaleX = tintB;
 				/** Copy the skeleton's mesh as an overlay for the sprite itself. */
-				Frame petOverlay = new Frame(true, ColorTable.usesAlpha(vertexBrightness), false, expanded);
+				Model petOverlay = new Model(true, ColorTable.usesAlpha(vertexBrightness), false, expanded);
 				petOverlay.translate(0, -offsetY, 0);
 				petOverlay.prepareAnimation();
 				petOverlay.applyAnimation(vertexBrightness, rgbAdjustment, colorMixFactor, scaleX);
@@ -68,7 +68,7 @@ public final class SpriteView extends ViewBase {
 					petOverlay.scale(animationSequence.scaleX, animationSequence.scaleY, animationSequence.scaleX);
 				}
 				petOverlay.applyLighting(64 + animationSequence.ambient, 850 + animationSequence.contrast, -30, -50, -30, true, true);
-				graphic = new Frame(new Frame[] { graphic, petOverlay });
+				graphic = new Model(new Model[] { graphic, petOverlay });
 			}
 		}
 		if (renderer.shadowMode == 1)

@@ -20,7 +20,7 @@ public class SceneTest {
 		Sequence.loaded = new Sequence[] { level };
 	}
 
-	private static void assertPose(Frame frame, int id, int next, int time, int length) {
+	private static void assertPose(Model frame, int id, int next, int time, int length) {
 		assertEquals(id, frame.frameId);
 		assertEquals(next, frame.nextFrameId);
 		assertEquals(time, frame.frameTime);

@@ -5,7 +5,7 @@ package game.core;
  * model id, the colour replacements applied to it and the animation frame it was last posed in.
  * Geometry (scale, rotation, translation, lighting) is the renderer's and is not kept.
  */
-public class Frame {
+public class Model {
 	public final int modelId;
 	public final java.util.Map<Integer, Integer> recolours = new java.util.HashMap<>();
 	/** The frame (and the next one, the ticks into it and its length) applyAnimation posed it in; -1 none. */
@@ -18,28 +18,28 @@ public class Frame {
 	public int extent;
 	public boolean shaded;
 
-	Frame(int modelId) {
+	Model(int modelId) {
 		this.modelId = modelId;
 	}
 
 	/** A copy of base; the flags say which of its parts (colours, alpha, vertices) the copy shares. */
-	public Frame(boolean shareColours, boolean shareAlpha, boolean shareVertices, Frame base) {
+	public Model(boolean shareColours, boolean shareAlpha, boolean shareVertices, Model base) {
 		this(base.modelId);
 		recolours.putAll(base.recolours);
 		extent = base.extent;
 	}
 
 	/** The parts drawn as one model. */
-	public Frame(Frame[] parts) {
+	public Model(Model[] parts) {
 		this(-1);
-		for (Frame part : parts) {
+		for (Model part : parts) {
 			recolours.putAll(part.recolours);
 			extent = Math.max(extent, part.extent);
 		}
 	}
 
-	public static Frame load(int modelId) {
-		return new Frame(modelId);
+	public static Model load(int modelId) {
+		return new Model(modelId);
 	}
 
 	public void recolour(int from, int to) {
