@@ -1,6 +1,6 @@
 package game.core;
 
-public final class AnimatedSprite extends Item {
+public final class AnimatedSprite extends Renderable {
   private final Animation source;
 
   public final int frameDelay;

@@ -7,7 +7,7 @@ import java.util.Map;
 public class Catalog extends Definition {
 	static final Map<Integer, Catalog> loaded = new HashMap<>();
 	/** The var-bit (VarBit id) or the client variable that picks a variant; -1 none. */
-	public int bitStateId = -1;
+	public int varBitId = -1;
 	public int stateId = -1;
 	/** The variant object ids by state value; -1 entries have none. */
 	public int[] variantIds;

@@ -4,7 +4,7 @@ package game.core;
  * A placed piece drawn from a catalog entry, optionally animated by a Sequence. Position, size and
  * lookup ids are fixed at construction; only index, sequence and timer change as the animation runs.
  */
-public final class RenderPiece extends Item
+public final class RenderPiece extends Renderable
 {
     public final int objectId;
     public final int x;
@@ -138,7 +138,7 @@ public final class RenderPiece extends Item
             catalogId = objectId;
         }
         final Catalog def = Catalog.getDefinition(catalogId);
-        this.varBitId = def.bitStateId;
+        this.varBitId = def.varBitId;
         this.stateId = def.stateId;
         this.variantIds = def.variantIds;
         if (flag) {

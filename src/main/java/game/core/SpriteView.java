@@ -10,27 +10,27 @@ public final class SpriteView extends ViewBase {
 		int idleColor1 = -1;
 		int overlayFlagsValue = -1;
 		int overlayExtraValue = -1;
-		if (primaryLevel >= 0 && primaryState == 0) {
-			int idleIdleAnim = Sequence.get(primaryLevel).frameIds[primaryIndex];
+		if (primarySequence >= 0 && primaryState == 0) {
+			int idleIdleAnim = Sequence.get(primarySequence).frameIds[primaryIndex];
 			int idleGlyph = -1;
 			if (primarySlot != -1) {
-				idleGlyph = Sequence.get(primaryLevel).frameIds[primarySlot];
+				idleGlyph = Sequence.get(primarySequence).frameIds[primarySlot];
 			}
-			if (overlayLevel >= 0 && overlayLevel != ViewBase.NO_OVERLAY) {
-				idleColor0 = Sequence.get(overlayLevel).frameIds[overlayIndex];
+			if (overlaySequence >= 0 && overlaySequence != ViewBase.NO_OVERLAY) {
+				idleColor0 = Sequence.get(overlaySequence).frameIds[overlayIndex];
 				if (overlayAltIndex != -1) {
-					idleColor1 = Sequence.get(overlayLevel).frameIds[overlayAltIndex];
+					idleColor1 = Sequence.get(overlaySequence).frameIds[overlayAltIndex];
 				}
 				overlayFlagsValue = overlayFlags;
 				overlayExtraValue = overlayExtraFlags;
 			}
-			return renderer.composite(idleColor0, idleColor1, overlayFlagsValue, overlayExtraValue, idleIdleAnim, idleGlyph, primaryFlags, extraFlags, Sequence.get(primaryLevel).mergeOrder);
+			return renderer.composite(idleColor0, idleColor1, overlayFlagsValue, overlayExtraValue, idleIdleAnim, idleGlyph, primaryFlags, extraFlags, Sequence.get(primarySequence).mergeOrder);
 		}
 		/* Without a usable primary level only the overlay is passed, in the primary slots. */
-		if (overlayLevel >= 0) {
-			idleColor0 = Sequence.get(overlayLevel).frameIds[overlayIndex];
+		if (overlaySequence >= 0) {
+			idleColor0 = Sequence.get(overlaySequence).frameIds[overlayIndex];
 			if (overlayAltIndex != -1) {
-				idleColor1 = Sequence.get(overlayLevel).frameIds[overlayAltIndex];
+				idleColor1 = Sequence.get(overlaySequence).frameIds[overlayAltIndex];
 			}
 			overlayFlagsValue = overlayFlags;
 			overlayExtraValue = overlayExtraFlags;

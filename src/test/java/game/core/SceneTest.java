@@ -48,7 +48,7 @@ public class SceneTest {
 		GameClient client = new GameClient();
 		sequence(3);
 		Catalog piece = new Catalog(), variant = new Catalog();
-		piece.bitStateId = 0;
+		piece.varBitId = 0;
 		piece.variantIds = new int[] { -1, 7 };
 		Catalog.loaded.put(5, piece);
 		Catalog.loaded.put(7, variant);

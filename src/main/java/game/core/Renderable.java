@@ -1,7 +1,7 @@
 package game.core;
 
 /** Something placed in the scene that gives the renderer a model each frame (null: nothing to draw). */
-public class Item {
+public class Renderable {
 	public Model render() {
 		return null;
 	}
