@@ -72,8 +72,8 @@ public final class Animation {
         this.rotation = 0;
     }
     
-    public static void loadAnimations(final ResourceArchive resourceArchive, final ResourceArchive resourceArchive2) {
-        final Buffer primaryBuffer = new Buffer(resourceArchive.getEntry(Animation.stringTable[1]));
+    public static void loadAnimations(final ResourceArchive archive, final ResourceArchive revision474Archive) {
+        final Buffer primaryBuffer = new Buffer(archive.getEntry(Animation.stringTable[1]));
         Animation.animationCount = primaryBuffer.readUnsignedShort();
         if (Animation.animations == null) {
             Animation.animations = new Animation[Animation.animationCount];
@@ -88,7 +88,7 @@ public final class Animation {
         if (GameClient.getInstance().getRevision() != Revision.REVISION_474) {
             return;
         }
-        final Buffer buffer = new Buffer(resourceArchive2.getEntry(Animation.stringTable[1]));
+        final Buffer buffer = new Buffer(revision474Archive.getEntry(Animation.stringTable[1]));
         Animation.secondaryCount = buffer.readUnsignedShort();
         for (int i = 0; i < Animation.secondaryCount; ++i) {
             if (isDiscarded(i)) {

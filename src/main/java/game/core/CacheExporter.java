@@ -37,23 +37,23 @@ public class CacheExporter {
 					out.write(definition.data, 0, definition.data.length);
 				}
 
-			} catch (Throwable localThrowable2) {
-				t = localThrowable2;
-				throw localThrowable2;
+			} catch (Throwable thrown) {
+				t = thrown;
+				throw thrown;
 			} finally {
 				if (out != null) {
 					if (t != null) {
 						try {
 							out.close();
-						} catch (Throwable localThrowable3) {
-							t.addSuppressed(localThrowable3);
+						} catch (Throwable closeError) {
+							t.addSuppressed(closeError);
 						}
 					} else
 						out.close();
 				}
 			}
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -69,11 +69,11 @@ public class CacheExporter {
 				continue;
 			}
 
-			String canonicalPath = file.getAbsolutePath();
-			canonicalPath = canonicalPath.substring((Paths2.getBasePath() + CacheExporter.path + File.separator).length());
+			String relativePath = file.getAbsolutePath();
+			relativePath = relativePath.substring((Paths2.getBasePath() + CacheExporter.path + File.separator).length());
 
-			final int index = canonicalPath.indexOf("");
-			final String name = canonicalPath.substring(0, index).replace("", "").toLowerCase();
+			final int index = relativePath.indexOf("");
+			final String name = relativePath.substring(0, index).replace("", "").toLowerCase();
 			final byte[] data = IoUtil.readFile(file);
 			try {
 				out.writeByte(FieldType.ID.getOpCode());

@@ -12,9 +12,9 @@ public final class CacheSetup
     private static final String[] strings;
 
     public static boolean ensureCacheDir( final String parent ) throws IOException, InterruptedException {
-        final boolean global = Switches.guard;
+        final boolean guard = Switches.guard;
         final CacheState state = readCacheState( parent );
-        if (!global) {
+        if (!guard) {
             if (state != null) {
                 System.out.println(state + strings[4] + strings[3] + state.getPath());
             }
@@ -24,7 +24,7 @@ public final class CacheSetup
         }
         final File file = new File(Paths2.getCacheDirectory());
         final boolean exists = file.exists();
-        if (global) {
+        if (guard) {
             return exists;
         }
         if (!exists) {
@@ -35,7 +35,7 @@ public final class CacheSetup
     }
     
     public static void writeCacheFile( final CacheState state, final String parent ) throws IOException, InterruptedException {
-        final boolean global = Switches.guard;
+        final boolean guard = Switches.guard;
         final int availableProcessors = Runtime.getRuntime().availableProcessors();
         new CacheDownloader(strings[3] + state.getPath(), parent + state.getPath(), availableProcessors, state.getName()).download();
         final File file = new File(parent + strings[1]);
@@ -44,7 +44,7 @@ public final class CacheSetup
         bufferedWriter.newLine();
         bufferedWriter.flush();
         bufferedWriter.close();
-        if (!global) {
+        if (!guard) {
             return;
         }
         StateFlags.toggled = !StateFlags.toggled;
@@ -56,7 +56,7 @@ public final class CacheSetup
      * version file cannot be read.
      */
     private static CacheState readCacheState( final String parent ) {
-        final boolean global = Switches.guard;
+        final boolean guard = Switches.guard;
         final File file = new File(parent + strings[1]);
         if (!file.exists()) {
             return CacheState.SPRITES;
@@ -72,7 +72,7 @@ public final class CacheSetup
             }
             final int version = Integer.valueOf(line);
             boolean present;
-            if (global) {
+            if (guard) {
                 present = version != 0;
             }
             else {

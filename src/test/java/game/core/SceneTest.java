@@ -12,12 +12,12 @@ public class SceneTest {
 
 	/** Sequence 0: frames 10, 11, 12 lasting 2, 3 and 4 cycles. */
 	private static void sequence(int loopOffset) {
-		Sequence level = new Sequence();
-		level.frameIds = new int[] { 10, 11, 12 };
-		level.lengths = new int[] { 2, 3, 4 };
-		level.frameCount = 3;
-		level.loopOffset = loopOffset;
-		Sequence.loaded = new Sequence[] { level };
+		Sequence sequence = new Sequence();
+		sequence.frameIds = new int[] { 10, 11, 12 };
+		sequence.lengths = new int[] { 2, 3, 4 };
+		sequence.frameCount = 3;
+		sequence.loopOffset = loopOffset;
+		Sequence.loaded = new Sequence[] { sequence };
 	}
 
 	private static void assertPose(Model frame, int id, int next, int time, int length) {
