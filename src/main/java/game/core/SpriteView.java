@@ -11,29 +11,29 @@ public final class SpriteView extends ViewBase {
 		int overlayFlagsValue = -1;
 		int overlayExtraValue = -1;
 		if (primarySequence >= 0 && primaryState == 0) {
-			int idleIdleAnim = Sequence.get(primarySequence).frameIds[primaryIndex];
+			int idleIdleAnim = Sequence.get(primarySequence).frameIds[primaryFrame];
 			int idleGlyph = -1;
-			if (primarySlot != -1) {
-				idleGlyph = Sequence.get(primarySequence).frameIds[primarySlot];
+			if (primaryNextFrame != -1) {
+				idleGlyph = Sequence.get(primarySequence).frameIds[primaryNextFrame];
 			}
 			if (overlaySequence >= 0 && overlaySequence != ViewBase.NO_OVERLAY) {
-				idleColor0 = Sequence.get(overlaySequence).frameIds[overlayIndex];
-				if (overlayAltIndex != -1) {
-					idleColor1 = Sequence.get(overlaySequence).frameIds[overlayAltIndex];
+				idleColor0 = Sequence.get(overlaySequence).frameIds[overlayFrame];
+				if (overlayNextFrame != -1) {
+					idleColor1 = Sequence.get(overlaySequence).frameIds[overlayNextFrame];
 				}
-				overlayFlagsValue = overlayFlags;
-				overlayExtraValue = overlayExtraFlags;
+				overlayFlagsValue = overlayFrameTime;
+				overlayExtraValue = overlayFrameLength;
 			}
-			return renderer.composite(idleColor0, idleColor1, overlayFlagsValue, overlayExtraValue, idleIdleAnim, idleGlyph, primaryFlags, extraFlags, Sequence.get(primarySequence).mergeOrder);
+			return renderer.composite(idleColor0, idleColor1, overlayFlagsValue, overlayExtraValue, idleIdleAnim, idleGlyph, primaryFrameTime, primaryFrameLength, Sequence.get(primarySequence).mergeOrder);
 		}
 		/* Without a usable primary level only the overlay is passed, in the primary slots. */
 		if (overlaySequence >= 0) {
-			idleColor0 = Sequence.get(overlaySequence).frameIds[overlayIndex];
-			if (overlayAltIndex != -1) {
-				idleColor1 = Sequence.get(overlaySequence).frameIds[overlayAltIndex];
+			idleColor0 = Sequence.get(overlaySequence).frameIds[overlayFrame];
+			if (overlayNextFrame != -1) {
+				idleColor1 = Sequence.get(overlaySequence).frameIds[overlayNextFrame];
 			}
-			overlayFlagsValue = overlayFlags;
-			overlayExtraValue = overlayExtraFlags;
+			overlayFlagsValue = overlayFrameTime;
+			overlayExtraValue = overlayFrameLength;
 		}
 		return renderer.composite(-1, -1, -1, -1, idleColor0, idleColor1, overlayFlagsValue, overlayExtraValue, null);
 	}
@@ -46,20 +46,20 @@ public final class SpriteView extends ViewBase {
 		if (graphic == null)
 			return null;
 		lastExtent = graphic.extent;
-		if (primaryAnim != -1 && secondaryAnim != -1) {
-			Animation animationSequence = Animation.getAnimation(primaryAnim);
+		if (graphicId != -1 && graphicFrame != -1) {
+			Animation animationSequence = Animation.getAnimation(graphicId);
 			Model expanded = animationSequence.buildModel();
 			if (expanded != null) {
 				/** The attached graphic's frame and next frame in its sequence. */
-				int vertexBrightness = animationSequence.sequence.frameIds[secondaryAnim];
+				int vertexBrightness = animationSequence.sequence.frameIds[graphicFrame];
 				int rgbAdjustment = -1;
-				if (tintIndex != -1)
-					rgbAdjustment = animationSequence.sequence.frameIds[tintIndex];
-				int colorMixFactor = tintA;
-				int scaleX = tintB;
+				if (graphicNextFrame != -1)
+					rgbAdjustment = animationSequence.sequence.frameIds[graphicNextFrame];
+				int colorMixFactor = graphicFrameTime;
+				int scaleX = graphicFrameLength;
 				/** Copy the skeleton's mesh as an overlay for the sprite itself. */
 				Model petOverlay = new Model(true, ColorTable.usesAlpha(vertexBrightness), false, expanded);
-				petOverlay.translate(0, -offsetY, 0);
+				petOverlay.translate(0, -graphicHeight, 0);
 				petOverlay.prepareAnimation();
 				petOverlay.applyAnimation(vertexBrightness, rgbAdjustment, colorMixFactor, scaleX);
 				petOverlay.vertexGroups = null;
