@@ -1,7 +1,7 @@
 package game.core;
 
 public final class AnimatedSprite extends Renderable {
-  private final Animation source;
+  private final Graphic source;
 
   public final int frameDelay;
 
@@ -27,7 +27,7 @@ public final class AnimatedSprite extends Renderable {
    * hotspotY comes before hotspotX in the parameters. totalLength is baseLength + extraLength.
    */
   public AnimatedSprite (final int frameDelay, final int baseLength, final int extraLength, final int animationIndex, final int rotationSteps, final int hotspotY, final int hotspotX) {
-    this.source = Animation.getAnimation(animationIndex);
+    this.source = Graphic.get(animationIndex);
     this.frameDelay = frameDelay;
     this.hotspotX = hotspotX;
     this.hotspotY = hotspotY;

@@ -47,7 +47,7 @@ public final class SpriteView extends ViewBase {
 			return null;
 		lastExtent = graphic.extent;
 		if (graphicId != -1 && graphicFrame != -1) {
-			Animation animationSequence = Animation.getAnimation(graphicId);
+			Graphic animationSequence = Graphic.get(graphicId);
 			Model expanded = animationSequence.buildModel();
 			if (expanded != null) {
 				/** The attached graphic's frame and next frame in its sequence. */

@@ -3,7 +3,7 @@ package game.core;
 public final class VarBit {
 
 	public static void loadAll(ResourceArchive archive) {
-		int guardFlag = Animation.guardFlag;
+		int guardFlag = Graphic.guardFlag;
 		byte[] data = archive.getEntry(strings[1]);
 		Buffer buffer = new Buffer(data);
 		int definitionCount = buffer.readUnsignedShort();

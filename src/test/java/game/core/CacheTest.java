@@ -97,10 +97,10 @@ public class CacheTest {
 		assertEquals(5, VarBit.instances[0].stateId);
 		assertEquals(9, VarBit.instances[0].highBit);
 		new GameClient().setRevision(Revision.REVISION_667);
-		Animation.loadAnimations(new ResourceArchive(archive(0, new byte[] { 0, 1, 1, 1, 44, 40, 1, 0, 10, 0, 20, 0 }, false)), null);
-		Animation animation = Animation.getAnimation(0);
-		assertEquals(300, animation.modelId);
-		assertEquals(20, animation.recolourTo[0]);
+		Graphic.loadAll(new ResourceArchive(archive(0, new byte[] { 0, 1, 1, 1, 44, 40, 1, 0, 10, 0, 20, 0 }, false)), null);
+		Graphic graphic = Graphic.get(0);
+		assertEquals(300, graphic.modelId);
+		assertEquals(20, graphic.recolourTo[0]);
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class SceneTest {
 		new GameClient().setRevision(Revision.REVISION_667);
 		sequence(-1);
 		// graphic 0 (its entry name is hidden, hash 0) uses sequence 0
-		Animation.loadAnimations(new ResourceArchive(CacheTest.archive(0, new byte[] { 0, 1, 2, 0, 0, 0 }, false)), null);
+		Graphic.loadAll(new ResourceArchive(CacheTest.archive(0, new byte[] { 0, 1, 2, 0, 0, 0 }, false)), null);
 		AnimatedSprite sprite = new AnimatedSprite(0, 0, 0, 0, 0, 0, 0);
 		sprite.advance(1);
 		assertPose(sprite.render(), 10, 11, 1, 2);

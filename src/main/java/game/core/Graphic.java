@@ -3,10 +3,11 @@ package game.core;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class Animation {
+/** A graphic by id: its model, the sequence that animates it, its scale, rotation, lighting and recolours. */
+public final class Graphic {
     private static final Map cache = new HashMap();
-    private static Animation[] animations;
-    public static int animationCount;
+    private static Graphic[] graphics;
+    public static int graphicCount;
     public static int secondaryCount;
     private int index;
     public int modelId;
@@ -60,10 +61,10 @@ public final class Animation {
             table[n] = new String(charArray).intern();
         }
         stringTable = table;
-        Animation.modelCache = new LruCache(30);
+        Graphic.modelCache = new LruCache(30);
     }
     
-    Animation() {
+    Graphic() {
         this.sequenceId = -1;
         this.recolourFrom = new int[10];
         this.recolourTo = new int[10];
@@ -72,31 +73,31 @@ public final class Animation {
         this.rotation = 0;
     }
     
-    public static void loadAnimations(final ResourceArchive archive, final ResourceArchive revision474Archive) {
-        final Buffer primaryBuffer = new Buffer(archive.getEntry(Animation.stringTable[1]));
-        Animation.animationCount = primaryBuffer.readUnsignedShort();
-        if (Animation.animations == null) {
-            Animation.animations = new Animation[Animation.animationCount];
+    public static void loadAll(final ResourceArchive archive, final ResourceArchive revision474Archive) {
+        final Buffer primaryBuffer = new Buffer(archive.getEntry(Graphic.stringTable[1]));
+        Graphic.graphicCount = primaryBuffer.readUnsignedShort();
+        if (Graphic.graphics == null) {
+            Graphic.graphics = new Graphic[Graphic.graphicCount];
         }
-        for (int i = 0; i < Animation.animationCount; ++i) {
-            if (Animation.animations[i] == null) {
-                Animation.animations[i] = new Animation();
+        for (int i = 0; i < Graphic.graphicCount; ++i) {
+            if (Graphic.graphics[i] == null) {
+                Graphic.graphics[i] = new Graphic();
             }
-            Animation.animations[i].index = i;
-            Animation.animations[i].decodeWide(primaryBuffer);
+            Graphic.graphics[i].index = i;
+            Graphic.graphics[i].decodeWide(primaryBuffer);
         }
         if (GameClient.getInstance().getRevision() != Revision.REVISION_474) {
             return;
         }
-        final Buffer buffer = new Buffer(revision474Archive.getEntry(Animation.stringTable[1]));
-        Animation.secondaryCount = buffer.readUnsignedShort();
-        for (int i = 0; i < Animation.secondaryCount; ++i) {
+        final Buffer buffer = new Buffer(revision474Archive.getEntry(Graphic.stringTable[1]));
+        Graphic.secondaryCount = buffer.readUnsignedShort();
+        for (int i = 0; i < Graphic.secondaryCount; ++i) {
             if (isDiscarded(i)) {
                 // The secondary data of these ids is consumed but not kept.
-                new Animation().decode(buffer);
+                new Graphic().decode(buffer);
             } else {
-                Animation.animations[i].index = i;
-                Animation.animations[i].decode(buffer);
+                Graphic.graphics[i].index = i;
+                Graphic.graphics[i].decode(buffer);
             }
         }
     }
@@ -146,7 +147,7 @@ public final class Animation {
                 }
             }
             else {
-                System.out.println(Animation.stringTable[0] + n);
+                System.out.println(Graphic.stringTable[0] + n);
             }
         }
     }
@@ -190,15 +191,15 @@ public final class Animation {
                 }
             }
             else {
-                System.out.println(Animation.stringTable[0] + n);
+                System.out.println(Graphic.stringTable[0] + n);
             }
         }
     }
     
     public Model buildModel() {
         Model frame;
-        if ((frame = (Model)Animation.cache.get(this.index)) == null) {
-            frame = (Model)Animation.modelCache.get(this.index);
+        if ((frame = (Model)Graphic.cache.get(this.index)) == null) {
+            frame = (Model)Graphic.modelCache.get(this.index);
         }
         if (frame == null) {
             if ((frame = Model.load(this.modelId)) == null) {
@@ -209,15 +210,15 @@ public final class Animation {
                     frame.recolour(this.recolourFrom[i], this.recolourTo[i]);
                 }
             }
-            Animation.modelCache.put(frame, this.index);
-            Animation.cache.put(this.index, frame);
+            Graphic.modelCache.put(frame, this.index);
+            Graphic.cache.put(this.index, frame);
         }
         return frame;
     }
     
-    public static Animation getAnimation(int n) {
-        if (n < 0 || n >= Animation.animations.length) {
-            return Animation.animations[0];
+    public static Graphic get(int n) {
+        if (n < 0 || n >= Graphic.graphics.length) {
+            return Graphic.graphics[0];
         }
         // Revision 474 redirects these ids to other entries.
         if (GameClient.getInstance().getRevision() == Revision.REVISION_474) {
@@ -232,12 +233,12 @@ public final class Animation {
                 }
             }
         }
-        return Animation.animations[n];
+        return Graphic.graphics[n];
     }
     
     public static void clearCache() {
-        Animation.animations = null;
-        Animation.cache.clear();
-        Animation.modelCache = new LruCache(30);
+        Graphic.graphics = null;
+        Graphic.cache.clear();
+        Graphic.modelCache = new LruCache(30);
     }
 }
