@@ -1,7 +1,7 @@
 package game.core;
 
-public final class AnimatedSprite extends Renderable {
-  private final Graphic source;
+public final class AnimatedSprite extends Item {
+  private final Animation source;
 
   public final int frameDelay;
 
@@ -27,7 +27,7 @@ public final class AnimatedSprite extends Renderable {
    * hotspotY comes before hotspotX in the parameters. totalLength is baseLength + extraLength.
    */
   public AnimatedSprite (final int frameDelay, final int baseLength, final int extraLength, final int animationIndex, final int rotationSteps, final int hotspotY, final int hotspotX) {
-    this.source = Graphic.get(animationIndex);
+    this.source = Animation.get(animationIndex);
     this.frameDelay = frameDelay;
     this.hotspotX = hotspotX;
     this.hotspotY = hotspotY;
@@ -37,8 +37,8 @@ public final class AnimatedSprite extends Renderable {
   }
 
   @Override
-  public Model render () {
-    final Model base = source.buildModel();
+  public Frame render () {
+    final Frame base = source.buildModel();
     // No frame can be built until the source skeleton is available.
     if (base == null) {
       return null;
@@ -55,7 +55,7 @@ public final class AnimatedSprite extends Renderable {
 
     final int frameOffset = this.elapsed;
     final int frameDuration = this.frameDuration;
-    final Model frame = new Model(true, ColorTable.usesAlpha(frameId), false, base);
+    final Frame frame = new Frame(true, ColorTable.usesAlpha(frameId), false, base);
 
     // Once the animation has wrapped at least once, frames use the base pose without the animation
     // applied.

@@ -358,8 +358,8 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		}
 		ResourceArchive config = archive(2);
 		startStep(() -> ObjectDef.loadAll(config));
-		startStep(() -> VarBit.loadAll(config));
-		startStep(() -> Graphic.loadAll(config, revision == Revision.REVISION_474 ? archive(6) : null));
+		startStep(() -> Definition3.loadAll(config));
+		startStep(() -> Animation.loadAll(config, revision == Revision.REVISION_474 ? archive(6) : null));
 	}
 
 	// Option menu (SettingsPanel) and the connection to the game server
@@ -515,7 +515,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	}
 
 	// scene pieces and request modes (issue 10)
-	/** The revision whose data serves every id; revision 474's data (Graphic's second archive) covers only some. */
+	/** The revision whose data serves every id; revision 474's data (Animation's second archive) covers only some. */
 	public static final Revision defaultMode = Revision.REVISION_667;
 	/** bitMasks[k] masks k + 1 low bits: a var-bit over bits lsb..msb takes bitMasks[msb - lsb]. */
 	public static final int[] bitMasks = new int[32];

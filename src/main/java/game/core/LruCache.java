@@ -20,7 +20,7 @@ public final class LruCache implements CacheRegistry {
 		return node.getValue();
 	}
 
-	public void put(Model value, int key) {
+	public void put(Frame value, int key) {
 		if (!nodes.containsKey(key) && nodes.size() >= capacity) {
 			nodes.values().iterator().next().release();
 		}

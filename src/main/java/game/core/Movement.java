@@ -7,7 +7,7 @@ public final class Movement {
 	public int endX;
 	public int endY;
 	public int speed;
-	public Renderable route;
+	public Item route;
 	public int step;
 	public byte direction;
 	public int delay;

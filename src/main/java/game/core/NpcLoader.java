@@ -16,10 +16,10 @@ public class NpcLoader extends Definition {
 	/**
 	 * The NPC's model posed in an overlay frame and a primary frame (each: frame, next frame, ticks
 	 * into it, its length), merged in the given order. The model renderer is not part of this client:
-	 * this gives its stand-in Model, posed in the primary frame.
+	 * this gives its stand-in Frame, posed in the primary frame.
 	 */
-	public Model composite(int overlayFrame, int overlayNext, int overlayTime, int overlayLength, int frame, int nextFrame, int frameTime, int frameLength, int[] order) {
-		Model model = new Model(-1);
+	public Frame composite(int overlayFrame, int overlayNext, int overlayTime, int overlayLength, int frame, int nextFrame, int frameTime, int frameLength, int[] order) {
+		Frame model = new Frame(-1);
 		model.applyAnimation(frame, nextFrame, frameTime, frameLength);
 		return model;
 	}

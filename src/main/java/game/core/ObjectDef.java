@@ -57,11 +57,11 @@ public class ObjectDef {
       try {
          writeIndex = 0;
          objectCount = buffer.readUnsignedShort();
-         if(Graphic.guardFlag == 0 && objects == null) {
+         if(Animation.guardFlag == 0 && objects == null) {
             objects = new ObjectDef[objectCount];
          }
 
-         if(Graphic.guardFlag == 0 && indices == null) {
+         if(Animation.guardFlag == 0 && indices == null) {
             indices = new int[objectCount];
          }
 
@@ -70,7 +70,7 @@ public class ObjectDef {
          while(true) {
             if(i < objectCount) {
                // With the guard set, nothing is read and the length check is skipped.
-               if(Graphic.guardFlag != 0) {
+               if(Animation.guardFlag != 0) {
                   break;
                }
 
@@ -91,7 +91,7 @@ public class ObjectDef {
          }
 
          if(LinkedNode.trackingEnabled) {
-            Graphic.guardFlag++;
+            Animation.guardFlag++;
          }
 
       } catch (RuntimeException e) {
@@ -103,70 +103,70 @@ public class ObjectDef {
       while(true) {
          try {
             int opcode = buffer.readUnsignedByte();
-            if(Graphic.guardFlag == 0 && opcode == 0) {
+            if(Animation.guardFlag == 0 && opcode == 0) {
                return;
             }
 
-            if(Graphic.guardFlag == 0 && opcode == 1) {
+            if(Animation.guardFlag == 0 && opcode == 1) {
                this.modelId = buffer.readUnsignedByte();
-               if(Graphic.guardFlag == 0) {
+               if(Animation.guardFlag == 0) {
                   continue;
                }
             }
 
-            if(Graphic.guardFlag == 0 && opcode == 2) {
+            if(Animation.guardFlag == 0 && opcode == 2) {
                this.sizeX = buffer.readUnsignedByte();
-               if(Graphic.guardFlag == 0) {
+               if(Animation.guardFlag == 0) {
                   continue;
                }
             }
 
-            if(Graphic.guardFlag == 0 && opcode == 3) {
+            if(Animation.guardFlag == 0 && opcode == 3) {
                indices[writeIndex++] = index;
-               if(Graphic.guardFlag == 0) {
+               if(Animation.guardFlag == 0) {
                   continue;
                }
             }
 
-            if(Graphic.guardFlag == 0 && opcode == 5) {
+            if(Animation.guardFlag == 0 && opcode == 5) {
                this.value = buffer.readUnsignedShort();
-               if(Graphic.guardFlag == 0) {
+               if(Animation.guardFlag == 0) {
                   continue;
                }
             }
 
-            if(Graphic.guardFlag == 0 && opcode == 7) {
+            if(Animation.guardFlag == 0 && opcode == 7) {
                this.flags = buffer.readInt();
-               if(Graphic.guardFlag == 0) {
+               if(Animation.guardFlag == 0) {
                   continue;
                }
             }
 
-            if(Graphic.guardFlag == 0 && opcode == 8) {
+            if(Animation.guardFlag == 0 && opcode == 8) {
                this.solid = true;
-               if(Graphic.guardFlag == 0) {
+               if(Animation.guardFlag == 0) {
                   continue;
                }
             }
 
-            if(Graphic.guardFlag == 0 && opcode == 10) {
+            if(Animation.guardFlag == 0 && opcode == 10) {
                this.label = buffer.readString();
-               if(Graphic.guardFlag == 0) {
+               if(Animation.guardFlag == 0) {
                   continue;
                }
             }
 
-            if(Graphic.guardFlag == 0 && opcode == 11) {
+            if(Animation.guardFlag == 0 && opcode == 11) {
                this.solid = true;
-               if(Graphic.guardFlag == 0) {
+               if(Animation.guardFlag == 0) {
                   continue;
                }
             }
 
             // With the guard set, every earlier check is skipped and opcode 1 ends up here.
-            if(Graphic.guardFlag == 0 ? opcode == 12 : opcode == 1) {
+            if(Animation.guardFlag == 0 ? opcode == 12 : opcode == 1) {
                this.category = buffer.readInt();
-               if(Graphic.guardFlag == 0) {
+               if(Animation.guardFlag == 0) {
                   continue;
                }
             }

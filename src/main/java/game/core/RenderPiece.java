@@ -1,10 +1,10 @@
 package game.core;
 
 /**
- * A placed piece drawn from a catalog entry, optionally animated by a Sequence. Position, size and
+ * A placed piece drawn from a catalog entry, optionally animated by a Level. Position, size and
  * lookup ids are fixed at construction; only index, sequence and timer change as the animation runs.
  */
-public final class RenderPiece extends Renderable
+public final class RenderPiece extends Item
 {
     public final int objectId;
     public final int x;
@@ -17,12 +17,12 @@ public final class RenderPiece extends Renderable
     public final int stateId;
     public final int[] variantIds;
     public int index;
-    public Sequence sequence;
+    public Level sequence;
     public int timer;
     public static GameClient context;
 
     @Override
-    public Model render() {
+    public Frame render() {
         int frame = -1;
         int nextFrame = -1;
         int frameTime = -1;
@@ -70,7 +70,7 @@ public final class RenderPiece extends Renderable
         if (!flag && def == null) {
             return null;
         }
-        final Model result = def.createModel(this.x, this.y, this.cols, this.rows, this.margin, this.slot, frame, nextFrame, frameTime, frameLength);
+        final Frame result = def.createFrame(this.x, this.y, this.cols, this.rows, this.margin, this.slot, frame, nextFrame, frameTime, frameLength);
         if (Config2.toggle) {
             Config2.flagsActive = !flag;
         }
@@ -80,10 +80,10 @@ public final class RenderPiece extends Renderable
     public Catalog resolveVariant() {
         int val = -1;
 
-        // 2113 bounds the VarBit.instances lookup; larger ids fall through to the plain state
+        // 2113 bounds the Definition3.instances lookup; larger ids fall through to the plain state
         // branch.
         if (this.varBitId != -1 && this.varBitId < 2113) {
-            final VarBit varBit = VarBit.instances[this.varBitId];
+            final Definition3 varBit = Definition3.instances[this.varBitId];
             final int id = varBit.stateId;
             final int lowBit = varBit.lowBit;
             final int highBit = varBit.highBit;
@@ -124,7 +124,7 @@ public final class RenderPiece extends Renderable
         int catalogId = sequenceId;
         if (!flag) {
             if (sequenceId != -1) {
-                this.sequence = Sequence.get(sequenceId);
+                this.sequence = Level.get(sequenceId);
                 this.index = 0;
                 this.timer = GameClient.cycle;
                 // start a looping animation at a random point

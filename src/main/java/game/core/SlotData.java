@@ -6,7 +6,7 @@ public final class SlotData {
 	public int top;
 	public int right;
 	public int bottom;
-	public Renderable item;
+	public Item item;
 	public int count;
 	public byte kind;
 }

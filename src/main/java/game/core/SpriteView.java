@@ -5,32 +5,32 @@ public final class SpriteView extends ViewBase {
 	/** Renderer instance used to build the composite sprite. */
 	public NpcLoader renderer;
 
-	private final Model buildGraphic() {
+	private final Frame buildGraphic() {
 		int idleColor0 = -1;
 		int idleColor1 = -1;
 		int overlayFlagsValue = -1;
 		int overlayExtraValue = -1;
 		if (primarySequence >= 0 && primaryState == 0) {
-			int idleIdleAnim = Sequence.get(primarySequence).frameIds[primaryFrame];
+			int idleIdleAnim = Level.get(primarySequence).frameIds[primaryFrame];
 			int idleGlyph = -1;
 			if (primaryNextFrame != -1) {
-				idleGlyph = Sequence.get(primarySequence).frameIds[primaryNextFrame];
+				idleGlyph = Level.get(primarySequence).frameIds[primaryNextFrame];
 			}
 			if (overlaySequence >= 0 && overlaySequence != ViewBase.NO_OVERLAY) {
-				idleColor0 = Sequence.get(overlaySequence).frameIds[overlayFrame];
+				idleColor0 = Level.get(overlaySequence).frameIds[overlayFrame];
 				if (overlayNextFrame != -1) {
-					idleColor1 = Sequence.get(overlaySequence).frameIds[overlayNextFrame];
+					idleColor1 = Level.get(overlaySequence).frameIds[overlayNextFrame];
 				}
 				overlayFlagsValue = overlayFrameTime;
 				overlayExtraValue = overlayFrameLength;
 			}
-			return renderer.composite(idleColor0, idleColor1, overlayFlagsValue, overlayExtraValue, idleIdleAnim, idleGlyph, primaryFrameTime, primaryFrameLength, Sequence.get(primarySequence).mergeOrder);
+			return renderer.composite(idleColor0, idleColor1, overlayFlagsValue, overlayExtraValue, idleIdleAnim, idleGlyph, primaryFrameTime, primaryFrameLength, Level.get(primarySequence).mergeOrder);
 		}
 		/* Without a usable primary level only the overlay is passed, in the primary slots. */
 		if (overlaySequence >= 0) {
-			idleColor0 = Sequence.get(overlaySequence).frameIds[overlayFrame];
+			idleColor0 = Level.get(overlaySequence).frameIds[overlayFrame];
 			if (overlayNextFrame != -1) {
-				idleColor1 = Sequence.get(overlaySequence).frameIds[overlayNextFrame];
+				idleColor1 = Level.get(overlaySequence).frameIds[overlayNextFrame];
 			}
 			overlayFlagsValue = overlayFrameTime;
 			overlayExtraValue = overlayFrameLength;
@@ -39,16 +39,16 @@ public final class SpriteView extends ViewBase {
 	}
 
 	@Override
-	public Model render() {
+	public Frame render() {
 		if (renderer == null)
 			return null;
-		Model graphic = buildGraphic();
+		Frame graphic = buildGraphic();
 		if (graphic == null)
 			return null;
 		lastExtent = graphic.extent;
 		if (graphicId != -1 && graphicFrame != -1) {
-			Graphic animationSequence = Graphic.get(graphicId);
-			Model expanded = animationSequence.buildModel();
+			Animation animationSequence = Animation.get(graphicId);
+			Frame expanded = animationSequence.buildModel();
 			if (expanded != null) {
 				/** The attached graphic's frame and next frame in its sequence. */
 				int vertexBrightness = animationSequence.sequence.frameIds[graphicFrame];
@@ -58,7 +58,7 @@ public final class SpriteView extends ViewBase {
 				int colorMixFactor = graphicFrameTime;
 				int scaleX = graphicFrameLength;
 				/** Copy the skeleton's mesh as an overlay for the sprite itself. */
-				Model petOverlay = new Model(true, ColorTable.usesAlpha(vertexBrightness), false, expanded);
+				Frame petOverlay = new Frame(true, ColorTable.usesAlpha(vertexBrightness), false, expanded);
 				petOverlay.translate(0, -graphicHeight, 0);
 				petOverlay.prepareAnimation();
 				petOverlay.applyAnimation(vertexBrightness, rgbAdjustment, colorMixFactor, scaleX);
@@ -68,7 +68,7 @@ public final class SpriteView extends ViewBase {
 					petOverlay.scale(animationSequence.scaleX, animationSequence.scaleY, animationSequence.scaleX);
 				}
 				petOverlay.applyLighting(64 + animationSequence.ambient, 850 + animationSequence.contrast, -30, -50, -30, true, true);
-				graphic = new Model(new Model[] { graphic, petOverlay });
+				graphic = new Frame(new Frame[] { graphic, petOverlay });
 			}
 		}
 		if (renderer.shadowMode == 1)

@@ -1,8 +1,8 @@
 package game.core;
 
 public final class StatBlock {
-   public Renderable previous;
-   public Renderable next;
+   public Item previous;
+   public Item next;
    public int left;
    public int top;
    public int right;

@@ -4,7 +4,7 @@ package game.core;
  * A mob in the scene: its current animation state (a primary and an overlay sequence, an attached
  * graphic) and, for hit-splats, the heights they are centred against. -1 means none.
  */
-public class ViewBase extends Renderable {
+public class ViewBase extends Item {
 	public static final int NO_OVERLAY = -1;
 	public int primarySequence = -1;
 	public int primaryState;

@@ -92,13 +92,13 @@ public class CacheTest {
 		ObjectDef.loadAll(new ResourceArchive(archive(0, new byte[] { 0, 1, 1, 7, 7, 0, 1, -30, 64, 0 }, false)));
 		assertEquals(7, ObjectDef.objects[0].modelId);
 		assertEquals(123456, ObjectDef.objects[0].flags);
-		VarBit.instances = null;
-		VarBit.loadAll(new ResourceArchive(archive(0, new byte[] { 0, 1, 0, 5, 2, 9 }, false)));
-		assertEquals(5, VarBit.instances[0].stateId);
-		assertEquals(9, VarBit.instances[0].highBit);
+		Definition3.instances = null;
+		Definition3.loadAll(new ResourceArchive(archive(0, new byte[] { 0, 1, 0, 5, 2, 9 }, false)));
+		assertEquals(5, Definition3.instances[0].stateId);
+		assertEquals(9, Definition3.instances[0].highBit);
 		new GameClient().setRevision(Revision.REVISION_667);
-		Graphic.loadAll(new ResourceArchive(archive(0, new byte[] { 0, 1, 1, 1, 44, 40, 1, 0, 10, 0, 20, 0 }, false)), null);
-		Graphic graphic = Graphic.get(0);
+		Animation.loadAll(new ResourceArchive(archive(0, new byte[] { 0, 1, 1, 1, 44, 40, 1, 0, 10, 0, 20, 0 }, false)), null);
+		Animation graphic = Animation.get(0);
 		assertEquals(300, graphic.modelId);
 		assertEquals(20, graphic.recolourTo[0]);
 	}

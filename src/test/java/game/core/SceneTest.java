@@ -12,15 +12,15 @@ public class SceneTest {
 
 	/** Sequence 0: frames 10, 11, 12 lasting 2, 3 and 4 cycles. */
 	private static void sequence(int loopOffset) {
-		Sequence sequence = new Sequence();
+		Level sequence = new Level();
 		sequence.frameIds = new int[] { 10, 11, 12 };
 		sequence.lengths = new int[] { 2, 3, 4 };
 		sequence.frameCount = 3;
 		sequence.loopOffset = loopOffset;
-		Sequence.loaded = new Sequence[] { sequence };
+		Level.loaded = new Level[] { sequence };
 	}
 
-	private static void assertPose(Model frame, int id, int next, int time, int length) {
+	private static void assertPose(Frame frame, int id, int next, int time, int length) {
 		assertEquals(id, frame.frameId);
 		assertEquals(next, frame.nextFrameId);
 		assertEquals(time, frame.frameTime);
@@ -32,7 +32,7 @@ public class SceneTest {
 		new GameClient().setRevision(Revision.REVISION_667);
 		sequence(-1);
 		// graphic 0 (its entry name is hidden, hash 0) uses sequence 0
-		Graphic.loadAll(new ResourceArchive(CacheTest.archive(0, new byte[] { 0, 1, 2, 0, 0, 0 }, false)), null);
+		Animation.loadAll(new ResourceArchive(CacheTest.archive(0, new byte[] { 0, 1, 2, 0, 0, 0 }, false)), null);
 		AnimatedSprite sprite = new AnimatedSprite(0, 0, 0, 0, 0, 0, 0);
 		sprite.advance(1);
 		assertPose(sprite.render(), 10, 11, 1, 2);
@@ -52,11 +52,11 @@ public class SceneTest {
 		piece.variantIds = new int[] { -1, 7 };
 		Catalog.loaded.put(5, piece);
 		Catalog.loaded.put(7, variant);
-		VarBit bits = new VarBit();
+		Definition3 bits = new Definition3();
 		bits.stateId = 100; // variable 100, bits 4..5
 		bits.lowBit = 4;
 		bits.highBit = 5;
-		VarBit.instances = new VarBit[] { bits };
+		Definition3.instances = new Definition3[] { bits };
 		GameClient.cycle = 1000;
 		RenderPiece object = new RenderPiece(5, 0, 0, 1, 0, 1, 0, 0, false);
 		client.states[100] = 0x50;

@@ -1,9 +1,9 @@
 package game.core;
 
 /** An animation sequence, looked up by id among the loaded ones. */
-public class Sequence {
+public class Level {
 	/** The loaded sequences by id; null until a sequence archive is read. */
-	public static Sequence[] loaded;
+	public static Level[] loaded;
 	/** The frame ids, and each frame's length in client cycles. */
 	public int[] frameIds;
 	public int[] lengths;
@@ -13,7 +13,7 @@ public class Sequence {
 	/** The order in which the primary and the overlay frame are merged (NpcLoader.composite). */
 	public int[] mergeOrder;
 
-	public static Sequence get(int id) {
+	public static Level get(int id) {
 		return loaded[id];
 	}
 

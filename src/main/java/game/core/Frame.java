@@ -5,7 +5,7 @@ package game.core;
  * model id, the colour replacements applied to it and the animation frame it was last posed in.
  * Geometry (scale, rotation, translation, lighting) is the renderer's and is not kept.
  */
-public class Model {
+public class Frame {
 	public final int modelId;
 	public final java.util.Map<Integer, Integer> recolours = new java.util.HashMap<>();
 	/** The frame (and the next one, the ticks into it and its length) applyAnimation posed it in; -1 none. */
@@ -18,28 +18,28 @@ public class Model {
 	public int extent;
 	public boolean shaded;
 
-	Model(int modelId) {
+	Frame(int modelId) {
 		this.modelId = modelId;
 	}
 
 	/** A copy of base; the flags say which of its parts (colours, alpha, vertices) the copy shares. */
-	public Model(boolean shareColours, boolean shareAlpha, boolean shareVertices, Model base) {
+	public Frame(boolean shareColours, boolean shareAlpha, boolean shareVertices, Frame base) {
 		this(base.modelId);
 		recolours.putAll(base.recolours);
 		extent = base.extent;
 	}
 
 	/** The parts drawn as one model. */
-	public Model(Model[] parts) {
+	public Frame(Frame[] parts) {
 		this(-1);
-		for (Model part : parts) {
+		for (Frame part : parts) {
 			recolours.putAll(part.recolours);
 			extent = Math.max(extent, part.extent);
 		}
 	}
 
-	public static Model load(int modelId) {
-		return new Model(modelId);
+	public static Frame load(int modelId) {
+		return new Frame(modelId);
 	}
 
 	public void recolour(int from, int to) {

@@ -1,14 +1,14 @@
 package game.core;
 
-public final class VarBit {
+public final class Definition3 {
 
 	public static void loadAll(ResourceArchive archive) {
-		int guardFlag = Graphic.guardFlag;
+		int guardFlag = Animation.guardFlag;
 		byte[] data = archive.getEntry(strings[1]);
 		Buffer buffer = new Buffer(data);
 		int definitionCount = buffer.readUnsignedShort();
-		if (guardFlag == 0 && VarBit.instances == null) {
-			VarBit.instances = new VarBit[definitionCount];
+		if (guardFlag == 0 && Definition3.instances == null) {
+			Definition3.instances = new Definition3[definitionCount];
 		}
 		int index = 0;
 		do {
@@ -19,10 +19,10 @@ public final class VarBit {
 				if (guardFlag != 0) {
 					return;
 				}
-				if (VarBit.instances[index] == null) {
-					VarBit.instances[index] = new VarBit();
+				if (Definition3.instances[index] == null) {
+					Definition3.instances[index] = new Definition3();
 				}
-				VarBit.instances[index].decode(buffer);
+				Definition3.instances[index].decode(buffer);
 			} catch (RuntimeException runtimeException) {
 				throw runtimeException;
 			}
@@ -46,7 +46,7 @@ public final class VarBit {
 	public int stateId;
 	public int lowBit;
 	public int highBit;
-	public static VarBit[] instances;
+	public static Definition3[] instances;
 
 	private static final String[] strings;
 

@@ -4,15 +4,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** A graphic by id: its model, the sequence that animates it, its scale, rotation, lighting and recolours. */
-public final class Graphic {
+public final class Animation {
     private static final Map cache = new HashMap();
-    private static Graphic[] graphics;
+    private static Animation[] graphics;
     public static int graphicCount;
     public static int secondaryCount;
     private int index;
     public int modelId;
     int sequenceId;
-    public Sequence sequence;
+    public Level sequence;
     final int[] recolourFrom;
     final int[] recolourTo;
     public int scaleX;
@@ -61,10 +61,10 @@ public final class Graphic {
             table[n] = new String(charArray).intern();
         }
         stringTable = table;
-        Graphic.modelCache = new LruCache(30);
+        Animation.modelCache = new LruCache(30);
     }
     
-    Graphic() {
+    Animation() {
         this.sequenceId = -1;
         this.recolourFrom = new int[10];
         this.recolourTo = new int[10];
@@ -74,30 +74,30 @@ public final class Graphic {
     }
     
     public static void loadAll(final ResourceArchive archive, final ResourceArchive revision474Archive) {
-        final Buffer primaryBuffer = new Buffer(archive.getEntry(Graphic.stringTable[1]));
-        Graphic.graphicCount = primaryBuffer.readUnsignedShort();
-        if (Graphic.graphics == null) {
-            Graphic.graphics = new Graphic[Graphic.graphicCount];
+        final Buffer primaryBuffer = new Buffer(archive.getEntry(Animation.stringTable[1]));
+        Animation.graphicCount = primaryBuffer.readUnsignedShort();
+        if (Animation.graphics == null) {
+            Animation.graphics = new Animation[Animation.graphicCount];
         }
-        for (int i = 0; i < Graphic.graphicCount; ++i) {
-            if (Graphic.graphics[i] == null) {
-                Graphic.graphics[i] = new Graphic();
+        for (int i = 0; i < Animation.graphicCount; ++i) {
+            if (Animation.graphics[i] == null) {
+                Animation.graphics[i] = new Animation();
             }
-            Graphic.graphics[i].index = i;
-            Graphic.graphics[i].decodeWide(primaryBuffer);
+            Animation.graphics[i].index = i;
+            Animation.graphics[i].decodeWide(primaryBuffer);
         }
         if (GameClient.getInstance().getRevision() != Revision.REVISION_474) {
             return;
         }
-        final Buffer buffer = new Buffer(revision474Archive.getEntry(Graphic.stringTable[1]));
-        Graphic.secondaryCount = buffer.readUnsignedShort();
-        for (int i = 0; i < Graphic.secondaryCount; ++i) {
+        final Buffer buffer = new Buffer(revision474Archive.getEntry(Animation.stringTable[1]));
+        Animation.secondaryCount = buffer.readUnsignedShort();
+        for (int i = 0; i < Animation.secondaryCount; ++i) {
             if (isDiscarded(i)) {
                 // The secondary data of these ids is consumed but not kept.
-                new Graphic().decode(buffer);
+                new Animation().decode(buffer);
             } else {
-                Graphic.graphics[i].index = i;
-                Graphic.graphics[i].decode(buffer);
+                Animation.graphics[i].index = i;
+                Animation.graphics[i].decode(buffer);
             }
         }
     }
@@ -120,8 +120,8 @@ public final class Graphic {
             }
             else if (n == 2) {
                 this.sequenceId = buffer.readUnsignedShort();
-                if (Sequence.loaded != null) {
-                    this.sequence = Sequence.get(this.sequenceId);
+                if (Level.loaded != null) {
+                    this.sequence = Level.get(this.sequenceId);
                 }
             }
             else if (n == 4) {
@@ -147,7 +147,7 @@ public final class Graphic {
                 }
             }
             else {
-                System.out.println(Graphic.stringTable[0] + n);
+                System.out.println(Animation.stringTable[0] + n);
             }
         }
     }
@@ -164,8 +164,8 @@ public final class Graphic {
             }
             else if (n == 2) {
                 this.sequenceId = buffer.readWide();
-                if (Sequence.loaded != null) {
-                    this.sequence = Sequence.get(this.sequenceId);
+                if (Level.loaded != null) {
+                    this.sequence = Level.get(this.sequenceId);
                 }
             }
             else if (n == 4) {
@@ -191,18 +191,18 @@ public final class Graphic {
                 }
             }
             else {
-                System.out.println(Graphic.stringTable[0] + n);
+                System.out.println(Animation.stringTable[0] + n);
             }
         }
     }
     
-    public Model buildModel() {
-        Model frame;
-        if ((frame = (Model)Graphic.cache.get(this.index)) == null) {
-            frame = (Model)Graphic.modelCache.get(this.index);
+    public Frame buildModel() {
+        Frame frame;
+        if ((frame = (Frame)Animation.cache.get(this.index)) == null) {
+            frame = (Frame)Animation.modelCache.get(this.index);
         }
         if (frame == null) {
-            if ((frame = Model.load(this.modelId)) == null) {
+            if ((frame = Frame.load(this.modelId)) == null) {
                 return null;
             }
             for (int i = 0; i < this.recolourFrom.length; ++i) {
@@ -210,15 +210,15 @@ public final class Graphic {
                     frame.recolour(this.recolourFrom[i], this.recolourTo[i]);
                 }
             }
-            Graphic.modelCache.put(frame, this.index);
-            Graphic.cache.put(this.index, frame);
+            Animation.modelCache.put(frame, this.index);
+            Animation.cache.put(this.index, frame);
         }
         return frame;
     }
     
-    public static Graphic get(int n) {
-        if (n < 0 || n >= Graphic.graphics.length) {
-            return Graphic.graphics[0];
+    public static Animation get(int n) {
+        if (n < 0 || n >= Animation.graphics.length) {
+            return Animation.graphics[0];
         }
         // Revision 474 redirects these ids to other entries.
         if (GameClient.getInstance().getRevision() == Revision.REVISION_474) {
@@ -233,12 +233,12 @@ public final class Graphic {
                 }
             }
         }
-        return Graphic.graphics[n];
+        return Animation.graphics[n];
     }
     
     public static void clearCache() {
-        Graphic.graphics = null;
-        Graphic.cache.clear();
-        Graphic.modelCache = new LruCache(30);
+        Animation.graphics = null;
+        Animation.cache.clear();
+        Animation.modelCache = new LruCache(30);
     }
 }
