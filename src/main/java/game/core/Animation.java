@@ -3,24 +3,25 @@ package game.core;
 import java.util.HashMap;
 import java.util.Map;
 
+/** A graphic by id: its model, the sequence that animates it, its scale, rotation, lighting and recolours. */
 public final class Animation {
     private static final Map cache = new HashMap();
-    private static Animation[] animations;
-    public static int animationCount;
+    private static Animation[] graphics;
+    public static int graphicCount;
     public static int secondaryCount;
     private int index;
-    public int priority;
-    int skeletonId;
-    public Level skeleton;
-    final int[] transformTypes;
-    final int[] transformValues;
+    public int modelId;
+    int sequenceId;
+    public Level sequence;
+    final int[] recolourFrom;
+    final int[] recolourTo;
     public int scaleX;
     public int scaleY;
-    public int scaleZ;
+    public int rotation;
     
-    public int alphaFlag;
-    public int extraFlag;
-    public static LruCache skeletonCache;
+    public int ambient;
+    public int contrast;
+    public static LruCache modelCache;
     public static int guardFlag;
     private static final String[] stringTable;
     
@@ -60,67 +61,67 @@ public final class Animation {
             table[n] = new String(charArray).intern();
         }
         stringTable = table;
-        Animation.skeletonCache = new LruCache(30);
+        Animation.modelCache = new LruCache(30);
     }
     
     Animation() {
-        this.skeletonId = -1;
-        this.transformTypes = new int[10];
-        this.transformValues = new int[10];
+        this.sequenceId = -1;
+        this.recolourFrom = new int[10];
+        this.recolourTo = new int[10];
         this.scaleX = 128;
         this.scaleY = 128;
-        this.scaleZ = 0;
+        this.rotation = 0;
     }
     
-    public static void loadAnimations(final ResourceArchive resourceArchive, final ResourceArchive resourceArchive2) {
-        final Buffer primaryBuffer = new Buffer(resourceArchive.getEntry(Animation.stringTable[1]));
-        Animation.animationCount = primaryBuffer.readUnsignedShort();
-        if (Animation.animations == null) {
-            Animation.animations = new Animation[Animation.animationCount];
+    public static void loadAll(final ResourceArchive archive, final ResourceArchive revision474Archive) {
+        final Buffer primaryBuffer = new Buffer(archive.getEntry(Animation.stringTable[1]));
+        Animation.graphicCount = primaryBuffer.readUnsignedShort();
+        if (Animation.graphics == null) {
+            Animation.graphics = new Animation[Animation.graphicCount];
         }
-        for (int i = 0; i < Animation.animationCount; ++i) {
-            if (Animation.animations[i] == null) {
-                Animation.animations[i] = new Animation();
+        for (int i = 0; i < Animation.graphicCount; ++i) {
+            if (Animation.graphics[i] == null) {
+                Animation.graphics[i] = new Animation();
             }
-            Animation.animations[i].index = i;
-            Animation.animations[i].readFrameWide(primaryBuffer);
+            Animation.graphics[i].index = i;
+            Animation.graphics[i].decodeWide(primaryBuffer);
         }
         if (GameClient.getInstance().getRevision() != Revision.REVISION_474) {
             return;
         }
-        final Buffer buffer = new Buffer(resourceArchive2.getEntry(Animation.stringTable[1]));
+        final Buffer buffer = new Buffer(revision474Archive.getEntry(Animation.stringTable[1]));
         Animation.secondaryCount = buffer.readUnsignedShort();
         for (int i = 0; i < Animation.secondaryCount; ++i) {
-            if (isSpecialFrame(i)) {
+            if (isDiscarded(i)) {
                 // The secondary data of these ids is consumed but not kept.
-                new Animation().readFrame(buffer);
+                new Animation().decode(buffer);
             } else {
-                Animation.animations[i].index = i;
-                Animation.animations[i].readFrame(buffer);
+                Animation.graphics[i].index = i;
+                Animation.graphics[i].decode(buffer);
             }
         }
     }
     
-    private static boolean isSpecialFrame(final int n) {
+    private static boolean isDiscarded(final int n) {
         if (GameClient.getInstance().getRevision() != Revision.REVISION_474) {
             return false;
         }
         return n == 56 || n == 457 || n == 1019;
     }
     
-    public void readFrame(final Buffer buffer) {
+    public void decode(final Buffer buffer) {
         while (true) {
             final int n = buffer.readUnsignedByte();
             if (n == 0) {
                 return;
             }
             if (n == 1) {
-                this.priority = buffer.readUnsignedShort();
+                this.modelId = buffer.readUnsignedShort();
             }
             else if (n == 2) {
-                this.skeletonId = buffer.readUnsignedShort();
-                if (Level.provider != null) {
-                    this.skeleton = Level.get(this.skeletonId);
+                this.sequenceId = buffer.readUnsignedShort();
+                if (Level.loaded != null) {
+                    this.sequence = Level.get(this.sequenceId);
                 }
             }
             else if (n == 4) {
@@ -130,19 +131,19 @@ public final class Animation {
                 this.scaleY = buffer.readUnsignedShort();
             }
             else if (n == 6) {
-                this.scaleZ = buffer.readUnsignedShort();
+                this.rotation = buffer.readUnsignedShort();
             }
             else if (n == 7) {
-                this.alphaFlag = buffer.readUnsignedByte();
+                this.ambient = buffer.readUnsignedByte();
             }
             else if (n == 8) {
-                this.extraFlag = buffer.readUnsignedByte();
+                this.contrast = buffer.readUnsignedByte();
             }
             else if (n == 40) {
                 final int count = buffer.readUnsignedByte();
                 for (int i = 0; i < count; ++i) {
-                    this.transformTypes[i] = buffer.readUnsignedShort();
-                    this.transformValues[i] = buffer.readUnsignedShort();
+                    this.recolourFrom[i] = buffer.readUnsignedShort();
+                    this.recolourTo[i] = buffer.readUnsignedShort();
                 }
             }
             else {
@@ -151,20 +152,20 @@ public final class Animation {
         }
     }
     
-    // Same format as readFrame, except that opcodes 1 and 2 use the wider encoding.
-    public void readFrameWide(final Buffer buffer) {
+    // Same format as decode, except that opcodes 1 and 2 use the wider encoding.
+    public void decodeWide(final Buffer buffer) {
         while (true) {
             final int n = buffer.readUnsignedByte();
             if (n == 0) {
                 return;
             }
             if (n == 1) {
-                this.priority = buffer.readWide();
+                this.modelId = buffer.readWide();
             }
             else if (n == 2) {
-                this.skeletonId = buffer.readWide();
-                if (Level.provider != null) {
-                    this.skeleton = Level.get(this.skeletonId);
+                this.sequenceId = buffer.readWide();
+                if (Level.loaded != null) {
+                    this.sequence = Level.get(this.sequenceId);
                 }
             }
             else if (n == 4) {
@@ -174,19 +175,19 @@ public final class Animation {
                 this.scaleY = buffer.readUnsignedShort();
             }
             else if (n == 6) {
-                this.scaleZ = buffer.readUnsignedShort();
+                this.rotation = buffer.readUnsignedShort();
             }
             else if (n == 7) {
-                this.alphaFlag = buffer.readUnsignedByte();
+                this.ambient = buffer.readUnsignedByte();
             }
             else if (n == 8) {
-                this.extraFlag = buffer.readUnsignedByte();
+                this.contrast = buffer.readUnsignedByte();
             }
             else if (n == 40) {
                 final int count = buffer.readUnsignedByte();
                 for (int i = 0; i < count; ++i) {
-                    this.transformTypes[i] = buffer.readUnsignedShort();
-                    this.transformValues[i] = buffer.readUnsignedShort();
+                    this.recolourFrom[i] = buffer.readUnsignedShort();
+                    this.recolourTo[i] = buffer.readUnsignedShort();
                 }
             }
             else {
@@ -195,30 +196,29 @@ public final class Animation {
         }
     }
     
-    public Frame buildSkeleton() {
-        Frame frame2;
-        if ((frame2 = (Frame)Animation.cache.get(this.index)) == null) {
-            frame2 = (Frame)Animation.skeletonCache.get(this.index);
-        }
+    public Frame buildModel() {
         Frame frame;
-        if ((frame = frame2) == null) {
-            if ((frame = Frame.load(this.priority)) == null) {
+        if ((frame = (Frame)Animation.cache.get(this.index)) == null) {
+            frame = (Frame)Animation.modelCache.get(this.index);
+        }
+        if (frame == null) {
+            if ((frame = Frame.load(this.modelId)) == null) {
                 return null;
             }
-            for (int i = 0; i < this.transformTypes.length; ++i) {
-                if (this.transformTypes[i] != 0) {
-                    frame.applyTransform(this.transformTypes[i], this.transformValues[i]);
+            for (int i = 0; i < this.recolourFrom.length; ++i) {
+                if (this.recolourFrom[i] != 0) {
+                    frame.recolour(this.recolourFrom[i], this.recolourTo[i]);
                 }
             }
-            Animation.skeletonCache.put(frame, this.index);
+            Animation.modelCache.put(frame, this.index);
             Animation.cache.put(this.index, frame);
         }
         return frame;
     }
     
-    public static Animation getAnimation(int n) {
-        if (n < 0 || n >= Animation.animations.length) {
-            return Animation.animations[0];
+    public static Animation get(int n) {
+        if (n < 0 || n >= Animation.graphics.length) {
+            return Animation.graphics[0];
         }
         // Revision 474 redirects these ids to other entries.
         if (GameClient.getInstance().getRevision() == Revision.REVISION_474) {
@@ -233,12 +233,12 @@ public final class Animation {
                 }
             }
         }
-        return Animation.animations[n];
+        return Animation.graphics[n];
     }
     
     public static void clearCache() {
-        Animation.animations = null;
+        Animation.graphics = null;
         Animation.cache.clear();
-        Animation.skeletonCache = new LruCache(30);
+        Animation.modelCache = new LruCache(30);
     }
 }

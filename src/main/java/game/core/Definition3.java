@@ -4,9 +4,9 @@ public final class Definition3 {
 
 	public static void loadAll(ResourceArchive archive) {
 		int guardFlag = Animation.guardFlag;
-		byte[] globalDefData = archive.getEntry(strings[1]);
-		Buffer buffer = new Buffer(globalDefData);
-		int definitionCount = buffer.readCount();
+		byte[] data = archive.getEntry(strings[1]);
+		Buffer buffer = new Buffer(data);
+		int definitionCount = buffer.readUnsignedShort();
 		if (guardFlag == 0 && Definition3.instances == null) {
 			Definition3.instances = new Definition3[definitionCount];
 		}
@@ -38,14 +38,14 @@ public final class Definition3 {
 	}
 
 	private void decode(Buffer source) {
-		frameCount = source.readCount();
-		offsetX = source.readOffset();
-		offsetY = source.readOffset();
+		stateId = source.readUnsignedShort();
+		lowBit = source.readUnsignedByte();
+		highBit = source.readUnsignedByte();
 	}
 
-	public int frameCount;
-	public int offsetX;
-	public int offsetY;
+	public int stateId;
+	public int lowBit;
+	public int highBit;
 	public static Definition3[] instances;
 
 	private static final String[] strings;

@@ -359,7 +359,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		ResourceArchive config = archive(2);
 		startStep(() -> ObjectDef.loadAll(config));
 		startStep(() -> Definition3.loadAll(config));
-		startStep(() -> Animation.loadAnimations(config, revision == Revision.REVISION_474 ? archive(6) : null));
+		startStep(() -> Animation.loadAll(config, revision == Revision.REVISION_474 ? archive(6) : null));
 	}
 
 	// Option menu (SettingsPanel) and the connection to the game server

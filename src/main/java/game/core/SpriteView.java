@@ -10,30 +10,30 @@ public final class SpriteView extends ViewBase {
 		int idleColor1 = -1;
 		int overlayFlagsValue = -1;
 		int overlayExtraValue = -1;
-		if (primaryLevel >= 0 && primaryState == 0) {
-			int idleIdleAnim = Level.get(primaryLevel).entries[primaryIndex];
+		if (primarySequence >= 0 && primaryState == 0) {
+			int idleIdleAnim = Level.get(primarySequence).frameIds[primaryFrame];
 			int idleGlyph = -1;
-			if (primarySlot != -1) {
-				idleGlyph = Level.get(primaryLevel).entries[primarySlot];
+			if (primaryNextFrame != -1) {
+				idleGlyph = Level.get(primarySequence).frameIds[primaryNextFrame];
 			}
-			if (overlayLevel >= 0 && overlayLevel != ViewBase.NO_OVERLAY) {
-				idleColor0 = Level.get(overlayLevel).entries[overlayIndex];
-				if (overlayAltIndex != -1) {
-					idleColor1 = Level.get(overlayLevel).entries[overlayAltIndex];
+			if (overlaySequence >= 0 && overlaySequence != ViewBase.NO_OVERLAY) {
+				idleColor0 = Level.get(overlaySequence).frameIds[overlayFrame];
+				if (overlayNextFrame != -1) {
+					idleColor1 = Level.get(overlaySequence).frameIds[overlayNextFrame];
 				}
-				overlayFlagsValue = overlayFlags;
-				overlayExtraValue = overlayExtraFlags;
+				overlayFlagsValue = overlayFrameTime;
+				overlayExtraValue = overlayFrameLength;
 			}
-			return renderer.composite(idleColor0, idleColor1, overlayFlagsValue, overlayExtraValue, idleIdleAnim, idleGlyph, primaryFlags, extraFlags, Level.get(primaryLevel).shade);
+			return renderer.composite(idleColor0, idleColor1, overlayFlagsValue, overlayExtraValue, idleIdleAnim, idleGlyph, primaryFrameTime, primaryFrameLength, Level.get(primarySequence).mergeOrder);
 		}
 		/* Without a usable primary level only the overlay is passed, in the primary slots. */
-		if (overlayLevel >= 0) {
-			idleColor0 = Level.get(overlayLevel).entries[overlayIndex];
-			if (overlayAltIndex != -1) {
-				idleColor1 = Level.get(overlayLevel).entries[overlayAltIndex];
+		if (overlaySequence >= 0) {
+			idleColor0 = Level.get(overlaySequence).frameIds[overlayFrame];
+			if (overlayNextFrame != -1) {
+				idleColor1 = Level.get(overlaySequence).frameIds[overlayNextFrame];
 			}
-			overlayFlagsValue = overlayFlags;
-			overlayExtraValue = overlayExtraFlags;
+			overlayFlagsValue = overlayFrameTime;
+			overlayExtraValue = overlayFrameLength;
 		}
 		return renderer.composite(-1, -1, -1, -1, idleColor0, idleColor1, overlayFlagsValue, overlayExtraValue, null);
 	}
@@ -46,20 +46,20 @@ public final class SpriteView extends ViewBase {
 		if (graphic == null)
 			return null;
 		lastExtent = graphic.extent;
-		if (primaryAnim != -1 && secondaryAnim != -1) {
-			Animation animationSequence = Animation.getAnimation(primaryAnim);
-			Frame expanded = animationSequence.buildSkeleton();
+		if (graphicId != -1 && graphicFrame != -1) {
+			Animation animationSequence = Animation.get(graphicId);
+			Frame expanded = animationSequence.buildModel();
 			if (expanded != null) {
 				/** The attached graphic's frame and next frame in its sequence. */
-				int vertexBrightness = animationSequence.skeleton.entries[secondaryAnim];
+				int vertexBrightness = animationSequence.sequence.frameIds[graphicFrame];
 				int rgbAdjustment = -1;
-				if (tintIndex != -1)
-					rgbAdjustment = animationSequence.skeleton.entries[tintIndex];
-				int colorMixFactor = tintA;
-				int scaleX = tintB;
+				if (graphicNextFrame != -1)
+					rgbAdjustment = animationSequence.sequence.frameIds[graphicNextFrame];
+				int colorMixFactor = graphicFrameTime;
+				int scaleX = graphicFrameLength;
 				/** Copy the skeleton's mesh as an overlay for the sprite itself. */
 				Frame petOverlay = new Frame(true, ColorTable.usesAlpha(vertexBrightness), false, expanded);
-				petOverlay.translate(0, -offsetY, 0);
+				petOverlay.translate(0, -graphicHeight, 0);
 				petOverlay.prepareAnimation();
 				petOverlay.applyAnimation(vertexBrightness, rgbAdjustment, colorMixFactor, scaleX);
 				petOverlay.vertexGroups = null;
@@ -67,7 +67,7 @@ public final class SpriteView extends ViewBase {
 				if (animationSequence.scaleX != 128 || animationSequence.scaleY != 128) {
 					petOverlay.scale(animationSequence.scaleX, animationSequence.scaleY, animationSequence.scaleX);
 				}
-				petOverlay.applyLighting(64 + animationSequence.alphaFlag, 850 + animationSequence.extraFlag, -30, -50, -30, true, true);
+				petOverlay.applyLighting(64 + animationSequence.ambient, 850 + animationSequence.contrast, -30, -50, -30, true, true);
 				graphic = new Frame(new Frame[] { graphic, petOverlay });
 			}
 		}

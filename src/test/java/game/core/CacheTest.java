@@ -94,13 +94,13 @@ public class CacheTest {
 		assertEquals(123456, ObjectDef.objects[0].flags);
 		Definition3.instances = null;
 		Definition3.loadAll(new ResourceArchive(archive(0, new byte[] { 0, 1, 0, 5, 2, 9 }, false)));
-		assertEquals(5, Definition3.instances[0].frameCount);
-		assertEquals(9, Definition3.instances[0].offsetY);
+		assertEquals(5, Definition3.instances[0].stateId);
+		assertEquals(9, Definition3.instances[0].highBit);
 		new GameClient().setRevision(Revision.REVISION_667);
-		Animation.loadAnimations(new ResourceArchive(archive(0, new byte[] { 0, 1, 1, 1, 44, 40, 1, 0, 10, 0, 20, 0 }, false)), null);
-		Animation animation = Animation.getAnimation(0);
-		assertEquals(300, animation.priority);
-		assertEquals(20, animation.transformValues[0]);
+		Animation.loadAll(new ResourceArchive(archive(0, new byte[] { 0, 1, 1, 1, 44, 40, 1, 0, 10, 0, 20, 0 }, false)), null);
+		Animation graphic = Animation.get(0);
+		assertEquals(300, graphic.modelId);
+		assertEquals(20, graphic.recolourTo[0]);
 	}
 
 	@Test

@@ -12,12 +12,12 @@ public class SceneTest {
 
 	/** Sequence 0: frames 10, 11, 12 lasting 2, 3 and 4 cycles. */
 	private static void sequence(int loopOffset) {
-		Level level = new Level();
-		level.entries = new int[] { 10, 11, 12 };
-		level.lengths = new int[] { 2, 3, 4 };
-		level.frameCount = 3;
-		level.loopOffset = loopOffset;
-		Level.provider = new Level[] { level };
+		Level sequence = new Level();
+		sequence.frameIds = new int[] { 10, 11, 12 };
+		sequence.lengths = new int[] { 2, 3, 4 };
+		sequence.frameCount = 3;
+		sequence.loopOffset = loopOffset;
+		Level.loaded = new Level[] { sequence };
 	}
 
 	private static void assertPose(Frame frame, int id, int next, int time, int length) {
@@ -32,7 +32,7 @@ public class SceneTest {
 		new GameClient().setRevision(Revision.REVISION_667);
 		sequence(-1);
 		// graphic 0 (its entry name is hidden, hash 0) uses sequence 0
-		Animation.loadAnimations(new ResourceArchive(CacheTest.archive(0, new byte[] { 0, 1, 2, 0, 0, 0 }, false)), null);
+		Animation.loadAll(new ResourceArchive(CacheTest.archive(0, new byte[] { 0, 1, 2, 0, 0, 0 }, false)), null);
 		AnimatedSprite sprite = new AnimatedSprite(0, 0, 0, 0, 0, 0, 0);
 		sprite.advance(1);
 		assertPose(sprite.render(), 10, 11, 1, 2);
@@ -48,19 +48,19 @@ public class SceneTest {
 		GameClient client = new GameClient();
 		sequence(3);
 		Catalog piece = new Catalog(), variant = new Catalog();
-		piece.bitStateId = 0;
+		piece.varBitId = 0;
 		piece.variantIds = new int[] { -1, 7 };
 		Catalog.loaded.put(5, piece);
 		Catalog.loaded.put(7, variant);
 		Definition3 bits = new Definition3();
-		bits.frameCount = 100; // variable 100, bits 4..5
-		bits.offsetX = 4;
-		bits.offsetY = 5;
+		bits.stateId = 100; // variable 100, bits 4..5
+		bits.lowBit = 4;
+		bits.highBit = 5;
 		Definition3.instances = new Definition3[] { bits };
 		GameClient.cycle = 1000;
 		RenderPiece object = new RenderPiece(5, 0, 0, 1, 0, 1, 0, 0, false);
 		client.states[100] = 0x50;
-		assertEquals(variant, object.resolveKind());
+		assertEquals(variant, object.resolveVariant());
 		GameClient.cycle = 1004;
 		assertPose(object.render(), 11, 12, 2, 3);
 		client.states[100] = 0x4f;
@@ -76,7 +76,7 @@ public class SceneTest {
 		Catalog.loaded.put(6, piece);
 		RenderPiece object = new RenderPiece(6, 0, 0, 1, 0, 1, 0, -1, false);
 		client.states = null;
-		assertNull(object.resolveKind());
+		assertNull(object.resolveVariant());
 	}
 
 	@Test
