@@ -389,12 +389,12 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	void cycleMenu() {
 		for (Integer key; (key = pressedKeys.poll()) != null;) {
 			if (activeMenu != null) {
-				activeMenu.isBlocked(key);
+				activeMenu.handleKey(key);
 			}
 		}
 		if (activeMenu != null) {
 			try {
-				activeMenu.setTile(CHAT_AREA_WIDTH, CHAT_AREA_HEIGHT, height - CHAT_AREA_HEIGHT);
+				activeMenu.draw(CHAT_AREA_WIDTH, CHAT_AREA_HEIGHT, height - CHAT_AREA_HEIGHT);
 			} catch (RuntimeException e) {
 				// the menu's sprites come from the sprite pack, whose file name is hidden
 				if (!menuDrawFailed) {

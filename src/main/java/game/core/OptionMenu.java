@@ -2,7 +2,7 @@ package game.core;
 
 import java.awt.event.KeyEvent;
 
-public abstract class OptionMenu implements CollisionSink {
+public abstract class OptionMenu implements MenuScreen {
 
 	public abstract MenuItem[] getOptions();
 
@@ -27,7 +27,7 @@ public abstract class OptionMenu implements CollisionSink {
 	private static final String[] labels = new String[] { "", "" };
 
 	@Override
-	public void setTile(int width, int height, int offsetY) {
+	public void draw(int width, int height, int offsetY) {
 		int alpha = GameClient.getInstance().isLightTheme() ? 255 : 100;
 		Painter.drawHorizontalLine(7, 24 + offsetY, width - 14, 8681827, alpha);
 		Painter.drawHorizontalLine(7, 23 + offsetY, width - 14, 8681827, alpha);
@@ -201,20 +201,20 @@ public abstract class OptionMenu implements CollisionSink {
 	}
 
 	@Override
-	public boolean isBlocked(int value) {
+	public boolean handleKey(int key) {
 		// delete closes the sub menu
-		if (value == 127) {
+		if (key == KeyEvent.VK_DELETE) {
 			selectedOption = null;
 			return true;
 		}
 		// backspace returns to the last opened entry
-		if (value == 8) {
+		if (key == KeyEvent.VK_BACK_SPACE) {
 			selectedOption = lastOption;
 			return true;
 		}
 		if (selectedOption != null && selectedOption.getOptions() != null) {
 			for (MenuItem curOption : selectedOption.getOptions()) {
-				if (curOption.getShortcutKey() == value) {
+				if (curOption.getShortcutKey() == key) {
 					if (curOption.getIndex() != null) {
 						activateOption(curOption);
 						return true;
@@ -226,7 +226,7 @@ public abstract class OptionMenu implements CollisionSink {
 			}
 		}
 		for (MenuItem curOption : getOptions()) {
-			if (curOption.getShortcutKey() == value) {
+			if (curOption.getShortcutKey() == key) {
 				if (curOption.getIndex() != null) {
 					activateOption(curOption);
 					return true;

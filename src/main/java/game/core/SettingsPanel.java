@@ -18,14 +18,14 @@ public final class SettingsPanel extends OptionMenu {
 	}
 
 	@Override
-	public void setTile(int gridX, int gridY, int y) {
+	public void draw(int width, int height, int offsetY) {
 		boolean guardFlag = OptionMenu.enabled;
-		super.setTile(gridX, gridY, y);
+		super.draw(width, height, offsetY);
 		FontRenderer2 variableFont = GameClient.getInstance().font;
 		String text = strings[0] + (guardFlag ? "" : (getSelectedOption() != null ? strings[1] + getSelectedOption().getName() : ""));
 		int color = GameClient.getInstance().isLightTheme() ? (guardFlag ? 1 : 128) : (guardFlag ? 0 : 7833753);
 		int altColor = GameClient.getInstance().isLightTheme() ? (guardFlag ? 1 : -1) : 0;
-		variableFont.drawText(text, 28, 21 + y, color, altColor, false);
+		variableFont.drawText(text, 28, 21 + offsetY, color, altColor, false);
 		if (Config2.toggleFlag) {
 			OptionMenu.enabled = !guardFlag;
 		}

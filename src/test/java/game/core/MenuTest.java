@@ -104,7 +104,7 @@ public class MenuTest {
 		int[] pixels = new int[512 * 400];
 		Painter.bind(512, 400, pixels, null);
 		SettingsPanel.selectTab(-1);
-		GameClient.activeMenu.setTile(512, 100, 300);
+		GameClient.activeMenu.draw(512, 100, 300);
 		assertTrue(pixels[323 * 512 + 20] != 0);
 		// the first tab of the wrapped column: its arrow at x 130..139, y 36 + 300 - 4
 		assertEquals(0x808080, pixels[332 * 512 + 135]);

@@ -1,0 +1,7 @@
+package game.core;
+
+public interface MenuScreen {
+	boolean handleKey(int key);
+
+	void draw(int width, int height, int offsetY);
+}
