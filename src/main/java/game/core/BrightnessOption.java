@@ -3,7 +3,7 @@ package game.core;
 final class BrightnessOption implements CellBinding {
 
 	@Override
-	public void setListener(LayoutCell cell) {
+	public void valueChanged(LayoutCell cell) {
 		int offset = cell.getOffset();
 		RenderState.byId[56510].brightness = offset / 100.0F;
 	}

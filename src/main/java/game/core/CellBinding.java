@@ -2,7 +2,7 @@ package game.core;
 
 public interface CellBinding
 {
-    void setListener( LayoutCell cell );
+    void valueChanged( LayoutCell cell );
     
     boolean isActive();
 }

@@ -22,7 +22,7 @@ public final class LayoutCell
    
    private final CellBinding      listener;
    
-   private static int		activeIndex;
+   private static int		activeId;
    
   
    
@@ -60,27 +60,27 @@ public final class LayoutCell
       }
      
        // the cell being dragged also sees a release outside it
-       if((GameClient.getInstance().mouseX >= x-xOffset && GameClient.getInstance().mouseX <= x+getWidth()+xOffset) && GameClient.getInstance().mouseY >= y-yOffset && GameClient.getInstance().mouseY <= y+getHeight()+yOffset || updating && getScene().mouseButtonState == 3) 
+       if((GameClient.getInstance().mouseX >= x-xOffset && GameClient.getInstance().mouseX <= x+getWidth()+xOffset) && GameClient.getInstance().mouseY >= y-yOffset && GameClient.getInstance().mouseY <= y+getHeight()+yOffset || updating && getClient().mouseButtonState == 3) 
 	   {
 		   
 		   
-		   getScene().cursorType = rs.cursorType;
+		   getClient().cursorType = rs.cursorType;
 		
 		   // states 0 and 2: the pointer is held on the cell
-		   if(getScene().mouseButtonState == 0 || getScene().mouseButtonState == 2) {
+		   if(getClient().mouseButtonState == 0 || getClient().mouseButtonState == 2) {
 			   
 			  // another cell already owns the drag
-			  if(activeIndex > 0 && activeIndex != rs.id)
+			  if(activeId > 0 && activeId != rs.id)
 			  {
 				  updating = false;
 			  }
 			  else
 			  {
-		   	activeIndex = rs.id;
+		   	activeId = rs.id;
 		  
 		   	updating = true;
 		   
-	    	int plot = orientation == Orientation.HORIZONTAL ? (getScene().dragX - x) : (getScene().dragY - y);
+	    	int plot = orientation == Orientation.HORIZONTAL ? (getClient().dragX - x) : (getClient().dragY - y);
 		
 		    offset = plot;
 		   
@@ -94,22 +94,22 @@ public final class LayoutCell
 		    }
 		    if(getListener().isActive())
 		    {
-		    	getListener().setListener(this);
+		    	getListener().valueChanged(this);
 	    	}
 			  }
 	   
 	   }
 		   // state 3: the pointer was released
-		   else if(getScene().mouseButtonState == 3) 
+		   else if(getClient().mouseButtonState == 3) 
 		   {
 			   
-	   activeIndex = 0;
+	   activeId = 0;
 	   
 	   if(updating)
 	   {
 		   updating = false;
 		  
-		   int plot = orientation == Orientation.HORIZONTAL ? (getScene().releaseX - x) : (getScene().releaseY - y);
+		   int plot = orientation == Orientation.HORIZONTAL ? (getClient().releaseX - x) : (getClient().releaseY - y);
 		  
 		   offset = plot;
 		   
@@ -122,7 +122,7 @@ public final class LayoutCell
 		    	offset = getMax();
 		    }
 			   
-		    getListener().setListener(this);
+		    getListener().valueChanged(this);
 	     }
       }
 	   }
@@ -140,7 +140,7 @@ public final class LayoutCell
         	size1 = width;
         	size2 = height;
         	back = rs.backgroundColor;
-        	roundness = (int)(rs.alpha > 0 ? rs.alpha : 255);
+        	roundness = rs.alpha > 0 ? rs.alpha : 255;
         	px = x;
         	py = y;
         	
@@ -151,17 +151,17 @@ public final class LayoutCell
     	   py = y + (orientation == Orientation.VERTICAL ? offset : height/2);
     	   
     	    size = (int)radius;
-    	    roundness = (int)(rs.foregroundColor);
-    	    back = (int)(rs.alpha > 0 ? rs.alpha+50 : 255);
+    	    roundness = rs.foregroundColor;
+    	    back = rs.alpha > 0 ? rs.alpha+50 : 255;
     	   
     	    Painter.fillShadowC(px,py,size,roundness,back);
     	   
         }
      }
    }
-   public LayoutCell setOffset(int term)
+   public LayoutCell setOffset(int offset)
    {
-      this.offset = term;
+      this.offset = offset;
       return this;
    }
    public int getOffset()
@@ -200,7 +200,7 @@ public final class LayoutCell
    {
       return listener;
    }
-   public GameClient getScene() 
+   public GameClient getClient() 
    {
        return GameClient.getInstance();
    }

@@ -3,9 +3,9 @@ package game.core;
 final class VolumeSetting implements CellBinding {
 
    @Override
-   public void setListener(LayoutCell widget) {
-      int offset = widget.getOffset();
-      RenderState.byId[56510].brightness = (float)offset / 100.0F;
+   public void valueChanged(LayoutCell cell) {
+      int offset = cell.getOffset();
+      RenderState.byId[56510].brightness = offset / 100.0F;
    }
 
    @Override
