@@ -157,7 +157,7 @@ public class StatusIcon
 		}
 		if (LevelConfig.getCurrentB() < 717)
 			return Sprites.definitions[kind.getSpriteId()];
-		if (kind == SkillType.MELEE || kind== SkillType.RANGED || kind== SkillType.MAGIC)
+		if (kind == HitSplatType.MELEE || kind== HitSplatType.RANGED || kind== HitSplatType.MAGIC)
 			return Sprites.definitions[kind.getSpriteId() + iconId];
 		return Sprites.definitions[kind.getSpriteId()];
 	}
@@ -172,49 +172,49 @@ public class StatusIcon
 		switch (icon)
 		{
 			case 0:
-				kind = SkillType.MELEE;
+				kind = HitSplatType.MELEE;
 				break;
 			case 1:
-				kind = SkillType.RANGED;
+				kind = HitSplatType.RANGED;
 				break;
 			case 2:
-				kind = SkillType.MAGIC;
+				kind = HitSplatType.MAGIC;
 				break;
 			case 3:
-				kind = SkillType.DEFLECT;
+				kind = HitSplatType.DEFLECT;
 				break;
 			case 4:
-				kind = SkillType.CANNON;
+				kind = HitSplatType.CANNON;
 				break;
 			case 5:
-				kind = SkillType.DRAGON_FIRE;
+				kind = HitSplatType.DRAGON_FIRE;
 				break;
 			case 6:
-				kind = SkillType.FIRE;
+				kind = HitSplatType.FIRE;
 				break;
 			case 7:
-				kind = SkillType.WATER;
+				kind = HitSplatType.WATER;
 				break;
 			case 8:
-				kind = SkillType.NATURE;
+				kind = HitSplatType.NATURE;
 				break;
 			case 9:
-				kind = SkillType.ICE;
+				kind = HitSplatType.ICE;
 				break;
 			case 10:
-				kind = SkillType.BLEED;
+				kind = HitSplatType.BLEED;
 				break;
 			case 11:
-				kind = SkillType.INSTANT_DEATH;
+				kind = HitSplatType.INSTANT_DEATH;
 				break;
 			case 12:
-				kind = SkillType.HEAL;
+				kind = HitSplatType.HEAL;
 				break;
 			case 13:
-				kind = SkillType.HEART;
+				kind = HitSplatType.HEART;
 				break;
 			case 14:
-				kind = SkillType.CRYSTAL;
+				kind = HitSplatType.CRYSTAL;
 				break;
 
 		}
@@ -226,7 +226,7 @@ public class StatusIcon
 
 	public int y;
 	public int alpha;
-	public SkillType kind;
+	public HitSplatType kind;
 	public int amount;
 	public int total;
 	public int tier;
