@@ -1,6 +1,7 @@
 package game.core;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 final class AgilityEntry implements MenuItem {
     private static final String[] strings;
@@ -58,7 +59,7 @@ final class AgilityEntry implements MenuItem {
     
     @Override
     public int getShortcutKey() {
-        return 66;
+        return KeyEvent.VK_B;
     }
     
     @Override

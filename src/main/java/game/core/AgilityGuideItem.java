@@ -1,6 +1,7 @@
 package game.core;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 final class AgilityGuideItem implements MenuItem {
 
@@ -23,7 +24,7 @@ final class AgilityGuideItem implements MenuItem {
 
 	@Override
 	public int getShortcutKey() {
-		return 80;
+		return KeyEvent.VK_P;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package game.core;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 final class DefaultMenuItem implements MenuItem
 {
@@ -55,7 +56,7 @@ final class DefaultMenuItem implements MenuItem
 	   @Override
 	   public int getShortcutKey() 
 	   {
-	 	  return 75;
+	 	  return KeyEvent.VK_K;
 	   }
 	   @Override
 	   public String getDescription() 

@@ -1,6 +1,7 @@
 package game.core;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 final class FarmingOption implements MenuItem {
 
@@ -16,7 +17,7 @@ final class FarmingOption implements MenuItem {
 
 	@Override
 	public int getShortcutKey() {
-		return 86;
+		return KeyEvent.VK_V;
 	}
 
 	@Override

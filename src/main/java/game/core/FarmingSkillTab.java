@@ -1,6 +1,7 @@
 package game.core;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 final class FarmingSkillTab implements MenuItem {
    private static final String[] strings;
@@ -17,7 +18,7 @@ final class FarmingSkillTab implements MenuItem {
 
    @Override
    public int getShortcutKey() {
-      return 82;
+      return KeyEvent.VK_R;
    }
 
    @Override

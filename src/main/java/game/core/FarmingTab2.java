@@ -1,6 +1,7 @@
 package game.core;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 final class FarmingTab2 implements MenuItem { private static final String[] strings;
 
@@ -21,7 +22,7 @@ final class FarmingTab2 implements MenuItem { private static final String[] stri
 
     @Override
     public int getShortcutKey() {
-        return 65;
+        return KeyEvent.VK_A;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package game.core;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 final class FarmingTask implements MenuItem {
 
@@ -54,7 +55,7 @@ final class FarmingTask implements MenuItem {
 
    @Override
    public int getShortcutKey() {
-      return 83;
+      return KeyEvent.VK_S;
    }
 
    @Override

@@ -1,6 +1,7 @@
 package game.core;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 final class FishingShortcut implements MenuItem {
     private static final String[] texts;
@@ -12,7 +13,7 @@ final class FishingShortcut implements MenuItem {
 
     @Override
     public int getShortcutKey() {
-        return 70;
+        return KeyEvent.VK_F;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package game.core;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 final class MiningAltTab implements MenuItem { private static final String[] strings;
 
@@ -21,7 +22,7 @@ final class MiningAltTab implements MenuItem { private static final String[] str
 
     @Override
     public int getShortcutKey() {
-        return 69;
+        return KeyEvent.VK_E;
     }
 
     @Override

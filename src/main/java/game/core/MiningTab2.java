@@ -1,6 +1,7 @@
 package game.core;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 final class MiningTab2 implements MenuItem { private static final String[] strings;
 
@@ -21,7 +22,7 @@ final class MiningTab2 implements MenuItem { private static final String[] strin
 
     @Override
     public int getShortcutKey() {
-        return 72;
+        return KeyEvent.VK_H;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package game.core;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 final class Section6Option1 implements MenuItem {
 	Section6Option1() {
@@ -18,7 +19,7 @@ final class Section6Option1 implements MenuItem {
 
 	@Override
 	public final int getShortcutKey() {
-		return 82;
+		return KeyEvent.VK_R;
 	}
 
 	@Override

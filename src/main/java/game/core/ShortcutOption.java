@@ -1,6 +1,7 @@
 package game.core;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 final class ShortcutOption implements MenuItem {
 
@@ -11,7 +12,7 @@ final class ShortcutOption implements MenuItem {
 
 	@Override
 	public int getShortcutKey() {
-		return 67;
+		return KeyEvent.VK_C;
 	}
 
 	@Override

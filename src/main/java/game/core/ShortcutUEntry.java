@@ -1,6 +1,7 @@
 package game.core;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 final class ShortcutUEntry implements MenuItem {
     private static final String[] strings;
@@ -58,7 +59,7 @@ final class ShortcutUEntry implements MenuItem {
     
     @Override
     public int getShortcutKey() {
-        return 85;
+        return KeyEvent.VK_U;
     }
     
     @Override

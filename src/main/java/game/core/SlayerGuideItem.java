@@ -1,6 +1,7 @@
 package game.core;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 final class SlayerGuideItem implements MenuItem {
 
@@ -23,7 +24,7 @@ final class SlayerGuideItem implements MenuItem {
 
 	@Override
 	public int getShortcutKey() {
-		return 72;
+		return KeyEvent.VK_H;
 	}
 
 	@Override

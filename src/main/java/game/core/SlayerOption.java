@@ -1,6 +1,7 @@
 package game.core;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 final class SlayerOption implements MenuItem {
 
@@ -16,7 +17,7 @@ final class SlayerOption implements MenuItem {
 
 	@Override
 	public int getShortcutKey() {
-		return 77;
+		return KeyEvent.VK_M;
 	}
 
 	@Override

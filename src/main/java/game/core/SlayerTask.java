@@ -1,6 +1,7 @@
 package game.core;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 final class SlayerTask implements MenuItem {
 
@@ -54,7 +55,7 @@ final class SlayerTask implements MenuItem {
 
    @Override
    public int getShortcutKey() {
-      return 67;
+      return KeyEvent.VK_C;
    }
 
    @Override

@@ -1,6 +1,7 @@
 package game.core;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 final class ThievingShortcut implements MenuItem {
     private static final String[] texts;
@@ -12,7 +13,7 @@ final class ThievingShortcut implements MenuItem {
 
     @Override
     public int getShortcutKey() {
-        return 71;
+        return KeyEvent.VK_G;
     }
 
     @Override
