@@ -17,67 +17,67 @@ public final class StatusPanel {
 
     public static void drawItemSlot(GameClient client, RenderState model, int x, int y) {
         boolean g = guard;
-        RenderState instr = RenderState.byId[toGroup(model.id)];
-        boolean hasItem = model.id % 2 != 0;
-        boolean hasItem2 = model.id % 2 == 0;
+        RenderState offer = RenderState.byId[toGroup(model.id)];
+        boolean showsBar = model.id % 2 != 0;
+        boolean showsPrice = model.id % 2 == 0;
         int width = 140;
         int height = 109;
         int cx = x - 10;
         int cy = y - 40;
-        long life = instr == null ? 0L : instr.values[2];
-        long totalLife = instr == null ? 0L : instr.values[1];
+        long done = offer == null ? 0L : offer.values[2];
+        long total = offer == null ? 0L : offer.values[1];
         RenderState.byId[51890].text = "";
-        if (instr != null && instr.values[0] > 0) {
+        if (offer != null && offer.values[0] > 0) {
             model.shown = true;
-            boolean isEquipped = instr.state == 1;
-            int itemId = instr.values[0];
-            if (hasItem) {
+            boolean isEquipped = offer.state == 1;
+            int itemId = offer.values[0];
+            if (showsBar) {
                 model.hovered = client.mouseX >= cx && client.mouseX <= cx + width
                         && client.mouseY >= cy + 20 && client.mouseY <= cy + height;
-                int action = 127;
-                int healthColor = 16711680;
-                if (instr.state > 0 && totalLife > 0) {
-                    action = (int) (127L * life / totalLife * 127L) / 127;
-                    if (action >= 127) healthColor = 65280;
-                    else if (action >= 30) healthColor = 16757248;
+                int progress = 127;
+                int barColor = 16711680;
+                if (offer.state > 0 && total > 0) {
+                    progress = (int) (127L * done / total * 127L) / 127;
+                    if (progress >= 127) barColor = 65280;
+                    else if (progress >= 30) barColor = 16757248;
                 }
-                int healthTransparency = 70;
+                int shadeAlpha = 70;
                 Painter.fillShadowRect(x - 8, y + 39, 127, 12, 0, 80);
-                Painter.fillShadowRect(x - 8, y + 39, action, 12, healthColor, 180);
-                Painter.fillShadowRect(x - 8 + 4, y + 39, 127 - 4, 3, 0, healthTransparency);
-                Painter.fillShadowRect(x - 8, y + 39, 4, 12, 0, healthTransparency);
+                Painter.fillShadowRect(x - 8, y + 39, progress, 12, barColor, 180);
+                Painter.fillShadowRect(x - 8 + 4, y + 39, 127 - 4, 3, 0, shadeAlpha);
+                Painter.fillShadowRect(x - 8, y + 39, 4, 12, 0, shadeAlpha);
                 Painter.drawRect(x - 8, y + 38, 127, 14, 0);
                 if (itemId > 0) {
                     int offset = 0;
                     ItemLoader def = ItemLoader.forId(itemId);
                     int noteId = def.noteTemplate == -1 ? itemId : def.noteId;
-                    Position av = ItemLoader.getSprite(noteId, life, 0, null);
-                    if (av != null) {
+                    Position sprite = ItemLoader.getSprite(noteId, done, 0, null);
+                    if (sprite != null) {
                         Position itemFrame = Sprites.definitions[218];
                         itemFrame.drawAt(x - 5, y - 15 + offset);
-                        av.drawAt(x - 5 + 2, y - 15 + offset + 2);
+                        sprite.drawAt(x - 5 + 2, y - 15 + offset + 2);
                     }
                 }
-                String status = instr.state == 0 ? labels[5] : !isEquipped ? labels[0] : labels[2];
+                String status = offer.state == 0 ? labels[5] : !isEquipped ? labels[0] : labels[2];
                 client.titleFont.drawCentered(status, x + 55, y - 28, 13408256, 1);
-            } else if (hasItem2) {
-                FontRenderer2 textDef = client.smallFont;
+            } else if (showsPrice) {
+                FontRenderer2 font = client.smallFont;
                 String itemName = ItemLoader.forId(itemId).name;
                 if (itemId == 13255 || itemId == 13256 || itemId == 22315 || itemId == 22317 || itemId == 22319 || itemId == 2542 || itemId == 2544 || itemId == 2546)
                     itemName = itemName.substring(5, itemName.length());
-                String[] text = TextWrapper.wrap(textDef, itemName, 75);
-                String qty = client.numberFormat.format(instr.price);
-                String price = instr.values[1] < 100_000 ? instr.values[1] + "" : client.formatAmount(instr.values[1]);
-                int priceColor = 16750623;
-                int totalPriceColor = client.amountColor((long) instr.values[1]);
-                int qtyColor = 12171349;
+                String[] text = TextWrapper.wrap(font, itemName, 75);
+                String unitPrice = client.numberFormat.format(offer.price);
+                String price = offer.values[1] < 100_000 ? offer.values[1] + "" : client.formatAmount(offer.values[1]);
+                int nameColor = 16750623;
+                int totalPriceColor = client.amountColor(offer.values[1]);
+                int unitPriceColor = 12171349;
                 int dy = y - 5;
                 for (String t : text) {
-                    textDef.drawString(t, x - 22, dy, priceColor, 1);
-                    dy += textDef.lineHeight;
+                    font.drawString(t, x - 22, dy, nameColor, 1);
+                    dy += font.lineHeight;
                 }
-                textDef.drawString(price + "", x - 63, y - 2, totalPriceColor, 1);
-                textDef.drawString(qty + labels[4], x - 23, y + text.length * textDef.lineHeight, qtyColor, 1);
+                font.drawString(price, x - 63, y - 2, totalPriceColor, 1);
+                font.drawString(unitPrice + labels[4], x - 23, y + text.length * font.lineHeight, unitPriceColor, 1);
             }
             if (model.hovered) {
                 Painter.fillShadowRect(cx - 2, cy + 20, 135, 83, 16777215, 30);
@@ -85,13 +85,13 @@ public final class StatusPanel {
             return;
         }
         boolean membersSlot = model.id >= 51011;
-        if (hasItem) {
+        if (showsBar) {
             String status = membersSlot && !client.isMembers() ? labels[7] : labels[3];
             client.titleFont.drawCentered(status, x + 55, y - 28, 16750623, 1);
         }
         if (membersSlot && !client.isMembers()) {
             // locked slot: dim it and show the two-line notice
-            if (hasItem) {
+            if (showsBar) {
                 int textY = y + 17;
                 String firstLine = labels[1];
                 String secondLine = labels[6];
@@ -111,56 +111,56 @@ public final class StatusPanel {
 
     public static void drawInfoPanel(GameClient client, RenderState model, int x, int y) {
         boolean g = guard;
-        long life = model == null ? 0 : model.values[2];
-        long totalLife = model == null ? 0 : model.values[1];
+        long done = model == null ? 0 : model.values[2];
+        long total = model == null ? 0 : model.values[1];
         boolean isEquipped = model.state == 1;
         int itemId = model.values[0];
         if (g || itemId != -1) {
             int w = 320;
-            int vo = -14;
+            int offsetY = -14;
             int height = 12;
-            int remainColor = 16711680;
-            if (model.state > 0 && totalLife > 0) {
-                w = (int) (320L * life / totalLife * 320L) / 320;
-                if (w >= 320) remainColor = 65280;
-                else if (w >= 80) remainColor = 16757248;
+            int barColor = 16711680;
+            if (model.state > 0 && total > 0) {
+                w = (int) (320L * done / total * 320L) / 320;
+                if (w >= 320) barColor = 65280;
+                else if (w >= 80) barColor = 16757248;
             }
-            Painter.fillShadowRect(x - 345, y + 39 + vo, 320, height, 0, 80);
-            Painter.fillShadowRect(x - 345, y + 39 + vo, w, height, remainColor, 180);
+            Painter.fillShadowRect(x - 345, y + 39 + offsetY, 320, height, 0, 80);
+            Painter.fillShadowRect(x - 345, y + 39 + offsetY, w, height, barColor, 180);
             int transparency = 70;
-            Painter.fillShadowRect(x - 345 + 6, y + 39 + vo, 320 - 6, 3, 0, transparency);
-            Painter.fillShadowRect(x - 345, y + 39 + vo, 6, height, 0, transparency);
-            Painter.drawRect(x - 345, y + 38 + vo, 320, height + 2, 0);
-            ItemLoader itemdef = ItemLoader.forId(itemId);
+            Painter.fillShadowRect(x - 345 + 6, y + 39 + offsetY, 320 - 6, 3, 0, transparency);
+            Painter.fillShadowRect(x - 345, y + 39 + offsetY, 6, height, 0, transparency);
+            Painter.drawRect(x - 345, y + 38 + offsetY, 320, height + 2, 0);
+            ItemLoader def = ItemLoader.forId(itemId);
             if (itemId > 0) {
-                vo = 182;
-                int mn = 0;
-                Position av = ItemLoader.getSprite(itemId, life, mn, null);
-                if (av != null) {
+                offsetY = 182;
+                int border = 0;
+                Position sprite = ItemLoader.getSprite(itemId, done, border, null);
+                if (sprite != null) {
                     Position itemFrame = Sprites.definitions[218];
-                    itemFrame.drawAt(x - 310, y - vo);
-                    av.drawAt(x - 310 + 2, y - vo + 2);
+                    itemFrame.drawAt(x - 310, y - offsetY);
+                    sprite.drawAt(x - 310 + 2, y - offsetY + 2);
                 }
             }
             String name = model.state == 0 ? labels[5] : isEquipped ? labels[15] : labels[21];
-            client.titleFont.drawCentered(name, x - 290, y - vo - 15, 13408256, 1);
+            client.titleFont.drawCentered(name, x - 290, y - offsetY - 15, 13408256, 1);
             int namePriceWidth = RenderState.byId[51806].font.stringWidth(RenderState.byId[51806].text);
             Position coins = Sprites.definitions[178];
             coins.drawAt(x - namePriceWidth - 290 + (namePriceWidth >= 55 ? 20 : (namePriceWidth >= 50 ? 30 : 0)), y - 143);
-            if (itemdef.name != null) {
-                RenderState.byId[51890].text = !g && itemdef.noteTemplate != -1 ? ItemLoader.forId(itemdef.noteId).name : itemdef.name;
+            if (def.name != null) {
+                RenderState.byId[51890].text = !g && def.noteTemplate != -1 ? ItemLoader.forId(def.noteId).name : def.name;
             }
-            FontRenderer2 textDef = client.smallFont;
+            FontRenderer2 font = client.smallFont;
             String equippedText = isEquipped ? labels[18] : labels[17];
             int x2 = x - 185;
             int y2 = y + 3;
             int equipPriceColor = 9600859;
-            String noteStr = labels[20] + equippedText + labels[14] + client.numberFormat.format(life);
-            textDef.drawCentered(noteStr, x2, y2, equipPriceColor, 1);
-            String value = labels[16] + client.numberFormat.format(life * model.price) + labels[19];
+            String doneText = labels[20] + equippedText + labels[14] + client.numberFormat.format(done);
+            font.drawCentered(doneText, x2, y2, equipPriceColor, 1);
+            String value = labels[16] + client.numberFormat.format(done * model.price) + labels[19];
             int valueColor = 9600859;
-            textDef.drawCentered(value, x - 185, y + 3 + textDef.lineHeight + 2, valueColor, 1);
-            RenderState.byId[51507].shown = (model.state == 0 ? 1 : 0) != 0;
+            font.drawCentered(value, x - 185, y + 3 + font.lineHeight + 2, valueColor, 1);
+            RenderState.byId[51507].shown = model.state == 0;
         } else {
             client.openInterface(51000);
             clearAll();
@@ -169,9 +169,9 @@ public final class StatusPanel {
 
     public static void drawSelected(GameClient client, RenderState model, int x, int y) {
         if (guard || selectedId > 0) {
-            Position av = ItemLoader.getSprite(selectedId, 1, 0, null);
-            if (guard || av != null)
-                av.drawAt(x - 83, y - 168);
+            Position sprite = ItemLoader.getSprite(selectedId, 1, 0, null);
+            if (guard || sprite != null)
+                sprite.drawAt(x - 83, y - 168);
             ItemLoader def = ItemLoader.forId(selectedId);
             if (def.name != null)
                 RenderState.byId[51890].text = !guard && def.noteTemplate != -1 ? ItemLoader.forId(def.noteId).name : def.name;
@@ -186,9 +186,9 @@ public final class StatusPanel {
             RenderState.byId[51829].shown = false;
             return;
         }
-        Position av = ItemLoader.getSprite(focusId, 1L, 0, null);
-        if (av != null) {
-            av.drawAt(x - av.width3 / 12 + 1, y - av.height3 / 12);
+        Position sprite = ItemLoader.getSprite(focusId, 1L, 0, null);
+        if (sprite != null) {
+            sprite.drawAt(x - sprite.width3 / 12 + 1, y - sprite.height3 / 12);
         }
         RenderState.byId[51829].shown = true;
         ItemLoader def = ItemLoader.forId(focusId);
@@ -229,9 +229,9 @@ public final class StatusPanel {
                 }
                 model.text = sb.toString();
             }
-            Buffer clientData = GameClient.getInstance().packets;
-            clientData.writeOpcode(149);
-            clientData.writeInt(itemId);
+            Buffer buffer = GameClient.getInstance().packets;
+            buffer.writeOpcode(149);
+            buffer.writeInt(itemId);
             return;
         }
         GameClient.getInstance().showMessage(labels[10]);
@@ -248,9 +248,9 @@ public final class StatusPanel {
         if (def.description != null) {
             RenderState.byId[51808].text = labels[8];
         }
-        Buffer clientData = GameClient.getInstance().packets;
-        clientData.writeOpcode(149);
-        clientData.writeInt(itemId);
+        Buffer buffer = GameClient.getInstance().packets;
+        buffer.writeOpcode(149);
+        buffer.writeInt(itemId);
     }
 
     public static void reset() {
