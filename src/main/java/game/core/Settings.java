@@ -35,7 +35,7 @@ public final class Settings
   private boolean showMinimap;
   private boolean showChat;
   private boolean showTooltips;
-  private static final Map presets = new HashMap();
+  private static final Map<String, Settings> presets = new HashMap<>();
   public static final int STATE_OFF = 0;
 
   public static final int STATE_ON = 1;
@@ -112,7 +112,7 @@ public final class Settings
 
   public static Settings getPreset(final String name)
   {
-    return (Settings) presets.get(name);
+    return presets.get(name);
   }
 
   public static void activate(final String name)
@@ -142,9 +142,9 @@ public final class Settings
 
       out.writeShort(presets.size());
 
-      for (Iterator iterator = presets.values().iterator(); iterator.hasNext();)
+      for (Iterator<Settings> iterator = presets.values().iterator(); iterator.hasNext();)
       {
-        final Settings profile = (Settings) iterator.next();
+        final Settings profile = iterator.next();
         out.writeUTF(profile.name);
         out.writeBoolean(profile.showNames);
         out.writeBoolean(profile.showLevels);
@@ -221,7 +221,7 @@ public final class Settings
     }
   }
 
-  public static Map getPresets()
+  public static Map<String, Settings> getPresets()
   {
     return presets;
   }
