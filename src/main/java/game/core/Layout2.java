@@ -91,7 +91,7 @@ final class Layout2 extends EntryBase {
 		items2 = new MenuItem[] {
 				new FishingOption(),
 				new FishingEntry(),
-				new CookingEntry(),
+				new Section2Option3(),
 				new FishingShortcut()
 		};
 		// Section 3
@@ -105,7 +105,7 @@ final class Layout2 extends EntryBase {
 		items4 = new MenuItem[] {
 				new Section4Option1(),
 				new SkillOptionWoodcutting(),
-				new SkillOptionCooking(),
+				new Section4Option3(),
 				new Section4Option4()
 		};
 		// Section 5
@@ -136,7 +136,7 @@ final class Layout2 extends EntryBase {
 		// Section 9
 		size9 = new Dimension(115, 13);
 		items9 = new MenuItem[] {
-				new ChatboxOption()
+				new Section9Option1()
 		};
 		// Section 10
 		size10 = new Dimension(105, 13);

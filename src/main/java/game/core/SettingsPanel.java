@@ -214,10 +214,10 @@ public final class SettingsPanel extends OptionMenu {
 		extraOptions = new MenuItem[] { new GeneralShortcut() };
 		optionList = new MenuItem[] {
 				new FirstListOption(),
-				new MinimapOption(),
-				new SkillOptionGather(),
-				new SkillOptionRunecraft(),
-				new DefaultMenuItem(),
+				new SecondListOption(),
+				new ThirdListOption(),
+				new FourthListOption(),
+				new FifthListOption(),
 				new ShortcutUEntry(),
 				new ShortcutWEntry(),
 				new EighthListOption(),

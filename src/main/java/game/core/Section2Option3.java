@@ -3,7 +3,7 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class CookingEntry implements MenuItem {
+final class Section2Option3 implements MenuItem {
 
     private static final String labels[];
 

@@ -2,7 +2,7 @@ package game.core;
 
 import java.awt.Dimension;
 
-final class SkillOptionCooking implements MenuItem {
+final class Section4Option3 implements MenuItem {
 
 	@Override
 	public MenuItem[] getOptions() {

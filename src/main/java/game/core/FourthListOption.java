@@ -2,7 +2,7 @@ package game.core;
 
 import java.awt.Dimension;
 
-final class SkillOptionRunecraft implements MenuItem {
+final class FourthListOption implements MenuItem {
 
 	@Override
 	public MenuItem[] getOptions() {

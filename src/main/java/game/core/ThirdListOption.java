@@ -2,7 +2,7 @@ package game.core;
 
 import java.awt.Dimension;
 
-final class SkillOptionGather implements MenuItem {
+final class ThirdListOption implements MenuItem {
 
 	@Override
 	public MenuItem[] getOptions() {

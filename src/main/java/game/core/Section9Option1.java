@@ -3,7 +3,7 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class ChatboxOption implements MenuItem
+final class Section9Option1 implements MenuItem
 {
   private static final String[] TEXT;
 
