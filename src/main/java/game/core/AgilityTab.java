@@ -7,7 +7,7 @@ final class AgilityTab implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return Layout2.getSize5();
+		return SkillMenu.getSize5();
 	}
 
 	@Override

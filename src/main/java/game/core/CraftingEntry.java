@@ -39,7 +39,7 @@ final class CraftingEntry implements MenuItem {
     
     @Override
     public Dimension getDimension() {
-        return Layout2.getSize8();
+        return SkillMenu.getSize8();
     }
     
     @Override

@@ -7,7 +7,7 @@ final class FarmingOption implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return Layout2.getSize16();
+		return SkillMenu.getSize16();
 	}
 
 	@Override

@@ -8,7 +8,7 @@ final class FarmingSkillTab implements MenuItem {
 
    @Override
    public Dimension getDimension() {
-      return Layout2.getSize16();
+      return SkillMenu.getSize16();
    }
 
    @Override

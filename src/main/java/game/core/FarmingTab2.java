@@ -27,7 +27,7 @@ final class FarmingTab2 implements MenuItem { private static final String[] stri
 
     @Override
     public Dimension getDimension() {
-        return Layout2.getSize16();
+        return SkillMenu.getSize16();
     }
 
     @Override

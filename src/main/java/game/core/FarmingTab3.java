@@ -9,7 +9,7 @@ final class FarmingTab3 implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return Layout2.getSize16();
+		return SkillMenu.getSize16();
 	}
 
 	@Override

@@ -39,7 +39,7 @@ final class FarmingTab4 implements MenuItem {
 	
 	@Override
 	public Dimension getDimension() {
-		return Layout2.getSize16();
+		return SkillMenu.getSize16();
 	}
 	
 	@Override

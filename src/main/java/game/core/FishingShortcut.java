@@ -8,7 +8,7 @@ final class FishingShortcut implements MenuItem {
 
     @Override
     public Dimension getDimension() {
-        return Layout2.getSize2();
+        return SkillMenu.getSize2();
     }
 
     @Override

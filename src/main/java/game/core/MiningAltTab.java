@@ -27,7 +27,7 @@ final class MiningAltTab implements MenuItem { private static final String[] str
 
     @Override
     public Dimension getDimension() {
-        return Layout2.getSize1();
+        return SkillMenu.getSize1();
     }
 
     @Override

@@ -7,7 +7,7 @@ final class MiningTab implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return Layout2.getSize1();
+		return SkillMenu.getSize1();
 	}
 
 	@Override

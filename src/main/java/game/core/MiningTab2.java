@@ -27,7 +27,7 @@ final class MiningTab2 implements MenuItem { private static final String[] strin
 
     @Override
     public Dimension getDimension() {
-        return Layout2.getSize1();
+        return SkillMenu.getSize1();
     }
 
     @Override

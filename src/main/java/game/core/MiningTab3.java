@@ -8,7 +8,7 @@ final class MiningTab3 implements MenuItem {
 	private static final String[] ENC = { decode(""), decode("") };
 
 	public Dimension getDimension() {
-		return Layout2.getSize1();
+		return SkillMenu.getSize1();
 	}
 
 	public String getName() {

@@ -8,7 +8,7 @@ final class RunecraftingSkillTab implements MenuItem {
 
    @Override
    public Dimension getDimension() {
-      return Layout2.getSize3();
+      return SkillMenu.getSize3();
    }
 
    @Override

@@ -9,7 +9,7 @@ final class Section2Option3 implements MenuItem {
 
     @Override
     public Dimension getDimension() {
-        return Layout2.getSize2();
+        return SkillMenu.getSize2();
     }
 
     @Override

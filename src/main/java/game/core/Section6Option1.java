@@ -9,7 +9,7 @@ final class Section6Option1 implements MenuItem {
 
 	@Override
 	public final Dimension getDimension() {
-		return Layout2.getSize6();
+		return SkillMenu.getSize6();
 	}
 
 	@Override

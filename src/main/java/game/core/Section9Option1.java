@@ -45,7 +45,7 @@ final class Section9Option1 implements MenuItem
   @Override
   public Dimension getDimension()
   {
-    return Layout2.getSize9();
+    return SkillMenu.getSize9();
   }
   @Override
   public String getName()

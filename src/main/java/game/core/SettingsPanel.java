@@ -204,7 +204,7 @@ public final class SettingsPanel extends OptionMenu {
 				new FourthTabEntry(),
 				new FifthTabEntry(),
 				new SixthTabEntry(),
-				new Layout2(),
+				new SkillMenu(),
 				new SlayerEntry()
 		};
 

@@ -33,7 +33,7 @@ import java.awt.Dimension;
 		}
 
 		public Dimension getDimension() {
-			return Layout2.getSize15();
+			return SkillMenu.getSize15();
 		}
 
 		public final String getName() {

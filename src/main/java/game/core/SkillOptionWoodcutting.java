@@ -26,7 +26,7 @@ final class SkillOptionWoodcutting implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return Layout2.getSize4();
+		return SkillMenu.getSize4();
 	}
 
 	@Override

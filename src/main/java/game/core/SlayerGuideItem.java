@@ -9,7 +9,7 @@ final class SlayerGuideItem implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return Layout2.getSize12();
+		return SkillMenu.getSize12();
 	}
 
 	@Override

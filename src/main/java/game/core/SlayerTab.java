@@ -39,7 +39,7 @@ final class SlayerTab implements MenuItem {
 	
 	@Override
 	public Dimension getDimension() {
-		return Layout2.getSize12();
+		return SkillMenu.getSize12();
 	}
 	
 	@Override

@@ -45,7 +45,7 @@ final class SlayerTask implements MenuItem {
 
    @Override
    public Dimension getDimension() {
-      return Layout2.getSize12();
+      return SkillMenu.getSize12();
    }
 
    @Override

@@ -10,7 +10,7 @@ final class SmithingOption implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return Layout2.getSize13();
+		return SkillMenu.getSize13();
 	}
 	
 	@Override

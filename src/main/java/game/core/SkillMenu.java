@@ -2,8 +2,8 @@ package game.core;
 
 import java.awt.Dimension;
 
-final class Layout2 extends EntryBase {
-	Layout2() {
+final class SkillMenu extends EntryBase {
+	SkillMenu() {
 	}
 
 	@Override
