@@ -45,36 +45,36 @@ public abstract class OptionMenu implements MenuScreen {
 				GameClient.activeMenu = null;
 			}
 		}
-		int xTranslate = GameClient.getInstance().mouseX;
-		int yTranslate = GameClient.getInstance().mouseY - (GameClient.getInstance().height - height) + offsetY;
+		int pointerX = GameClient.getInstance().mouseX;
+		int pointerY = GameClient.getInstance().mouseY - (GameClient.getInstance().height - height) + offsetY;
 		FontRenderer2 f = GameClient.getInstance().menuFont;
 		int startX = 10;
 		int startY = 36 + offsetY;
 		int index = 0;
 		int hoveredIndex = -1;
-		int transformX = -1;
-		int transformY = -1;
+		int hoveredX = -1;
+		int hoveredY = -1;
 		MenuItem[] options = getOptions();
 		int drawX = startX / 2;
-		for (MenuItem playerAction : options) {
+		for (MenuItem option : options) {
 			if (drawX == startX / 2) {
-				drawX += playerAction.getDimension().width;
+				drawX += option.getDimension().width;
 			}
 			// wrap into a new column
 			if (startY >= height - 23 + offsetY) {
 				startY = 36 + offsetY;
-				startX += playerAction.getDimension().width;
-				drawX += playerAction.getDimension().width;
+				startX += option.getDimension().width;
+				drawX += option.getDimension().width;
 			}
-			if (playerAction.getShortcutKey() != -1) {
-				String key = KeyEvent.getKeyText(playerAction.getShortcutKey()) + "";
+			if (option.getShortcutKey() != -1) {
+				String key = KeyEvent.getKeyText(option.getShortcutKey());
 				f.drawString(key, startX, startY, GameClient.getInstance().isLightTheme() ? 6908265 : 0, -1);
 			}
-			f.drawString(playerAction.getName(), 15 + startX, startY,
+			f.drawString(option.getName(), 15 + startX, startY,
 					GameClient.getInstance().isLightTheme() ? 0 : 16777215, -1);
-			if (playerAction.getIndex() == null) {
+			if (option.getIndex() == null) {
 				// arrow marking an entry with sub options
-				int textWidth = f.stringWidth(playerAction.getName());
+				int textWidth = f.stringWidth(option.getName());
 				int lineColor = GameClient.getInstance().isLightTheme() ? 8681827 : 8421504;
 				Painter.drawHorizontalLine(20 + textWidth + startX, startY - 4, 10, lineColor);
 				Painter.drawHorizontalLine(25 + textWidth + startX, startY - 5, 4, lineColor);
@@ -86,20 +86,20 @@ public abstract class OptionMenu implements MenuScreen {
 				Painter.drawHorizontalLine(25 + textWidth + startX, startY - 1, 2, lineColor);
 				Painter.drawHorizontalLine(25 + textWidth + startX, startY, 1, lineColor);
 			}
-			if (xTranslate >= startX && xTranslate <= startX + playerAction.getDimension().width
-					&& yTranslate >= startY - 10
-					&& yTranslate <= startY - 10 + playerAction.getDimension().height) {
+			if (pointerX >= startX && pointerX <= startX + option.getDimension().width
+					&& pointerY >= startY - 10
+					&& pointerY <= startY - 10 + option.getDimension().height) {
 				hoveredIndex = index;
-				transformX = startX;
-				transformY = startY - playerAction.getDimension().height;
+				hoveredX = startX;
+				hoveredY = startY - option.getDimension().height;
 			}
 			startY += f.lineHeight;
 			++index;
 		}
 		if (hoveredIndex >= 0 && hoveredIndex < options.length) {
 			MenuItem hovered = options[hoveredIndex];
-			int highlightX = transformX > 10 ? transformX - 5 : 0;
-			Painter.fillShadowRect(5 + highlightX, transformY + 1, hovered.getDimension().width + 5,
+			int highlightX = hoveredX > 10 ? hoveredX - 5 : 0;
+			Painter.fillShadowRect(5 + highlightX, hoveredY + 1, hovered.getDimension().width + 5,
 					hovered.getDimension().height, 0, 50);
 			if (GameClient.getInstance().mouseButtonState == 0 && System.currentTimeMillis() - lastClickTime >= 300L) {
 				if (hovered.getIndex() == null) {
@@ -120,25 +120,25 @@ public abstract class OptionMenu implements MenuScreen {
 		startY = 36 + offsetY;
 		index = 0;
 		hoveredIndex = -1;
-		transformX = -1;
-		transformY = -1;
+		hoveredX = -1;
+		hoveredY = -1;
 		MenuItem[] subOptions = selectedOption.getOptions();
 		if (subOptions == null) {
 			return;
 		}
-		for (MenuItem playerAction : subOptions) {
+		for (MenuItem option : subOptions) {
 			if (startY >= height - 23 + offsetY) {
 				startY = 36 + offsetY;
-				startX += playerAction.getDimension().width;
+				startX += option.getDimension().width;
 			}
-			if (playerAction.getShortcutKey() != -1) {
-				String key = KeyEvent.getKeyText(playerAction.getShortcutKey()) + "";
+			if (option.getShortcutKey() != -1) {
+				String key = KeyEvent.getKeyText(option.getShortcutKey());
 				f.drawString(key, startX, startY, GameClient.getInstance().isLightTheme() ? 6908265 : 0, -1);
 			}
-			f.drawString(playerAction.getName(), 15 + startX, startY,
+			f.drawString(option.getName(), 15 + startX, startY,
 					GameClient.getInstance().isLightTheme() ? 0 : 16777215, -1);
-			if (playerAction.getIndex() == null) {
-				int textWidth = f.stringWidth(playerAction.getName());
+			if (option.getIndex() == null) {
+				int textWidth = f.stringWidth(option.getName());
 				Painter.drawHorizontalLine(20 + textWidth + startX, startY - 4, 10, 8681827);
 				Painter.drawHorizontalLine(25 + textWidth + startX, startY - 5, 4, 8681827);
 				Painter.drawHorizontalLine(25 + textWidth + startX, startY - 6, 3, 8681827);
@@ -149,19 +149,19 @@ public abstract class OptionMenu implements MenuScreen {
 				Painter.drawHorizontalLine(25 + textWidth + startX, startY - 1, 2, 8681827);
 				Painter.drawHorizontalLine(25 + textWidth + startX, startY, 1, 8681827);
 			}
-			if (xTranslate >= startX && xTranslate <= startX + playerAction.getDimension().width
-					&& yTranslate >= startY - 10
-					&& yTranslate <= startY - 10 + playerAction.getDimension().height) {
+			if (pointerX >= startX && pointerX <= startX + option.getDimension().width
+					&& pointerY >= startY - 10
+					&& pointerY <= startY - 10 + option.getDimension().height) {
 				hoveredIndex = index;
-				transformX = startX;
-				transformY = startY - playerAction.getDimension().height;
+				hoveredX = startX;
+				hoveredY = startY - option.getDimension().height;
 			}
 			startY += f.lineHeight;
 			++index;
 		}
 		if (hoveredIndex >= 0 && hoveredIndex < subOptions.length) {
 			MenuItem hovered = subOptions[hoveredIndex];
-			Painter.fillShadowRect(transformX, transformY + 1, hovered.getDimension().width,
+			Painter.fillShadowRect(hoveredX, hoveredY + 1, hovered.getDimension().width,
 					hovered.getDimension().height, 0, 50);
 			if (GameClient.getInstance().mouseButtonState == 0 && System.currentTimeMillis() - lastClickTime >= 300L) {
 				if (hovered.getIndex() == null) {
@@ -173,15 +173,15 @@ public abstract class OptionMenu implements MenuScreen {
 			}
 			// the description is shown once the entry has been hovered long enough
 			if (idleTicks++ >= 30L && hovered.getDescription() != null) {
-				FontRenderer2 fontM = GameClient.getInstance().tooltipFont;
+				FontRenderer2 tooltipFont = GameClient.getInstance().tooltipFont;
 				int textWidth = 380 - hovered.getDimension().width;
-				String[] description = TextWrapper.wrap(fontM, hovered.getDescription(), textWidth);
-				int boxHeight = (fontM.lineHeight + 2) * description.length + 2;
+				String[] description = TextWrapper.wrap(tooltipFont, hovered.getDescription(), textWidth);
+				int boxHeight = (tooltipFont.lineHeight + 2) * description.length + 2;
 				int x2;
 				if (hoveredIndex >= 9) {
 					x2 = textWidth - hovered.getDimension().width;
 				} else {
-					x2 = 5 + (transformX > 10 ? transformX - 5 : 0) + hovered.getDimension().width;
+					x2 = 5 + (hoveredX > 10 ? hoveredX - 5 : 0) + hovered.getDimension().width;
 				}
 				int y2 = offsetY + 24;
 				Painter.drawFrame(x2, y2, textWidth + 6, boxHeight, 0, 180, true, false);
@@ -191,8 +191,8 @@ public abstract class OptionMenu implements MenuScreen {
 					if (element == null) {
 						continue;
 					}
-					fontM.drawString(element, x2 + 3, y2 + 5, 16777215, 0);
-					y2 += fontM.lineHeight + 2;
+					tooltipFont.drawString(element, x2 + 3, y2 + 5, 16777215, 0);
+					y2 += tooltipFont.lineHeight + 2;
 				}
 			}
 		} else {
