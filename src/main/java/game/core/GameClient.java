@@ -382,7 +382,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	/** A clicked interface button; the spell buttons of SettingsPanel open the option menu. */
 	public void clickButton(int buttonId) {
-		SettingsPanel.handleHotkey(buttonId);
+		SettingsPanel.handleButton(buttonId);
 	}
 
 	/** Hands this cycle's key presses to the open menu and draws it over the chat area. */

@@ -36,50 +36,50 @@ public final class SettingsPanel extends OptionMenu {
 		return tabs;
 	}
 
-	public static boolean handleHotkey(int i) {
+	public static boolean handleButton(int buttonId) {
 		if (OptionMenu.enabled) {
-			return (i & 1) != 0;
+			return (buttonId & 1) != 0;
 		}
-		switch (i) {
-			case 1164: // '\u048C'
-			case 13035: // '\u32EB'
-			case 30064: // '\u7570'
+		switch (buttonId) {
+			case 1164:
+			case 13035:
+			case 30064:
 				selectTab(0);
 				return true;
 
-			case 1167: // '\u048F'
-			case 13045: // '\u32F5'
-			case 30083: // '\u7583'
+			case 1167:
+			case 13045:
+			case 30083:
 				selectTab(1);
 				return true;
 
-			case 1170: // '\u0492'
-			case 13053: // '\u32FD'
-			case 30106: // '\u759A'
+			case 1170:
+			case 13053:
+			case 30106:
 				selectTab(3);
 				return true;
 
-			case 1174: // '\u0496'
-			case 13061: // '\u3305'
-			case 30138: // '\u75BA'
+			case 1174:
+			case 13061:
+			case 30138:
 				selectTab(6);
 				return true;
 
-			case 1540: // '\u0604'
-			case 13069: // '\u330D'
-			case 30162: // '\u75D2'
+			case 1540:
+			case 13069:
+			case 30162:
 				selectTab(2);
 				return true;
 
-			case 1541: // '\u0605'
-			case 13079: // '\u3317'
-			case 30226: // '\u7612'
+			case 1541:
+			case 13079:
+			case 30226:
 				selectTab(5);
 				return true;
 
-			case 7455: // '\u1D1F'
-			case 13087: // '\u331F'
-			case 30250: // '\u762A'
+			case 7455:
+			case 13087:
+			case 30250:
 				selectTab(4);
 				return true;
 		}

@@ -44,7 +44,7 @@ public class MenuTest {
 
 	@Test
 	public void spellButtonSelectsItsTab() {
-		SettingsPanel.handleHotkey(13087);
+		SettingsPanel.handleButton(13087);
 		assertSame(GameClient.activeMenu.getOptions()[4], GameClient.activeMenu.getSelectedOption());
 	}
 
