@@ -13,14 +13,14 @@ import java.io.IOException;
 public final class SettingsFile {
 	public static int scale;
 	public static Dimension windowSize;
-	private static final String dirName;
+	private static final String settingsFileName;
 	private static final String fileName;
 	private static final File dataDir;
 	public static boolean disabled;
 	private static final String[] strings;
 	
 	static {
-		dirName = decode("");
+		settingsFileName = decode("");
 		fileName = decode("");
 		strings = new String[]{
 			decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
@@ -63,7 +63,7 @@ public final class SettingsFile {
 			if (!file.exists()) {
 				dataDir.mkdirs();
 			}
-			file = new File(dataDir.getAbsolutePath() + System.getProperty(strings[1]) + dirName);
+			file = new File(dataDir.getAbsolutePath() + System.getProperty(strings[1]) + settingsFileName);
 		}
 		
 		writeSettings(file);
@@ -85,7 +85,7 @@ public final class SettingsFile {
 		}
 		
 		if (!skip) {
-			readSettings(new File(dataDir.getAbsolutePath() + System.getProperty(strings[1]) + dirName));
+			readSettings(new File(dataDir.getAbsolutePath() + System.getProperty(strings[1]) + settingsFileName));
 		}
 	}
 	

@@ -16,25 +16,25 @@ public class StatusIcon
 
 	public void render(ViewBase vb, int index, int height, int x, int top)
 	{
-		if (LevelConfig.getLevelValue(4) == 317)
+		if (LevelConfig.getLevelValue(LevelConfig.CHOICE_4) == 317)
 		{
 			Position sprite;
-			int bt = amount != 0 ? 1 : 0;
-			if (bt != 0 && (tier == 2 || tier == 7))
+			int frame = amount != 0 ? 1 : 0;
+			if (frame != 0 && (tier == 2 || tier == 7))
 			{
-				bt = 2;
-			} else if (bt != 0 && (tier == 3 || tier == 8))
+				frame = 2;
+			} else if (frame != 0 && (tier == 3 || tier == 8))
 			{
-				bt = 3;
+				frame = 3;
 			}
 			sprite = new Position(GameClient.overlay.spriteSheet,
-					S[4], bt);
+					S[4], frame);
 
 			sprite.drawAt(x, top - 2);
 			GameClient.overlay.labelFont.drawString(Integer.toString(amount),
 					x - 1, top + 3, 0xffffff, 0);
-		} else if (LevelConfig.getLevelValue(4) == 562
-				|| LevelConfig.getLevelValue(4) == 474)
+		} else if (LevelConfig.getLevelValue(LevelConfig.CHOICE_4) == 562
+				|| LevelConfig.getLevelValue(LevelConfig.CHOICE_4) == 474)
 		{
 			Position sprite;
 
@@ -45,13 +45,13 @@ public class StatusIcon
 				sprite = GameClient.overlay.buildLabel(
 						new String[] {
 								S[8],
-								this.getTypeName(this.tier) + (this.amount >= 100 ? S[5] : "")});;
+								this.getTypeName(this.tier) + (this.amount >= 100 ? S[5] : "")});
 			top += 5;
 			sprite.drawAt(x, top);
 			GameClient.overlay.labelFont.drawString(Integer.toString(this.amount),
 					x - 1, top + 4, 0xffffff, 0);
 		}
-		else if (LevelConfig.getLevelValue(4) < 634)
+		else if (LevelConfig.getLevelValue(LevelConfig.CHOICE_4) < 634)
 		{
 		} else
 		{
@@ -105,8 +105,8 @@ public class StatusIcon
 				getIcon().drawTranslucentAlpha(drawX, (y - 24), alpha);
 				drawX += (getIcon().width3 + 2);
 			}
-			int sid = 113;
-			sid += tier == 0 ? 1
+			int spriteId = 113;
+			spriteId += tier == 0 ? 1
 					: (tier == 1 ? 4
 							: (tier == 2 ? 7
 									: (tier == 3 ? 10
@@ -119,10 +119,10 @@ public class StatusIcon
 																			: (tier == 8 ? 25
 																					: (tier == 9 ? 28
 																							: 31)))))))));
-			Sprites.definitions[sid - 1].drawTranslucentAlpha(drawX,
+			Sprites.definitions[spriteId - 1].drawTranslucentAlpha(drawX,
 					(y - 25), alpha);
-			drawSegments(sid, (drawX), (y - 25), alpha, (off));
-			Sprites.definitions[sid + 1].drawTranslucentAlpha(
+			drawSegments(spriteId, (drawX), (y - 25), alpha, (off));
+			Sprites.definitions[spriteId + 1].drawTranslucentAlpha(
 					((off + drawX) - 5), (y - 25), alpha);
 			drawX += (off / 2);
 			f.drawString(S[7] + this.alpha + "" + s, (drawX - 1), (y
@@ -232,7 +232,7 @@ public class StatusIcon
 	public int tier;
 	public boolean active;
 
-	// String pool (intern-chain obfuscation).
+	// Hidden strings, decoded when the class loads.
 	private static final String[] S;
 	static
 	{
