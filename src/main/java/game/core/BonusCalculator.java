@@ -5,17 +5,17 @@ public final class BonusCalculator
     public static final int[] EMPTY_TABLE;
     public static final int MAX_LEVEL = 5;
     
-    public static int calculateBonus( final int i ) {
+    public static int calculateBonus( final int widgetId ) {
         final boolean global = Config2.flagSetGuard;
         int sum = 0;
         int index = 0;
         int result;
         while (true) {
-            if (index >= RenderState.byId[i].slots.length) {
+            if (index >= RenderState.byId[widgetId].slots.length) {
                 result = sum;
                 break;
             }
-            final long value = RenderState.byId[i].values[index];
+            final long value = RenderState.byId[widgetId].values[index];
             result = value < 0L ? -1 : value == 0L ? 0 : 1;
             if (global) {
                 break;

@@ -7,7 +7,7 @@ final class SlayerOption implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return new Dimension(130, 13);
+		return SkillMenu.getSize12();
 	}
 
 	@Override
