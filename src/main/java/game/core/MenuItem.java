@@ -2,17 +2,17 @@ package game.core;
 
 import java.awt.Dimension;
 
-public abstract interface MenuItem {
+public interface MenuItem {
 
-   public abstract Dimension getDimension();
+   Dimension getDimension();
 
-   public abstract String getName();
+   String getName();
 
-   public abstract int getShortcutKey();
+   int getShortcutKey();
 
-   public abstract String getDescription();
+   String getDescription();
 
-   public abstract int[] getIndex();
+   int[] getIndex();
 
-   public abstract MenuItem[] getOptions();
+   MenuItem[] getOptions();
 }
