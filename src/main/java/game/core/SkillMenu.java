@@ -81,10 +81,10 @@ final class SkillMenu extends EntryBase {
 		items1 = new MenuItem[] {
 				new Section1Option1(),
 				new Section1Option2(),
-				new MiningTab(),
-				new MiningTab2(),
-				new MiningAltTab(),
-				new MiningTab3()
+				new Section1Option3(),
+				new Section1Option4(),
+				new Section1Option5(),
+				new Section1Option6()
 		};
 		// Section 2
 		size2 = new Dimension(110, 13);
@@ -97,7 +97,7 @@ final class SkillMenu extends EntryBase {
 		// Section 3
 		size3 = new Dimension(75, 13);
 		items3 = new MenuItem[] {
-				new RunecraftingSkillTab()
+				new Section3Option1()
 
 		};
 		// Section 4
@@ -111,7 +111,7 @@ final class SkillMenu extends EntryBase {
 		// Section 5
 		size5 = new Dimension(120, 13);
 		items5 = new MenuItem[] {
-				new AgilityTab(),
+				new Section5Option1(),
 				new AgilityGuideItem(),
 				new AgilityEntry()
 		};
@@ -155,7 +155,7 @@ final class SkillMenu extends EntryBase {
 		items12 = new MenuItem[] {
 				new SlayerOption(),
 				new SlayerTask(),
-				new SlayerTab(),
+				new Section12Option3(),
 				new Section12Option4(),
 				new Section12Option5(),
 				new SlayerGuideItem(),
@@ -181,14 +181,14 @@ final class SkillMenu extends EntryBase {
 		// Section 16
 		size16 = new Dimension(105, 13);
 		items16 = new MenuItem[] {
-				new FarmingTab(),
+				new Section16Option1(),
 				new ShortcutOption(),
-				new FarmingTab2(),
-				new FarmingTab3(),
-				new FarmingSkillTab(),
+				new Section16Option3(),
+				new Section16Option4(),
+				new Section16Option5(),
 				new FarmingOption(),
 				new FarmingTask(),
-				new FarmingTab4(),
+				new Section16Option8(),
 				new Section16Option9(),
 				new Section16Option10(),
 				new Section16Option11()

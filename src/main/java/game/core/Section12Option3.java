@@ -3,7 +3,7 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class SlayerTab implements MenuItem {
+final class Section12Option3 implements MenuItem {
 	private static final String[] strings;
 	
 	static {

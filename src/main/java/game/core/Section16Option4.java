@@ -3,32 +3,38 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class MiningTab3 implements MenuItem {
+final class Section16Option4 implements MenuItem {
 
 	private static final String[] ENC = { decode(""), decode("") };
 
+	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize1();
+		return SkillMenu.getSize16();
 	}
 
+	@Override
 	public String getName() {
-		return ENC[1];
-	}
-
-	public String getDescription() {
 		return ENC[0];
 	}
 
-	public int[] getIndex() {
-		return new int[] { Skill.indexOf(Skill.MINING), 5 };
+	@Override
+	public String getDescription() {
+		return ENC[1];
 	}
 
+	@Override
+	public int[] getIndex() {
+		return new int[] { Skill.indexOf(Skill.FARMING), 3 };
+	}
+
+	@Override
 	public MenuItem[] getOptions() {
 		return null;
 	}
 
+	@Override
 	public int getShortcutKey() {
-		return KeyEvent.VK_R;
+		return KeyEvent.VK_N;
 	}
 
 	// Strings are stored XOR-masked with a rotating five-value key.
@@ -38,23 +44,24 @@ final class MiningTab3 implements MenuItem {
 			int key;
 			switch (i % 5) {
 			case 0:
-				key = 61;
+				key = 51;
 				break;
 			case 1:
-				key = 82;
+				key = 33;
 				break;
 			case 2:
-				key = 111;
+				key = 59;
 				break;
 			case 3:
-				key = 3;
+				key = 55;
 				break;
 			default:
-				key = 73;
+				key = 86;
 				break;
 			}
 			chars[i] = (char) (chars[i] ^ key);
 		}
 		return new String(chars).intern();
 	}
+
 }

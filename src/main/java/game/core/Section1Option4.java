@@ -3,7 +3,7 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class MiningTab2 implements MenuItem { private static final String[] strings;
+final class Section1Option4 implements MenuItem { private static final String[] strings;
 
     @Override
     public int[] getIndex() {

@@ -3,32 +3,32 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class RunecraftingSkillTab implements MenuItem {
+final class Section16Option5 implements MenuItem {
    private static final String[] strings;
 
    @Override
    public Dimension getDimension() {
-      return SkillMenu.getSize3();
+      return SkillMenu.getSize16();
    }
 
    @Override
    public String getName() {
-      return strings[1];
-   }
-
-   @Override
-   public int getShortcutKey() {
-      return KeyEvent.VK_S;
-   }
-
-   @Override
-   public String getDescription() {
       return strings[0];
    }
 
    @Override
+   public int getShortcutKey() {
+      return KeyEvent.VK_R;
+   }
+
+   @Override
+   public String getDescription() {
+      return strings[1];
+   }
+
+   @Override
    public int[] getIndex() {
-      return new int[]{Skill.indexOf(Skill.RUNECRAFTING), 0};
+      return new int[]{Skill.indexOf(Skill.FARMING), 4};
    }
 
    @Override
@@ -48,19 +48,19 @@ final class RunecraftingSkillTab implements MenuItem {
             int key;
             switch (position % 5) {
                case 0:
-                  key = 40;
+                  key = 85;
                   break;
                case 1:
-                  key = 116;
+                  key = 66;
                   break;
                case 2:
-                  key = 76;
+                  key = 32;
                   break;
                case 3:
-                  key = 75;
+                  key = 57;
                   break;
                default:
-                  key = 114;
+                  key = 81;
                   break;
             }
 

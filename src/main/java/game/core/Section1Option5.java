@@ -3,11 +3,11 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class FarmingTab2 implements MenuItem { private static final String[] strings;
+final class Section1Option5 implements MenuItem { private static final String[] strings;
 
     @Override
     public int[] getIndex() {
-        return new int[]{ Skill.indexOf(Skill.FARMING), 2 };
+        return new int[]{ Skill.indexOf(Skill.MINING), 4 };
     }
 
     @Override
@@ -22,12 +22,12 @@ final class FarmingTab2 implements MenuItem { private static final String[] stri
 
     @Override
     public int getShortcutKey() {
-        return KeyEvent.VK_A;
+        return KeyEvent.VK_E;
     }
 
     @Override
     public Dimension getDimension() {
-        return SkillMenu.getSize16();
+        return SkillMenu.getSize1();
     }
 
     @Override
@@ -59,19 +59,19 @@ final class FarmingTab2 implements MenuItem { private static final String[] stri
                 byte key;
                 switch(index % 5) {
                 case 0:
-                    key = 9;
+                    key = 75;
                     break;
                 case 1:
-                    key = 85;
+                    key = 101;
                     break;
                 case 2:
-                    key = 122;
+                    key = 35;
                     break;
                 case 3:
-                    key = 23;
+                    key = 122;
                     break;
                 default:
-                    key = 84;
+                    key = 56;
                 }
 
                 out[position] = (char)(ch ^ key);

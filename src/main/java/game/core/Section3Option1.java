@@ -3,32 +3,32 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class FarmingSkillTab implements MenuItem {
+final class Section3Option1 implements MenuItem {
    private static final String[] strings;
 
    @Override
    public Dimension getDimension() {
-      return SkillMenu.getSize16();
+      return SkillMenu.getSize3();
    }
 
    @Override
    public String getName() {
-      return strings[0];
-   }
-
-   @Override
-   public int getShortcutKey() {
-      return KeyEvent.VK_R;
-   }
-
-   @Override
-   public String getDescription() {
       return strings[1];
    }
 
    @Override
+   public int getShortcutKey() {
+      return KeyEvent.VK_S;
+   }
+
+   @Override
+   public String getDescription() {
+      return strings[0];
+   }
+
+   @Override
    public int[] getIndex() {
-      return new int[]{Skill.indexOf(Skill.FARMING), 4};
+      return new int[]{Skill.indexOf(Skill.RUNECRAFTING), 0};
    }
 
    @Override
@@ -48,19 +48,19 @@ final class FarmingSkillTab implements MenuItem {
             int key;
             switch (position % 5) {
                case 0:
-                  key = 85;
+                  key = 40;
                   break;
                case 1:
-                  key = 66;
+                  key = 116;
                   break;
                case 2:
-                  key = 32;
+                  key = 76;
                   break;
                case 3:
-                  key = 57;
+                  key = 75;
                   break;
                default:
-                  key = 81;
+                  key = 114;
                   break;
             }
 

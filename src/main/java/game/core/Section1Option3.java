@@ -3,7 +3,7 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class MiningTab implements MenuItem {
+final class Section1Option3 implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {

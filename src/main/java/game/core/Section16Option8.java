@@ -3,7 +3,7 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class FarmingTab4 implements MenuItem {
+final class Section16Option8 implements MenuItem {
 	private static final String[] strings;
 	
 	static {

@@ -3,38 +3,32 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class FarmingTab3 implements MenuItem {
+final class Section1Option6 implements MenuItem {
 
 	private static final String[] ENC = { decode(""), decode("") };
 
-	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize16();
+		return SkillMenu.getSize1();
 	}
 
-	@Override
 	public String getName() {
-		return ENC[0];
-	}
-
-	@Override
-	public String getDescription() {
 		return ENC[1];
 	}
 
-	@Override
-	public int[] getIndex() {
-		return new int[] { Skill.indexOf(Skill.FARMING), 3 };
+	public String getDescription() {
+		return ENC[0];
 	}
 
-	@Override
+	public int[] getIndex() {
+		return new int[] { Skill.indexOf(Skill.MINING), 5 };
+	}
+
 	public MenuItem[] getOptions() {
 		return null;
 	}
 
-	@Override
 	public int getShortcutKey() {
-		return KeyEvent.VK_N;
+		return KeyEvent.VK_R;
 	}
 
 	// Strings are stored XOR-masked with a rotating five-value key.
@@ -44,24 +38,23 @@ final class FarmingTab3 implements MenuItem {
 			int key;
 			switch (i % 5) {
 			case 0:
-				key = 51;
+				key = 61;
 				break;
 			case 1:
-				key = 33;
+				key = 82;
 				break;
 			case 2:
-				key = 59;
+				key = 111;
 				break;
 			case 3:
-				key = 55;
+				key = 3;
 				break;
 			default:
-				key = 86;
+				key = 73;
 				break;
 			}
 			chars[i] = (char) (chars[i] ^ key);
 		}
 		return new String(chars).intern();
 	}
-
 }

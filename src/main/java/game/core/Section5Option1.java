@@ -3,7 +3,7 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class AgilityTab implements MenuItem {
+final class Section5Option1 implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
