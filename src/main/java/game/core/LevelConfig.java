@@ -10,8 +10,8 @@ public class LevelConfig {
   public static final int CHOICE_2 = 0x2;
   public static final int CHOICE_3 = 0x3;
   public static final int CHOICE_4 = 0x4;
-  private static int currentPosA;
-  private static int currentPosB;
+  private static int currentA;
+  private static int currentB;
   public static boolean enabled = false;
   public static int[] defaults = new int[] { 1, 1, 1, 1, 1 };
   public static int[] thresholdsK = new int[] { 474, 508, 602 };
@@ -28,8 +28,8 @@ public class LevelConfig {
 
     levelsA = new int[] { 474, 508, 562, 718 };
     levelsB = new int[] { 317, 562, 634, 717 };
-    currentPosA = levelsA[1];
-    currentPosB = levelsB[1];
+    currentA = levelsA[1];
+    currentB = levelsB[1];
   }
 
   public static void selectLevel(int k) {
@@ -64,31 +64,31 @@ public class LevelConfig {
     if (GameClient.getInstance().widget != null && GameClient.getInstance().widget.settings != null) {
       return levelsA[GameClient.getInstance().widget.settings.brightnessLevel];
     }
-    return currentPosA;
+    return currentA;
   }
 
   public static void setCurrentA(int i) {
-    if (currentPosA != i) {
-      currentPosA = i;
+    if (currentA != i) {
+      currentA = i;
     }
   }
 
   public static boolean isLastLevel() {
     if (Settings.instanceDepth != 0) {
-      return (currentPosA & 1) != 0;
+      return (currentA & 1) != 0;
     }
-    return currentPosA >= 562;
+    return currentA >= 562;
   }
 
   public static int getCurrentB() {
     if (GameClient.getInstance().widget != null && GameClient.getInstance().widget.settings != null) {
       return levelsB[GameClient.getInstance().widget.settings.volumeLevel];
     }
-    return currentPosB;
+    return currentB;
   }
 
   public static void setCurrentB(int i) {
-    currentPosB = i;
+    currentB = i;
   }
 
   public static boolean ensureDirectory() {
@@ -116,15 +116,15 @@ public class LevelConfig {
     if (Settings.instanceDepth == 0) {
       switch (choice) {
       case CHOICE_2:
-        return 0x25a;
+        return 602;
       case CHOICE_1:
         return getCurrentA();
       case CHOICE_3:
-        return 0x25a;
+        return 602;
       case CHOICE_4:
         return getCurrentB();
       }
-      return 0x232;
+      return 562;
     }
     return choice;
   }
