@@ -5,8 +5,8 @@ import java.text.DecimalFormat;
 public final class StatusPanel {
 
     private static final String[] labels;
-    public static int amount;
-    public static int scale;
+    public static int heldCount;
+    public static int price;
     public static int count;
     public static boolean active;
     public static int focusId;
@@ -67,16 +67,16 @@ public final class StatusPanel {
                     itemName = itemName.substring(5, itemName.length());
                 String[] text = TextWrapper.wrap(font, itemName, 75);
                 String unitPrice = client.numberFormat.format(offer.price);
-                String price = offer.values[1] < 100_000 ? offer.values[1] + "" : client.formatAmount(offer.values[1]);
+                String totalText = offer.values[1] < 100_000 ? offer.values[1] + "" : client.formatAmount(offer.values[1]);
                 int nameColor = 16750623;
-                int totalPriceColor = client.amountColor(offer.values[1]);
+                int totalColor = client.amountColor(offer.values[1]);
                 int unitPriceColor = 12171349;
                 int dy = y - 5;
                 for (String t : text) {
                     font.drawString(t, x - 22, dy, nameColor, 1);
                     dy += font.lineHeight;
                 }
-                font.drawString(price, x - 63, y - 2, totalPriceColor, 1);
+                font.drawString(totalText, x - 63, y - 2, totalColor, 1);
                 font.drawString(unitPrice + labels[4], x - 23, y + text.length * font.lineHeight, unitPriceColor, 1);
             }
             if (model.hovered) {
@@ -284,7 +284,7 @@ public final class StatusPanel {
     }
 
     public static void addClamped(long amount) {
-        long sum = scale + amount;
+        long sum = price + amount;
         int value = sum > 2147483647L ? 2147483647 : (int) sum;
         setValue(value);
     }
@@ -294,9 +294,9 @@ public final class StatusPanel {
         if (!g && value < 0)
             value = 0;
         DecimalFormat df = new DecimalFormat();
-        if (!g && amount > 0)
-            count = amount;
-        scale = g ? amount : value;
+        if (!g && heldCount > 0)
+            count = heldCount;
+        price = g ? heldCount : value;
         RenderState.byId[51805].text = df.format(value);
         RenderState.byId[51855].text = df.format(value);
         refreshLabels();
@@ -306,7 +306,7 @@ public final class StatusPanel {
         DecimalFormat df = new DecimalFormat();
         StatusPanel.count = count;
         // a count set anew replaces the one kept from an overflowed total
-        amount = 0;
+        heldCount = 0;
         RenderState.byId[51806].text = count == -2 ? labels[12] :
                 count == -1 ? labels[11] :
                         df.format(count) + labels[4];
@@ -318,13 +318,13 @@ public final class StatusPanel {
 
     public static void refreshLabels() {
         DecimalFormat df = new DecimalFormat();
-        long value = count != -2 ? (count == -1 ? -1 : (long) count * scale) : -2;
+        long value = count != -2 ? (count == -1 ? -1 : (long) count * price) : -2;
         // a total past the int range is treated like -1
         if (value > 2147483647L)
             value = -1;
         int bounded = (int) value;
         if (value == -1) {
-            amount = count;
+            heldCount = count;
             count = -1;
         }
         RenderState.byId[51807].text = bounded == -2 ? labels[12] :
@@ -339,8 +339,8 @@ public final class StatusPanel {
         focusId = -1;
         selectedId = -1;
         count = 0;
-        amount = 0;
-        scale = 0;
+        heldCount = 0;
+        price = 0;
         RenderState.byId[51805].text = "";
         RenderState.byId[51855].text = "";
         RenderState.byId[51806].text = labels[13];

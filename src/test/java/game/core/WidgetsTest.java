@@ -93,7 +93,7 @@ public class WidgetsTest {
 	public void quantityPastTheMaximumStaysAtTheMaximum() {
 		StatusPanel.setValue(2147483000);
 		StatusPanel.addClamped(1000);
-		assertEquals(Integer.MAX_VALUE, StatusPanel.scale);
+		assertEquals(Integer.MAX_VALUE, StatusPanel.price);
 	}
 
 	@Test
