@@ -17,7 +17,7 @@ public final class StatusPanel {
 
     public static void drawItemSlot(GameClient client, RenderState model, int x, int y) {
         boolean g = guard;
-        RenderState offer = RenderState.byId[toGroup(model.id)];
+        RenderState offer = RenderState.byId[offerIdOf(model.id)];
         boolean showsBar = model.id % 2 != 0;
         boolean showsPrice = model.id % 2 == 0;
         int width = 140;
@@ -218,7 +218,7 @@ public final class StatusPanel {
             reset();
             SearchBox.query = "";
             SearchBox.apply(SearchBox.query);
-            setValue(1);
+            setPrice(1);
             setCount(-2);
             if (def.description != null) {
                 RenderState model = RenderState.byId[51808];
@@ -243,7 +243,7 @@ public final class StatusPanel {
         SearchBox.query = "";
         SearchBox.apply(SearchBox.query);
         ItemLoader def = ItemLoader.forId(itemId);
-        setValue(1);
+        setPrice(1);
         setCount(-2);
         if (def.description != null) {
             RenderState.byId[51808].text = labels[8];
@@ -255,17 +255,17 @@ public final class StatusPanel {
 
     public static void reset() {
         active = false;
-        setValue(0);
+        setPrice(0);
         setCount(0);
         RenderState.byId[51890].text = "";
         RenderState.byId[51808].text = "";
     }
 
-    public static int toGroup(int code) {
+    public static int offerIdOf(int slotId) {
         if (guard) {
-            return code;
+            return slotId;
         }
-        switch (code) {
+        switch (slotId) {
             case 51003: case 51004:
                 return 51560;
             case 51005: case 51006:
@@ -286,10 +286,10 @@ public final class StatusPanel {
     public static void addClamped(long amount) {
         long sum = price + amount;
         int value = sum > 2147483647L ? 2147483647 : (int) sum;
-        setValue(value);
+        setPrice(value);
     }
 
-    public static void setValue(int value) {
+    public static void setPrice(int value) {
         boolean g = guard;
         if (!g && value < 0)
             value = 0;

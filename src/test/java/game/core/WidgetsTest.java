@@ -91,7 +91,7 @@ public class WidgetsTest {
 
 	@Test
 	public void quantityPastTheMaximumStaysAtTheMaximum() {
-		StatusPanel.setValue(2147483000);
+		StatusPanel.setPrice(2147483000);
 		StatusPanel.addClamped(1000);
 		assertEquals(Integer.MAX_VALUE, StatusPanel.price);
 	}
