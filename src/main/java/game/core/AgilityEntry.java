@@ -39,7 +39,7 @@ final class AgilityEntry implements MenuItem {
     
     @Override
     public Dimension getDimension() {
-        return SkillMenu.getSize5();
+        return Layout2.getSize5();
     }
     
     @Override

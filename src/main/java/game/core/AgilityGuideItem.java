@@ -9,7 +9,7 @@ final class AgilityGuideItem implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize5();
+		return Layout2.getSize5();
 	}
 
 	@Override

@@ -39,7 +39,7 @@ final class CraftingEntry implements MenuItem {
     
     @Override
     public Dimension getDimension() {
-        return SkillMenu.getSize8();
+        return Layout2.getSize8();
     }
     
     @Override

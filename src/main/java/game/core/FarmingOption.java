@@ -7,7 +7,7 @@ final class FarmingOption implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize16();
+		return Layout2.getSize16();
 	}
 
 	@Override

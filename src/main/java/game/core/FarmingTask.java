@@ -45,7 +45,7 @@ final class FarmingTask implements MenuItem {
 
    @Override
    public Dimension getDimension() {
-      return SkillMenu.getSize16();
+      return Layout2.getSize16();
    }
 
    @Override

@@ -9,7 +9,7 @@ final class FishingEntry implements MenuItem {
 
     @Override
     public Dimension getDimension() {
-        return SkillMenu.getSize2();
+        return Layout2.getSize2();
     }
 
     @Override

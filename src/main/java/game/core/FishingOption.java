@@ -10,7 +10,7 @@ final class FishingOption implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize2();
+		return Layout2.getSize2();
 	}
 	/**
 	 * Returns the skill index and this option's position within its group.

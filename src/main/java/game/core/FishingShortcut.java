@@ -8,7 +8,7 @@ final class FishingShortcut implements MenuItem {
 
     @Override
     public Dimension getDimension() {
-        return SkillMenu.getSize2();
+        return Layout2.getSize2();
     }
 
     @Override

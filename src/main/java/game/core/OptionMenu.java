@@ -2,7 +2,7 @@ package game.core;
 
 import java.awt.event.KeyEvent;
 
-public abstract class OptionMenu implements MenuScreen {
+public abstract class OptionMenu implements CollisionSink {
 
 	public abstract MenuItem[] getOptions();
 

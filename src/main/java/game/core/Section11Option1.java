@@ -2,6 +2,6 @@ package game.core;
 
 final class Section11Option1 extends PlainOption {
 	Section11Option1() {
-		super(SkillMenu.getSize11(), 10, 0);
+		super(Layout2.getSize11(), 10, 0);
 	}
 }

@@ -2,6 +2,6 @@ package game.core;
 
 final class Section1Option1 extends PlainOption {
 	Section1Option1() {
-		super(SkillMenu.getSize1(), Skill.indexOf(Skill.MINING), 0);
+		super(Layout2.getSize1(), Skill.indexOf(Skill.MINING), 0);
 	}
 }

@@ -2,6 +2,6 @@ package game.core;
 
 final class Section1Option2 extends PlainOption {
 	Section1Option2() {
-		super(SkillMenu.getSize1(), Skill.indexOf(Skill.MINING), 1);
+		super(Layout2.getSize1(), Skill.indexOf(Skill.MINING), 1);
 	}
 }

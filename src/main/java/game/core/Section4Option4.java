@@ -2,6 +2,6 @@ package game.core;
 
 final class Section4Option4 extends PlainOption {
 	Section4Option4() {
-		super(SkillMenu.getSize4(), Skill.indexOf(Skill.WOODCUTTING), 3);
+		super(Layout2.getSize4(), Skill.indexOf(Skill.WOODCUTTING), 3);
 	}
 }

@@ -9,7 +9,7 @@ final class Section6Option1 implements MenuItem {
 
 	@Override
 	public final Dimension getDimension() {
-		return SkillMenu.getSize6();
+		return Layout2.getSize6();
 	}
 
 	@Override

@@ -2,6 +2,6 @@ package game.core;
 
 final class Section6Option2 extends PlainOption {
 	Section6Option2() {
-		super(SkillMenu.getSize6(), Skill.indexOf(Skill.COOKING), 1);
+		super(Layout2.getSize6(), Skill.indexOf(Skill.COOKING), 1);
 	}
 }

@@ -2,6 +2,6 @@ package game.core;
 
 final class Section7Option3 extends PlainOption {
 	Section7Option3() {
-		super(SkillMenu.getSize7(), 6, 2);
+		super(Layout2.getSize7(), 6, 2);
 	}
 }

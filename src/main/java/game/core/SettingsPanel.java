@@ -204,7 +204,7 @@ public final class SettingsPanel extends OptionMenu {
 				new FourthTabEntry(),
 				new FifthTabEntry(),
 				new SixthTabEntry(),
-				new SkillMenu(),
+				new Layout2(),
 				new SlayerEntry()
 		};
 
@@ -214,10 +214,10 @@ public final class SettingsPanel extends OptionMenu {
 		extraOptions = new MenuItem[] { new GeneralShortcut() };
 		optionList = new MenuItem[] {
 				new FirstListOption(),
-				new SecondListOption(),
-				new ThirdListOption(),
-				new FourthListOption(),
-				new FifthListOption(),
+				new MinimapOption(),
+				new SkillOptionGather(),
+				new SkillOptionRunecraft(),
+				new DefaultMenuItem(),
 				new ShortcutUEntry(),
 				new ShortcutWEntry(),
 				new EighthListOption(),

@@ -32,7 +32,7 @@ final class ShortcutOption implements MenuItem {
 	
 	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize16();
+		return Layout2.getSize16();
 	}
 	
 	private static final String[] strings;

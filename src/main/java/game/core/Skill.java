@@ -4,15 +4,15 @@ import java.awt.Dimension;
 import java.util.function.Supplier;
 
 /**
- * The skills listed by the SkillMenu tab. Each opens its SkillMenu section; a leaf of section n sends the
+ * The skills listed by the Layout2 tab. Each opens its Layout2 section; a leaf of section n sends the
  * group n - 1 ({@link #indexOf}). Sections 7 and 11 belong to no skill named in the tree.
  */
 enum Skill implements MenuItem {
-	MINING(1, SkillMenu::getItems1), FISHING(2, SkillMenu::getItems2), RUNECRAFTING(3, SkillMenu::getItems3),
-	WOODCUTTING(4, SkillMenu::getItems4), AGILITY(5, SkillMenu::getItems5), COOKING(6, SkillMenu::getItems6),
-	CRAFTING(8, SkillMenu::getItems8), HERBLORE(9, SkillMenu::getItems9), HUNTER(10, SkillMenu::getItems10),
-	SLAYER(12, SkillMenu::getItems12), SMITHING(13, SkillMenu::getItems13), SUMMONING(14, SkillMenu::getItems14),
-	THIEVING(15, SkillMenu::getItems15), FARMING(16, SkillMenu::getItems16);
+	MINING(1, Layout2::getItems1), FISHING(2, Layout2::getItems2), RUNECRAFTING(3, Layout2::getItems3),
+	WOODCUTTING(4, Layout2::getItems4), AGILITY(5, Layout2::getItems5), COOKING(6, Layout2::getItems6),
+	CRAFTING(8, Layout2::getItems8), HERBLORE(9, Layout2::getItems9), HUNTER(10, Layout2::getItems10),
+	SLAYER(12, Layout2::getItems12), SMITHING(13, Layout2::getItems13), SUMMONING(14, Layout2::getItems14),
+	THIEVING(15, Layout2::getItems15), FARMING(16, Layout2::getItems16);
 
 	private final int section;
 	private final Supplier<MenuItem[]> items;

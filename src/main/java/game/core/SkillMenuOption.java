@@ -33,7 +33,7 @@ import java.awt.Dimension;
 		}
 
 		public Dimension getDimension() {
-			return SkillMenu.getSize15();
+			return Layout2.getSize15();
 		}
 
 		public final String getName() {

@@ -26,7 +26,7 @@ final class SkillOptionHunter implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize10();
+		return Layout2.getSize10();
 	}
 
 	@Override

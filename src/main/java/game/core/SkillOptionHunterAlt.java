@@ -26,7 +26,7 @@ final class SkillOptionHunterAlt implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize10();
+		return Layout2.getSize10();
 	}
 
 	@Override

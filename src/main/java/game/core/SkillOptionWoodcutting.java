@@ -26,7 +26,7 @@ final class SkillOptionWoodcutting implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize4();
+		return Layout2.getSize4();
 	}
 
 	@Override

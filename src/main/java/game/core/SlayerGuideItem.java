@@ -9,7 +9,7 @@ final class SlayerGuideItem implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize12();
+		return Layout2.getSize12();
 	}
 
 	@Override

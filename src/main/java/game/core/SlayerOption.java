@@ -7,7 +7,7 @@ final class SlayerOption implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize12();
+		return Layout2.getSize12();
 	}
 
 	@Override

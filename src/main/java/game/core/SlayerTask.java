@@ -45,7 +45,7 @@ final class SlayerTask implements MenuItem {
 
    @Override
    public Dimension getDimension() {
-      return SkillMenu.getSize12();
+      return Layout2.getSize12();
    }
 
    @Override

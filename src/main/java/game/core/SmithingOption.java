@@ -10,7 +10,7 @@ final class SmithingOption implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize13();
+		return Layout2.getSize13();
 	}
 	
 	@Override

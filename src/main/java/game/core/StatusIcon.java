@@ -157,7 +157,7 @@ public class StatusIcon
 		}
 		if (LevelConfig.getCurrentB() < 717)
 			return Sprites.definitions[kind.getSpriteId()];
-		if (kind == HitSplatType.MELEE || kind== HitSplatType.RANGED || kind== HitSplatType.MAGIC)
+		if (kind == SkillType.MELEE || kind== SkillType.RANGED || kind== SkillType.MAGIC)
 			return Sprites.definitions[kind.getSpriteId() + iconId];
 		return Sprites.definitions[kind.getSpriteId()];
 	}
@@ -172,49 +172,49 @@ public class StatusIcon
 		switch (icon)
 		{
 			case 0:
-				kind = HitSplatType.MELEE;
+				kind = SkillType.MELEE;
 				break;
 			case 1:
-				kind = HitSplatType.RANGED;
+				kind = SkillType.RANGED;
 				break;
 			case 2:
-				kind = HitSplatType.MAGIC;
+				kind = SkillType.MAGIC;
 				break;
 			case 3:
-				kind = HitSplatType.DEFLECT;
+				kind = SkillType.DEFLECT;
 				break;
 			case 4:
-				kind = HitSplatType.CANNON;
+				kind = SkillType.CANNON;
 				break;
 			case 5:
-				kind = HitSplatType.DRAGON_FIRE;
+				kind = SkillType.DRAGON_FIRE;
 				break;
 			case 6:
-				kind = HitSplatType.FIRE;
+				kind = SkillType.FIRE;
 				break;
 			case 7:
-				kind = HitSplatType.WATER;
+				kind = SkillType.WATER;
 				break;
 			case 8:
-				kind = HitSplatType.NATURE;
+				kind = SkillType.NATURE;
 				break;
 			case 9:
-				kind = HitSplatType.ICE;
+				kind = SkillType.ICE;
 				break;
 			case 10:
-				kind = HitSplatType.BLEED;
+				kind = SkillType.BLEED;
 				break;
 			case 11:
-				kind = HitSplatType.INSTANT_DEATH;
+				kind = SkillType.INSTANT_DEATH;
 				break;
 			case 12:
-				kind = HitSplatType.HEAL;
+				kind = SkillType.HEAL;
 				break;
 			case 13:
-				kind = HitSplatType.HEART;
+				kind = SkillType.HEART;
 				break;
 			case 14:
-				kind = HitSplatType.CRYSTAL;
+				kind = SkillType.CRYSTAL;
 				break;
 
 		}
@@ -226,7 +226,7 @@ public class StatusIcon
 
 	public int y;
 	public int alpha;
-	public HitSplatType kind;
+	public SkillType kind;
 	public int amount;
 	public int total;
 	public int tier;

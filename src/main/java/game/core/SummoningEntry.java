@@ -9,7 +9,7 @@ final class SummoningEntry implements MenuItem {
 
     @Override
     public Dimension getDimension() {
-        return SkillMenu.getSize14();
+        return Layout2.getSize14();
     }
 
     @Override

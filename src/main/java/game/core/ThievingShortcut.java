@@ -8,7 +8,7 @@ final class ThievingShortcut implements MenuItem {
 
     @Override
     public Dimension getDimension() {
-        return SkillMenu.getSize15();
+        return Layout2.getSize15();
     }
 
     @Override

@@ -3,13 +3,13 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class Section16Option4 implements MenuItem {
+final class FarmingTab3 implements MenuItem {
 
 	private static final String[] ENC = { decode(""), decode("") };
 
 	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize16();
+		return Layout2.getSize16();
 	}
 
 	@Override

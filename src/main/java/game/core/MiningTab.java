@@ -3,11 +3,11 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class Section1Option3 implements MenuItem {
+final class MiningTab implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize1();
+		return Layout2.getSize1();
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package game.core;
 
 import java.awt.Dimension;
 
-final class FourthListOption implements MenuItem {
+final class SkillOptionCooking implements MenuItem {
 
 	@Override
 	public MenuItem[] getOptions() {
@@ -11,7 +11,7 @@ final class FourthListOption implements MenuItem {
 
 	@Override
 	public int[] getIndex() {
-		return new int[] {22, 3};
+		return new int[] {Skill.indexOf(Skill.WOODCUTTING), 2};
 	}
 
 	@Override
@@ -26,12 +26,12 @@ final class FourthListOption implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return SettingsPanel.getNormalSize();
+		return Layout2.getSize4();
 	}
 
 	@Override
 	public int getShortcutKey() {
-		return 'R';
+		return 'S';
 	}
 	private static final String[] strings = new String[] { "", "" };
 }

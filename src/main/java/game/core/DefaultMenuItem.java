@@ -3,7 +3,7 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class FifthListOption implements MenuItem
+final class DefaultMenuItem implements MenuItem
 {
 	   private static final String[] strList;
 	   static

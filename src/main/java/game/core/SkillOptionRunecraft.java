@@ -2,7 +2,7 @@ package game.core;
 
 import java.awt.Dimension;
 
-final class ThirdListOption implements MenuItem {
+final class SkillOptionRunecraft implements MenuItem {
 
 	@Override
 	public MenuItem[] getOptions() {
@@ -11,7 +11,7 @@ final class ThirdListOption implements MenuItem {
 
 	@Override
 	public int[] getIndex() {
-		return new int[] {22, 2};
+		return new int[] {22, 3};
 	}
 
 	@Override
@@ -31,7 +31,7 @@ final class ThirdListOption implements MenuItem {
 
 	@Override
 	public int getShortcutKey() {
-		return 'G';
+		return 'R';
 	}
 	private static final String[] strings = new String[] { "", "" };
 }

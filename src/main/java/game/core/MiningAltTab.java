@@ -3,11 +3,11 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class Section1Option4 implements MenuItem { private static final String[] strings;
+final class MiningAltTab implements MenuItem { private static final String[] strings;
 
     @Override
     public int[] getIndex() {
-        return new int[]{ Skill.indexOf(Skill.MINING), 3 };
+        return new int[]{ Skill.indexOf(Skill.MINING), 4 };
     }
 
     @Override
@@ -22,12 +22,12 @@ final class Section1Option4 implements MenuItem { private static final String[] 
 
     @Override
     public int getShortcutKey() {
-        return KeyEvent.VK_H;
+        return KeyEvent.VK_E;
     }
 
     @Override
     public Dimension getDimension() {
-        return SkillMenu.getSize1();
+        return Layout2.getSize1();
     }
 
     @Override
@@ -59,19 +59,19 @@ final class Section1Option4 implements MenuItem { private static final String[] 
                 byte key;
                 switch(index % 5) {
                 case 0:
-                    key = 78;
+                    key = 75;
                     break;
                 case 1:
-                    key = 47;
+                    key = 101;
                     break;
                 case 2:
-                    key = 59;
+                    key = 35;
                     break;
                 case 3:
-                    key = 44;
+                    key = 122;
                     break;
                 default:
-                    key = 61;
+                    key = 56;
                 }
 
                 out[position] = (char)(ch ^ key);

@@ -3,12 +3,12 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class Section16Option5 implements MenuItem {
+final class FarmingSkillTab implements MenuItem {
    private static final String[] strings;
 
    @Override
    public Dimension getDimension() {
-      return SkillMenu.getSize16();
+      return Layout2.getSize16();
    }
 
    @Override

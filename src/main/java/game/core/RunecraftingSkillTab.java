@@ -3,12 +3,12 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class Section3Option1 implements MenuItem {
+final class RunecraftingSkillTab implements MenuItem {
    private static final String[] strings;
 
    @Override
    public Dimension getDimension() {
-      return SkillMenu.getSize3();
+      return Layout2.getSize3();
    }
 
    @Override

@@ -3,7 +3,7 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class Section12Option3 implements MenuItem {
+final class SlayerTab implements MenuItem {
 	private static final String[] strings;
 	
 	static {
@@ -39,7 +39,7 @@ final class Section12Option3 implements MenuItem {
 	
 	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize12();
+		return Layout2.getSize12();
 	}
 	
 	@Override

@@ -3,11 +3,11 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class Section1Option5 implements MenuItem { private static final String[] strings;
+final class FarmingTab2 implements MenuItem { private static final String[] strings;
 
     @Override
     public int[] getIndex() {
-        return new int[]{ Skill.indexOf(Skill.MINING), 4 };
+        return new int[]{ Skill.indexOf(Skill.FARMING), 2 };
     }
 
     @Override
@@ -22,12 +22,12 @@ final class Section1Option5 implements MenuItem { private static final String[] 
 
     @Override
     public int getShortcutKey() {
-        return KeyEvent.VK_E;
+        return KeyEvent.VK_A;
     }
 
     @Override
     public Dimension getDimension() {
-        return SkillMenu.getSize1();
+        return Layout2.getSize16();
     }
 
     @Override
@@ -59,19 +59,19 @@ final class Section1Option5 implements MenuItem { private static final String[] 
                 byte key;
                 switch(index % 5) {
                 case 0:
-                    key = 75;
+                    key = 9;
                     break;
                 case 1:
-                    key = 101;
+                    key = 85;
                     break;
                 case 2:
-                    key = 35;
-                    break;
-                case 3:
                     key = 122;
                     break;
+                case 3:
+                    key = 23;
+                    break;
                 default:
-                    key = 56;
+                    key = 84;
                 }
 
                 out[position] = (char)(ch ^ key);

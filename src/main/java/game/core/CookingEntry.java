@@ -3,13 +3,13 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class Section2Option3 implements MenuItem {
+final class CookingEntry implements MenuItem {
 
     private static final String labels[];
 
     @Override
     public Dimension getDimension() {
-        return SkillMenu.getSize2();
+        return Layout2.getSize2();
     }
 
     @Override

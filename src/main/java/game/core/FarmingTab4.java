@@ -3,7 +3,7 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class Section16Option8 implements MenuItem {
+final class FarmingTab4 implements MenuItem {
 	private static final String[] strings;
 	
 	static {
@@ -39,7 +39,7 @@ final class Section16Option8 implements MenuItem {
 	
 	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize16();
+		return Layout2.getSize16();
 	}
 	
 	@Override

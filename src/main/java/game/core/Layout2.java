@@ -2,8 +2,8 @@ package game.core;
 
 import java.awt.Dimension;
 
-final class SkillMenu extends EntryBase {
-	SkillMenu() {
+final class Layout2 extends EntryBase {
+	Layout2() {
 	}
 
 	@Override
@@ -81,23 +81,23 @@ final class SkillMenu extends EntryBase {
 		items1 = new MenuItem[] {
 				new Section1Option1(),
 				new Section1Option2(),
-				new Section1Option3(),
-				new Section1Option4(),
-				new Section1Option5(),
-				new Section1Option6()
+				new MiningTab(),
+				new MiningTab2(),
+				new MiningAltTab(),
+				new MiningTab3()
 		};
 		// Section 2
 		size2 = new Dimension(110, 13);
 		items2 = new MenuItem[] {
 				new FishingOption(),
 				new FishingEntry(),
-				new Section2Option3(),
+				new CookingEntry(),
 				new FishingShortcut()
 		};
 		// Section 3
 		size3 = new Dimension(75, 13);
 		items3 = new MenuItem[] {
-				new Section3Option1()
+				new RunecraftingSkillTab()
 
 		};
 		// Section 4
@@ -105,13 +105,13 @@ final class SkillMenu extends EntryBase {
 		items4 = new MenuItem[] {
 				new Section4Option1(),
 				new SkillOptionWoodcutting(),
-				new Section4Option3(),
+				new SkillOptionCooking(),
 				new Section4Option4()
 		};
 		// Section 5
 		size5 = new Dimension(120, 13);
 		items5 = new MenuItem[] {
-				new Section5Option1(),
+				new AgilityTab(),
 				new AgilityGuideItem(),
 				new AgilityEntry()
 		};
@@ -136,7 +136,7 @@ final class SkillMenu extends EntryBase {
 		// Section 9
 		size9 = new Dimension(115, 13);
 		items9 = new MenuItem[] {
-				new Section9Option1()
+				new ChatboxOption()
 		};
 		// Section 10
 		size10 = new Dimension(105, 13);
@@ -155,7 +155,7 @@ final class SkillMenu extends EntryBase {
 		items12 = new MenuItem[] {
 				new SlayerOption(),
 				new SlayerTask(),
-				new Section12Option3(),
+				new SlayerTab(),
 				new Section12Option4(),
 				new Section12Option5(),
 				new SlayerGuideItem(),
@@ -181,14 +181,14 @@ final class SkillMenu extends EntryBase {
 		// Section 16
 		size16 = new Dimension(105, 13);
 		items16 = new MenuItem[] {
-				new Section16Option1(),
+				new FarmingTab(),
 				new ShortcutOption(),
-				new Section16Option3(),
-				new Section16Option4(),
-				new Section16Option5(),
+				new FarmingTab2(),
+				new FarmingTab3(),
+				new FarmingSkillTab(),
 				new FarmingOption(),
 				new FarmingTask(),
-				new Section16Option8(),
+				new FarmingTab4(),
 				new Section16Option9(),
 				new Section16Option10(),
 				new Section16Option11()

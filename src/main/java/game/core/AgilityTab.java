@@ -3,11 +3,11 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class Section5Option1 implements MenuItem {
+final class AgilityTab implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize5();
+		return Layout2.getSize5();
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package game.core;
 
 import java.awt.Dimension;
 
-final class Section4Option3 implements MenuItem {
+final class SkillOptionGather implements MenuItem {
 
 	@Override
 	public MenuItem[] getOptions() {
@@ -11,7 +11,7 @@ final class Section4Option3 implements MenuItem {
 
 	@Override
 	public int[] getIndex() {
-		return new int[] {Skill.indexOf(Skill.WOODCUTTING), 2};
+		return new int[] {22, 2};
 	}
 
 	@Override
@@ -26,12 +26,12 @@ final class Section4Option3 implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize4();
+		return SettingsPanel.getNormalSize();
 	}
 
 	@Override
 	public int getShortcutKey() {
-		return 'S';
+		return 'G';
 	}
 	private static final String[] strings = new String[] { "", "" };
 }

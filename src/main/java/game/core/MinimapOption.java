@@ -3,7 +3,7 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class SecondListOption implements MenuItem
+final class MinimapOption implements MenuItem
 {
 
   private static final String[] TEXT;

@@ -1,6 +1,6 @@
 package game.core;
 
-public interface MenuScreen {
+public interface CollisionSink {
 	boolean handleKey(int key);
 
 	void draw(int width, int height, int offsetY);

@@ -3,11 +3,11 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class Section16Option3 implements MenuItem { private static final String[] strings;
+final class MiningTab2 implements MenuItem { private static final String[] strings;
 
     @Override
     public int[] getIndex() {
-        return new int[]{ Skill.indexOf(Skill.FARMING), 2 };
+        return new int[]{ Skill.indexOf(Skill.MINING), 3 };
     }
 
     @Override
@@ -22,12 +22,12 @@ final class Section16Option3 implements MenuItem { private static final String[]
 
     @Override
     public int getShortcutKey() {
-        return KeyEvent.VK_A;
+        return KeyEvent.VK_H;
     }
 
     @Override
     public Dimension getDimension() {
-        return SkillMenu.getSize16();
+        return Layout2.getSize1();
     }
 
     @Override
@@ -59,19 +59,19 @@ final class Section16Option3 implements MenuItem { private static final String[]
                 byte key;
                 switch(index % 5) {
                 case 0:
-                    key = 9;
+                    key = 78;
                     break;
                 case 1:
-                    key = 85;
+                    key = 47;
                     break;
                 case 2:
-                    key = 122;
+                    key = 59;
                     break;
                 case 3:
-                    key = 23;
+                    key = 44;
                     break;
                 default:
-                    key = 84;
+                    key = 61;
                 }
 
                 out[position] = (char)(ch ^ key);

@@ -3,11 +3,11 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class Section16Option1 implements MenuItem {
+final class FarmingTab implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return SkillMenu.getSize16();
+		return Layout2.getSize16();
 	}
 
 	@Override

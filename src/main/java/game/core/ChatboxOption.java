@@ -3,7 +3,7 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class Section9Option1 implements MenuItem
+final class ChatboxOption implements MenuItem
 {
   private static final String[] TEXT;
 
@@ -45,7 +45,7 @@ final class Section9Option1 implements MenuItem
   @Override
   public Dimension getDimension()
   {
-    return SkillMenu.getSize9();
+    return Layout2.getSize9();
   }
   @Override
   public String getName()

@@ -3,12 +3,12 @@ package game.core;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 
-final class Section1Option6 implements MenuItem {
+final class MiningTab3 implements MenuItem {
 
 	private static final String[] ENC = { decode(""), decode("") };
 
 	public Dimension getDimension() {
-		return SkillMenu.getSize1();
+		return Layout2.getSize1();
 	}
 
 	public String getName() {
