@@ -1,7 +1,7 @@
 package game.core;
 
 public interface CollisionSink {
-	boolean isBlocked(int tile);
+	boolean handleKey(int key);
 
-	void setTile(int x, int y, int tile);
+	void draw(int width, int height, int offsetY);
 }

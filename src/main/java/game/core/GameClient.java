@@ -382,19 +382,19 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	/** A clicked interface button; the spell buttons of SettingsPanel open the option menu. */
 	public void clickButton(int buttonId) {
-		SettingsPanel.handleHotkey(buttonId);
+		SettingsPanel.handleButton(buttonId);
 	}
 
 	/** Hands this cycle's key presses to the open menu and draws it over the chat area. */
 	void cycleMenu() {
 		for (Integer key; (key = pressedKeys.poll()) != null;) {
 			if (activeMenu != null) {
-				activeMenu.isBlocked(key);
+				activeMenu.handleKey(key);
 			}
 		}
 		if (activeMenu != null) {
 			try {
-				activeMenu.setTile(CHAT_AREA_WIDTH, CHAT_AREA_HEIGHT, height - CHAT_AREA_HEIGHT);
+				activeMenu.draw(CHAT_AREA_WIDTH, CHAT_AREA_HEIGHT, height - CHAT_AREA_HEIGHT);
 			} catch (RuntimeException e) {
 				// the menu's sprites come from the sprite pack, whose file name is hidden
 				if (!menuDrawFailed) {

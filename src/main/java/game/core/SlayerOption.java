@@ -1,12 +1,13 @@
 package game.core;
 
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 final class SlayerOption implements MenuItem {
 
 	@Override
 	public Dimension getDimension() {
-		return new Dimension(130, 13);
+		return Layout2.getSize12();
 	}
 
 	@Override
@@ -16,7 +17,7 @@ final class SlayerOption implements MenuItem {
 
 	@Override
 	public int getShortcutKey() {
-		return 77;
+		return KeyEvent.VK_M;
 	}
 
 	@Override
