@@ -31,7 +31,7 @@ public final class ColoredSprite extends TileField {
          radius = spark.getRadius();
          rgb = spark.getColor().getRGB();
          alpha = 255;
-         Painter.fillShadowC(x, y, radius, rgb, alpha);
+         Painter.fillCircleAlpha(x, y, radius, rgb, alpha);
          if(count == 0) {
             return true;
          }

@@ -154,7 +154,7 @@ public final class LayoutCell
     	    roundness = (int)(rs.foregroundColor);
     	    back = (int)(rs.alpha > 0 ? rs.alpha+50 : 255);
     	   
-    	    Painter.fillShadowC(px,py,size,roundness,back);
+    	    Painter.fillCircleAlpha(px,py,size,roundness,back);
     	   
         }
      }

@@ -14,8 +14,8 @@ public class Painter
   public static int clipBottom;
   public static int clipLeft;
   public static int clipRight;
+  public static int rightEdge;
   public static int centerX;
-  public static int vFlipCheck;
   public static int centerY;
   public static int radiusCheck;
   
@@ -23,12 +23,12 @@ public class Painter
    * The float array is not used here. Resets the clip to the full canvas, so any earlier clip is
    * lost.
    */
-  public static void bind(int paramInt1, int paramInt2, int[] paramArrayOfInt, float[] paramArrayOfFloat)
+  public static void bind(int width, int height, int[] pixels, float[] depth)
   {
-    frameBuffer = paramArrayOfInt;
-    stride = paramInt1;
-    canvasH = paramInt2;
-    setClip(0, 0, paramInt1, paramInt2);
+    frameBuffer = pixels;
+    stride = width;
+    canvasH = height;
+    setClip(0, 0, width, height);
   }
   
   /**
@@ -40,24 +40,24 @@ public class Painter
     clipTop = 0;
     clipRight = stride;
     clipBottom = canvasH;
-    centerX = clipRight;
-    vFlipCheck = clipRight / 2;
+    rightEdge = clipRight;
+    centerX = clipRight / 2;
   }
   
   /**
    * Only the low sides are clamped at zero and only the high sides at the canvas size; a left
    * above right leaves widths negative and the loops draw nothing.
    */
-  public static void setClip(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public static void setClip(int left, int top, int right, int bottom)
   {
-    clipLeft = (paramInt1 < 0 ? 0 : paramInt1);
-    clipTop = (paramInt2 < 0 ? 0 : paramInt2);
-    clipRight = (paramInt3 > stride ? stride : paramInt3);
-    clipBottom = (paramInt4 > canvasH ? canvasH : paramInt4);
-    // centerX holds the clip right edge, not a midpoint; vFlipCheck and centerY hold halves of the
+    clipLeft = (left < 0 ? 0 : left);
+    clipTop = (top < 0 ? 0 : top);
+    clipRight = (right > stride ? stride : right);
+    clipBottom = (bottom > canvasH ? canvasH : bottom);
+    // rightEdge repeats the clip right edge; centerX and centerY hold halves of the
     // right and bottom edges.
-    centerX = clipRight;
-    vFlipCheck = clipRight / 2;
+    rightEdge = clipRight;
+    centerX = clipRight / 2;
     centerY = (clipBottom / 2);
   }
   
@@ -70,43 +70,43 @@ public class Painter
     }
   }
   
-  public static void fillSolid(int paramInt)
+  public static void fillSolid(int color)
   {
     // Fills the whole canvas regardless of the clip rectangle.
     int i = stride * canvasH;
     for (int j = 0; j < i; j++) {
-      frameBuffer[j] = paramInt;
+      frameBuffer[j] = color;
     }
   }
   
-  public static void fillShadowC(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public static void fillCircleAlpha(int x, int y, int radius, int color, int alpha)
   {
     // Alpha is on a 0..256 scale; the colour's channels are premultiplied once here so the inner
     // loop only scales the existing pixel.
-    int i = 256 - paramInt5;
-    int j = (paramInt4 >> 16 & 0xFF) * paramInt5;
-    int k = (paramInt4 >> 8 & 0xFF) * paramInt5;
-    int m = (paramInt4 & 0xFF) * paramInt5;
-    int n = paramInt2 - paramInt3;
+    int i = 256 - alpha;
+    int j = (color >> 16 & 0xFF) * alpha;
+    int k = (color >> 8 & 0xFF) * alpha;
+    int m = (color & 0xFF) * alpha;
+    int n = y - radius;
     if (n < 0) {
       n = 0;
     }
-    int i3 = paramInt2 + paramInt3;
+    int i3 = y + radius;
     if (i3 >= canvasH) {
       i3 = canvasH - 1;
     }
     for (int i2 = n; i2 <= i3; i2++)
     {
       // half-width of the circle on this row
-      int i5 = i2 - paramInt2;
+      int i5 = i2 - y;
       // Rows run from centre minus radius to centre plus radius, so the operand stays at or above
       // zero; e.g. radius 5, row offset 3 gives half-width 4.
-      int i6 = (int)Math.sqrt(paramInt3 * paramInt3 - i5 * i5);
-      int i1 = paramInt1 - i6;
+      int i6 = (int)Math.sqrt(radius * radius - i5 * i5);
+      int i1 = x - i6;
       if (i1 < 0) {
         i1 = 0;
       }
-      int i4 = paramInt1 + i6;
+      int i4 = x + i6;
       if (i4 >= stride) {
         i4 = stride - 1;
       }
@@ -129,25 +129,25 @@ public class Painter
   /**
    * Endpoints are inclusive, so a line from x 2 to x 5 covers four pixels.
    */
-  public static void drawLine(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public static void drawLine(int x1, int y1, int x2, int y2, int color)
   {
-    int i = paramInt3 - paramInt1;
-    int j = paramInt4 - paramInt2;
+    int i = x2 - x1;
+    int j = y2 - y1;
     if (j == 0)
     {
       if (i >= 0) {
-        drawHorizontalLine(paramInt1, paramInt2, i + 1, paramInt5);
+        drawHorizontalLine(x1, y1, i + 1, color);
       } else {
-        drawHorizontalLine(paramInt1 + i, paramInt2, -i + 1, paramInt5);
+        drawHorizontalLine(x1 + i, y1, -i + 1, color);
       }
       return;
     }
     if (i == 0)
     {
       if (j >= 0) {
-        drawVerticalLine(paramInt1, paramInt2, j + 1, paramInt5);
+        drawVerticalLine(x1, y1, j + 1, color);
       } else {
-        drawVerticalLine(paramInt1, paramInt2 + j, -j + 1, paramInt5);
+        drawVerticalLine(x1, y1 + j, -j + 1, color);
       }
       return;
     }
@@ -155,127 +155,127 @@ public class Painter
     // and the loop below always steps forward.
     if (i + j < 0)
     {
-      paramInt1 += i;
+      x1 += i;
       i = -i;
-      paramInt2 += j;
+      y1 += j;
       j = -j;
     }
     if (i > j)
     {
       // x-major: y is stepped in 16.16 fixed point
-      int k = (paramInt2 << 16) + 32768;
+      int k = (y1 << 16) + 32768;
       // Slope per x step in 16.16; e.g. dx 4, dy 1 gives 16384, a quarter row per column.
       int m = (int)Math.floor((double)(j << 16) / i + 0.5);
-      int n = i + paramInt1;
-      if (paramInt1 < clipLeft)
+      int n = i + x1;
+      if (x1 < clipLeft)
       {
         // Advances y by the skipped columns so clipping the start keeps the line on its original
         // slope.
-        k += m * (clipLeft - paramInt1);
-        paramInt1 = clipLeft;
+        k += m * (clipLeft - x1);
+        x1 = clipLeft;
       }
       if (n >= clipRight) {
         n = clipRight - 1;
       }
-      for (; paramInt1 <= n; paramInt1++)
+      for (; x1 <= n; x1++)
       {
         int i1 = k >> 16;
         // Rows are checked per pixel because the minor axis can leave the clip rectangle partway
         // along the line.
         if ((i1 >= clipTop) && (i1 < clipBottom)) {
-          frameBuffer[(paramInt1 + i1 * stride)] = paramInt5;
+          frameBuffer[(x1 + i1 * stride)] = color;
         }
         k += m;
       }
       return;
     }
     // y-major: x is stepped in 16.16 fixed point
-    paramInt1 = (paramInt1 << 16) + 32768;
+    x1 = (x1 << 16) + 32768;
     // Slope per y step in 16.16, rounded to nearest, mirroring the x-major branch.
     int k = (int)Math.floor((double)(i << 16) / j + 0.5);
-    int m = j + paramInt2;
-    if (paramInt2 < clipTop)
+    int m = j + y1;
+    if (y1 < clipTop)
     {
       // Advances x by the skipped rows so the clipped line keeps its slope.
-      paramInt1 += k * (clipTop - paramInt2);
-      paramInt2 = clipTop;
+      x1 += k * (clipTop - y1);
+      y1 = clipTop;
     }
     if (m >= clipBottom) {
       m = clipBottom - 1;
     }
-    for (; paramInt2 <= m; paramInt2++)
+    for (; y1 <= m; y1++)
     {
-      int n = paramInt1 >> 16;
+      int n = x1 >> 16;
       if ((n >= clipLeft) && (n < clipRight)) {
-        frameBuffer[(n + paramInt2 * stride)] = paramInt5;
+        frameBuffer[(n + y1 * stride)] = color;
       }
-      paramInt1 += k;
+      x1 += k;
     }
   }
   
-  public static void drawVerticalLine(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public static void drawVerticalLine(int x, int y, int length, int color)
   {
-    if (paramInt1 < clipLeft) {
+    if (x < clipLeft) {
       return;
     }
-    if (paramInt1 >= clipRight) {
+    if (x >= clipRight) {
       return;
     }
-    if (paramInt2 < clipTop)
+    if (y < clipTop)
     {
       // Shortens the length by the rows cut off above the clip top; a result of zero or less draws
       // nothing.
-      paramInt3 -= clipTop - paramInt2;
-      paramInt2 = clipTop;
+      length -= clipTop - y;
+      y = clipTop;
     }
-    if (paramInt2 + paramInt3 > clipBottom) {
-      paramInt3 = clipBottom - paramInt2;
+    if (y + length > clipBottom) {
+      length = clipBottom - y;
     }
     int i = 0;
-    int j = paramInt1 + paramInt2 * stride;
-    while (i < paramInt3)
+    int j = x + y * stride;
+    while (i < length)
     {
-      frameBuffer[(j + i * stride)] = paramInt4;
+      frameBuffer[(j + i * stride)] = color;
       i++;
     }
   }
   
-  public static void fillShadowVGradient(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6)
+  public static void fillVerticalGradient(int x, int y, int width, int height, int topColor, int bottomColor)
   {
     int i = 0;
     // Per-row step of the blend factor in 16.16; e.g. height 4 gives 16384, a quarter more toward
     // the second colour each row. A height of 0 throws ArithmeticException.
-    int j = 65536 / paramInt4;
-    if (paramInt1 < clipLeft)
+    int j = 65536 / height;
+    if (x < clipLeft)
     {
-      paramInt3 -= clipLeft - paramInt1;
-      paramInt1 = clipLeft;
+      width -= clipLeft - x;
+      x = clipLeft;
     }
-    if (paramInt2 < clipTop)
+    if (y < clipTop)
     {
       // Rows clipped off the top still advance the blend factor, so the visible part keeps the
       // same colours as the unclipped gradient.
-      i += (clipTop - paramInt2) * j;
-      paramInt4 -= clipTop - paramInt2;
-      paramInt2 = clipTop;
+      i += (clipTop - y) * j;
+      height -= clipTop - y;
+      y = clipTop;
     }
-    if (paramInt1 + paramInt3 > clipRight) {
-      paramInt3 = clipRight - paramInt1;
+    if (x + width > clipRight) {
+      width = clipRight - x;
     }
-    if (paramInt2 + paramInt4 > clipBottom) {
-      paramInt4 = clipBottom - paramInt2;
+    if (y + height > clipBottom) {
+      height = clipBottom - y;
     }
     // Pixels to skip from the end of one row to the start of the next.
-    int k = stride - paramInt3;
-    int m = paramInt1 + paramInt2 * stride;
-    for (int n = -paramInt4; n < 0; n++)
+    int k = stride - width;
+    int m = x + y * stride;
+    for (int n = -height; n < 0; n++)
     {
       // interpolate between the top and bottom colours for this row
       int i3 = 65536 - i >> 8;
       int i4 = i >> 8;
-      int i5 = (((paramInt5 & 0xFF00FF) * i3 + (paramInt6 & 0xFF00FF) * i4 & 0xFF00FF00) + 
-        ((paramInt5 & 0xFF00) * i3 + (paramInt6 & 0xFF00) * i4 & 0xFF0000) >>> 8);
-      for (int i1 = -paramInt3; i1 < 0; i1++) {
+      int i5 = (((topColor & 0xFF00FF) * i3 + (bottomColor & 0xFF00FF) * i4 & 0xFF00FF00) + 
+        ((topColor & 0xFF00) * i3 + (bottomColor & 0xFF00) * i4 & 0xFF0000) >>> 8);
+      for (int i1 = -width; i1 < 0; i1++) {
         frameBuffer[(m++)] = i5;
       }
       m += k;
@@ -283,42 +283,42 @@ public class Painter
     }
   }
   
-  public static void fillShadowVGradient(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7)
+  public static void fillVerticalGradient(int x, int y, int width, int height, int topColor, int bottomColor, int alpha)
   {
     int i = 0;
-    int j = 65536 / paramInt4;
-    if (paramInt1 < clipLeft)
+    int j = 65536 / height;
+    if (x < clipLeft)
     {
-      paramInt3 -= clipLeft - paramInt1;
-      paramInt1 = clipLeft;
+      width -= clipLeft - x;
+      x = clipLeft;
     }
-    if (paramInt2 < clipTop)
+    if (y < clipTop)
     {
-      i += (clipTop - paramInt2) * j;
-      paramInt4 -= clipTop - paramInt2;
-      paramInt2 = clipTop;
+      i += (clipTop - y) * j;
+      height -= clipTop - y;
+      y = clipTop;
     }
-    if (paramInt1 + paramInt3 > clipRight) {
-      paramInt3 = clipRight - paramInt1;
+    if (x + width > clipRight) {
+      width = clipRight - x;
     }
-    if (paramInt2 + paramInt4 > clipBottom) {
-      paramInt4 = clipBottom - paramInt2;
+    if (y + height > clipBottom) {
+      height = clipBottom - y;
     }
-    int k = stride - paramInt3;
-    int m = paramInt1 + paramInt2 * stride;
-    for (int n = -paramInt4; n < 0; n++)
+    int k = stride - width;
+    int m = x + y * stride;
+    for (int n = -height; n < 0; n++)
     {
       int i3 = 65536 - i >> 8;
       int i4 = i >> 8;
-      int i5 = (((paramInt5 & 0xFF00FF) * i3 + (paramInt6 & 0xFF00FF) * i4 & 0xFF00FF00) + 
-        ((paramInt5 & 0xFF00) * i3 + (paramInt6 & 0xFF00) * i4 & 0xFF0000) >>> 8);
+      int i5 = (((topColor & 0xFF00FF) * i3 + (bottomColor & 0xFF00FF) * i4 & 0xFF00FF00) + 
+        ((topColor & 0xFF00) * i3 + (bottomColor & 0xFF00) * i4 & 0xFF0000) >>> 8);
       
       // The gradient colour is scaled by alpha once per row; each pixel then only needs the
       // destination scaled by 256 minus alpha.
-      int i6 = 256 - paramInt7;
-      i5 = (((i5 & 0xFF00FF) * paramInt7 >> 8 & 0xFF00FF) + (
-        (i5 & 0xFF00) * paramInt7 >> 8 & 0xFF00));
-      for (int i1 = -paramInt3; i1 < 0; i1++)
+      int i6 = 256 - alpha;
+      i5 = (((i5 & 0xFF00FF) * alpha >> 8 & 0xFF00FF) + (
+        (i5 & 0xFF00) * alpha >> 8 & 0xFF00));
+      for (int i1 = -width; i1 < 0; i1++)
       {
         int i2 = frameBuffer[m];
         i2 = 
@@ -335,27 +335,27 @@ public class Painter
   /**
    * Length is in pixels starting at the given x; zero or negative draws nothing.
    */
-  public static void drawHorizontalLine(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public static void drawHorizontalLine(int x, int y, int length, int color)
   {
-    if (paramInt2 < clipTop) {
+    if (y < clipTop) {
       return;
     }
-    if (paramInt2 >= clipBottom) {
+    if (y >= clipBottom) {
       return;
     }
-    if (paramInt1 < clipLeft)
+    if (x < clipLeft)
     {
-      paramInt3 -= clipLeft - paramInt1;
-      paramInt1 = clipLeft;
+      length -= clipLeft - x;
+      x = clipLeft;
     }
-    if (paramInt1 + paramInt3 > clipRight) {
-      paramInt3 = clipRight - paramInt1;
+    if (x + length > clipRight) {
+      length = clipRight - x;
     }
     int i = 0;
-    int j = paramInt1 + paramInt2 * stride;
-    while (i < paramInt3)
+    int j = x + y * stride;
+    while (i < length)
     {
-      frameBuffer[(j + i)] = paramInt4;
+      frameBuffer[(j + i)] = color;
       i++;
     }
   }
@@ -363,28 +363,28 @@ public class Painter
   /**
    * Same clipping as the opaque version, then blends each pixel with alpha on a 0..256 scale.
    */
-  public static void drawHorizontalLine(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public static void drawHorizontalLine(int x, int y, int length, int color, int alpha)
   {
-    if (paramInt2 < clipTop) {
+    if (y < clipTop) {
       return;
     }
-    if (paramInt2 >= clipBottom) {
+    if (y >= clipBottom) {
       return;
     }
-    if (paramInt1 < clipLeft)
+    if (x < clipLeft)
     {
-      paramInt3 -= clipLeft - paramInt1;
-      paramInt1 = clipLeft;
+      length -= clipLeft - x;
+      x = clipLeft;
     }
-    if (paramInt1 + paramInt3 > clipRight) {
-      paramInt3 = clipRight - paramInt1;
+    if (x + length > clipRight) {
+      length = clipRight - x;
     }
-    int i = 256 - paramInt5;
-    int j = (paramInt4 >> 16 & 0xFF) * paramInt5;
-    int k = (paramInt4 >> 8 & 0xFF) * paramInt5;
-    int m = (paramInt4 & 0xFF) * paramInt5;
-    int n = paramInt1 + paramInt2 * stride;
-    for (int i1 = 0; i1 < paramInt3; i1++)
+    int i = 256 - alpha;
+    int j = (color >> 16 & 0xFF) * alpha;
+    int k = (color >> 8 & 0xFF) * alpha;
+    int m = (color & 0xFF) * alpha;
+    int n = x + y * stride;
+    for (int i1 = 0; i1 < length; i1++)
     {
       frameBuffer[n] = 
         ((j + (frameBuffer[n] >> 16 & 0xFF) * i >> 8) << 16) + 
@@ -398,111 +398,111 @@ public class Painter
    * Draws a rectangle outline with its corners cut by one pixel: edges start 2 in from each corner
    * and single pixels fill the diagonal step.
    */
-  public static void drawFrame(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, boolean paramBoolean1, boolean paramBoolean2)
+  public static void drawFrame(int x, int y, int width, int height, int color, int alpha, boolean filled, boolean shadow)
   {
-    if (paramInt3 <= 0) {
+    if (width <= 0) {
       return;
     }
     // drop shadow in black, offset by one pixel
-    if (paramBoolean2) {
+    if (shadow) {
       // The shadow is drawn first so the frame itself lands on top of it.
-      drawFrame(paramInt1 + 1, paramInt2 + 1, paramInt3, paramInt4, 0, paramInt6, paramBoolean1, false);
+      drawFrame(x + 1, y + 1, width, height, 0, alpha, filled, false);
     }
     // an alpha of -1 means opaque
-    if (paramInt6 == -1)
+    if (alpha == -1)
     {
       // The filled interior is laid out so no pixel is covered twice, keeping translucent fills
       // even in the blended branch below.
-      if (paramBoolean1)
+      if (filled)
       {
-        drawHorizontalLine(paramInt1 + 2, paramInt2 + 1, paramInt3 - 4, paramInt5);
-        drawHorizontalLine(paramInt1 + 2, paramInt2 + paramInt4 - 2, paramInt3 - 4, paramInt5);
-        fillSolid(paramInt1 + 1, paramInt2 + 2, paramInt3 - 2, paramInt4 - 4, paramInt5);
+        drawHorizontalLine(x + 2, y + 1, width - 4, color);
+        drawHorizontalLine(x + 2, y + height - 2, width - 4, color);
+        fillSolid(x + 1, y + 2, width - 2, height - 4, color);
       }
-      drawHorizontalLine(paramInt1 + 2, paramInt2, paramInt3 - 4, paramInt5);
-      drawHorizontalLine(paramInt1 + 2, paramInt2 + paramInt4 - 1, paramInt3 - 4, paramInt5);
-      drawVerticalLine(paramInt1, paramInt2 + 2, paramInt4 - 4, paramInt5);
-      drawVerticalLine(paramInt1 + paramInt3 - 1, paramInt2 + 2, paramInt4 - 4, paramInt5);
-      fillSolid(paramInt1 + 1, paramInt2 + 1, 1, 1, paramInt5);
-      fillSolid(paramInt1 + paramInt3 - 2, paramInt2 + 1, 1, 1, paramInt5);
-      fillSolid(paramInt1 + paramInt3 - 2, paramInt2 + paramInt4 - 2, 1, 1, paramInt5);
-      fillSolid(paramInt1 + 1, paramInt2 + paramInt4 - 2, 1, 1, paramInt5);
+      drawHorizontalLine(x + 2, y, width - 4, color);
+      drawHorizontalLine(x + 2, y + height - 1, width - 4, color);
+      drawVerticalLine(x, y + 2, height - 4, color);
+      drawVerticalLine(x + width - 1, y + 2, height - 4, color);
+      fillSolid(x + 1, y + 1, 1, 1, color);
+      fillSolid(x + width - 2, y + 1, 1, 1, color);
+      fillSolid(x + width - 2, y + height - 2, 1, 1, color);
+      fillSolid(x + 1, y + height - 2, 1, 1, color);
       return;
     }
-    if (paramBoolean1)
+    if (filled)
     {
-      drawHorizontalLine(paramInt1 + 2, paramInt2 + 1, paramInt3 - 4, paramInt5, paramInt6);
-      drawHorizontalLine(paramInt1 + 2, paramInt2 + paramInt4 - 2, paramInt3 - 4, paramInt5, paramInt6);
-      fillShadowRect(paramInt1 + 1, paramInt2 + 2, paramInt3 - 2, paramInt4 - 4, paramInt5, paramInt6);
+      drawHorizontalLine(x + 2, y + 1, width - 4, color, alpha);
+      drawHorizontalLine(x + 2, y + height - 2, width - 4, color, alpha);
+      fillShadowRect(x + 1, y + 2, width - 2, height - 4, color, alpha);
     }
-    drawHorizontalLine(paramInt1 + 2, paramInt2, paramInt3 - 4, paramInt5, paramInt6);
-    drawHorizontalLine(paramInt1 + 2, paramInt2 + paramInt4 - 1, paramInt3 - 4, paramInt5, paramInt6);
-    drawVerticalLine(paramInt1, paramInt2 + 2, paramInt4 - 4, paramInt5, paramInt6);
-    drawVerticalLine(paramInt1 + paramInt3 - 1, paramInt2 + 2, paramInt4 - 4, paramInt5, paramInt6);
-    fillShadowRect(paramInt1 + 1, paramInt2 + 1, 1, 1, paramInt5, paramInt6);
-    fillShadowRect(paramInt1 + paramInt3 - 2, paramInt2 + 1, 1, 1, paramInt5, paramInt6);
-    fillShadowRect(paramInt1 + paramInt3 - 2, paramInt2 + paramInt4 - 2, 1, 1, paramInt5, paramInt6);
-    fillShadowRect(paramInt1 + 1, paramInt2 + paramInt4 - 2, 1, 1, paramInt5, paramInt6);
+    drawHorizontalLine(x + 2, y, width - 4, color, alpha);
+    drawHorizontalLine(x + 2, y + height - 1, width - 4, color, alpha);
+    drawVerticalLine(x, y + 2, height - 4, color, alpha);
+    drawVerticalLine(x + width - 1, y + 2, height - 4, color, alpha);
+    fillShadowRect(x + 1, y + 1, 1, 1, color, alpha);
+    fillShadowRect(x + width - 2, y + 1, 1, 1, color, alpha);
+    fillShadowRect(x + width - 2, y + height - 2, 1, 1, color, alpha);
+    fillShadowRect(x + 1, y + height - 2, 1, 1, color, alpha);
   }
   
   /**
    * Corner pixels are drawn by both a horizontal and a vertical edge; harmless here because the
    * colour is opaque.
    */
-  public static void drawRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public static void drawRect(int x, int y, int width, int height, int color)
   {
-    drawHorizontalLine(paramInt1, paramInt2, paramInt3, paramInt5);
-    drawHorizontalLine(paramInt1, paramInt2 + paramInt4 - 1, paramInt3, paramInt5);
-    drawVerticalLine(paramInt1, paramInt2, paramInt4, paramInt5);
-    drawVerticalLine(paramInt1 + paramInt3 - 1, paramInt2, paramInt4, paramInt5);
+    drawHorizontalLine(x, y, width, color);
+    drawHorizontalLine(x, y + height - 1, width, color);
+    drawVerticalLine(x, y, height, color);
+    drawVerticalLine(x + width - 1, y, height, color);
   }
   
-  public static void drawRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6)
+  public static void drawRect(int x, int y, int width, int height, int color, int alpha)
   {
-    drawHorizontalLine(paramInt1, paramInt2, paramInt3, paramInt5, paramInt6);
-    drawHorizontalLine(paramInt1, paramInt2 + paramInt4 - 1, paramInt3, paramInt5, paramInt6);
+    drawHorizontalLine(x, y, width, color, alpha);
+    drawHorizontalLine(x, y + height - 1, width, color, alpha);
     // the sides skip the corners already covered by the top and bottom edges
-    if (paramInt4 >= 3)
+    if (height >= 3)
     {
-      drawVerticalLine(paramInt1, paramInt2 + 1, paramInt4 - 2, paramInt5, paramInt6);
-      drawVerticalLine(paramInt1 + paramInt3 - 1, paramInt2 + 1, paramInt4 - 2, paramInt5, paramInt6);
+      drawVerticalLine(x, y + 1, height - 2, color, alpha);
+      drawVerticalLine(x + width - 1, y + 1, height - 2, color, alpha);
     }
   }
   
   /**
    * Alpha blend over a clipped rectangle, alpha 0..256 where 256 fully replaces the pixel.
    */
-  public static void fillShadowRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6)
+  public static void fillShadowRect(int x, int y, int width, int height, int color, int alpha)
   {
-    if (paramInt1 < clipLeft)
+    if (x < clipLeft)
     {
-      paramInt3 -= clipLeft - paramInt1;
-      paramInt1 = clipLeft;
+      width -= clipLeft - x;
+      x = clipLeft;
     }
-    if (paramInt2 < clipTop)
+    if (y < clipTop)
     {
-      paramInt4 -= clipTop - paramInt2;
-      paramInt2 = clipTop;
+      height -= clipTop - y;
+      y = clipTop;
     }
-    if (paramInt1 + paramInt3 > clipRight) {
-      paramInt3 = clipRight - paramInt1;
+    if (x + width > clipRight) {
+      width = clipRight - x;
     }
-    if (paramInt2 + paramInt4 > clipBottom) {
-      paramInt4 = clipBottom - paramInt2;
+    if (y + height > clipBottom) {
+      height = clipBottom - y;
     }
-    int i = 256 - paramInt6;
-    int j = (paramInt5 & 0xFF0000) >> 16;
-    int k = (paramInt5 & 0xFF00) >> 8;
-    int m = paramInt5 & 0xFF;
-    int n = j * paramInt6;
-    int i1 = k * paramInt6;
-    int i2 = m * paramInt6;
+    int i = 256 - alpha;
+    int j = (color & 0xFF0000) >> 16;
+    int k = (color & 0xFF00) >> 8;
+    int m = color & 0xFF;
+    int n = j * alpha;
+    int i1 = k * alpha;
+    int i2 = m * alpha;
     // Pixels to skip from the end of one row to the start of the next.
-    int i3 = stride - paramInt3;
-    int i4 = paramInt1 + paramInt2 * stride;
-    for (int i5 = -paramInt4; i5 < 0; i5++)
+    int i3 = stride - width;
+    int i4 = x + y * stride;
+    for (int i5 = -height; i5 < 0; i5++)
     {
-      for (int i6 = -paramInt3; i6 < 0; i6++)
+      for (int i6 = -width; i6 < 0; i6++)
       {
         frameBuffer[i4] = 
           (
@@ -520,30 +520,30 @@ public class Painter
    * Clipped opaque fill; empty or fully clipped rectangles give a non-positive count and write
    * nothing.
    */
-  public static void fillSolid(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public static void fillSolid(int x, int y, int width, int height, int color)
   {
-    if (paramInt1 < clipLeft)
+    if (x < clipLeft)
     {
-      paramInt3 -= clipLeft - paramInt1;
-      paramInt1 = clipLeft;
+      width -= clipLeft - x;
+      x = clipLeft;
     }
-    if (paramInt2 < clipTop)
+    if (y < clipTop)
     {
-      paramInt4 -= clipTop - paramInt2;
-      paramInt2 = clipTop;
+      height -= clipTop - y;
+      y = clipTop;
     }
-    if (paramInt1 + paramInt3 > clipRight) {
-      paramInt3 = clipRight - paramInt1;
+    if (x + width > clipRight) {
+      width = clipRight - x;
     }
-    if (paramInt2 + paramInt4 > clipBottom) {
-      paramInt4 = clipBottom - paramInt2;
+    if (y + height > clipBottom) {
+      height = clipBottom - y;
     }
-    int i = stride - paramInt3;
-    int j = paramInt1 + paramInt2 * stride;
-    for (int k = -paramInt4; k < 0; k++)
+    int i = stride - width;
+    int j = x + y * stride;
+    for (int k = -height; k < 0; k++)
     {
-      for (int m = -paramInt3; m < 0; m++) {
-        frameBuffer[(j++)] = paramInt5;
+      for (int m = -width; m < 0; m++) {
+        frameBuffer[(j++)] = color;
       }
       j += i;
     }
@@ -553,28 +553,28 @@ public class Painter
    * Translucent vertical line with the same clipping as the opaque version, stepping by stride per
    * pixel.
    */
-  public static void drawVerticalLine(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public static void drawVerticalLine(int x, int y, int length, int color, int alpha)
   {
-    if (paramInt1 < clipLeft) {
+    if (x < clipLeft) {
       return;
     }
-    if (paramInt1 >= clipRight) {
+    if (x >= clipRight) {
       return;
     }
-    if (paramInt2 < clipTop)
+    if (y < clipTop)
     {
-      paramInt3 -= clipTop - paramInt2;
-      paramInt2 = clipTop;
+      length -= clipTop - y;
+      y = clipTop;
     }
-    if (paramInt2 + paramInt3 > clipBottom) {
-      paramInt3 = clipBottom - paramInt2;
+    if (y + length > clipBottom) {
+      length = clipBottom - y;
     }
-    int i = 256 - paramInt5;
-    int j = (paramInt4 >> 16 & 0xFF) * paramInt5;
-    int k = (paramInt4 >> 8 & 0xFF) * paramInt5;
-    int m = (paramInt4 & 0xFF) * paramInt5;
-    int n = paramInt1 + paramInt2 * stride;
-    for (int i1 = 0; i1 < paramInt3; i1++)
+    int i = 256 - alpha;
+    int j = (color >> 16 & 0xFF) * alpha;
+    int k = (color >> 8 & 0xFF) * alpha;
+    int m = (color & 0xFF) * alpha;
+    int n = x + y * stride;
+    for (int i1 = 0; i1 < length; i1++)
     {
       frameBuffer[n] = 
         ((j + (frameBuffer[n] >> 16 & 0xFF) * i >> 8) << 16) + 

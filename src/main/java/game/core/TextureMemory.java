@@ -867,9 +867,9 @@ public class TextureMemory extends Painter {
             // The step of the unclipped span, so that each clipped end keeps its own value.
             if (xStart < xEnd)
                 valuePerPixel = (valEnd - valStart) / (xEnd - xStart);
-            if (xEnd > Painter.centerX) {
-                valEnd -= (xEnd - Painter.centerX) * valuePerPixel;
-                xEnd = Painter.centerX;
+            if (xEnd > Painter.rightEdge) {
+                valEnd -= (xEnd - Painter.rightEdge) * valuePerPixel;
+                xEnd = Painter.rightEdge;
             }
             if (xStart < 0) {
                 valStart -= xStart * valuePerPixel;
@@ -1396,11 +1396,11 @@ public class TextureMemory extends Painter {
 
     // Fills pixels[offset + x1 .. offset + x2) with color, blending with the existing pixels when alphaLevel is set.
     private static void fillSpan(int pixels[], int offset, int color, int x1, int x2) {
-        // Clamping to [0, Painter.centerX) happens only when clipEdges is set; otherwise the caller
+        // Clamping to [0, Painter.rightEdge) happens only when clipEdges is set; otherwise the caller
         // must keep the span in bounds.
         if (clipEdges) {
-            if (x2 > Painter.centerX) {
-                x2 = Painter.centerX;
+            if (x2 > Painter.rightEdge) {
+                x2 = Painter.rightEdge;
             }
             if (x1 < 0) {
                 x1 = 0;
@@ -1500,7 +1500,7 @@ public class TextureMemory extends Painter {
         // The step comes from the unclipped width, so clipping keeps the slope.
         int delta = (yDiff - xDiff) / (leftVal - rightVal);
         if (clipEdges) {
-            if (leftVal > Painter.centerX) leftVal = Painter.centerX;
+            if (leftVal > Painter.rightEdge) leftVal = Painter.rightEdge;
             if (rightVal < 0) {
                 // Advances the start depth past the clipped-off pixels so the ramp stays aligned
                 // with the unclipped span.
@@ -1569,9 +1569,9 @@ public class TextureMemory extends Painter {
 			// values (ytop, ttop, tbot) by them for each skipped pixel.
 			int y_step = (ybot - ytop) / (xEnd - xStart);
 			int t_step = (tbot - ttop) / (xEnd - xStart);
-			if (xEnd > Painter.centerX) {
-				tbot -= (xEnd - Painter.centerX) * t_step;
-				xEnd = Painter.centerX;
+			if (xEnd > Painter.rightEdge) {
+				tbot -= (xEnd - Painter.rightEdge) * t_step;
+				xEnd = Painter.rightEdge;
 			}
 			if (xStart < 0) {
 				ytop -= xStart * y_step;
