@@ -42,7 +42,7 @@ public class CacheChecker {
 			if (!cacheOverLimit) {
 				return;
 			}
-			usePackedCacheFlag = GameClient.getInstance().isMouseInside(0, drawArea.width3, 0, drawArea.height3);
+			usePackedCacheFlag = GameClient.getInstance().isMouseInside(0, drawArea.width, 0, drawArea.height);
 			alpha = usePackedCacheFlag ? 255 : 180;
 		}
 		int ybegin = usePackedCacheFlag ? 1 : 0;

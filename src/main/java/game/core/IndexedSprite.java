@@ -1,19 +1,19 @@
 package game.core;
 
 public final class IndexedSprite extends PaletteImage {
-   private final byte[] pixels2;
+   private final byte[] alphas;
 
    public IndexedSprite(int width, int height, Buffer buffer) {
       super(width, height, buffer, true);
       int guard = Config2.loopGuard;
-      this.pixels2 = new byte[width * height];
+      this.alphas = new byte[width * height];
 
-      for (int index = 0; index != this.pixels2.length; ++index) {
-         this.pixels2[index] = buffer.readByte();
-         if (guard == 0 && this.pixels2[index] == 0) {
+      for (int index = 0; index != this.alphas.length; ++index) {
+         this.alphas[index] = buffer.readByte();
+         if (guard == 0 && this.alphas[index] == 0) {
             this.pixels[index] = 0;
             this.visible = false;
-         } else if (this.pixels2[index] != -1) {
+         } else if (this.alphas[index] != -1) {
             this.visible = false;
             this.solid = true;
          }
@@ -31,6 +31,6 @@ public final class IndexedSprite extends PaletteImage {
 
    @Override
    public int getLayer(int index) {
-      return (this.pixels2[index] & 255) << 24 | this.palette[this.pixels[index] & 255];
+      return (this.alphas[index] & 255) << 24 | this.palette[this.pixels[index] & 255];
    }
 }

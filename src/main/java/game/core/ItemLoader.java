@@ -39,7 +39,7 @@ public class ItemLoader extends Definition {
 			return null;
 		}
 		Position sprite = new Position(32, 32);
-		java.util.Arrays.fill(sprite.pixels4, 0x404040 + id * 0x9e3779 & 0xffffff | 0x010101);
+		java.util.Arrays.fill(sprite.pixels, 0x404040 + id * 0x9e3779 & 0xffffff | 0x010101);
 		return sprite;
 	}
 }

@@ -34,8 +34,8 @@ public final class LayoutCell
       this.orientation = orient;
       this.style       = style;
       this.listener    = listener;
-      this.width       = origin.width3;
-      this.height      = origin.height3;
+      this.width       = origin.width;
+      this.height      = origin.height;
    }
    public LayoutCell(int min, int max, int w, int h, Orientation orient, Alignment style, CellBinding listener)
    {

@@ -33,11 +33,11 @@ public abstract class OptionMenu implements CollisionSink {
 		Painter.drawHorizontalLine(7, 23 + offsetY, width - 14, 8681827, alpha);
 		// back button in the top left corner
 		boolean backHovered = GameClient.getInstance().mouseX >= 7
-				&& GameClient.getInstance().mouseX <= 7 + Sprites.definitions[273].width3
+				&& GameClient.getInstance().mouseX <= 7 + Sprites.definitions[273].width
 				&& GameClient.getInstance().mouseY >= GameClient.getInstance().height - height
 						+ (GameClient.getInstance().isLightTheme() ? 7 : 10)
 				&& GameClient.getInstance().mouseY <= GameClient.getInstance().height - height
-						+ (GameClient.getInstance().isLightTheme() ? 7 : 10) + Sprites.definitions[273].height3;
+						+ (GameClient.getInstance().isLightTheme() ? 7 : 10) + Sprites.definitions[273].height;
 		Position t = Sprites.definitions[backHovered ? 274 : 273];
 		t.drawAt(7, 8 + offsetY);
 		if (backHovered) {

@@ -23,9 +23,9 @@ public class Position extends Painter {
    public boolean tinted;
    public boolean outlined;
    public boolean useAlphaBlend;
-   public int[] pixels4;
-   public int width3;
-   public int height3;
+   public int[] pixels;
+   public int width;
+   public int height;
    public int offsetX;
    public int offsetY;
    public int originalWidth;
@@ -68,42 +68,42 @@ public class Position extends Painter {
 
 
    public Position(int width, int height) {
-      this.pixels4 = new int[width * height];
+      this.pixels = new int[width * height];
       this.originalWidth = width;
-      this.width3 = width;
+      this.width = width;
       this.originalHeight = height;
-      this.height3 = height;
+      this.height = height;
       this.offsetY = 0;
       this.offsetX = 0;
    }
 
    public Image toImage() {
-      if(this.width3 <= 0 || this.height3 <= 0) {
+      if(this.width <= 0 || this.height <= 0) {
          return null;
       }
 
-      BufferedImage buffer = new BufferedImage(this.width3, this.height3, 1);
-      buffer.setRGB(0, 0, this.width3, this.height3, this.pixels4, 0, this.width3);
+      BufferedImage buffer = new BufferedImage(this.width, this.height, 1);
+      buffer.setRGB(0, 0, this.width, this.height, this.pixels, 0, this.width);
       return applyColorKey(buffer, new Color(0, 0, 0));
    }
 
    public BufferedImage toBufferedImage() {
-      if(this.width3 <= 0 || this.height3 <= 0) {
+      if(this.width <= 0 || this.height <= 0) {
          return null;
       }
 
-      BufferedImage buffer = new BufferedImage(this.width3, this.height3, 1);
-      buffer.setRGB(0, 0, this.width3, this.height3, this.pixels4, 0, this.width3);
+      BufferedImage buffer = new BufferedImage(this.width, this.height, 1);
+      buffer.setRGB(0, 0, this.width, this.height, this.pixels, 0, this.width);
       return buffer;
    }
 
    public Image toImageWithKey(int[] keyColor) {
-      if(this.width3 <= 0 || this.height3 <= 0) {
+      if(this.width <= 0 || this.height <= 0) {
          return null;
       }
 
-      BufferedImage buffer = new BufferedImage(this.width3, this.height3, 1);
-      buffer.setRGB(0, 0, this.width3, this.height3, this.pixels4, 0, this.width3);
+      BufferedImage buffer = new BufferedImage(this.width, this.height, 1);
+      buffer.setRGB(0, 0, this.width, this.height, this.pixels, 0, this.width);
       return applyColorKey(buffer, new Color(keyColor[0], keyColor[1], keyColor[2]));
    }
 
@@ -118,12 +118,12 @@ public class Position extends Painter {
    }
 
    public Position resized(int width, int height) {
-      BufferedImage buffer = new BufferedImage(this.width3, this.height3, 1);
+      BufferedImage buffer = new BufferedImage(this.width, this.height, 1);
       int index = 0;
 
-      for(int y = 0; y < this.height3; ++y) {
-         for(int x = 0; x < this.width3; ++x) {
-            buffer.setRGB(x, y, this.pixels4[index++]);
+      for(int y = 0; y < this.height; ++y) {
+         for(int x = 0; x < this.width; ++x) {
+            buffer.setRGB(x, y, this.pixels[index++]);
          }
       }
 
@@ -142,12 +142,12 @@ public class Position extends Painter {
    }
 
    public Position scaledBy(double factor) {
-      if(this.width3 <= 0 || this.height3 <= 0) {
+      if(this.width <= 0 || this.height <= 0) {
          return null;
       } else {
          Image image = this.toImage();
-         Image scaled = image.getScaledInstance((int)((double)this.width3 * factor),
-               (int)((double)this.height3 * factor), 4);
+         Image scaled = image.getScaledInstance((int)((double)this.width * factor),
+               (int)((double)this.height * factor), 4);
          return new Position(scaled);
       }
    }
@@ -168,61 +168,61 @@ public class Position extends Painter {
 
    // Mirrors every row and moves the offset to the other side of the original frame
    public void rotate90() {
-      int[] mirrored = new int[this.width3 * this.height3];
+      int[] mirrored = new int[this.width * this.height];
       int index = 0;
 
-      for(int y = 0; y < this.height3; ++y) {
-         for(int x = this.width3 - 1; x >= 0; --x) {
-            mirrored[index++] = this.pixels4[x + y * this.width3];
+      for(int y = 0; y < this.height; ++y) {
+         for(int x = this.width - 1; x >= 0; --x) {
+            mirrored[index++] = this.pixels[x + y * this.width];
          }
       }
 
-      this.pixels4 = mirrored;
-      this.offsetX = this.originalWidth - this.width3 - this.offsetX;
+      this.pixels = mirrored;
+      this.offsetX = this.originalWidth - this.width - this.offsetX;
    }
 
    public void flipVertical() {
-      int[] newpixels = new int[this.width3 * this.height3];
+      int[] newpixels = new int[this.width * this.height];
 
       int newIndex = 0;
-      for(int y = this.height3 - 1; y >= 0; --y) {
-         for(int x = 0; x < this.width3; ++x) {
-            newpixels[newIndex++] = this.pixels4[x + y * this.width3];
+      for(int y = this.height - 1; y >= 0; --y) {
+         for(int x = 0; x < this.width; ++x) {
+            newpixels[newIndex++] = this.pixels[x + y * this.width];
          }
       }
 
-      this.pixels4 = newpixels;
-      this.offsetY = this.originalHeight - this.height3 - this.offsetY;
+      this.pixels = newpixels;
+      this.offsetY = this.originalHeight - this.height - this.offsetY;
    }
 
    public void makeTransparent(int r, int g, int b) {
-      for(int index = 0; index < this.pixels4.length; ++index) {
-         if((this.pixels4[index] >> 16 & 255) == r
-                 && (this.pixels4[index] >> 8 & 255) == g
-                 && (this.pixels4[index] & 255) == b) {
-            this.pixels4[index] = 0;
+      for(int index = 0; index < this.pixels.length; ++index) {
+         if((this.pixels[index] >> 16 & 255) == r
+                 && (this.pixels[index] >> 8 & 255) == g
+                 && (this.pixels[index] & 255) == b) {
+            this.pixels[index] = 0;
          }
       }
    }
 
    public void replaceColor(int oldColor, int newColor) {
-      for(int i = 0; i < this.pixels4.length; ++i) {
-         if(this.pixels4[i] == oldColor) {
-            this.pixels4[i] = newColor;
+      for(int i = 0; i < this.pixels.length; ++i) {
+         if(this.pixels[i] == oldColor) {
+            this.pixels[i] = newColor;
          }
       }
    }
 
    public void fill2(int color) {
-      for(int i = 0; i < this.pixels4.length; ++i) {
-         this.pixels4[i] = color;
+      for(int i = 0; i < this.pixels.length; ++i) {
+         this.pixels[i] = color;
       }
    }
 
    public void removeAlpha(int alphaValue) {
-      for(int i = 0; i < this.pixels4.length; ++i) {
-         if((this.pixels4[i] >> 24 & 255) == alphaValue) {
-            this.pixels4[i] = 0;
+      for(int i = 0; i < this.pixels.length; ++i) {
+         if((this.pixels[i] >> 24 & 255) == alphaValue) {
+            this.pixels[i] = 0;
          }
       }
    }
@@ -232,14 +232,14 @@ public class Position extends Painter {
          Image gameImage = Sprites.getDefinition(nullableString).toImage();
          Image resizedImage = scaleImage(gameImage, 765, 503);
          ImageIcon mediaItem = new ImageIcon(resizedImage);
-         this.width3 = mediaItem.getIconWidth();
-         this.height3 = mediaItem.getIconHeight();
-         this.originalWidth = this.width3;
-         this.originalHeight = this.height3;
+         this.width = mediaItem.getIconWidth();
+         this.height = mediaItem.getIconHeight();
+         this.originalWidth = this.width;
+         this.originalHeight = this.height;
          this.offsetX = 0;
          this.offsetY = 0;
-         this.pixels4 = new int[this.width3 * this.height3];
-         PixelGrabber grabber = new PixelGrabber(resizedImage, 0, 0, this.width3, this.height3, this.pixels4, 0, this.width3);
+         this.pixels = new int[this.width * this.height];
+         PixelGrabber grabber = new PixelGrabber(resizedImage, 0, 0, this.width, this.height, this.pixels, 0, this.width);
          grabber.grabPixels();
          resizedImage = null;
          gameImage = null;
@@ -253,14 +253,14 @@ public class Position extends Painter {
       try {
          Image gameImage = Sprites.getDefinition(nullableString).toImage();
          ImageIcon mediaItem = new ImageIcon(gameImage);
-         this.width3 = mediaItem.getIconWidth();
-         this.height3 = mediaItem.getIconHeight();
-         this.originalWidth = this.width3;
-         this.originalHeight = this.height3;
+         this.width = mediaItem.getIconWidth();
+         this.height = mediaItem.getIconHeight();
+         this.originalWidth = this.width;
+         this.originalHeight = this.height;
          this.offsetX = 0;
          this.offsetY = 0;
-         this.pixels4 = new int[this.width3 * this.height3];
-         PixelGrabber grabber = new PixelGrabber(gameImage, 0, 0, this.width3, this.height3, this.pixels4, 0, this.width3);
+         this.pixels = new int[this.width * this.height];
+         PixelGrabber grabber = new PixelGrabber(gameImage, 0, 0, this.width, this.height, this.pixels, 0, this.width);
          grabber.grabPixels();
          gameImage = null;
          this.makeTransparent(255, 0, 255);
@@ -277,14 +277,14 @@ public class Position extends Painter {
          BufferedImage subImage = buffered.getSubimage(x, y, width, height);
          image = (new ImageIcon(subImage)).getImage();
          ImageIcon icon = new ImageIcon(image);
-         this.width3 = icon.getIconWidth();
-         this.height3 = icon.getIconHeight();
-         this.originalWidth = this.width3;
-         this.originalHeight = this.height3;
+         this.width = icon.getIconWidth();
+         this.height = icon.getIconHeight();
+         this.originalWidth = this.width;
+         this.originalHeight = this.height;
          this.offsetX = 0;
          this.offsetY = 0;
-         this.pixels4 = new int[this.width3 * this.height3];
-         PixelGrabber grabber = new PixelGrabber(image, 0, 0, this.width3, this.height3, this.pixels4, 0, this.width3);
+         this.pixels = new int[this.width * this.height];
+         PixelGrabber grabber = new PixelGrabber(image, 0, 0, this.width, this.height, this.pixels, 0, this.width);
          grabber.grabPixels();
          this.makeTransparent(255, 0, 255);
       } catch (Exception e) {
@@ -300,14 +300,14 @@ public class Position extends Painter {
          BufferedImage subImage = buffered.getSubimage(x, y, width, height);
          image = (new ImageIcon(subImage)).getImage();
          ImageIcon icon = new ImageIcon(image);
-         this.width3 = icon.getIconWidth();
-         this.height3 = icon.getIconHeight();
-         this.originalWidth = this.width3;
-         this.originalHeight = this.height3;
+         this.width = icon.getIconWidth();
+         this.height = icon.getIconHeight();
+         this.originalWidth = this.width;
+         this.originalHeight = this.height;
          this.offsetX = 0;
          this.offsetY = 0;
-         this.pixels4 = new int[this.width3 * this.height3];
-         PixelGrabber grabber = new PixelGrabber(image, 0, 0, this.width3, this.height3, this.pixels4, 0, this.width3);
+         this.pixels = new int[this.width * this.height];
+         PixelGrabber grabber = new PixelGrabber(image, 0, 0, this.width, this.height, this.pixels, 0, this.width);
          grabber.grabPixels();
          this.makeTransparent(255, 0, 255);
       } catch (Exception e) {
@@ -320,14 +320,14 @@ public class Position extends Painter {
       try {
          Image resizedImage = resizedImg.getScaledInstance(width, height, 4);
          ImageIcon mediaItem = new ImageIcon(resizedImage);
-         this.width3 = mediaItem.getIconWidth();
-         this.height3 = mediaItem.getIconHeight();
-         this.originalWidth = this.width3;
-         this.originalHeight = this.height3;
+         this.width = mediaItem.getIconWidth();
+         this.height = mediaItem.getIconHeight();
+         this.originalWidth = this.width;
+         this.originalHeight = this.height;
          this.offsetX = 0;
          this.offsetY = 0;
-         this.pixels4 = new int[this.width3 * this.height3];
-         PixelGrabber grabber = new PixelGrabber(resizedImage, 0, 0, this.width3, this.height3, this.pixels4, 0, this.width3);
+         this.pixels = new int[this.width * this.height];
+         PixelGrabber grabber = new PixelGrabber(resizedImage, 0, 0, this.width, this.height, this.pixels, 0, this.width);
          grabber.grabPixels();
          this.makeTransparent(255, 0, 255);
       } catch (Exception e) {
@@ -338,14 +338,14 @@ public class Position extends Painter {
    public Position(Image src) {
       try {
          ImageIcon ii = new ImageIcon(src);
-         this.width3 = ii.getIconWidth();
-         this.height3 = ii.getIconHeight();
-         this.originalWidth = this.width3;
-         this.originalHeight = this.height3;
+         this.width = ii.getIconWidth();
+         this.height = ii.getIconHeight();
+         this.originalWidth = this.width;
+         this.originalHeight = this.height;
          this.offsetX = 0;
          this.offsetY = 0;
-         this.pixels4 = new int[this.width3 * this.height3];
-         PixelGrabber pg = new PixelGrabber(src, 0, 0, this.width3, this.height3, this.pixels4, 0, this.width3);
+         this.pixels = new int[this.width * this.height];
+         PixelGrabber pg = new PixelGrabber(src, 0, 0, this.width, this.height, this.pixels, 0, this.width);
          pg.grabPixels();
          src = null;
          this.makeTransparent(255, 0, 255);
@@ -403,14 +403,14 @@ public class Position extends Painter {
 
          Image image = definition.toImage();
          ImageIcon icon = new ImageIcon(image);
-         this.width3 = icon.getIconWidth();
-         this.height3 = icon.getIconHeight();
-         this.originalWidth = this.width3;
-         this.originalHeight = this.height3;
+         this.width = icon.getIconWidth();
+         this.height = icon.getIconHeight();
+         this.originalWidth = this.width;
+         this.originalHeight = this.height;
          this.offsetX = 0;
          this.offsetY = 0;
-         this.pixels4 = new int[this.width3 * this.height3];
-         PixelGrabber grabber = new PixelGrabber(image, 0, 0, this.width3, this.height3, this.pixels4, 0, this.width3);
+         this.pixels = new int[this.width * this.height];
+         PixelGrabber grabber = new PixelGrabber(image, 0, 0, this.width, this.height, this.pixels, 0, this.width);
          grabber.grabPixels();
          image = null;
          this.makeTransparent(255, 0, 255);
@@ -426,14 +426,14 @@ public class Position extends Painter {
          MediaTracker mediaTracker = new MediaTracker(component);
          mediaTracker.addImage(image, 0);
          mediaTracker.waitForAll();
-         this.width3 = image.getWidth(component);
-         this.height3 = image.getHeight(component);
-         this.originalWidth = this.width3;
-         this.originalHeight = this.height3;
+         this.width = image.getWidth(component);
+         this.height = image.getHeight(component);
+         this.originalWidth = this.width;
+         this.originalHeight = this.height;
          this.offsetX = 0;
          this.offsetY = 0;
-         this.pixels4 = new int[this.width3 * this.height3];
-         PixelGrabber grabber = new PixelGrabber(image, 0, 0, this.width3, this.height3, this.pixels4, 0, this.width3);
+         this.pixels = new int[this.width * this.height];
+         PixelGrabber grabber = new PixelGrabber(image, 0, 0, this.width, this.height, this.pixels, 0, this.width);
          grabber.grabPixels();
          image = null;
       } catch (Exception e) {
@@ -446,14 +446,14 @@ public class Position extends Painter {
       try {
          Image image = Toolkit.getDefaultToolkit().createImage(byteData);
          ImageIcon mediaItem = new ImageIcon(image);
-         this.width3 = mediaItem.getIconWidth();
-         this.height3 = mediaItem.getIconHeight();
-         this.originalWidth = this.width3;
-         this.originalHeight = this.height3;
+         this.width = mediaItem.getIconWidth();
+         this.height = mediaItem.getIconHeight();
+         this.originalWidth = this.width;
+         this.originalHeight = this.height;
          this.offsetX = 0;
          this.offsetY = 0;
-         this.pixels4 = new int[this.width3 * this.height3];
-         PixelGrabber grabber = new PixelGrabber(image, 0, 0, this.width3, this.height3, this.pixels4, 0, this.width3);
+         this.pixels = new int[this.width * this.height];
+         PixelGrabber grabber = new PixelGrabber(image, 0, 0, this.width, this.height, this.pixels, 0, this.width);
          grabber.grabPixels();
          image = null;
          this.makeTransparent(255, 0, 255);
@@ -470,14 +470,14 @@ public class Position extends Painter {
       try {
          Image image = Toolkit.getDefaultToolkit().createImage(byteData);
          ImageIcon mediaItem = new ImageIcon(image);
-         this.width3 = mediaItem.getIconWidth();
-         this.height3 = mediaItem.getIconHeight();
-         this.originalWidth = this.width3;
-         this.originalHeight = this.height3;
+         this.width = mediaItem.getIconWidth();
+         this.height = mediaItem.getIconHeight();
+         this.originalWidth = this.width;
+         this.originalHeight = this.height;
          this.offsetX = 0;
          this.offsetY = 0;
-         this.pixels4 = new int[this.width3 * this.height3];
-         PixelGrabber grabber = new PixelGrabber(image, 0, 0, this.width3, this.height3, this.pixels4, 0, this.width3);
+         this.pixels = new int[this.width * this.height];
+         PixelGrabber grabber = new PixelGrabber(image, 0, 0, this.width, this.height, this.pixels, 0, this.width);
          grabber.grabPixels();
          image = null;
          this.makeTransparent(255, 0, 255);
@@ -494,14 +494,14 @@ public class Position extends Painter {
       try {
          Image image = Toolkit.getDefaultToolkit().createImage(byteData);
          ImageIcon mediaItem = new ImageIcon(image);
-         this.width3 = mediaItem.getIconWidth();
-         this.height3 = mediaItem.getIconHeight();
-         this.originalWidth = this.width3;
-         this.originalHeight = this.height3;
+         this.width = mediaItem.getIconWidth();
+         this.height = mediaItem.getIconHeight();
+         this.originalWidth = this.width;
+         this.originalHeight = this.height;
          this.offsetX = 0;
          this.offsetY = 0;
-         this.pixels4 = new int[this.width3 * this.height3];
-         PixelGrabber grabber = new PixelGrabber(image, 0, 0, this.width3, this.height3, this.pixels4, 0, this.width3);
+         this.pixels = new int[this.width * this.height];
+         PixelGrabber grabber = new PixelGrabber(image, 0, 0, this.width, this.height, this.pixels, 0, this.width);
          grabber.grabPixels();
          image = null;
       } catch (Exception e) {
@@ -536,18 +536,18 @@ public class Position extends Painter {
 
       this.offsetX = header.readUnsignedByte();
       this.offsetY = header.readUnsignedByte();
-      this.width3 = header.readShort();
-      this.height3 = header.readShort();
+      this.width = header.readShort();
+      this.height = header.readShort();
       int layout = header.readUnsignedByte();
-      int pixelCount = this.width3 * this.height3;
-      this.pixels4 = new int[pixelCount];
+      int pixelCount = this.width * this.height;
+      this.pixels = new int[pixelCount];
       if(layout == 0) {
          // Row-major palette indices
          for(int j = 0; j < pixelCount; ++j) {
-            if(j < this.pixels4.length && pixelData.position < pixelData.data.length) {
+            if(j < this.pixels.length && pixelData.position < pixelData.data.length) {
                int colorIndex = pixelData.readUnsignedByte();
                if(colorIndex < palette.length) {
-                  this.pixels4[j] = palette[colorIndex];
+                  this.pixels[j] = palette[colorIndex];
                }
             }
          }
@@ -558,9 +558,9 @@ public class Position extends Painter {
 
       if(layout == 1) {
          // Column-major palette indices
-         for(int x = 0; x < this.width3; ++x) {
-            for(int y = 0; y < this.height3; ++y) {
-               this.pixels4[x + y * this.width3] = palette[pixelData.readUnsignedByte()];
+         for(int x = 0; x < this.width; ++x) {
+            for(int y = 0; y < this.height; ++y) {
+               this.pixels[x + y * this.width] = palette[pixelData.readUnsignedByte()];
             }
          }
       }
@@ -569,12 +569,12 @@ public class Position extends Painter {
    }
 
    public void applyFilter() {
-      Painter.bind(this.width3, this.height3, this.pixels4, new float[this.width3 * this.height3]);
+      Painter.bind(this.width, this.height, this.pixels, new float[this.width * this.height]);
    }
 
    public void addColor(int r, int g, int b) {
-      for(int index = 0; index < this.pixels4.length; ++index) {
-         int pixel = this.pixels4[index];
+      for(int index = 0; index < this.pixels.length; ++index) {
+         int pixel = this.pixels[index];
          if(pixel != 0) {
             int red = (pixel >> 16 & 255) + r;
             red = red < 1 ? 1 : red > 255 ? 255 : red;
@@ -582,7 +582,7 @@ public class Position extends Painter {
             green = green < 1 ? 1 : green > 255 ? 255 : green;
             int blue = (pixel & 255) + b;
             blue = blue < 1 ? 1 : blue > 255 ? 255 : blue;
-            this.pixels4[index] = (red << 16) + (green << 8) + blue;
+            this.pixels[index] = (red << 16) + (green << 8) + blue;
          }
       }
 
@@ -590,13 +590,13 @@ public class Position extends Painter {
 
    // Colours each empty pixel whose upper-left neighbour is set
    public final void outline(int color) {
-      for(int y = this.height3 - 1; y > 0; --y) {
-         int baseIndex = y * this.width3;
+      for(int y = this.height - 1; y > 0; --y) {
+         int baseIndex = y * this.width;
 
-         for(int x = this.width3 - 1; x > 0; --x) {
-            if(this.pixels4[x + baseIndex] == 0) {
-               if(this.pixels4[x + baseIndex - 1 - this.width3] != 0) {
-                  this.pixels4[x + baseIndex] = color;
+         for(int x = this.width - 1; x > 0; --x) {
+            if(this.pixels[x + baseIndex] == 0) {
+               if(this.pixels[x + baseIndex - 1 - this.width] != 0) {
+                  this.pixels[x + baseIndex] = color;
                }
             }
          }
@@ -606,14 +606,14 @@ public class Position extends Painter {
    public void expandToOriginal() {
       int[] expanded = new int[this.originalWidth * this.originalHeight];
 
-      for(int i = 0; i < this.height3; ++i) {
-         System.arraycopy(this.pixels4, i * this.width3, expanded,
-               this.offsetX + (this.offsetY + i) * this.originalWidth, this.width3);
+      for(int i = 0; i < this.height; ++i) {
+         System.arraycopy(this.pixels, i * this.width, expanded,
+               this.offsetX + (this.offsetY + i) * this.originalWidth, this.width);
       }
 
-      this.pixels4 = expanded;
-      this.width3 = this.originalWidth;
-      this.height3 = this.originalHeight;
+      this.pixels = expanded;
+      this.width = this.originalWidth;
+      this.height = this.originalHeight;
       this.offsetX = 0;
       this.offsetY = 0;
    }
@@ -623,8 +623,8 @@ public class Position extends Painter {
       int drawY = y + this.offsetY;
       int destIndex = drawX + drawY * Painter.stride;
       int srcIndex = 0;
-      int clippedHeight = this.height3;
-      int clippedWidth = this.width3;
+      int clippedHeight = this.height;
+      int clippedWidth = this.width;
       int destSkip = Painter.stride - clippedWidth;
       int srcSkip = 0;
       if(drawY < Painter.clipTop) {
@@ -657,7 +657,7 @@ public class Position extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.blendRowTranslucent(clippedWidth, clippedHeight, Painter.frameBuffer, this.pixels4, 256, destIndex, srcIndex, destSkip, srcSkip);
+         this.blendRowTranslucent(clippedWidth, clippedHeight, Painter.frameBuffer, this.pixels, 256, destIndex, srcIndex, destSkip, srcSkip);
       }
 
    }
@@ -667,8 +667,8 @@ public class Position extends Painter {
       int drawY = y + this.offsetY;
       int destIndex = drawX + drawY * Painter.stride;
       int srcIndex = 0;
-      int clippedHeight = this.height3;
-      int clippedWidth = this.width3;
+      int clippedHeight = this.height;
+      int clippedWidth = this.width;
       int destSkip = Painter.stride - clippedWidth;
       int srcSkip = 0;
       if(drawY < Painter.clipTop) {
@@ -701,7 +701,7 @@ public class Position extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.copyRowsOpaque(destIndex, clippedWidth, clippedHeight, srcSkip, srcIndex, destSkip, this.pixels4, Painter.frameBuffer);
+         this.copyRowsOpaque(destIndex, clippedWidth, clippedHeight, srcSkip, srcIndex, destSkip, this.pixels, Painter.frameBuffer);
       }
 
    }
@@ -730,21 +730,21 @@ public class Position extends Painter {
    }
 
    public void resizeFrom(Position source, int targetWidth, int targetHeight) {
-      this.pixels4 = source.extractPixels(source.pixels4, source.width3, source.height3, targetWidth, targetHeight);
-      this.width3 = targetWidth;
-      this.height3 = targetHeight;
+      this.pixels = source.extractPixels(source.pixels, source.width, source.height, targetWidth, targetHeight);
+      this.width = targetWidth;
+      this.height = targetHeight;
    }
 
    public void drawCentered(int x, int y) {
-      drawAt(x - this.width3 / 2, y - this.height3 / 2);
+      drawAt(x - this.width / 2, y - this.height / 2);
    }
 
    public void drawCenteredOpaque(int x, int y) {
-      drawTranslucentAlpha(x - this.width3 / 2, y - this.height3 / 2, 256);
+      drawTranslucentAlpha(x - this.width / 2, y - this.height / 2, 256);
    }
 
    public void drawCenteredAlpha(int x, int y, int alpha) {
-      drawWithAlpha(x - this.width3 / 2, y - this.height3 / 2, alpha);
+      drawWithAlpha(x - this.width / 2, y - this.height / 2, alpha);
    }
 
    public void drawAt(int x, int y) {
@@ -761,8 +761,8 @@ public class Position extends Painter {
       int drawY = y + this.offsetY;
       int destIndex = drawX + drawY * Painter.stride;
       int srcIndex = 0;
-      int clippedHeight = this.height3;
-      int clippedWidth = this.width3;
+      int clippedHeight = this.height;
+      int clippedWidth = this.width;
       int destSkip = Painter.stride - clippedWidth;
       int srcSkip = 0;
       if(drawY < Painter.clipTop) {
@@ -795,7 +795,7 @@ public class Position extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.drawRotatedBlit(srcIndex, clippedWidth, Painter.frameBuffer, this.pixels4, srcSkip, clippedHeight, destSkip, alpha, destIndex);
+         this.drawRotatedBlit(srcIndex, clippedWidth, Painter.frameBuffer, this.pixels, srcSkip, clippedHeight, destSkip, alpha, destIndex);
       }
 
    }
@@ -805,8 +805,8 @@ public class Position extends Painter {
       int drawY = y + this.offsetY;
       int destIndex = drawX + drawY * Painter.stride;
       int srcIndex = 0;
-      int clippedHeight = this.height3;
-      int clippedWidth = this.width3;
+      int clippedHeight = this.height;
+      int clippedWidth = this.width;
       int destSkip = Painter.stride - clippedWidth;
       int srcSkip = 0;
       if(drawY < Painter.clipTop) {
@@ -839,7 +839,7 @@ public class Position extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.drawRotatedBlit(srcIndex, clippedWidth, Painter.frameBuffer, this.pixels4, srcSkip, clippedHeight, destSkip, alpha, destIndex);
+         this.drawRotatedBlit(srcIndex, clippedWidth, Painter.frameBuffer, this.pixels, srcSkip, clippedHeight, destSkip, alpha, destIndex);
       }
 
    }
@@ -875,14 +875,14 @@ public class Position extends Painter {
    }
 
    public void drawBorderedAlpha(int x, int y, int color, int alpha) {
-      int borderedWidth = this.width3 + 2;
-      int borderedHeight = this.height3 + 2;
+      int borderedWidth = this.width + 2;
+      int borderedHeight = this.height + 2;
       int[] bordered = new int[borderedWidth * borderedHeight];
 
-      for(int column = 0; column < this.width3; ++column) {
-         for(int row = 0; row < this.height3; ++row) {
-            if(this.pixels4[column + row * this.width3] != 0) {
-               bordered[column + 1 + (row + 1) * borderedWidth] = this.pixels4[column + row * this.width3];
+      for(int column = 0; column < this.width; ++column) {
+         for(int row = 0; row < this.height; ++row) {
+            if(this.pixels[column + row * this.width] != 0) {
+               bordered[column + 1 + (row + 1) * borderedWidth] = this.pixels[column + row * this.width];
             }
          }
       }
@@ -968,14 +968,14 @@ public class Position extends Painter {
    }
 
    public void drawBorderedAbsolute(int x, int y, int color) {
-      int borderedWidth = this.width3 + 2;
-      int borderedHeight = this.height3 + 2;
+      int borderedWidth = this.width + 2;
+      int borderedHeight = this.height + 2;
       int[] bordered = new int[borderedWidth * borderedHeight];
 
-      for(int column = 0; column < this.width3; ++column) {
-         for(int row = 0; row < this.height3; ++row) {
-            if(this.pixels4[column + row * this.width3] != 0) {
-               bordered[column + 1 + (row + 1) * borderedWidth] = this.pixels4[column + row * this.width3];
+      for(int column = 0; column < this.width; ++column) {
+         for(int row = 0; row < this.height; ++row) {
+            if(this.pixels[column + row * this.width] != 0) {
+               bordered[column + 1 + (row + 1) * borderedWidth] = this.pixels[column + row * this.width];
             }
          }
       }
@@ -1135,7 +1135,7 @@ public class Position extends Painter {
             int sourceY = startY - sinStep * lineOffset;
 
             for(int column = -lineWidths[row]; column < 0; ++column) {
-               Painter.frameBuffer[destIndex++] = this.pixels4[(sourceX >> 16) + (sourceY >> 16) * this.width3];
+               Painter.frameBuffer[destIndex++] = this.pixels[(sourceX >> 16) + (sourceY >> 16) * this.width];
                sourceX += cosStep;
                sourceY -= sinStep;
             }
@@ -1172,7 +1172,7 @@ public class Position extends Painter {
             int sourceY = startY;
 
             for(int column = -tileWidth; column < 0; ++column) {
-               int color = this.pixels4[(sourceX >> 16) + (sourceY >> 16) * this.width3];
+               int color = this.pixels[(sourceX >> 16) + (sourceY >> 16) * this.width];
                if(color != 0) {
                   Painter.frameBuffer[destIndex++] = color;
                } else {
@@ -1197,8 +1197,8 @@ public class Position extends Painter {
       int drawY = y + this.offsetY;
       int destIndex = drawX + drawY * Painter.stride;
       int srcIndex = 0;
-      int clippedHeight = this.height3;
-      int clippedWidth = this.width3;
+      int clippedHeight = this.height;
+      int clippedWidth = this.width;
       int destSkip = Painter.stride - clippedWidth;
       int srcSkip = 0;
       if(drawY < Painter.clipTop) {
@@ -1231,7 +1231,7 @@ public class Position extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.maskRows(this.pixels4, clippedWidth, frame.pixels3, clippedHeight, Painter.frameBuffer, 0, destSkip, destIndex, srcSkip, srcIndex);
+         this.maskRows(this.pixels, clippedWidth, frame.pixels, clippedHeight, Painter.frameBuffer, 0, destSkip, destIndex, srcSkip, srcIndex);
       }
 
    }
@@ -1288,7 +1288,7 @@ public class Position extends Painter {
    }
 
    public void drawTranslucent(int x, int y) {
-      this.drawTranslucentAlphaDefault(x - this.width3 / 2, y - this.height3 / 2);
+      this.drawTranslucentAlphaDefault(x - this.width / 2, y - this.height / 2);
    }
 
    public void drawTranslucentAlphaDefault(int x, int y) {
@@ -1296,7 +1296,7 @@ public class Position extends Painter {
    }
 
    public void drawCenteredTranslucent(int x, int y, int alpha) {
-      this.drawTranslucentAlpha(x - this.width3 / 2, y - this.height3 / 2, alpha);
+      this.drawTranslucentAlpha(x - this.width / 2, y - this.height / 2, alpha);
    }
 
    public void drawTranslucentAlpha(int x, int y, int alpha) {
@@ -1304,8 +1304,8 @@ public class Position extends Painter {
       int drawY = y + this.offsetY;
       int destIndex = drawX + drawY * Painter.stride;
       int srcIndex = 0;
-      int clippedHeight = this.height3;
-      int clippedWidth = this.width3;
+      int clippedHeight = this.height;
+      int clippedWidth = this.width;
       int destSkip = Painter.stride - clippedWidth;
       int srcSkip = 0;
       if(drawY < Painter.clipTop) {
@@ -1338,7 +1338,7 @@ public class Position extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.blendRowTranslucent(clippedWidth, clippedHeight, Painter.frameBuffer, this.pixels4, alpha, destIndex, srcIndex, destSkip, srcSkip);
+         this.blendRowTranslucent(clippedWidth, clippedHeight, Painter.frameBuffer, this.pixels, alpha, destIndex, srcIndex, destSkip, srcSkip);
       }
 
    }
@@ -1349,8 +1349,8 @@ public class Position extends Painter {
       int drawY = y + this.offsetY;
       int destIndex = drawX + drawY * Painter.stride;
       int srcIndex = 0;
-      int clippedHeight = this.height3;
-      int clippedWidth = this.width3;
+      int clippedHeight = this.height;
+      int clippedWidth = this.width;
       int destSkip = Painter.stride - clippedWidth;
       int srcSkip = 0;
       if(drawY < Painter.clipTop) {
@@ -1383,7 +1383,7 @@ public class Position extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.blendRowShaded(srcIndex, clippedWidth, Painter.frameBuffer, this.pixels4, srcSkip, clippedHeight, destSkip, alpha, destIndex);
+         this.blendRowShaded(srcIndex, clippedWidth, Painter.frameBuffer, this.pixels, srcSkip, clippedHeight, destSkip, alpha, destIndex);
       }
 
    }
@@ -1431,19 +1431,19 @@ public class Position extends Painter {
    }
 
    public void toGrayscale() {
-      for(int index = 0; index < pixels4.length; ++index) {
-         int pixel = pixels4[index];
+      for(int index = 0; index < pixels.length; ++index) {
+         int pixel = pixels[index];
          int gray = (int)((double)(pixel >> 16 & 255) * 0.299D + (double)(pixel >> 8 & 255) * 0.587D + (double)(pixel & 255) * 0.114D);
-         pixels4[index] = (gray << 16) + (gray << 8) + gray;
+         pixels[index] = (gray << 16) + (gray << 8) + gray;
       }
 
    }
 
-   // Blends each non-zero source pixel using the alpha channel stored in pixels4
+   // Blends each non-zero source pixel using the alpha channel stored in pixels
    private void blendRowShaded(int srcIndex, int width, int[] dest, int[] src, int srcSkip, int height, int destSkip, int alpha, int destIndex) {
       for(int row = -height; row < 0; ++row) {
          for(int column = -width; column < 0; ++column) {
-            int pixelAlpha = this.pixels4[srcIndex] >> 24 & 255;
+            int pixelAlpha = this.pixels[srcIndex] >> 24 & 255;
             int inverse = 256 - pixelAlpha;
             int color = src[srcIndex++];
             if(color != 0) {
@@ -1465,11 +1465,11 @@ public class Position extends Painter {
    private void blendRowTranslucent(int width, int height, int[] dest, int[] src, int alpha, int destIndex, int srcIndex, int destSkip, int srcSkip) {
       for(int row = -height; row < 0; ++row) {
          for(int column = -width; column < 0; ++column) {
-            if(srcIndex > this.pixels4.length - 1) {
+            if(srcIndex > this.pixels.length - 1) {
                continue;
             }
 
-            int strength = alpha - (255 - (this.pixels4[srcIndex] >> 24 & 255));
+            int strength = alpha - (255 - (this.pixels[srcIndex] >> 24 & 255));
             if(strength < 0) {
                strength = 0;
             }

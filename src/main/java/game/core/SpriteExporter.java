@@ -52,8 +52,8 @@ public final class SpriteExporter {
 
     /** Writes a single sprite to an image file. */
     public static void writeSpriteImage(Position sprite, int id, File outputDir) {
-        BufferedImage image = new BufferedImage(sprite.width3, sprite.height3, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(0, 0, sprite.width3, sprite.height3, sprite.pixels4, 0, sprite.width3);
+        BufferedImage image = new BufferedImage(sprite.width, sprite.height, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, sprite.width, sprite.height, sprite.pixels, 0, sprite.width);
         image = toBufferedImage(applyColorFilter(image, new Color(0, 0, 0)));
         try {
             File outputFile = new File(outputDir, "" + id + STRINGS[1]);

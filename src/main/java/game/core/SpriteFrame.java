@@ -1,10 +1,10 @@
 package game.core;
 
 public final class SpriteFrame extends Painter {
-    public byte[] pixels3;
+    public byte[] pixels;
     public final int[] palette;
-    public int width2;
-    public int height2;
+    public int width;
+    public int height;
     public int offsetX;
     public int offsetY;
     public int fullWidth;
@@ -66,26 +66,26 @@ public final class SpriteFrame extends Painter {
 
         this.offsetX = cfg.readUnsignedByte();
         this.offsetY = cfg.readUnsignedByte();
-        this.width2 = cfg.readUnsignedShort();
-        this.height2 = cfg.readUnsignedShort();
+        this.width = cfg.readUnsignedShort();
+        this.height = cfg.readUnsignedShort();
         int order = cfg.readUnsignedByte();
 
-        int pixelCount = this.width2 * this.height2;
-        this.pixels3 = new byte[pixelCount];
+        int pixelCount = this.width * this.height;
+        this.pixels = new byte[pixelCount];
 
         // order 0: pixels stored row by row
         if (order == 0) {
             for (int index = 0; index < pixelCount; index++) {
-                this.pixels3[index] = gff.readByte();
+                this.pixels[index] = gff.readByte();
             }
             return;
         }
 
         // order 1: pixels stored column by column
         if (order == 1) {
-            for (int column = 0; column < this.width2; column++) {
-                for (int row = 0; row < this.height2; row++) {
-                    this.pixels3[column + row * this.width2] = gff.readByte();
+            for (int column = 0; column < this.width; column++) {
+                for (int row = 0; row < this.height; row++) {
+                    this.pixels[column + row * this.width] = gff.readByte();
                 }
             }
         }
@@ -97,65 +97,65 @@ public final class SpriteFrame extends Painter {
         byte[] newBuffer = new byte[this.fullWidth * this.fullHeight];
 
         int pixelIndex = 0;
-        for (int row = 0; row < this.height2; row++) {
-            for (int column = 0; column < this.width2; column++) {
+        for (int row = 0; row < this.height; row++) {
+            for (int column = 0; column < this.width; column++) {
                 int newIndex = (column + this.offsetX >> 1) + (row + this.offsetY >> 1) * this.fullWidth;
-                newBuffer[newIndex] = this.pixels3[pixelIndex++];
+                newBuffer[newIndex] = this.pixels[pixelIndex++];
             }
         }
 
-        this.pixels3 = newBuffer;
-        this.width2 = this.fullWidth;
-        this.height2 = this.fullHeight;
+        this.pixels = newBuffer;
+        this.width = this.fullWidth;
+        this.height = this.fullHeight;
         this.offsetX = 0;
         this.offsetY = 0;
     }
 
     public void padToFullSize() {
-        if (this.width2 == this.fullWidth && this.height2 == this.fullHeight) {
+        if (this.width == this.fullWidth && this.height == this.fullHeight) {
             return;
         }
 
         byte[] newBuffer = new byte[this.fullWidth * this.fullHeight];
 
         int pixelIndex = 0;
-        for (int row = 0; row < this.height2; row++) {
-            for (int column = 0; column < this.width2; column++) {
+        for (int row = 0; row < this.height; row++) {
+            for (int column = 0; column < this.width; column++) {
                 int newIndex = column + this.offsetX + (row + this.offsetY) * this.fullWidth;
-                newBuffer[newIndex] = this.pixels3[pixelIndex++];
+                newBuffer[newIndex] = this.pixels[pixelIndex++];
             }
         }
 
-        this.pixels3 = newBuffer;
-        this.width2 = this.fullWidth;
-        this.height2 = this.fullHeight;
+        this.pixels = newBuffer;
+        this.width = this.fullWidth;
+        this.height = this.fullHeight;
         this.offsetX = 0;
         this.offsetY = 0;
     }
 
     // mirrors the frame left to right
     public void rotate90() {
-        byte[] newBuffer = new byte[this.width2 * this.height2];
+        byte[] newBuffer = new byte[this.width * this.height];
         int pixelIndex = 0;
-        for (int row = 0; row < this.height2; row++) {
-            for (int column = this.width2 - 1; column >= 0; column--) {
-                newBuffer[pixelIndex++] = this.pixels3[column + row * this.width2];
+        for (int row = 0; row < this.height; row++) {
+            for (int column = this.width - 1; column >= 0; column--) {
+                newBuffer[pixelIndex++] = this.pixels[column + row * this.width];
             }
         }
-        this.pixels3 = newBuffer;
-        this.offsetX = this.fullWidth - this.width2 - this.offsetX;
+        this.pixels = newBuffer;
+        this.offsetX = this.fullWidth - this.width - this.offsetX;
     }
 
     public void flipVertical() {
-        byte[] newBuffer = new byte[this.width2 * this.height2];
+        byte[] newBuffer = new byte[this.width * this.height];
         int pixelIndex = 0;
-        for (int row = this.height2 - 1; row >= 0; row--) {
-            for (int column = 0; column < this.width2; column++) {
-                newBuffer[pixelIndex++] = this.pixels3[column + row * this.width2];
+        for (int row = this.height - 1; row >= 0; row--) {
+            for (int column = 0; column < this.width; column++) {
+                newBuffer[pixelIndex++] = this.pixels[column + row * this.width];
             }
         }
-        this.pixels3 = newBuffer;
-        this.offsetY = this.fullHeight - this.height2 - this.offsetY;
+        this.pixels = newBuffer;
+        this.offsetY = this.fullHeight - this.height - this.offsetY;
     }
 
     public void tintPalette(int red, int green, int blue) {
@@ -190,41 +190,41 @@ public final class SpriteFrame extends Painter {
         int yStart = y + this.offsetY;
         int dstIndex = xStart + yStart * Painter.stride;
         int srcOffset = 0;
-        int height2 = this.height2;
-        int width2 = this.width2;
-        int scanLineOffset = Painter.stride - width2;
+        int height = this.height;
+        int width = this.width;
+        int scanLineOffset = Painter.stride - width;
         int srcSkip = 0;
 
         if (yStart < Painter.clipTop) {
             int clipped = Painter.clipTop - yStart;
-            height2 -= clipped;
+            height -= clipped;
             yStart = Painter.clipTop;
-            srcOffset += clipped * width2;
+            srcOffset += clipped * width;
             dstIndex += clipped * Painter.stride;
         }
-        if (yStart + height2 > Painter.clipBottom) {
-            height2 -= yStart + height2 - Painter.clipBottom;
+        if (yStart + height > Painter.clipBottom) {
+            height -= yStart + height - Painter.clipBottom;
         }
         if (xStart < Painter.clipLeft) {
             int clipped = Painter.clipLeft - xStart;
-            width2 -= clipped;
+            width -= clipped;
             xStart = Painter.clipLeft;
             srcOffset += clipped;
             dstIndex += clipped;
             srcSkip += clipped;
             scanLineOffset += clipped;
         }
-        if (xStart + width2 > Painter.clipRight) {
-            int clipped = xStart + width2 - Painter.clipRight;
-            width2 -= clipped;
+        if (xStart + width > Painter.clipRight) {
+            int clipped = xStart + width - Painter.clipRight;
+            width -= clipped;
             srcSkip += clipped;
             scanLineOffset += clipped;
         }
 
-        if (width2 <= 0 || height2 <= 0) {
+        if (width <= 0 || height <= 0) {
             return;
         }
-        drawRows(height2, Painter.frameBuffer, this.pixels3, scanLineOffset, dstIndex, width2, srcOffset, this.palette, srcSkip);
+        drawRows(height, Painter.frameBuffer, this.pixels, scanLineOffset, dstIndex, width, srcOffset, this.palette, srcSkip);
     }
 
     // copies palette colours to the target, leaving pixels with index 0 transparent

@@ -4,7 +4,7 @@ public class StatusIcon
 {
 	public void drawSegments(int spriteId, int x, int y, int opacity, int width)
 	{
-		int left = x + Sprites.definitions[spriteId - 1].width3;
+		int left = x + Sprites.definitions[spriteId - 1].width;
 		int length = (left + width) - 8;
 		int right = length;
 		int segments = (right - left) / 3;
@@ -63,7 +63,7 @@ public class StatusIcon
 			int centerOffset = Math.round((height - vb.heights[(index)]) / 2);
 			int off = f.stringWidth(s) + 12;
 			int fullWidth = off
-					+ (getIcon() != null ? (getIcon().width3 + 2) : 2);
+					+ (getIcon() != null ? (getIcon().width + 2) : 2);
 			y = top - centerOffset;
 			if (y >= -30)
 			{
@@ -73,7 +73,7 @@ public class StatusIcon
 			if (amount == 0)
 			{
 				GameClient.overlay.barSprites[0].drawWithAlpha(x
-						- (GameClient.overlay.barSprites[0].width3 / 2),
+						- (GameClient.overlay.barSprites[0].width / 2),
 						(y - 25), alpha);
 				return;
 			}
@@ -103,7 +103,7 @@ public class StatusIcon
 			if (getIcon() != null)
 			{
 				getIcon().drawTranslucentAlpha(drawX, (y - 24), alpha);
-				drawX += (getIcon().width3 + 2);
+				drawX += (getIcon().width + 2);
 			}
 			int sid = 113;
 			sid += tier == 0 ? 1

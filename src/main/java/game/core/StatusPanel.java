@@ -188,7 +188,7 @@ public final class StatusPanel {
         }
         Position av = ItemLoader.getSprite(focusId, 1L, 0, null);
         if (av != null) {
-            av.drawAt(x - av.width3 / 12 + 1, y - av.height3 / 12);
+            av.drawAt(x - av.width / 12 + 1, y - av.height / 12);
         }
         RenderState.byId[51829].shown = true;
         ItemLoader def = ItemLoader.forId(focusId);

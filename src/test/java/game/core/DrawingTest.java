@@ -46,7 +46,7 @@ public class DrawingTest {
 		assertEquals(1, Sprites.definitions.length);
 		assertEquals(178, Sprites.definitions[0].id);
 		assertEquals(2, Sprites.definitions[0].offsetX);
-		assertEquals(0x123456, Sprites.definitions[0].pixels4[4] & 0xffffff);
+		assertEquals(0x123456, Sprites.definitions[0].pixels[4] & 0xffffff);
 		Position named = Sprites.getDefinition("named");
 		assertNotNull(named);
 		assertEquals(685, named.id);
@@ -107,7 +107,7 @@ public class DrawingTest {
 	@Test
 	public void borderIsAOnePixelRimAndGrayscaleTurnsTheSpritesOwnPixels() {
 		Position sprite = new Position(1, 1);
-		sprite.pixels4[0] = 0xff0000;
+		sprite.pixels[0] = 0xff0000;
 		int[] pixels = new int[8 * 3];
 		Painter.bind(8, 3, pixels, null);
 		sprite.drawBordered(1, 1, 0x00ff00);
@@ -122,7 +122,7 @@ public class DrawingTest {
 		assertEquals(0, pixels[6]);
 		assertEquals(0, pixels[4 + 16]);
 		sprite.toGrayscale();
-		assertEquals(0x4c4c4c, sprite.pixels4[0]);
+		assertEquals(0x4c4c4c, sprite.pixels[0]);
 	}
 
 	@Test
@@ -133,7 +133,7 @@ public class DrawingTest {
 		Painter.bind(40, 40, pixels, null);
 		Painter.setClip(5, 5, 20, 20);
 		Position sprite = new Position(30, 30);
-		java.util.Arrays.fill(sprite.pixels4, 0xff00ff00);
+		java.util.Arrays.fill(sprite.pixels, 0xff00ff00);
 		sprite.drawAt(0, 0);
 		client.font.drawString("WWWW", 10, 25, 0xffffff, -1);
 		for (int i = 0; i < pixels.length; i++) {
@@ -163,7 +163,7 @@ public class DrawingTest {
 		BufferedImage sheet = new BufferedImage(30, 715, BufferedImage.TYPE_INT_RGB);
 		sheet.setRGB(10, 0, 0xff0000);
 		Position[] parts = SpriteSplitter.splitSprite(new Position(sheet, 30, 715), 5, 3);
-		assertEquals(0xff0000, parts[1].pixels4[0] & 0xffffff);
+		assertEquals(0xff0000, parts[1].pixels[0] & 0xffffff);
 		assertEquals(10, parts[1].offsetX);
 		assertEquals(143, parts[3].offsetY);
 	}

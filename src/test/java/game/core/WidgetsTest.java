@@ -24,7 +24,7 @@ public class WidgetsTest {
 		Sprites.definitions = new Position[300];
 		for (int i = 0; i < 300; i++) {
 			Sprites.definitions[i] = new Position(6, 6);
-			Arrays.fill(Sprites.definitions[i].pixels4, 0xffff0000);
+			Arrays.fill(Sprites.definitions[i].pixels, 0xffff0000);
 		}
 		for (int id : new int[] { 4151, 4152 }) {
 			ItemLoader item = new ItemLoader();
