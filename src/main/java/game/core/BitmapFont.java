@@ -45,7 +45,7 @@ public final class BitmapFont extends Painter {
 		colorNames = strings;
 	}
 
-	public BitmapFont(boolean flag, String s, ResourceArchive archive) {
+	public BitmapFont(boolean wideSpace, String name, ResourceArchive archive) {
 		glyphs = new byte[256][];
 		glyphWidths = new int[256];
 		glyphHeights = new int[256];
@@ -54,7 +54,7 @@ public final class BitmapFont extends Painter {
 		glyphAdvances = new int[256];
 		random = new Random();
 		colorTagged = false;
-		Buffer glyphDat = new Buffer(archive.getEntry(s + colorNames[1]));
+		Buffer glyphDat = new Buffer(archive.getEntry(name + colorNames[1]));
 		Buffer fontDat = new Buffer(archive.getEntry(colorNames[0]));
 		fontDat.position = glyphDat.readUnsignedShort() + 4;
 		int charCount = fontDat.readUnsignedByte();
@@ -101,7 +101,7 @@ public final class BitmapFont extends Painter {
 				glyphAdvances[i]--;
 		}
 
-		if (flag)
+		if (wideSpace)
 			glyphAdvances[32] = glyphAdvances[73];
 		else
 			glyphAdvances[32] = glyphAdvances[105];
@@ -115,12 +115,12 @@ public final class BitmapFont extends Painter {
 		drawPlainText(color, s, y, x - measurePlainWidth(s) / 2);
 	}
 
-	public void drawCenteredShadowed(int color, int x, String s, int y, boolean flag) {
-		drawColoredText(flag, x - measureWidth(s) / 2, color, s, y);
+	public void drawCenteredShadowed(int color, int x, String s, int y, boolean shadow) {
+		drawColoredText(shadow, x - measureWidth(s) / 2, color, s, y);
 	}
 
-	public void drawText(int color, int x, String s, int y, boolean flag) {
-		drawColoredText(flag, x, color, s, y);
+	public void drawText(int color, int x, String s, int y, boolean shadow) {
+		drawColoredText(shadow, x, color, s, y);
 	}
 
 	public int measureWidth(String s) {

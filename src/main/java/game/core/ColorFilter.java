@@ -6,9 +6,9 @@ import java.awt.image.RGBImageFilter;
 final class ColorFilter extends RGBImageFilter
 {
 
-    ColorFilter(Color paramColor) {
+    ColorFilter(Color color) {
     	super();
-        this.color = paramColor;
+        this.color = color;
         this.targetRgb = (this.color.getRGB() | 0xFF000000);
     }
 

@@ -481,20 +481,20 @@ public final class FontRenderer {
         int sourceOffset = surfaceOffset;
         // Target offsets are row-major in Painter.frameBuffer with a stride of Painter.stride.
         int targetOffset = surfaceX + surfaceY * surfaceWidth;
-        int surfaceHeight = 0;
+        int row = 0;
         int[] surfacePixels = Painter.frameBuffer;
         do {
-            int surfaceRow = 0;
+            int column = 0;
             do {
                 // Coverage is the glyph's alpha scaled by the colour's alpha, and the stored
                 // result has its alpha byte cleared.
-                surfacePixels[targetOffset + surfaceRow] = blendColors(surfacePixels[targetOffset + surfaceRow], color,
-                                alphaScale(glyphPixels[sourceOffset + surfaceRow] & 0xFF, colorA)) &
+                surfacePixels[targetOffset + column] = blendColors(surfacePixels[targetOffset + column], color,
+                                alphaScale(glyphPixels[sourceOffset + column] & 0xFF, colorA)) &
                         0xFFFFFF;
-            } while (++surfaceRow != width);
+            } while (++column != width);
             sourceOffset += glyphWidth;
             targetOffset += surfaceWidth;
-        } while (++surfaceHeight != height);
+        } while (++row != height);
     }
 
     private IconData createGlyph(char ch) {
@@ -574,21 +574,21 @@ public final class FontRenderer {
         }
         int bw = right - left;
         int bh = bottom - top;
-        byte[] modulations = new byte[bw * bh];
-        int removedWidth = 0;
-        int removedHeight = 0;
-        int modulationsIndex = removedWidth + removedHeight * bw;
-        for (int pixelsIndex = left + top * w; removedHeight != bh; ++removedHeight, modulationsIndex += bw,
-                pixelsIndex += w) {
-            removedWidth = 0;
-            while (removedWidth != bw) {
+        byte[] coverage = new byte[bw * bh];
+        int column = 0;
+        int row = 0;
+        int coverageIndex = column + row * bw;
+        for (int pixelIndex = left + top * w; row != bh; ++row, coverageIndex += bw,
+                pixelIndex += w) {
+            column = 0;
+            while (column != bw) {
                 // Keeps only each pixel's alpha (bits 24 to 31) as coverage, copied row-major with
                 // bw bytes per row.
-                modulations[modulationsIndex + removedWidth] = (byte) (pixels[pixelsIndex + removedWidth] >>> 24);
-                removedWidth++;
+                coverage[coverageIndex + column] = (byte) (pixels[pixelIndex + column] >>> 24);
+                column++;
             }
         }
-        return new IconData(modulations, bw, bh, left, top, this.metrics.charWidth(ch), h);
+        return new IconData(coverage, bw, bh, left, top, this.metrics.charWidth(ch), h);
     }
 
     // Blends c2 over c1 by factor (0..255), keeping the alpha of c2.

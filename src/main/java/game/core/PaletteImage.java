@@ -5,7 +5,7 @@ public class PaletteImage extends CacheEntry {
 	public final int[] palette;
 	public byte[] pixels;
 
-	public PaletteImage(int width, int height, Buffer buffer, boolean flag) {
+	public PaletteImage(int width, int height, Buffer buffer, boolean hasAlpha) {
 		super(width, height);
 		int staticFlag = Config2.renderFlag;
 
@@ -16,7 +16,7 @@ public class PaletteImage extends CacheEntry {
 			int colour = buffer.readMedium();
 			if (staticFlag != 0)
 				break;
-			if (!flag)
+			if (!hasAlpha)
 				colour |= 0xff000000;
 			palette[1 + p] = colour;
 		}
@@ -28,14 +28,14 @@ public class PaletteImage extends CacheEntry {
 			pixels[i] = buffer.readByte();
 			if (staticFlag != 0)
 				break;
-			if (!flag && pixels[i] == 0)
+			if (!hasAlpha && pixels[i] == 0)
 				visible = false;
 		}
 	}
 
 	@Override
-	public int getLayer(int layer) {
-		return palette[255 & pixels[layer]];
+	public int getLayer(int index) {
+		return palette[255 & pixels[index]];
 	}
 
 	public String typeName() {

@@ -30,10 +30,10 @@ public abstract class TileField
 
 	}
 
-	public TileField(Point3 point3, int width, int height, Color color)
+	public TileField(Point3 position, int width, int height, Color color)
 	{
 		boolean flag = Spark.flag;
-		origin = point3;
+		origin = position;
 		this.width = width;
 		this.height = height;
 		this.color = color;
@@ -62,8 +62,8 @@ public abstract class TileField
 			spark = cells[i];
 			// A cell is cleared when update() returns false or when the subclass rejects it
 			// through retain().
-			boolean flag1 = spark.update();
-			if(!flag1)
+			boolean alive = spark.update();
+			if(!alive)
 				cells[i] = null;
 			else if(!retain(cells[i]))
 				cells[i] = null;

@@ -3,7 +3,7 @@ package game.core;
 public class WaterScroll
 {
 
-	private static final int[] levels = new int[] {
+	private static final int[] textureIds = new int[] {
 		17, 24, 34, 40
 	};
 	private static byte[] byteBuffer = new byte[0x4000];
@@ -16,15 +16,15 @@ public class WaterScroll
 		{
 			if(TextureMemory.paused)
 				return;
-			int[] levelIds = levels;
-			int length = levelIds.length;
+			int[] ids = textureIds;
+			int length = ids.length;
 			int idx = 0;
 			do
 			{
 				if(idx >= length)
 					break;
-				int layer = levelIds[idx];
-				CacheEntry entry = CacheEntry.find(layer);
+				int textureId = ids[idx];
+				CacheEntry entry = CacheEntry.find(textureId);
 				if(state != 0)
 					return;
 				boolean matched = entry instanceof PixelSprite;
@@ -54,7 +54,7 @@ public class WaterScroll
 					// The old pixel array becomes the scratch buffer for the next image, so no new
 					// array is allocated per frame.
 					intBuffer = src;
-					TextureMemory.releaseTexture(layer);
+					TextureMemory.releaseTexture(textureId);
 				}
 				else if(entry instanceof PixelBuffer)
 				{
@@ -75,7 +75,7 @@ public class WaterScroll
 					}
 					pixelBuffer.setPixels(dst);
 					intBuffer = src;
-					TextureMemory.releaseTexture(layer);
+					TextureMemory.releaseTexture(textureId);
 				}
 				else if(entry instanceof PaletteImage || entry instanceof IndexedSprite)
 				{
@@ -97,7 +97,7 @@ public class WaterScroll
 					paletteImage.setPixels(dst);
 					// Swapped the same way as intBuffer; only byte images use this buffer.
 					byteBuffer = pixels;
-					TextureMemory.releaseTexture(layer);
+					TextureMemory.releaseTexture(textureId);
 				}
 				idx++;
 			} while(state == 0);
