@@ -46,22 +46,20 @@ public final class AnimatedSprite extends Item {
 
     final int frameId = this.source.skeleton.entries[this.frameIndex];
 
-    final int value;
+    final int nextFrameId;
     if (this.nextFrameIndex == -1) {
-      value = -1;
+      nextFrameId = -1;
     } else {
-      value = this.source.skeleton.entries[this.nextFrameIndex];
+      nextFrameId = this.source.skeleton.entries[this.nextFrameIndex];
     }
 
-    final int frameOffset = this.elapsed;
-    final int frameDuration = this.frameDuration;
     final Frame frame = new Frame(true, ColorTable.usesAlpha(frameId), false, base);
 
     // Once the animation has wrapped at least once, frames use the base pose without the animation
     // applied.
     if (!this.looped) {
       frame.prepareAnimation();
-      frame.applyAnimation(frameId, value, frameOffset, frameDuration);
+      frame.applyAnimation(frameId, nextFrameId, this.elapsed, this.frameDuration);
       frame.vertexGroups = null;
       frame.faceGroups = null;
     }
@@ -99,7 +97,7 @@ public final class AnimatedSprite extends Item {
       this.elapsed -= this.source.skeleton.frameLength(this.frameIndex) + 1;
 
       this.frameIndex++;
-      // Wrapping past the last frame sets looped, and buildFrame then stops applying the
+      // Wrapping past the last frame sets looped, and render then stops applying the
       // animation.
       if (this.frameIndex >= this.source.skeleton.frameCount) {
         this.frameIndex = 0;

@@ -6,36 +6,36 @@ public final class SpriteView extends ViewBase {
 	public NpcLoader renderer;
 
 	private final Frame buildGraphic() {
-		int idleColor0 = -1;
-		int idleColor1 = -1;
+		int overlayFrame = -1;
+		int overlayNextFrame = -1;
 		int overlayFlagsValue = -1;
 		int overlayExtraValue = -1;
 		if (primaryLevel >= 0 && primaryState == 0) {
-			int idleIdleAnim = Level.get(primaryLevel).entries[primaryIndex];
-			int idleGlyph = -1;
+			int primaryFrame = Level.get(primaryLevel).entries[primaryIndex];
+			int primaryNextFrame = -1;
 			if (primarySlot != -1) {
-				idleGlyph = Level.get(primaryLevel).entries[primarySlot];
+				primaryNextFrame = Level.get(primaryLevel).entries[primarySlot];
 			}
 			if (overlayLevel >= 0 && overlayLevel != ViewBase.NO_OVERLAY) {
-				idleColor0 = Level.get(overlayLevel).entries[overlayIndex];
+				overlayFrame = Level.get(overlayLevel).entries[overlayIndex];
 				if (overlayAltIndex != -1) {
-					idleColor1 = Level.get(overlayLevel).entries[overlayAltIndex];
+					overlayNextFrame = Level.get(overlayLevel).entries[overlayAltIndex];
 				}
 				overlayFlagsValue = overlayFlags;
 				overlayExtraValue = overlayExtraFlags;
 			}
-			return renderer.composite(idleColor0, idleColor1, overlayFlagsValue, overlayExtraValue, idleIdleAnim, idleGlyph, primaryFlags, extraFlags, Level.get(primaryLevel).shade);
+			return renderer.composite(overlayFrame, overlayNextFrame, overlayFlagsValue, overlayExtraValue, primaryFrame, primaryNextFrame, primaryFlags, extraFlags, Level.get(primaryLevel).shade);
 		}
 		/* Without a usable primary level only the overlay is passed, in the primary slots. */
 		if (overlayLevel >= 0) {
-			idleColor0 = Level.get(overlayLevel).entries[overlayIndex];
+			overlayFrame = Level.get(overlayLevel).entries[overlayIndex];
 			if (overlayAltIndex != -1) {
-				idleColor1 = Level.get(overlayLevel).entries[overlayAltIndex];
+				overlayNextFrame = Level.get(overlayLevel).entries[overlayAltIndex];
 			}
 			overlayFlagsValue = overlayFlags;
 			overlayExtraValue = overlayExtraFlags;
 		}
-		return renderer.composite(-1, -1, -1, -1, idleColor0, idleColor1, overlayFlagsValue, overlayExtraValue, null);
+		return renderer.composite(-1, -1, -1, -1, overlayFrame, overlayNextFrame, overlayFlagsValue, overlayExtraValue, null);
 	}
 
 	@Override
@@ -51,24 +51,24 @@ public final class SpriteView extends ViewBase {
 			Frame expanded = animationSequence.buildSkeleton();
 			if (expanded != null) {
 				/** The attached graphic's frame and next frame in its sequence. */
-				int vertexBrightness = animationSequence.skeleton.entries[secondaryAnim];
-				int rgbAdjustment = -1;
+				int frameId = animationSequence.skeleton.entries[secondaryAnim];
+				int nextFrameId = -1;
 				if (tintIndex != -1)
-					rgbAdjustment = animationSequence.skeleton.entries[tintIndex];
-				int colorMixFactor = tintA;
-				int scaleX = tintB;
+					nextFrameId = animationSequence.skeleton.entries[tintIndex];
+				int frameOffset = tintA;
+				int frameDuration = tintB;
 				/** Copy the skeleton's mesh as an overlay for the sprite itself. */
-				Frame petOverlay = new Frame(true, ColorTable.usesAlpha(vertexBrightness), false, expanded);
-				petOverlay.translate(0, -offsetY, 0);
-				petOverlay.prepareAnimation();
-				petOverlay.applyAnimation(vertexBrightness, rgbAdjustment, colorMixFactor, scaleX);
-				petOverlay.vertexGroups = null;
-				petOverlay.faceGroups = null;
+				Frame attached = new Frame(true, ColorTable.usesAlpha(frameId), false, expanded);
+				attached.translate(0, -offsetY, 0);
+				attached.prepareAnimation();
+				attached.applyAnimation(frameId, nextFrameId, frameOffset, frameDuration);
+				attached.vertexGroups = null;
+				attached.faceGroups = null;
 				if (animationSequence.scaleX != 128 || animationSequence.scaleY != 128) {
-					petOverlay.scale(animationSequence.scaleX, animationSequence.scaleY, animationSequence.scaleX);
+					attached.scale(animationSequence.scaleX, animationSequence.scaleY, animationSequence.scaleX);
 				}
-				petOverlay.applyLighting(64 + animationSequence.alphaFlag, 850 + animationSequence.extraFlag, -30, -50, -30, true, true);
-				graphic = new Frame(new Frame[] { graphic, petOverlay });
+				attached.applyLighting(64 + animationSequence.alphaFlag, 850 + animationSequence.extraFlag, -30, -50, -30, true, true);
+				graphic = new Frame(new Frame[] { graphic, attached });
 			}
 		}
 		if (renderer.shadowMode == 1)

@@ -197,8 +197,7 @@ public final class TextStyle {
             } else if (encodedLum > (brightness = 179)) {
                 encodedSat >>= 1;
             }
-            int encodedColor = (encodedLum >> 1) + ((encodedHue & 255) >> 2 << 10) + (encodedSat >> 5 << 7);
-            return encodedColor;
+            return (encodedLum >> 1) + ((encodedHue & 255) >> 2 << 10) + (encodedSat >> 5 << 7);
         }
     }
 }
