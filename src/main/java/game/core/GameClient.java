@@ -630,7 +630,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		overlay.activeFont = titleFont;
 		overlay.inactiveFont = smallFont;
 		if (Sprites.definitions != null) {
-			overlay.barSprites = new Position[] { Sprites.definitions[111] };
+			overlay.barSprites = new Sprite[] { Sprites.definitions[111] };
 		}
 	}
 
@@ -697,7 +697,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 			if (w.slots[i] <= 0) {
 				continue;
 			}
-			Position sprite = ItemLoader.getSprite(w.slots[i], w.values[i], 0, null);
+			Sprite sprite = ItemLoader.getSprite(w.slots[i], w.values[i], 0, null);
 			if (sprite != null) {
 				sprite.drawAt(cx, cy);
 			}
@@ -714,9 +714,9 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	private boolean promptUpdates;
 
 	/** A sprite by the first of its names that the sprite pack holds; null when none. */
-	public Position getDefinition(String[] names) {
+	public Sprite getDefinition(String[] names) {
 		for (String name : names) {
-			Position sprite = Sprites.getDefinition(name);
+			Sprite sprite = Sprites.getDefinition(name);
 			if (sprite != null) {
 				return sprite;
 			}

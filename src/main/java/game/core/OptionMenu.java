@@ -38,7 +38,7 @@ public abstract class OptionMenu implements CollisionSink {
 						+ (GameClient.getInstance().isLightTheme() ? 7 : 10)
 				&& GameClient.getInstance().mouseY <= GameClient.getInstance().height - height
 						+ (GameClient.getInstance().isLightTheme() ? 7 : 10) + Sprites.definitions[273].height;
-		Position t = Sprites.definitions[backHovered ? 274 : 273];
+		Sprite t = Sprites.definitions[backHovered ? 274 : 273];
 		t.drawAt(7, 8 + offsetY);
 		if (backHovered) {
 			if (GameClient.getInstance().mouseButtonState == 0) {

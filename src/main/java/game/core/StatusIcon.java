@@ -18,7 +18,7 @@ public class StatusIcon
 	{
 		if (LevelConfig.getLevelValue(4) == 317)
 		{
-			Position sprite;
+			Sprite sprite;
 			int bt = amount != 0 ? 1 : 0;
 			if (bt != 0 && (tier == 2 || tier == 7))
 			{
@@ -27,7 +27,7 @@ public class StatusIcon
 			{
 				bt = 3;
 			}
-			sprite = new Position(GameClient.overlay.spriteSheet,
+			sprite = new Sprite(GameClient.overlay.spriteSheet,
 					S[4], bt);
 
 			sprite.drawAt(x, top - 2);
@@ -36,7 +36,7 @@ public class StatusIcon
 		} else if (LevelConfig.getLevelValue(4) == 562
 				|| LevelConfig.getLevelValue(4) == 474)
 		{
-			Position sprite;
+			Sprite sprite;
 
 			if (amount == 0)
 				 sprite = GameClient.overlay.buildLabel(
@@ -144,7 +144,7 @@ public class StatusIcon
 		return S[3];
 	}
 
-	public Position getIcon()
+	public Sprite getIcon()
 	{
 		if (kind == null)
 		{

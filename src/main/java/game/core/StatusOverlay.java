@@ -12,10 +12,10 @@ public class StatusOverlay {
 	public FontRenderer2 activeFont;
 	public FontRenderer2 inactiveFont;
 	/** [0]: the splat of a hit that did no damage. */
-	public Position[] barSprites;
+	public Sprite[] barSprites;
 
 	/** The sprite named by the parts joined. */
-	public Position buildLabel(String[] parts) {
+	public Sprite buildLabel(String[] parts) {
 		return Sprites.getDefinition(String.join("", parts));
 	}
 }

@@ -51,9 +51,9 @@ public final class StatusPanel {
                     int offset = 0;
                     ItemLoader def = ItemLoader.forId(itemId);
                     int noteId = def.noteTemplate == -1 ? itemId : def.noteId;
-                    Position av = ItemLoader.getSprite(noteId, life, 0, null);
+                    Sprite av = ItemLoader.getSprite(noteId, life, 0, null);
                     if (av != null) {
-                        Position itemFrame = Sprites.definitions[218];
+                        Sprite itemFrame = Sprites.definitions[218];
                         itemFrame.drawAt(x - 5, y - 15 + offset);
                         av.drawAt(x - 5 + 2, y - 15 + offset + 2);
                     }
@@ -135,9 +135,9 @@ public final class StatusPanel {
             if (itemId > 0) {
                 vo = 182;
                 int mn = 0;
-                Position av = ItemLoader.getSprite(itemId, life, mn, null);
+                Sprite av = ItemLoader.getSprite(itemId, life, mn, null);
                 if (av != null) {
-                    Position itemFrame = Sprites.definitions[218];
+                    Sprite itemFrame = Sprites.definitions[218];
                     itemFrame.drawAt(x - 310, y - vo);
                     av.drawAt(x - 310 + 2, y - vo + 2);
                 }
@@ -145,7 +145,7 @@ public final class StatusPanel {
             String name = model.state == 0 ? labels[5] : isEquipped ? labels[15] : labels[21];
             client.titleFont.drawCentered(name, x - 290, y - vo - 15, 13408256, 1);
             int namePriceWidth = RenderState.byId[51806].font.stringWidth(RenderState.byId[51806].text);
-            Position coins = Sprites.definitions[178];
+            Sprite coins = Sprites.definitions[178];
             coins.drawAt(x - namePriceWidth - 290 + (namePriceWidth >= 55 ? 20 : (namePriceWidth >= 50 ? 30 : 0)), y - 143);
             if (itemdef.name != null) {
                 RenderState.byId[51890].text = !g && itemdef.noteTemplate != -1 ? ItemLoader.forId(itemdef.noteId).name : itemdef.name;
@@ -169,7 +169,7 @@ public final class StatusPanel {
 
     public static void drawSelected(GameClient client, RenderState model, int x, int y) {
         if (guard || selectedId > 0) {
-            Position av = ItemLoader.getSprite(selectedId, 1, 0, null);
+            Sprite av = ItemLoader.getSprite(selectedId, 1, 0, null);
             if (guard || av != null)
                 av.drawAt(x - 83, y - 168);
             ItemLoader def = ItemLoader.forId(selectedId);
@@ -186,7 +186,7 @@ public final class StatusPanel {
             RenderState.byId[51829].shown = false;
             return;
         }
-        Position av = ItemLoader.getSprite(focusId, 1L, 0, null);
+        Sprite av = ItemLoader.getSprite(focusId, 1L, 0, null);
         if (av != null) {
             av.drawAt(x - av.width / 12 + 1, y - av.height / 12);
         }
