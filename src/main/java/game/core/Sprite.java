@@ -152,10 +152,10 @@ public class Sprite extends Painter {
       }
    }
 
-   public static Sprite rotate90Copy(Sprite source) {
+   public static Sprite mirrorCopy(Sprite source) {
       Image image = source.toImageWithKey(new int[]{255, 0, 255}); // Magenta transparency key
       Sprite copy = new Sprite(image);
-      copy.rotate90();
+      copy.mirror();
       return copy;
    }
 
@@ -167,7 +167,7 @@ public class Sprite extends Painter {
    }
 
    // Mirrors every row and moves the offset to the other side of the original frame
-   public void rotate90() {
+   public void mirror() {
       int[] mirrored = new int[this.width * this.height];
       int index = 0;
 
@@ -213,7 +213,7 @@ public class Sprite extends Painter {
       }
    }
 
-   public void fill2(int color) {
+   public void fill(int color) {
       for(int i = 0; i < this.pixels.length; ++i) {
          this.pixels[i] = color;
       }
@@ -227,9 +227,9 @@ public class Sprite extends Painter {
       }
    }
 
-   public Sprite(String nullableString, int variant) {
+   public Sprite(String spriteName, int variant) {
       try {
-         Image gameImage = Sprites.getDefinition(nullableString).toImage();
+         Image gameImage = Sprites.getDefinition(spriteName).toImage();
          Image resizedImage = scaleImage(gameImage, 765, 503);
          ImageIcon mediaItem = new ImageIcon(resizedImage);
          this.width = mediaItem.getIconWidth();
@@ -249,9 +249,9 @@ public class Sprite extends Painter {
       }
    }
 
-   public Sprite(String nullableString, boolean flag) {
+   public Sprite(String spriteName, boolean flag) {
       try {
-         Image gameImage = Sprites.getDefinition(nullableString).toImage();
+         Image gameImage = Sprites.getDefinition(spriteName).toImage();
          ImageIcon mediaItem = new ImageIcon(gameImage);
          this.width = mediaItem.getIconWidth();
          this.height = mediaItem.getIconHeight();
@@ -270,9 +270,9 @@ public class Sprite extends Painter {
       }
    }
 
-   public Sprite(String nullableString, int x, int y, int width, int height) {
+   public Sprite(String spriteName, int x, int y, int width, int height) {
       try {
-         Image image = Sprites.getDefinition(nullableString).toImage();
+         Image image = Sprites.getDefinition(spriteName).toImage();
          BufferedImage buffered = this.toBuffered(new ImageIcon(image).getImage());
          BufferedImage subImage = buffered.getSubimage(x, y, width, height);
          image = (new ImageIcon(subImage)).getImage();
@@ -394,9 +394,9 @@ public class Sprite extends Painter {
       return buffered;
    }
 
-   public Sprite(String nullableString) {
+   public Sprite(String spriteName) {
       try {
-         Sprite definition = Sprites.getDefinition(nullableString);
+         Sprite definition = Sprites.getDefinition(spriteName);
          if(definition == null) {
             return;
          }
@@ -420,9 +420,9 @@ public class Sprite extends Painter {
 
    }
 
-   public Sprite(byte[] nullableString, Component component) {
+   public Sprite(byte[] imageBytes, Component component) {
       try {
-         Image image = Toolkit.getDefaultToolkit().createImage(nullableString);
+         Image image = Toolkit.getDefaultToolkit().createImage(imageBytes);
          MediaTracker mediaTracker = new MediaTracker(component);
          mediaTracker.addImage(image, 0);
          mediaTracker.waitForAll();
@@ -464,8 +464,8 @@ public class Sprite extends Painter {
 
    }
 
-   public Sprite(byte[] byteData, boolean removeWhite, int variant) {
-      this.id = variant;
+   public Sprite(byte[] byteData, boolean removeWhite, int id) {
+      this.id = id;
       this.data = byteData;
       try {
          Image image = Toolkit.getDefaultToolkit().createImage(byteData);
@@ -568,7 +568,7 @@ public class Sprite extends Painter {
       this.makeTransparent(255, 0, 255);
    }
 
-   public void applyFilter() {
+   public void bindToPainter() {
       Painter.bind(this.width, this.height, this.pixels, new float[this.width * this.height]);
    }
 
@@ -795,12 +795,12 @@ public class Sprite extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.drawRotatedBlit(srcIndex, clippedWidth, Painter.frameBuffer, this.pixels, srcSkip, clippedHeight, destSkip, alpha, destIndex);
+         this.blendRowsAlpha(srcIndex, clippedWidth, Painter.frameBuffer, this.pixels, srcSkip, clippedHeight, destSkip, alpha, destIndex);
       }
 
    }
 
-   public void drawCenteredBlended(int x, int y, int alpha) {
+   public void drawBlended(int x, int y, int alpha) {
       int drawX = x + this.offsetX;
       int drawY = y + this.offsetY;
       int destIndex = drawX + drawY * Painter.stride;
@@ -839,13 +839,13 @@ public class Sprite extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.drawRotatedBlit(srcIndex, clippedWidth, Painter.frameBuffer, this.pixels, srcSkip, clippedHeight, destSkip, alpha, destIndex);
+         this.blendRowsAlpha(srcIndex, clippedWidth, Painter.frameBuffer, this.pixels, srcSkip, clippedHeight, destSkip, alpha, destIndex);
       }
 
    }
 
    // Blends non-zero source pixels over the destination with a fixed alpha (0-256)
-   private void drawRotatedBlit(int srcIndex, int width, int[] dest, int[] src, int srcSkip, int height, int destSkip, int alpha, int destIndex) {
+   private void blendRowsAlpha(int srcIndex, int width, int[] dest, int[] src, int srcSkip, int height, int destSkip, int alpha, int destIndex) {
       try {
          int inverse = 256 - alpha;
 
@@ -962,7 +962,7 @@ public class Sprite extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.drawRotatedBlit(srcIndex, clippedWidth, Painter.frameBuffer, bordered, srcSkip, clippedHeight, destSkip, alpha, destIndex);
+         this.blendRowsAlpha(srcIndex, clippedWidth, Painter.frameBuffer, bordered, srcSkip, clippedHeight, destSkip, alpha, destIndex);
       }
 
    }
@@ -1059,13 +1059,13 @@ public class Sprite extends Painter {
       }
 
       if(clippedWidth > 0 && clippedHeight > 0) {
-         this.drawBorderedBlit(Painter.frameBuffer, bordered, srcIndex, destIndex, clippedWidth, clippedHeight, destSkip, srcSkip);
+         this.copyRowsTransparent(Painter.frameBuffer, bordered, srcIndex, destIndex, clippedWidth, clippedHeight, destSkip, srcSkip);
       }
 
    }
 
    // Copies non-zero source pixels, four per step
-   private void drawBorderedBlit(int[] dest, int[] src, int srcIndex, int destIndex, int width, int height, int destSkip, int srcSkip) {
+   private void copyRowsTransparent(int[] dest, int[] src, int srcIndex, int destIndex, int width, int height, int destSkip, int srcSkip) {
       int blocks = -(width >> 2);
       int rest = -(width & 3);
 

@@ -134,7 +134,7 @@ public final class SpriteFrame extends Painter {
     }
 
     // mirrors the frame left to right
-    public void rotate90() {
+    public void mirror() {
         byte[] newBuffer = new byte[this.width * this.height];
         int pixelIndex = 0;
         for (int row = 0; row < this.height; row++) {
