@@ -43,32 +43,32 @@ public final class SpriteFrame extends Painter {
     }
 
     public SpriteFrame(ResourceArchive source, String frameName, int frameCount) {
-        Buffer gff = new Buffer(source.getEntry(frameName + lookupStrings[1]));
-        Buffer cfg = new Buffer(source.getEntry(lookupStrings[0]));
-        cfg.position = gff.readUnsignedShort();
-        this.fullWidth = cfg.readUnsignedShort();
-        this.fullHeight = cfg.readUnsignedShort();
+        Buffer pixelData = new Buffer(source.getEntry(frameName + lookupStrings[1]));
+        Buffer header = new Buffer(source.getEntry(lookupStrings[0]));
+        header.position = pixelData.readUnsignedShort();
+        this.fullWidth = header.readUnsignedShort();
+        this.fullHeight = header.readUnsignedShort();
 
-        int paletteSize = cfg.readUnsignedByte();
+        int paletteSize = header.readUnsignedByte();
         this.palette = new int[paletteSize];
 
         // palette entry 0 stays 0 and marks transparent pixels
         for (int index = 0; index < paletteSize - 1; index++) {
-            this.palette[index + 1] = cfg.readMedium();
+            this.palette[index + 1] = header.readMedium();
         }
 
         // skip the headers and pixel data of the preceding frames
         for (int index = 0; index < frameCount; index++) {
-            cfg.position += 2;
-            gff.position += cfg.readUnsignedShort() * cfg.readUnsignedShort();
-            cfg.position++;
+            header.position += 2;
+            pixelData.position += header.readUnsignedShort() * header.readUnsignedShort();
+            header.position++;
         }
 
-        this.offsetX = cfg.readUnsignedByte();
-        this.offsetY = cfg.readUnsignedByte();
-        this.width = cfg.readUnsignedShort();
-        this.height = cfg.readUnsignedShort();
-        int order = cfg.readUnsignedByte();
+        this.offsetX = header.readUnsignedByte();
+        this.offsetY = header.readUnsignedByte();
+        this.width = header.readUnsignedShort();
+        this.height = header.readUnsignedShort();
+        int order = header.readUnsignedByte();
 
         int pixelCount = this.width * this.height;
         this.pixels = new byte[pixelCount];
@@ -76,7 +76,7 @@ public final class SpriteFrame extends Painter {
         // order 0: pixels stored row by row
         if (order == 0) {
             for (int index = 0; index < pixelCount; index++) {
-                this.pixels[index] = gff.readByte();
+                this.pixels[index] = pixelData.readByte();
             }
             return;
         }
@@ -85,7 +85,7 @@ public final class SpriteFrame extends Painter {
         if (order == 1) {
             for (int column = 0; column < this.width; column++) {
                 for (int row = 0; row < this.height; row++) {
-                    this.pixels[column + row * this.width] = gff.readByte();
+                    this.pixels[column + row * this.width] = pixelData.readByte();
                 }
             }
         }
@@ -192,7 +192,7 @@ public final class SpriteFrame extends Painter {
         int srcOffset = 0;
         int height = this.height;
         int width = this.width;
-        int scanLineOffset = Painter.stride - width;
+        int dstSkip = Painter.stride - width;
         int srcSkip = 0;
 
         if (yStart < Painter.clipTop) {
@@ -212,29 +212,29 @@ public final class SpriteFrame extends Painter {
             srcOffset += clipped;
             dstIndex += clipped;
             srcSkip += clipped;
-            scanLineOffset += clipped;
+            dstSkip += clipped;
         }
         if (xStart + width > Painter.clipRight) {
             int clipped = xStart + width - Painter.clipRight;
             width -= clipped;
             srcSkip += clipped;
-            scanLineOffset += clipped;
+            dstSkip += clipped;
         }
 
         if (width <= 0 || height <= 0) {
             return;
         }
-        drawRows(height, Painter.frameBuffer, this.pixels, scanLineOffset, dstIndex, width, srcOffset, this.palette, srcSkip);
+        drawRows(height, Painter.frameBuffer, this.pixels, dstSkip, dstIndex, width, srcOffset, this.palette, srcSkip);
     }
 
     // copies palette colours to the target, leaving pixels with index 0 transparent
-    private void drawRows(int rows, int[] dst, byte[] src, int dstOffset, int dstIndex, int width, int srcIndex, int[] palette, int xSrcOffset) {
-        int o4off = width >> 2;
-        int o4len = -o4off;
-        int off = width & 3;
-        int r = -off;
+    private void drawRows(int rows, int[] dst, byte[] src, int dstSkip, int dstIndex, int width, int srcIndex, int[] palette, int srcSkip) {
+        int blockCount = width >> 2;
+        int blocks = -blockCount;
+        int restCount = width & 3;
+        int rest = -restCount;
         for (int row = -rows; row < 0; row++) {
-            for (int c = o4len; c < 0; c++) {
+            for (int c = blocks; c < 0; c++) {
                 byte value = src[srcIndex++];
                 if (value != 0) {
                     dst[dstIndex++] = palette[value & 0xFF];
@@ -260,7 +260,7 @@ public final class SpriteFrame extends Painter {
                     dstIndex++;
                 }
             }
-            for (int p = r; p < 0; p++) {
+            for (int p = rest; p < 0; p++) {
                 byte value = src[srcIndex++];
                 if (value != 0) {
                     dst[dstIndex++] = palette[value & 0xFF];
@@ -268,8 +268,8 @@ public final class SpriteFrame extends Painter {
                     dstIndex++;
                 }
             }
-            dstIndex += dstOffset;
-            srcIndex += xSrcOffset;
+            dstIndex += dstSkip;
+            srcIndex += srcSkip;
         }
     }
 
