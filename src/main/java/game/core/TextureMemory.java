@@ -56,8 +56,8 @@ public class TextureMemory extends Painter {
         sine = null;
         cosine = null;
         lineOffsets = null;
-        texturePool = (int[][]) null;
-        texturePixels = (int[][]) null;
+        texturePool = null;
+        texturePixels = null;
         textureLastUsed = null;
         colorLookup = null;
         brightness = 1.0F;
@@ -65,8 +65,8 @@ public class TextureMemory extends Painter {
 
     public static void clearTextures() {
         lineOffsets = null;
-        texturePool = (int[][]) null;
-        texturePixels = (int[][]) null;
+        texturePool = null;
+        texturePixels = null;
         textureLastUsed = null;
         cachedOffsets512 = null;
         cachedOffsets766 = null;
@@ -126,7 +126,7 @@ public class TextureMemory extends Painter {
     }
 
     public static void clearTexturePool() {
-        texturePool = (int[][]) null;
+        texturePool = null;
         for (int i = 0; i < textureCount; i++) {
             texturePixels[i] = null;
         }
@@ -257,16 +257,16 @@ public class TextureMemory extends Painter {
 			for (int packed = 0; packed < 512; ++packed)
 			{
 				// Extract hue and saturation from packed value
-				float hue = (float) (packed / 8) / 64.0F + 0.0078125F;
+				float hue = (packed / 8) / 64.0F + 0.0078125F;
 				// Saturation ranges from 0.0625 to 0.9375.
-				float saturation = (float) (packed & 7) / 8.0F + 0.0625F;
+				float saturation = (packed & 7) / 8.0F + 0.0625F;
 
 				// Iterate over all lightness levels
 				for (int level = 0; level < 128; ++level)
 				{
 					// Lightness peaks at 127/128, so no channel reaches 1.0 and 256 times it stays
 					// below 256 without carrying into the next byte.
-					float lightness = (float) level / 128.0F;
+					float lightness = level / 128.0F;
 
 					float r = lightness;
 					float g = lightness;
@@ -278,7 +278,7 @@ public class TextureMemory extends Painter {
 						float q;
 
 						// Standard HSL to RGB conversion logic
-						if ((double) lightness < 0.5D)
+						if (lightness < 0.5D)
 						{
 							q = lightness * (1.0F + saturation);
 						}
@@ -357,9 +357,9 @@ public class TextureMemory extends Painter {
 					}
 
 					// Apply gamma correction and convert to integer RGB
-					int rgb = ((int) ((float) Math.pow((double) r, (double) gamma) * 256.0F) << 16)
-							+ ((int) ((float) Math.pow((double) g, (double) gamma) * 256.0F) << 8)
-							+ (int) ((float) Math.pow((double) b, (double) gamma) * 256.0F);
+					int rgb = ((int) ((float) Math.pow(r, gamma) * 256.0F) << 16)
+							+ ((int) ((float) Math.pow(g, gamma) * 256.0F) << 8)
+							+ (int) ((float) Math.pow(b, gamma) * 256.0F);
 
 					// Map a zero color to 1
 					if (rgb == 0)
@@ -388,9 +388,9 @@ public class TextureMemory extends Painter {
 	private static int applyGamma(int color, float gamma)
 	{
 		// For example, 128 with gamma 2 gives 0.25 * 256 = 64.
-		return (int) ((float) Math.pow((double) ((float) (color >>> 16) / 256.0F), (double) gamma) * 256.0F) << 16
-				| (int) ((float) Math.pow((double) ((float) (color >>> 8 & 255) / 256.0F), (double) gamma) * 256.0F) << 8
-				| (int) ((float) Math.pow((double) ((float) (color & 255) / 256.0F), (double) gamma) * 256.0F);
+		return (int) ((float) Math.pow((color >>> 16) / 256.0F, gamma) * 256.0F) << 16
+				| (int) ((float) Math.pow((color >>> 8 & 255) / 256.0F, gamma) * 256.0F) << 8
+				| (int) ((float) Math.pow((color & 255) / 256.0F, gamma) * 256.0F);
 	}
 
 	/**
@@ -1479,16 +1479,16 @@ public class TextureMemory extends Painter {
 
 
     /**
-     * The alpha parameter shadows the static field and is only passed on.
+     * The 23-argument drawTexturedTriangle with its alpha and flagC flags clear.
      */
-    public static void blendSpan(int x1, int y1, int x2, int y2, int x3, int y3,
-                                 int tx1, int ty1, int tx2, int ty2, int tx3, int ty3,
-                                 int texture_id, int shade1, int shade2, int shade3,
-                                 int max_shading, int min_shading, int alpha, int depth,
-                                 boolean lowdetail) {
-        drawTexturedTriangle(x1, y1, x2, y2, x3, y3, tx1, ty1, tx2, ty2, tx3,
-                ty3, texture_id, shade1, shade2, shade3, max_shading,
-                min_shading, alpha, depth, lowdetail, false, false);
+    public static void drawTexturedTriangle(int y0, int y1, int y2, int x0, int x1, int x2,
+                                 int s0, int s1, int s2, int u0, int v0, int w0,
+                                 int u1, int v1, int w1, int u2,
+                                 int v2, int w2, int texId, int colorKey,
+                                 boolean opaque) {
+        drawTexturedTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2, u0, v0,
+                w0, u1, v1, w1, u2, v2,
+                w2, texId, colorKey, opaque, false, false);
     }
 
     public static int fillColor;
@@ -1554,28 +1554,28 @@ public class TextureMemory extends Painter {
 
 // Draws one textured horizontal span with perspective-corrected texture coordinates.
 
-	private static void drawTexturedSpan(int dst[], int tex[], int rowOff, int xStart, int xEnd, int ytop, int ybot,
+	private static void drawTexturedSpan(int dst[], int tex[], int rowOff, int xStart, int xEnd, int shadeStart, int shadeEnd,
 			int ttop, int tbot, int u1, int v1, int w1, int u2, int v2, int w2,
-			int ptr, boolean has_alpha, boolean has_ptr) {
+			int colorKey, boolean opaque, boolean alpha) {
 		// An empty or reversed span draws nothing; this also keeps the divisions by the span width
 		// below from dividing by zero.
 		if (xStart >= xEnd) {
 			return;
 		}
 		int blocks;
-		int y_block_step;
+		int shadeBlockStep;
 		if (clipEdges) {
 			// The per-pixel steps are taken before clipping, so a clipped end advances its
-			// values (ytop, ttop, tbot) by them for each skipped pixel.
-			int y_step = (ybot - ytop) / (xEnd - xStart);
-			int t_step = (tbot - ttop) / (xEnd - xStart);
+			// values (shadeStart, ttop, tbot) by them for each skipped pixel.
+			int shadeStep = (shadeEnd - shadeStart) / (xEnd - xStart);
+			int tStep = (tbot - ttop) / (xEnd - xStart);
 			if (xEnd > Painter.rightEdge) {
-				tbot -= (xEnd - Painter.rightEdge) * t_step;
+				tbot -= (xEnd - Painter.rightEdge) * tStep;
 				xEnd = Painter.rightEdge;
 			}
 			if (xStart < 0) {
-				ytop -= xStart * y_step;
-				ttop -= xStart * t_step;
+				shadeStart -= xStart * shadeStep;
+				ttop -= xStart * tStep;
 				xStart = 0;
 			}
 			if (xStart >= xEnd) {
@@ -1584,60 +1584,60 @@ public class TextureMemory extends Painter {
 			// Whole 8-pixel blocks; for example, a 19-pixel span gives 2 blocks here and 3
 			// leftover pixels at the tail loop.
 			blocks = xEnd - xStart >> 3;
-			y_block_step = y_step << 12;
-			ytop <<= 9;
+			shadeBlockStep = shadeStep << 12;
+			shadeStart <<= 9;
 		} else {
 			if (xEnd - xStart > 7) {
 				blocks = xEnd - xStart >> 3;
-				y_block_step = (ybot - ytop) * reciprocal15[blocks] >> 6;
+				shadeBlockStep = (shadeEnd - shadeStart) * reciprocal15[blocks] >> 6;
 			} else {
 				blocks = 0;
-				y_block_step = 0;
+				shadeBlockStep = 0;
 			}
-			ytop <<= 9;
+			shadeStart <<= 9;
 		}
 		// reciprocal15 must have an entry at index (span width >> 2) for the widest span drawn.
-		int shade_step = (tbot - ttop) * reciprocal15[xEnd - xStart >> 2] >> 14;
+		int tBlockStep = (tbot - ttop) * reciprocal15[xEnd - xStart >> 2] >> 14;
 		int pos = rowOff + xStart;
-		int u_begin = 0;
+		int uBegin = 0;
 		int v = 0;
-		int u_end = 0;
-		int v_end = 0;
+		int uEnd = 0;
+		int vEnd = 0;
 		int dx = xStart - centerX;
 		// u2, v2 and w2 advance once per 8 pixels, so a shift by 3 gives the per-pixel share; for
 		// example, dx = 16 adds 2 * u2.
-		int u_acc = u1 + (u2 >> 3) * dx;
-		int v_acc = v1 + (v2 >> 3) * dx;
-		int w_acc = w1 + (w2 >> 3) * dx;
-		int w = w_acc >> 14;
+		int uAcc = u1 + (u2 >> 3) * dx;
+		int vAcc = v1 + (v2 >> 3) * dx;
+		int wAcc = w1 + (w2 >> 3) * dx;
+		int w = wAcc >> 14;
 		// A zero depth skips the divide and leaves the coordinate at 0.
 		if (w != 0) {
-			u_begin = u_acc / w;
-			v = v_acc / w;
+			uBegin = uAcc / w;
+			v = vAcc / w;
 			// 16256 is 127 * 128, so u >> 7 stays a column in 0..127, and v & 0x3f80 gives row *
 			// 128, which reads a 128x128 texture.
-			if (u_begin < 0) {
-				u_begin = 0;
-			} else if (u_begin > 16256) {
-				u_begin = 16256;
+			if (uBegin < 0) {
+				uBegin = 0;
+			} else if (uBegin > 16256) {
+				uBegin = 16256;
 			}
 		}
-		u_acc += u2;
-		v_acc += v2;
-		w_acc += w2;
-		w = w_acc >> 14;
+		uAcc += u2;
+		vAcc += v2;
+		wAcc += w2;
+		w = wAcc >> 14;
 		if (w != 0) {
-			u_end = u_acc / w;
-			v_end = v_acc / w;
-			if (u_end < 7) {
-				u_end = 7;
-			} else if (u_end > 16256) {
-				u_end = 16256;
+			uEnd = uAcc / w;
+			vEnd = vAcc / w;
+			if (uEnd < 7) {
+				uEnd = 7;
+			} else if (uEnd > 16256) {
+				uEnd = 16256;
 			}
 		}
-		int u_step = u_end - u_begin >> 3;
-		int v_step = v_end - v >> 3;
-		int u = u_begin + (ytop & 0x600000);
+		int uStep = uEnd - uBegin >> 3;
+		int vStep = vEnd - v >> 3;
+		int u = uBegin + (shadeStart & 0x600000);
 		int opacity = alphaLevel;
 		// An alphaLevel outside 0..255 is treated as 0, which becomes full opacity (255).
 		if (opacity < 0 || opacity > 255) {
@@ -1648,7 +1648,7 @@ public class TextureMemory extends Painter {
 		while (blocks-- > 0) {
 			for (int k = 0; k != 8; k++) {
 				int texel = tex[(v & 0x3f80) + (u >> 7)];
-				int tex_alpha = texel >>> 24;
+				int texAlpha = texel >>> 24;
 				// the texel is first taken from the shade table by shade level and texel brightness, then blended
 				// below; a negative ttop means no shade table
 				// Brightness is the rounded mean of the three 7-bit channels (0..127). With shade
@@ -1657,129 +1657,129 @@ public class TextureMemory extends Painter {
 				if (ttop >= 0)
 					texel = colorLookup[ttop >> 8 & 0xff80
 							| (ttop >> 8 & 0x7f) * ((texel >> 17 & 0x7f) + (texel >> 9 & 0x7f) + (texel >> 1 & 0x7f) + 127 >> 2) >> 7];
-				if (has_ptr) {
-					int inv_alpha = 255 - tex_alpha;
-					if (tex_alpha != 255 && ptr >= 0) {
-						if (tex_alpha == 0) {
-							texel = ptr;
+				if (alpha) {
+					int invAlpha = 255 - texAlpha;
+					if (texAlpha != 255 && colorKey >= 0) {
+						if (texAlpha == 0) {
+							texel = colorKey;
 						} else {
 							// Red and blue are scaled together under 0xff00ff and green alone, so
 							// each channel's 16-bit product stays clear of its neighbours.
-							texel = ((~0xff00ff & (0xff00ff & texel) * tex_alpha
-									| 0xff0000 & (texel & 0xff00) * tex_alpha) >>> 8)
-									+ ((0xff0000 & inv_alpha * (ptr & 0xff00)
-									| inv_alpha * (ptr & 0xff00ff) & ~0xff00ff) >>> 8);
+							texel = ((~0xff00ff & (0xff00ff & texel) * texAlpha
+									| 0xff0000 & (texel & 0xff00) * texAlpha) >>> 8)
+									+ ((0xff0000 & invAlpha * (colorKey & 0xff00)
+									| invAlpha * (colorKey & 0xff00ff) & ~0xff00ff) >>> 8);
 						}
-						tex_alpha = 255;
+						texAlpha = 255;
 					}
-					if (tex_alpha != 0) {
-						if (tex_alpha == 255) {
+					if (texAlpha != 0) {
+						if (texAlpha == 255) {
 							dst[pos] = texel & 0xffffff;
 						} else {
-							dst[pos] = ((~0xff00ff & (0xff00ff & texel) * tex_alpha
-									| 0xff0000 & (texel & 0xff00) * tex_alpha) >>> 8)
-									+ ((0xff0000 & inv_alpha * (dst[pos] & 0xff00)
-									| inv_alpha * (dst[pos] & 0xff00ff) & ~0xff00ff) >>> 8);
+							dst[pos] = ((~0xff00ff & (0xff00ff & texel) * texAlpha
+									| 0xff0000 & (texel & 0xff00) * texAlpha) >>> 8)
+									+ ((0xff0000 & invAlpha * (dst[pos] & 0xff00)
+									| invAlpha * (dst[pos] & 0xff00ff) & ~0xff00ff) >>> 8);
 						}
 						texel = 0xff0000;
 					}
-				} else if (tex_alpha != 0 || has_alpha) {
-					if (tex_alpha != 255 && ptr >= 0) {
-						if (tex_alpha == 0) {
-							texel = ptr;
+				} else if (texAlpha != 0 || opaque) {
+					if (texAlpha != 255 && colorKey >= 0) {
+						if (texAlpha == 0) {
+							texel = colorKey;
 						} else {
-							int inv_alpha = 255 - tex_alpha;
-							texel = ((~0xff00ff & (0xff00ff & texel) * tex_alpha
-									| 0xff0000 & (texel & 0xff00) * tex_alpha) >>> 8)
-									+ ((0xff0000 & inv_alpha * (ptr & 0xff00)
-									| inv_alpha * (ptr & 0xff00ff) & ~0xff00ff) >>> 8);
+							int invAlpha = 255 - texAlpha;
+							texel = ((~0xff00ff & (0xff00ff & texel) * texAlpha
+									| 0xff0000 & (texel & 0xff00) * texAlpha) >>> 8)
+									+ ((0xff0000 & invAlpha * (colorKey & 0xff00)
+									| invAlpha * (colorKey & 0xff00ff) & ~0xff00ff) >>> 8);
 						}
-						tex_alpha = 255;
+						texAlpha = 255;
 					}
 					if (opacity != 255) {
 						// This scales by (opacity + 1) / 256; for example, opacity 127 turns 255
 						// into 127.
-						tex_alpha = tex_alpha * (opacity + 1) >>> 8;
+						texAlpha = texAlpha * (opacity + 1) >>> 8;
 					}
-					if (tex_alpha != 0) {
-						if (tex_alpha == 255) {
+					if (texAlpha != 0) {
+						if (texAlpha == 255) {
 							dst[pos] = texel & 0xffffff;
 						} else {
-							int bg_color = dst[pos];
-							int inv_alpha = 255 - tex_alpha;
-							dst[pos] = ((~0xff00ff & (0xff00ff & texel) * tex_alpha
-									| 0xff0000 & (texel & 0xff00) * tex_alpha) >>> 8)
-									+ ((0xff0000 & inv_alpha * (bg_color & 0xff00)
-									| inv_alpha * (bg_color & 0xff00ff) & ~0xff00ff) >>> 8);
+							int bgColor = dst[pos];
+							int invAlpha = 255 - texAlpha;
+							dst[pos] = ((~0xff00ff & (0xff00ff & texel) * texAlpha
+									| 0xff0000 & (texel & 0xff00) * texAlpha) >>> 8)
+									+ ((0xff0000 & invAlpha * (bgColor & 0xff00)
+									| invAlpha * (bgColor & 0xff00ff) & ~0xff00ff) >>> 8);
 						}
 					}
 				}
 				pos++;
-				u += u_step;
-				v += v_step;
+				u += uStep;
+				v += vStep;
 			}
-			ttop += shade_step;
+			ttop += tBlockStep;
 			// Each block restarts from the exactly divided endpoint, so stepping error never
 			// carries into the next block.
-			u = u_end;
-			v = v_end;
-			u_acc += u2;
-			v_acc += v2;
-			w_acc += w2;
-			w = w_acc >> 14;
+			u = uEnd;
+			v = vEnd;
+			uAcc += u2;
+			vAcc += v2;
+			wAcc += w2;
+			w = wAcc >> 14;
 			if (w != 0) {
-				u_end = u_acc / w;
-				v_end = v_acc / w;
-				if (u_end < 7) {
-					u_end = 7;
-				} else if (u_end > 16256) {
-					u_end = 16256;
+				uEnd = uAcc / w;
+				vEnd = vAcc / w;
+				if (uEnd < 7) {
+					uEnd = 7;
+				} else if (uEnd > 16256) {
+					uEnd = 16256;
 				}
 			}
-			u_step = u_end - u >> 3;
-			v_step = v_end - v >> 3;
-			ytop += y_block_step;
-			u += ytop & 0x600000;
+			uStep = uEnd - u >> 3;
+			vStep = vEnd - v >> 3;
+			shadeStart += shadeBlockStep;
+			u += shadeStart & 0x600000;
 		}
 		int remaining = xEnd - xStart & 7;
 		while (remaining-- > 0) {
 			int texel = tex[(v & 0x3f80) + (u >> 7)];
-			int tex_alpha = texel >>> 24;
+			int texAlpha = texel >>> 24;
 			if (ttop >= 0)
 				texel = colorLookup[ttop >> 8 & 0xff80
 						| (ttop >> 8 & 0x7f) * ((texel >> 17 & 0x7f) + (texel >> 9 & 0x7f) + (texel >> 1 & 0x7f) + 127 >> 2) >> 7];
-			if (tex_alpha != 0) {
-				if (tex_alpha != 255 && ptr >= 0) {
-					if (tex_alpha == 0) {
-						texel = ptr;
+			if (texAlpha != 0) {
+				if (texAlpha != 255 && colorKey >= 0) {
+					if (texAlpha == 0) {
+						texel = colorKey;
 					} else {
-						int inv_alpha = 255 - tex_alpha;
-						texel = ((~0xff00ff & (0xff00ff & texel) * tex_alpha
-								| 0xff0000 & (texel & 0xff00) * tex_alpha) >>> 8)
-								+ ((0xff0000 & inv_alpha * (ptr & 0xff00)
-								| inv_alpha * (ptr & 0xff00ff) & ~0xff00ff) >>> 8);
+						int invAlpha = 255 - texAlpha;
+						texel = ((~0xff00ff & (0xff00ff & texel) * texAlpha
+								| 0xff0000 & (texel & 0xff00) * texAlpha) >>> 8)
+								+ ((0xff0000 & invAlpha * (colorKey & 0xff00)
+								| invAlpha * (colorKey & 0xff00ff) & ~0xff00ff) >>> 8);
 					}
-					tex_alpha = 255;
+					texAlpha = 255;
 				}
 				if (opacity != 255) {
-					tex_alpha = tex_alpha * (opacity + 1) >>> 8;
+					texAlpha = texAlpha * (opacity + 1) >>> 8;
 				}
-				if (tex_alpha != 0) {
-					if (tex_alpha == 255) {
+				if (texAlpha != 0) {
+					if (texAlpha == 255) {
 						dst[pos] = texel & 0xffffff;
 					} else {
-						int bg_color = dst[pos];
-						int inv_alpha = 255 - tex_alpha;
-						dst[pos] = ((~0xff00ff & (0xff00ff & texel) * tex_alpha
-								| 0xff0000 & (texel & 0xff00) * tex_alpha) >>> 8)
-								+ ((0xff0000 & inv_alpha * (bg_color & 0xff00)
-								| inv_alpha * (bg_color & 0xff00ff) & ~0xff00ff) >>> 8);
+						int bgColor = dst[pos];
+						int invAlpha = 255 - texAlpha;
+						dst[pos] = ((~0xff00ff & (0xff00ff & texel) * texAlpha
+								| 0xff0000 & (texel & 0xff00) * texAlpha) >>> 8)
+								+ ((0xff0000 & invAlpha * (bgColor & 0xff00)
+								| invAlpha * (bgColor & 0xff00ff) & ~0xff00ff) >>> 8);
 					}
 				}
 			}
 			pos++;
-			u += u_step;
-			v += v_step;
+			u += uStep;
+			v += vStep;
 		}
 	}
 
@@ -1794,7 +1794,7 @@ public class TextureMemory extends Painter {
 	}
 
 	/**
-	 * Draws one textured span of blendSpan: its shades come in 16.16 and no colour key is used.
+	 * Draws one textured span of the 20-argument drawTexturedTriangle: its shades come in 16.16 and no colour key is used.
 	 */
 	private static void drawBlendedSpan(int dst[], int tex[], int rowOff, int xStart, int xEnd, int shadeStart,
 			int shadeEnd, int u, int v, int w, int du, int dv, int dw) {
@@ -1814,7 +1814,7 @@ public class TextureMemory extends Painter {
 	 * Anything that cannot be textured goes to drawTriangle, so a triangle is always drawn
 	 * unless texturing is switched off.
 	 */
-	public static void blendSpan(int y0, int y1, int y2, int u0, int u1, int u2, int v0, int v1, int v2, int shadeFactor0, int gourA, int gourB, int blendRed, int blendGreen, int blendBlue, int blendAlpha, int p, int q, int spec, boolean stop) {
+	public static void drawTexturedTriangle(int y0, int y1, int y2, int u0, int u1, int u2, int v0, int v1, int v2, int shadeFactor0, int gourA, int gourB, int blendRed, int blendGreen, int blendBlue, int blendAlpha, int p, int q, int spec, boolean stop) {
 		if (!texturesEnabled)
 			return;
 		// A null display does not block drawing. Only a display whose settings report disabled
@@ -2417,7 +2417,7 @@ public class TextureMemory extends Painter {
      * beyond about ±32767 overflow.
      */
     public static void drawTexturedTriangle(int x2, int y2, int z2, int x1, int y1, int z1, int x0, int y0, int z0,
-                                    int u0, int v0, int w0, int u1, int v1, int w1, int u2, int v2, int w2, int textureId, int _z0,
+                                    int u0, int v0, int w0, int u1, int v1, int w1, int u2, int v2, int w2, int textureId, int colorKey,
                                     boolean opaque, boolean alpha)
     {
         // Without a usable texture the triangle is drawn untextured
@@ -2445,12 +2445,12 @@ public class TextureMemory extends Painter {
         }
         // Values of 0xFFFF and above become -1 and skip the lookup below. Negative values also
         // pass through unchanged.
-        if (_z0 >= 0xFFFF) {
-            _z0 = -1;
+        if (colorKey >= 0xFFFF) {
+            colorKey = -1;
         }
         // Only 0..0xFFFE is looked up, so the 65536-entry table is never indexed out of bounds.
-        if (_z0 >= 0 && _z0 < 0xFFFF) {
-            _z0 = colorLookup[_z0];
+        if (colorKey >= 0 && colorKey < 0xFFFF) {
+            colorKey = colorLookup[colorKey];
         }
 
         // Texture plane gradients
@@ -2554,7 +2554,7 @@ public class TextureMemory extends Painter {
                         // Columns go in as whole pixels (>> 16) and shades with 8 fractional bits
                         // (>> 8).
                         drawTexturedSpan(frameBuffer, pixels, rowOffset, xCA >> 16, xAB >> 16, shadeCA >> 8, shadeAB >> 8,
-                                         u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                         u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                         xCA += xStepCA;
                         xAB += xStepAB;
                         shadeCA += shadeStepCA;
@@ -2567,7 +2567,7 @@ public class TextureMemory extends Painter {
                     // In the lower part BC replaces AB from B's row on.
                     while (--z2 >= 0) {
                         drawTexturedSpan(frameBuffer, pixels, rowOffset, xCA >> 16, y1 >> 16, shadeCA >> 8, y0 >> 8,
-                                         u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                         u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                         xCA += xStepCA;
                         y1 += xStepBC;
                         shadeCA += shadeStepCA;
@@ -2585,7 +2585,7 @@ public class TextureMemory extends Painter {
                 int rowOffset = lineOffsets[x2];
                 while (--rows >= 0) {
                     drawTexturedSpan(frameBuffer, pixels, rowOffset, xAB >> 16, xCA >> 16, shadeAB >> 8, shadeCA >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     xCA += xStepCA;
                     xAB += xStepAB;
                     shadeCA += shadeStepCA;
@@ -2597,7 +2597,7 @@ public class TextureMemory extends Painter {
                 }
                 while (--z2 >= 0) {
                     drawTexturedSpan(frameBuffer, pixels, rowOffset, y1 >> 16, xCA >> 16, y0 >> 8, shadeCA >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     xCA += xStepCA;
                     y1 += xStepBC;
                     shadeCA += shadeStepCA;
@@ -2640,7 +2640,7 @@ public class TextureMemory extends Painter {
                 int rowOffset = lineOffsets[x2];
                 while (--rows >= 0) {
                     drawTexturedSpan(frameBuffer, pixels, rowOffset, y1 >> 16, x1 >> 16, shadeCA >> 8, shadeAB >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     y1 += xStepCA;
                     x1 += xStepAB;
                     shadeCA += shadeStepCA;
@@ -2652,7 +2652,7 @@ public class TextureMemory extends Painter {
                 }
                 while (--y2 >= 0) {
                     drawTexturedSpan(frameBuffer, pixels, rowOffset, z1 >> 16, x1 >> 16, z0 >> 8, shadeAB >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     z1 += xStepBC;
                     x1 += xStepAB;
                     z0 += shadeStepBC;
@@ -2669,7 +2669,7 @@ public class TextureMemory extends Painter {
             int rowOffset = lineOffsets[x2];
             while (--rows >= 0) {
                 drawTexturedSpan(frameBuffer, pixels, rowOffset, x1 >> 16, y1 >> 16, shadeAB >> 8, shadeCA >> 8,
-                                 u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                 u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                 y1 += xStepCA;
                 x1 += xStepAB;
                 shadeCA += shadeStepCA;
@@ -2681,7 +2681,7 @@ public class TextureMemory extends Painter {
             }
             while (--y2 >= 0) {
                 drawTexturedSpan(frameBuffer, pixels, rowOffset, x1 >> 16, z1 >> 16, shadeAB >> 8, z0 >> 8,
-                                 u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                 u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                 z1 += xStepBC;
                 x1 += xStepAB;
                 z0 += shadeStepBC;
@@ -2734,7 +2734,7 @@ public class TextureMemory extends Painter {
                     int rowOffset = lineOffsets[y2];
                     while (--rows >= 0) {
                         drawTexturedSpan(frameBuffer, pixels, rowOffset, xAB >> 16, xBC >> 16, shadeAB >> 8, shadeBC >> 8,
-                                         u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                         u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                         xAB += xStepAB;
                         xBC += xStepBC;
                         shadeAB += shadeStepAB;
@@ -2746,7 +2746,7 @@ public class TextureMemory extends Painter {
                     }
                     while (--x2 >= 0) {
                         drawTexturedSpan(frameBuffer, pixels, rowOffset, xAB >> 16, z1 >> 16, shadeAB >> 8, z0 >> 8,
-                                         u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                         u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                         xAB += xStepAB;
                         z1 += xStepCA;
                         shadeAB += shadeStepAB;
@@ -2763,7 +2763,7 @@ public class TextureMemory extends Painter {
                 int rowOffset = lineOffsets[y2];
                 while (--rows >= 0) {
                     drawTexturedSpan(frameBuffer, pixels, rowOffset, xBC >> 16, xAB >> 16, shadeBC >> 8, shadeAB >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     xAB += xStepAB;
                     xBC += xStepBC;
                     shadeAB += shadeStepAB;
@@ -2775,7 +2775,7 @@ public class TextureMemory extends Painter {
                 }
                 while (--x2 >= 0) {
                     drawTexturedSpan(frameBuffer, pixels, rowOffset, z1 >> 16, xAB >> 16, z0 >> 8, shadeAB >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     xAB += xStepAB;
                     z1 += xStepCA;
                     shadeAB += shadeStepAB;
@@ -2817,7 +2817,7 @@ public class TextureMemory extends Painter {
                 int rowOffset = lineOffsets[y2];
                 while (--rows >= 0) {
                     drawTexturedSpan(frameBuffer, pixels, rowOffset, z1 >> 16, y1 >> 16, shadeAB >> 8, shadeBC >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     z1 += xStepAB;
                     y1 += xStepBC;
                     shadeAB += shadeStepAB;
@@ -2829,7 +2829,7 @@ public class TextureMemory extends Painter {
                 }
                 while (--lowerRows >= 0) {
                     drawTexturedSpan(frameBuffer, pixels, rowOffset, x1 >> 16, y1 >> 16, x0 >> 8, shadeBC >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     x1 += xStepCA;
                     y1 += xStepBC;
                     x0 += shadeStepCA;
@@ -2847,7 +2847,7 @@ public class TextureMemory extends Painter {
             int rowOffset = lineOffsets[y2];
             while (--rows >= 0) {
                 drawTexturedSpan(frameBuffer, pixels, rowOffset, y1 >> 16, z1 >> 16, shadeBC >> 8, shadeAB >> 8,
-                                 u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                 u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                 z1 += xStepAB;
                 y1 += xStepBC;
                 shadeAB += shadeStepAB;
@@ -2859,7 +2859,7 @@ public class TextureMemory extends Painter {
             }
             while (--z2 >= 0) {
                 drawTexturedSpan(frameBuffer, pixels, rowOffset, y1 >> 16, x1 >> 16, shadeBC >> 8, x0 >> 8,
-                                 u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                 u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                 x1 += xStepCA;
                 y1 += xStepBC;
                 x0 += shadeStepCA;
@@ -2913,7 +2913,7 @@ public class TextureMemory extends Painter {
                     int rowOffset = lineOffsets[z2];
                     while (--rows >= 0) {
                         drawTexturedSpan(frameBuffer, pixels, rowOffset, xBC >> 16, xCA >> 16, shadeBC >> 8, shadeCA >> 8,
-                                         u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                         u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                         xBC += xStepBC;
                         xCA += xStepCA;
                         shadeBC += shadeStepBC;
@@ -2925,7 +2925,7 @@ public class TextureMemory extends Painter {
                     }
                     while (--lowerRows >= 0) {
                         drawTexturedSpan(frameBuffer, pixels, rowOffset, xBC >> 16, x1 >> 16, shadeBC >> 8, x0 >> 8,
-                                         u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                         u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                         xBC += xStepBC;
                         x1 += xStepAB;
                         shadeBC += shadeStepBC;
@@ -2943,7 +2943,7 @@ public class TextureMemory extends Painter {
                 int rowOffset = lineOffsets[z2];
                 while (--rows >= 0) {
                     drawTexturedSpan(frameBuffer, pixels, rowOffset, xCA >> 16, xBC >> 16, shadeCA >> 8, shadeBC >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     xBC += xStepBC;
                     xCA += xStepCA;
                     shadeBC += shadeStepBC;
@@ -2955,7 +2955,7 @@ public class TextureMemory extends Painter {
                 }
                 while (--y2 >= 0) {
                     drawTexturedSpan(frameBuffer, pixels, rowOffset, x1 >> 16, xBC >> 16, x0 >> 8, shadeBC >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     xBC += xStepBC;
                     x1 += xStepAB;
                     shadeBC += shadeStepBC;
@@ -2997,7 +2997,7 @@ public class TextureMemory extends Painter {
                 int rowOffset = lineOffsets[z2];
                 while (--rows >= 0) {
                     drawTexturedSpan(frameBuffer, pixels, rowOffset, x1 >> 16, z1 >> 16, shadeBC >> 8, shadeCA >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     x1 += xStepBC;
                     z1 += xStepCA;
                     shadeBC += shadeStepBC;
@@ -3009,7 +3009,7 @@ public class TextureMemory extends Painter {
                 }
                 while (--lowerRows >= 0) {
                     drawTexturedSpan(frameBuffer, pixels, rowOffset, y1 >> 16, z1 >> 16, y0 >> 8, shadeCA >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     y1 += xStepAB;
                     z1 += xStepCA;
                     y0 += shadeStepAB;
@@ -3027,7 +3027,7 @@ public class TextureMemory extends Painter {
             int rowOffset = lineOffsets[z2];
             while (--rows >= 0) {
                 drawTexturedSpan(frameBuffer, pixels, rowOffset, z1 >> 16, x1 >> 16, shadeCA >> 8, shadeBC >> 8,
-                                 u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                 u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                 x1 += xStepBC;
                 z1 += xStepCA;
                 shadeBC += shadeStepBC;
@@ -3039,7 +3039,7 @@ public class TextureMemory extends Painter {
             }
             while (--x2 >= 0) {
                 drawTexturedSpan(frameBuffer, pixels, rowOffset, z1 >> 16, y1 >> 16, shadeCA >> 8, y0 >> 8,
-                                 u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                 u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                 y1 += xStepAB;
                 z1 += xStepCA;
                 y0 += shadeStepAB;
@@ -3065,19 +3065,19 @@ public class TextureMemory extends Painter {
 	 * Draws a textured triangle. Falls back to a flat triangle when the texture is missing
 	 * or unusable, and to the simple textured path when flagC is not set.
 	 */
-	public static void drawTexturedTriangle(int y0, int y1, int y2, int x0, int x1, int x2, int s0, int s1, int s2, int u0, int v0, int w0, int u1, int v1, int w1, int u2, int v2, int w2, int texId, int colorKey, boolean flagA, boolean flagB, boolean flagC) {
+	public static void drawTexturedTriangle(int y0, int y1, int y2, int x0, int x1, int x2, int s0, int s1, int s2, int u0, int v0, int w0, int u1, int v1, int w1, int u2, int v2, int w2, int texId, int colorKey, boolean opaque, boolean alpha, boolean flagC) {
 		if (!flagC) {
-			drawTexturedTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2, u0, v0, w0, u1, v1, w1, u2, v2, w2, texId, colorKey, flagA, flagB);
+			drawTexturedTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2, u0, v0, w0, u1, v1, w1, u2, v2, w2, texId, colorKey, opaque, alpha);
 			return;
 		}
 		// Ids outside the texture table drop to the Gouraud drawTriangle at the end. A null
-		// entry, a non-solid texture when flagA is clear, or a null block from loadTexture does
+		// entry, a non-solid texture when opaque is clear, or a null block from loadTexture does
 		// the same.
 		if (texId >= 0 && texId < CacheEntry.size()) {
 			CacheEntry tex = CacheEntry.find(texId);
 			if (tex == null) {
 				drawTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2);
-			} else if (!flagA && !tex.visible) {
+			} else if (!opaque && !tex.visible) {
 				drawTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2);
 			} else {
 				int[] block = loadTexture(texId);
@@ -3213,7 +3213,7 @@ public class TextureMemory extends Painter {
 									// x drops to whole pixels. s (16.16) and fine (17.15) both
 									// arrive with 8 fraction bits; for example, s = 5 << 16
 									// becomes 1280.
-									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x01 >> 16, s20 >> 8, s01 >> 8, fine20 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x01 >> 16, s20 >> 8, s01 >> 8, fine20 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x20 += dU20;
 									x01 += dU01;
 									s20 += dS20;
@@ -3228,7 +3228,7 @@ public class TextureMemory extends Painter {
 								// The lower part continues from the offset and row terms left by
 								// the upper loop. Only the short edge switches, from 0-1 to 1-2.
 								while (--y2 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x1 >> 16, s20 >> 8, s1 >> 8, fine20 >> 7, fine1 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x1 >> 16, s20 >> 8, s1 >> 8, fine20 >> 7, fine1 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x20 += dU20;
 									x1 += dU12;
 									s20 += dS20;
@@ -3245,7 +3245,7 @@ public class TextureMemory extends Painter {
 								int rows = y1 - y0;
 								int offset = lineOffsets[y0];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x20 >> 16, s01 >> 8, s20 >> 8, fine01 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x20 >> 16, s01 >> 8, s20 >> 8, fine01 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x20 += dU20;
 									x01 += dU01;
 									s20 += dS20;
@@ -3258,7 +3258,7 @@ public class TextureMemory extends Painter {
 									rowC += mD2;
 								}
 								while (--y2 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x1 >> 16, x20 >> 16, s1 >> 8, s20 >> 8, fine1 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x1 >> 16, x20 >> 16, s1 >> 8, s20 >> 8, fine1 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x20 += dU20;
 									x1 += dU12;
 									s20 += dS20;
@@ -3309,7 +3309,7 @@ public class TextureMemory extends Painter {
 								int rows = y2 - y0;
 								int offset = lineOffsets[y0];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x01 >> 16, s20 >> 8, s01 >> 8, fine20 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x01 >> 16, s20 >> 8, s01 >> 8, fine20 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x20 += dU20;
 									x01 += dU01;
 									s20 += dS20;
@@ -3322,7 +3322,7 @@ public class TextureMemory extends Painter {
 									rowC += mD2;
 								}
 								while (--y1 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x2 >> 16, x01 >> 16, s2 >> 8, s01 >> 8, fine2 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x2 >> 16, x01 >> 16, s2 >> 8, s01 >> 8, fine2 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x2 += dU12;
 									x01 += dU01;
 									s2 += dS12;
@@ -3339,7 +3339,7 @@ public class TextureMemory extends Painter {
 								int rows = y2 - y0;
 								int offset = lineOffsets[y0];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x20 >> 16, s01 >> 8, s20 >> 8, fine01 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x20 >> 16, s01 >> 8, s20 >> 8, fine01 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x20 += dU20;
 									x01 += dU01;
 									s20 += dS20;
@@ -3352,7 +3352,7 @@ public class TextureMemory extends Painter {
 									rowC += mD2;
 								}
 								while (--y1 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x2 >> 16, s01 >> 8, s2 >> 8, fine01 >> 7, fine2 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x2 >> 16, s01 >> 8, s2 >> 8, fine01 >> 7, fine2 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x2 += dU12;
 									x01 += dU01;
 									s2 += dS12;
@@ -3406,7 +3406,7 @@ public class TextureMemory extends Painter {
 								int rows = y2 - y1;
 								int offset = lineOffsets[y1];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x12 >> 16, s01 >> 8, s12 >> 8, fine01 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x12 >> 16, s01 >> 8, s12 >> 8, fine01 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x01 += dU01;
 									x12 += dU12;
 									s01 += dS01;
@@ -3419,7 +3419,7 @@ public class TextureMemory extends Painter {
 									rowC += mD2;
 								}
 								while (--y0 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x2 >> 16, s01 >> 8, s2 >> 8, fine01 >> 7, fine2 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x2 >> 16, s01 >> 8, s2 >> 8, fine01 >> 7, fine2 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x01 += dU01;
 									x2 += dU20;
 									s01 += dS01;
@@ -3436,7 +3436,7 @@ public class TextureMemory extends Painter {
 								int rows = y2 - y1;
 								int offset = lineOffsets[y1];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x01 >> 16, s12 >> 8, s01 >> 8, fine12 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x01 >> 16, s12 >> 8, s01 >> 8, fine12 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x01 += dU01;
 									x12 += dU12;
 									s01 += dS01;
@@ -3449,7 +3449,7 @@ public class TextureMemory extends Painter {
 									rowC += mD2;
 								}
 								while (--y0 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x2 >> 16, x01 >> 16, s2 >> 8, s01 >> 8, fine2 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x2 >> 16, x01 >> 16, s2 >> 8, s01 >> 8, fine2 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x01 += dU01;
 									x2 += dU20;
 									s01 += dS01;
@@ -3498,7 +3498,7 @@ public class TextureMemory extends Painter {
 								int rows = y0 - y1;
 								int offset = lineOffsets[y1];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x12 >> 16, s01 >> 8, s12 >> 8, fine01 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x12 >> 16, s01 >> 8, s12 >> 8, fine01 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x01 += dU01;
 									x12 += dU12;
 									s01 += dS01;
@@ -3511,7 +3511,7 @@ public class TextureMemory extends Painter {
 									rowC += mD2;
 								}
 								while (--y2 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x0 >> 16, x12 >> 16, s0 >> 8, s12 >> 8, fine0 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x0 >> 16, x12 >> 16, s0 >> 8, s12 >> 8, fine0 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x0 += dU20;
 									x12 += dU12;
 									s0 += dS20;
@@ -3528,7 +3528,7 @@ public class TextureMemory extends Painter {
 								int rows = y0 - y1;
 								int offset = lineOffsets[y1];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x01 >> 16, s12 >> 8, s01 >> 8, fine12 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x01 >> 16, s12 >> 8, s01 >> 8, fine12 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x01 += dU01;
 									x12 += dU12;
 									s01 += dS01;
@@ -3541,7 +3541,7 @@ public class TextureMemory extends Painter {
 									rowC += mD2;
 								}
 								while (--y2 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x0 >> 16, s12 >> 8, s0 >> 8, fine12 >> 7, fine0 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x0 >> 16, s12 >> 8, s0 >> 8, fine12 >> 7, fine0 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x0 += dU20;
 									x12 += dU12;
 									s0 += dS20;
@@ -3595,7 +3595,7 @@ public class TextureMemory extends Painter {
 								int rows = y0 - y2;
 								int offset = lineOffsets[y2];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x20 >> 16, s12 >> 8, s20 >> 8, fine12 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x20 >> 16, s12 >> 8, s20 >> 8, fine12 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x12 += dU12;
 									x20 += dU20;
 									s12 += dS12;
@@ -3608,7 +3608,7 @@ public class TextureMemory extends Painter {
 									rowC += mD2;
 								}
 								while (--y1 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x0 >> 16, s12 >> 8, s0 >> 8, fine12 >> 7, fine0 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x0 >> 16, s12 >> 8, s0 >> 8, fine12 >> 7, fine0 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x12 += dU12;
 									x0 += dU01;
 									s12 += dS12;
@@ -3625,7 +3625,7 @@ public class TextureMemory extends Painter {
 								int rows = y0 - y2;
 								int offset = lineOffsets[y2];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x12 >> 16, s20 >> 8, s12 >> 8, fine20 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x12 >> 16, s20 >> 8, s12 >> 8, fine20 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x12 += dU12;
 									x20 += dU20;
 									s12 += dS12;
@@ -3638,7 +3638,7 @@ public class TextureMemory extends Painter {
 									rowC += mD2;
 								}
 								while (--y1 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x0 >> 16, x12 >> 16, s0 >> 8, s12 >> 8, fine0 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x0 >> 16, x12 >> 16, s0 >> 8, s12 >> 8, fine0 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x12 += dU12;
 									x0 += dU01;
 									s12 += dS12;
@@ -3685,7 +3685,7 @@ public class TextureMemory extends Painter {
 								int rows = y1 - y2;
 								int offset = lineOffsets[y2];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x20 >> 16, s12 >> 8, s20 >> 8, fine12 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x20 >> 16, s12 >> 8, s20 >> 8, fine12 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x12 += dU12;
 									x20 += dU20;
 									s12 += dS12;
@@ -3698,7 +3698,7 @@ public class TextureMemory extends Painter {
 									rowC += mD2;
 								}
 								while (--y0 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x1 >> 16, x20 >> 16, s1 >> 8, s20 >> 8, fine1 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x1 >> 16, x20 >> 16, s1 >> 8, s20 >> 8, fine1 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x1 += dU01;
 									x20 += dU20;
 									s1 += dS01;
@@ -3715,7 +3715,7 @@ public class TextureMemory extends Painter {
 								int rows = y1 - y2;
 								int offset = lineOffsets[y2];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x12 >> 16, s20 >> 8, s12 >> 8, fine20 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x12 >> 16, s20 >> 8, s12 >> 8, fine20 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x12 += dU12;
 									x20 += dU20;
 									s12 += dS12;
@@ -3728,7 +3728,7 @@ public class TextureMemory extends Painter {
 									rowC += mD2;
 								}
 								while (--y0 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x1 >> 16, s20 >> 8, s1 >> 8, fine20 >> 7, fine1 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
+									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x1 >> 16, s20 >> 8, s1 >> 8, fine20 >> 7, fine1 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
 									x1 += dU01;
 									x20 += dU20;
 									s1 += dS01;
