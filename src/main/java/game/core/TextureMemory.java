@@ -8,8 +8,8 @@ public class TextureMemory extends Painter {
     private static float brightness;
     public static int drawMode = 0;
     public static int drawParam;
-    private static final int LIMIT_LOW = 2600;
-    private static final int LIMIT_HIGH = 3000;
+    private static final int FOG_START = 2600;
+    private static final int FOG_END = 3000;
     public static boolean lowDetail = true;
     /** While set, WaterScroll leaves the animated textures still. */
     public static boolean paused;
@@ -1493,39 +1493,39 @@ public class TextureMemory extends Painter {
 
     public static int fillColor;
 
-    // Draws the span [rightVal, leftVal) of one row, fading each pixel toward fillColor by the
-    // depth interpolated from xDiff to yDiff (16.16 fixed point): fully covered from depth 3000.
-    private static void fillBlendedSpan(int[] pixels, int dest, int rightVal, int leftVal, int xDiff, int yDiff) {
-        if (rightVal >= leftVal) return;
+    // Draws the span [xStart, xEnd) of one row, fading each pixel toward fillColor by the
+    // depth interpolated from depthStart to depthEnd (16.16 fixed point): fully covered from depth 3000.
+    private static void fillBlendedSpan(int[] pixels, int dest, int xStart, int xEnd, int depthStart, int depthEnd) {
+        if (xStart >= xEnd) return;
         // The step comes from the unclipped width, so clipping keeps the slope.
-        int delta = (yDiff - xDiff) / (leftVal - rightVal);
+        int delta = (depthEnd - depthStart) / (xEnd - xStart);
         if (clipEdges) {
-            if (leftVal > Painter.rightEdge) leftVal = Painter.rightEdge;
-            if (rightVal < 0) {
+            if (xEnd > Painter.rightEdge) xEnd = Painter.rightEdge;
+            if (xStart < 0) {
                 // Advances the start depth past the clipped-off pixels so the ramp stays aligned
                 // with the unclipped span.
-                xDiff -= rightVal * delta;
-                rightVal = 0;
+                depthStart -= xStart * delta;
+                xStart = 0;
             }
             // Clipping can leave nothing to draw.
-            if (rightVal >= leftVal) return;
+            if (xStart >= xEnd) return;
         }
-        int dcount = leftVal - rightVal;
-        int offset = dest + rightVal;
+        int remaining = xEnd - xStart;
+        int offset = dest + xStart;
         int rb = fillColor & 0xFF00FF;
         int g = fillColor & 0xFF00;
-        int interpolated;
+        int depth;
         if (alphaLevel == 0) {
-            while (--dcount >= 0) {
-                interpolated = xDiff >> 16;
-                if (interpolated > 2600) {
-                    if (interpolated >= 3000) {
+            while (--remaining >= 0) {
+                depth = depthStart >> 16;
+                if (depth > FOG_START) {
+                    if (depth >= FOG_END) {
                         pixels[offset] = fillColor;
                     } else {
                         int underlying = pixels[offset];
                         // Maps depth 2600..3000 onto weight 0..256; depth 2800 gives (200 << 8) /
                         // 400 = 128, an even mix.
-                        int currentAlpha = (interpolated - 2600 << 8) / 400;
+                        int currentAlpha = (depth - FOG_START << 8) / 400;
                         int inverseAlpha = 256 - currentAlpha;
                         // Red and blue blend in one multiply; the 8 bits between them hold each
                         // product until the mask and >> 8.
@@ -1533,22 +1533,22 @@ public class TextureMemory extends Painter {
                     }
                 }
                 offset++;
-                xDiff += delta;
+                depthStart += delta;
             }
             return;
         }
-        while (--dcount >= 0) {
-            interpolated = xDiff >> 16;
-            if (interpolated >= 3000) {
+        while (--remaining >= 0) {
+            depth = depthStart >> 16;
+            if (depth >= FOG_END) {
                 pixels[offset] = fillColor;
-            } else if (interpolated > 2600) {
+            } else if (depth > FOG_START) {
                 int pixel = pixels[offset];
-                int newAlpha = (interpolated - 2600) * (256 - alphaLevel) / 400;
+                int newAlpha = (depth - FOG_START) * (256 - alphaLevel) / 400;
                 int oldAlpha = 256 - newAlpha;
                 pixels[offset] = ((rb * newAlpha + (pixel & 0xFF00FF) * oldAlpha & 0xFF00FF00) + (g * newAlpha + (pixel & 0xFF00) * oldAlpha & 0xFF0000)) >> 8;
             }
             offset++;
-            xDiff += delta;
+            depthStart += delta;
         }
     }
 
