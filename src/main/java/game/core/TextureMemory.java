@@ -414,34 +414,34 @@ public class TextureMemory extends Painter {
   // Scan-converts a triangle given as three y values, three x values and three shade values.
   // Edge x positions are stepped in 16.16 fixed point and shades with 15 fraction bits; rows are
   // clipped at the top of the buffer and at clipBottom.
-  public static void drawTriangle(int y1, int y2, int y3, int x1, int x2, int x3, int alpha1, int alpha2, int alpha3) {
+  public static void drawTriangle(int y1, int y2, int y3, int x1, int x2, int x3, int shade1, int shade2, int shade3) {
     drawCount++;
 
     // Per-row slopes of the three edges: edge 1 joins vertices 1 and 2, edge 2 joins vertices 2
     // and 3, edge 3 joins vertices 3 and 1. A horizontal edge keeps a slope of 0, which avoids
     // dividing by zero. For example, x1=10, x2=30, y1=0, y2=4 gives (20 << 16) / 4 = 327680, which
     // is 5 pixels per row.
-    int dxu1 = 0;
-    int dxa1 = 0;
+    int xStep1 = 0;
+    int shadeStep1 = 0;
     if (y2 != y1) {
       // The shift overflows int unless x differences stay within ±32767 and shade differences
       // within ±65535.
-      dxu1 = (x2 - x1 << 16) / (y2 - y1);
-      dxa1 = (alpha2 - alpha1 << 15) / (y2 - y1);
+      xStep1 = (x2 - x1 << 16) / (y2 - y1);
+      shadeStep1 = (shade2 - shade1 << 15) / (y2 - y1);
     }
-    int dxu2 = 0;
-    int dxa2 = 0;
+    int xStep2 = 0;
+    int shadeStep2 = 0;
     if (y3 != y2) {
-      dxu2 = (x3 - x2 << 16) / (y3 - y2);
-      dxa2 = (alpha3 - alpha2 << 15) / (y3 - y2);
+      xStep2 = (x3 - x2 << 16) / (y3 - y2);
+      shadeStep2 = (shade3 - shade2 << 15) / (y3 - y2);
     }
-    int dxu3 = 0;
-    int dxa3 = 0;
+    int xStep3 = 0;
+    int shadeStep3 = 0;
     if (y3 != y1) {
       // The operands are swapped, but the quotient equals the slope from vertex 1 to vertex 3. The
       // same value therefore walks edge 3 downward from either end.
-      dxu3 = (x1 - x3 << 16) / (y1 - y3);
-      dxa3 = (alpha1 - alpha3 << 15) / (y1 - y3);
+      xStep3 = (x1 - x3 << 16) / (y1 - y3);
+      shadeStep3 = (shade1 - shade3 << 15) / (y1 - y3);
     }
     if (y1 <= y2 && y1 <= y3) {
       // vertex 1 is the top one
@@ -457,33 +457,33 @@ public class TextureMemory extends Painter {
         y3 = clipBottom;
       }
       if (y2 < y3) {
-        // Both walkers start at vertex 1. texX/texY follow the long edge 3, and x1/alpha1 follow
+        // Both walkers start at vertex 1. longX/longShade follow the long edge 3, and x1/shade1 follow
         // edge 1.
-        int texX = x1 <<= 16;
-        int texY = alpha1 <<= 15;
-        // Advance both walkers by -y1 rows to reach row 0. For example, y1=-3 adds 3*dxu3 to texX
-        // and 3*dxu1 to x1.
+        int longX = x1 <<= 16;
+        int longShade = shade1 <<= 15;
+        // Advance both walkers by -y1 rows to reach row 0. For example, y1=-3 adds 3*xStep3 to longX
+        // and 3*xStep1 to x1.
         if (y1 < 0) {
-          texX -= dxu3 * y1;
-          x1 -= dxu1 * y1;
-          texY -= dxa3 * y1;
-          alpha1 -= dxa1 * y1;
+          longX -= xStep3 * y1;
+          x1 -= xStep1 * y1;
+          longShade -= shadeStep3 * y1;
+          shade1 -= shadeStep1 * y1;
           y1 = 0;
         }
         x2 <<= 16;
-        alpha2 <<= 15;
+        shade2 <<= 15;
         // The lower half walks edge 2 from vertex 2. A middle vertex above row 0 is advanced along
         // edge 2 only.
         if (y2 < 0) {
-          x2 -= dxu2 * y2;
-          alpha2 -= dxa2 * y2;
+          x2 -= xStep2 * y2;
+          shade2 -= shadeStep2 * y2;
           y2 = 0;
         }
         // Chooses which walker is passed first. The long edge goes first when its slope is
         // smaller. With a flat top (y1 == y2), both edges meet at vertex 3, so the one with the
         // larger slope starts further left.
-        if (y1 != y2 && dxu3 < dxu1
-            || y1 == y2 && dxu3 > dxu2) {
+        if (y1 != y2 && xStep3 < xStep1
+            || y1 == y2 && xStep3 > xStep2) {
           // y3 must become a row count using the absolute y2 before y2 itself is turned into a
           // count.
           y3 -= y2;
@@ -496,21 +496,21 @@ public class TextureMemory extends Painter {
           while (--y2 >= 0) {
             // Shades carry 15 fraction bits, and >> 7 passes them with 8. For example, a shade of
             // 100 becomes 25600.
-            fillGradientSpan(frameBuffer, dY, texX >> 16, x1 >> 16, texY >> 7, alpha1 >> 7);
-            texX += dxu3;
-            x1 += dxu1;
-            texY += dxa3;
-            alpha1 += dxa1;
+            fillGradientSpan(frameBuffer, dY, longX >> 16, x1 >> 16, longShade >> 7, shade1 >> 7);
+            longX += xStep3;
+            x1 += xStep1;
+            longShade += shadeStep3;
+            shade1 += shadeStep1;
             dY += stride;
           }
-          // texX/texY are not reset. The long edge continues straight through the middle vertex
+          // longX/longShade are not reset. The long edge continues straight through the middle vertex
           // row.
           while (--y3 >= 0) {
-            fillGradientSpan(frameBuffer, dY, texX >> 16, x2 >> 16, texY >> 7, alpha2 >> 7);
-            texX += dxu3;
-            x2 += dxu2;
-            texY += dxa3;
-            alpha2 += dxa2;
+            fillGradientSpan(frameBuffer, dY, longX >> 16, x2 >> 16, longShade >> 7, shade2 >> 7);
+            longX += xStep3;
+            x2 += xStep2;
+            longShade += shadeStep3;
+            shade2 += shadeStep2;
             dY += stride;
           }
         } else {
@@ -518,58 +518,58 @@ public class TextureMemory extends Painter {
           y2 -= y1;
           int dY = lineOffsets[y1];
           while (--y2 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x1 >> 16, texX >> 16, alpha1 >> 7, texY >> 7);
-            texX += dxu3;
-            x1 += dxu1;
-            texY += dxa3;
-            alpha1 += dxa1;
+            fillGradientSpan(frameBuffer, dY, x1 >> 16, longX >> 16, shade1 >> 7, longShade >> 7);
+            longX += xStep3;
+            x1 += xStep1;
+            longShade += shadeStep3;
+            shade1 += shadeStep1;
             dY += stride;
           }
           while (--y3 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x2 >> 16, texX >> 16, alpha2 >> 7, texY >> 7);
-            texX += dxu3;
-            x2 += dxu2;
-            texY += dxa3;
-            alpha2 += dxa2;
+            fillGradientSpan(frameBuffer, dY, x2 >> 16, longX >> 16, shade2 >> 7, longShade >> 7);
+            longX += xStep3;
+            x2 += xStep2;
+            longShade += shadeStep3;
+            shade2 += shadeStep2;
             dY += stride;
           }
         }
       } else {
-        int texX = x1 <<= 16;
-        int texY = alpha1 <<= 15;
+        int longX = x1 <<= 16;
+        int longShade = shade1 <<= 15;
         if (y1 < 0) {
-          texX -= dxu3 * y1;
-          x1 -= dxu1 * y1;
-          texY -= dxa3 * y1;
-          alpha1 -= dxa1 * y1;
+          longX -= xStep3 * y1;
+          x1 -= xStep1 * y1;
+          longShade -= shadeStep3 * y1;
+          shade1 -= shadeStep1 * y1;
           y1 = 0;
         }
         x3 <<= 16;
-        alpha3 <<= 15;
+        shade3 <<= 15;
         if (y3 < 0) {
-          x3 -= dxu2 * y3;
-          alpha3 -= dxa2 * y3;
+          x3 -= xStep2 * y3;
+          shade3 -= shadeStep2 * y3;
           y3 = 0;
         }
-        if (y1 != y3 && dxu3 < dxu1
-            || y1 == y3 && dxu2 > dxu1) {
+        if (y1 != y3 && xStep3 < xStep1
+            || y1 == y3 && xStep2 > xStep1) {
           y2 -= y3;
           y3 -= y1;
           int dY = lineOffsets[y1];
           while (--y3 >= 0) {
-            fillGradientSpan(frameBuffer, dY, texX >> 16, x1 >> 16, texY >> 7, alpha1 >> 7);
-            texX += dxu3;
-            x1 += dxu1;
-            texY += dxa3;
-            alpha1 += dxa1;
+            fillGradientSpan(frameBuffer, dY, longX >> 16, x1 >> 16, longShade >> 7, shade1 >> 7);
+            longX += xStep3;
+            x1 += xStep1;
+            longShade += shadeStep3;
+            shade1 += shadeStep1;
             dY += stride;
           }
           while (--y2 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x3 >> 16, x1 >> 16, alpha3 >> 7, alpha1 >> 7);
-            x3 += dxu2;
-            x1 += dxu1;
-            alpha3 += dxa2;
-            alpha1 += dxa1;
+            fillGradientSpan(frameBuffer, dY, x3 >> 16, x1 >> 16, shade3 >> 7, shade1 >> 7);
+            x3 += xStep2;
+            x1 += xStep1;
+            shade3 += shadeStep2;
+            shade1 += shadeStep1;
             dY += stride;
           }
         } else {
@@ -577,19 +577,19 @@ public class TextureMemory extends Painter {
           y3 -= y1;
           int dY = lineOffsets[y1];
           while (--y3 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x1 >> 16, texX >> 16, alpha1 >> 7, texY >> 7);
-            texX += dxu3;
-            x1 += dxu1;
-            texY += dxa3;
-            alpha1 += dxa1;
+            fillGradientSpan(frameBuffer, dY, x1 >> 16, longX >> 16, shade1 >> 7, longShade >> 7);
+            longX += xStep3;
+            x1 += xStep1;
+            longShade += shadeStep3;
+            shade1 += shadeStep1;
             dY += stride;
           }
           while (--y2 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x1 >> 16, x3 >> 16, alpha1 >> 7, alpha3 >> 7);
-            x3 += dxu2;
-            x1 += dxu1;
-            alpha3 += dxa2;
-            alpha1 += dxa1;
+            fillGradientSpan(frameBuffer, dY, x1 >> 16, x3 >> 16, shade1 >> 7, shade3 >> 7);
+            x3 += xStep2;
+            x1 += xStep1;
+            shade3 += shadeStep2;
+            shade1 += shadeStep1;
             dY += stride;
           }
         }
@@ -606,44 +606,44 @@ public class TextureMemory extends Painter {
         y1 = clipBottom;
       }
       if (y3 < y1) {
-        // Roles are rotated. texX/texY follow edge 2 from vertex 2 to vertex 3, and x2/alpha2
+        // Roles are rotated. longX/longShade follow edge 2 from vertex 2 to vertex 3, and x2/shade2
         // follow edge 1.
-        int texX = x2 <<= 16;
-        int texY = alpha2 <<= 15;
+        int longX = x2 <<= 16;
+        int longShade = shade2 <<= 15;
         if (y2 < 0) {
-          texX -= dxu2 * y2;
-          x2 -= dxu1 * y2;
-          texY -= dxa2 * y2;
-          alpha2 -= dxa1 * y2;
+          longX -= xStep2 * y2;
+          x2 -= xStep1 * y2;
+          longShade -= shadeStep2 * y2;
+          shade2 -= shadeStep1 * y2;
           y2 = 0;
         }
         x3 <<= 16;
-        alpha3 <<= 15;
-        // x3 walks edge 3 from vertex 3 toward vertex 1, so clipping it uses dxu3.
+        shade3 <<= 15;
+        // x3 walks edge 3 from vertex 3 toward vertex 1, so clipping it uses xStep3.
         if (y3 < 0) {
-          x3 -= dxu3 * y3;
-          alpha3 -= dxa3 * y3;
+          x3 -= xStep3 * y3;
+          shade3 -= shadeStep3 * y3;
           y3 = 0;
         }
-        if (y2 != y3 && dxu1 < dxu2
-            || y2 == y3 && dxu1 > dxu3) {
+        if (y2 != y3 && xStep1 < xStep2
+            || y2 == y3 && xStep1 > xStep3) {
           y1 -= y3;
           y3 -= y2;
           int dY = lineOffsets[y2];
           while (--y3 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x2 >> 16, texX >> 16, alpha2 >> 7, texY >> 7);
-            x2 += dxu1;
-            texX += dxu2;
-            alpha2 += dxa1;
-            texY += dxa2;
+            fillGradientSpan(frameBuffer, dY, x2 >> 16, longX >> 16, shade2 >> 7, longShade >> 7);
+            x2 += xStep1;
+            longX += xStep2;
+            shade2 += shadeStep1;
+            longShade += shadeStep2;
             dY += stride;
           }
           while (--y1 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x2 >> 16, x3 >> 16, alpha2 >> 7, alpha3 >> 7);
-            x2 += dxu1;
-            x3 += dxu3;
-            alpha2 += dxa1;
-            alpha3 += dxa3;
+            fillGradientSpan(frameBuffer, dY, x2 >> 16, x3 >> 16, shade2 >> 7, shade3 >> 7);
+            x2 += xStep1;
+            x3 += xStep3;
+            shade2 += shadeStep1;
+            shade3 += shadeStep3;
             dY += stride;
           }
         } else {
@@ -651,57 +651,57 @@ public class TextureMemory extends Painter {
           y3 -= y2;
           int dY = lineOffsets[y2];
           while (--y3 >= 0) {
-            fillGradientSpan(frameBuffer, dY, texX >> 16, x2 >> 16, texY >> 7, alpha2 >> 7);
-            x2 += dxu1;
-            texX += dxu2;
-            alpha2 += dxa1;
-            texY += dxa2;
+            fillGradientSpan(frameBuffer, dY, longX >> 16, x2 >> 16, longShade >> 7, shade2 >> 7);
+            x2 += xStep1;
+            longX += xStep2;
+            shade2 += shadeStep1;
+            longShade += shadeStep2;
             dY += stride;
           }
           while (--y1 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x3 >> 16, x2 >> 16, alpha3 >> 7, alpha2 >> 7);
-            x2 += dxu1;
-            x3 += dxu3;
-            alpha2 += dxa1;
-            alpha3 += dxa3;
+            fillGradientSpan(frameBuffer, dY, x3 >> 16, x2 >> 16, shade3 >> 7, shade2 >> 7);
+            x2 += xStep1;
+            x3 += xStep3;
+            shade2 += shadeStep1;
+            shade3 += shadeStep3;
             dY += stride;
           }
         }
       } else {
-        int texX = x2 <<= 16;
-        int texY = alpha2 <<= 15;
+        int longX = x2 <<= 16;
+        int longShade = shade2 <<= 15;
         if (y2 < 0) {
-          texX -= dxu2 * y2;
-          x2 -= dxu1 * y2;
-          texY -= dxa2 * y2;
-          alpha2 -= dxa1 * y2;
+          longX -= xStep2 * y2;
+          x2 -= xStep1 * y2;
+          longShade -= shadeStep2 * y2;
+          shade2 -= shadeStep1 * y2;
           y2 = 0;
         }
         x1 <<= 16;
-        alpha1 <<= 15;
+        shade1 <<= 15;
         if (y1 < 0) {
-          x1 -= dxu3 * y1;
-          alpha1 -= dxa3 * y1;
+          x1 -= xStep3 * y1;
+          shade1 -= shadeStep3 * y1;
           y1 = 0;
         }
-        if (dxu1 < dxu2) {
+        if (xStep1 < xStep2) {
           y3 -= y1;
           y1 -= y2;
           int dY = lineOffsets[y2];
           while (--y1 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x2 >> 16, texX >> 16, alpha2 >> 7, texY >> 7);
-            x2 += dxu1;
-            texX += dxu2;
-            alpha2 += dxa1;
-            texY += dxa2;
+            fillGradientSpan(frameBuffer, dY, x2 >> 16, longX >> 16, shade2 >> 7, longShade >> 7);
+            x2 += xStep1;
+            longX += xStep2;
+            shade2 += shadeStep1;
+            longShade += shadeStep2;
             dY += stride;
           }
           while (--y3 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x1 >> 16, texX >> 16, alpha1 >> 7, texY >> 7);
-            x1 += dxu3;
-            texX += dxu2;
-            alpha1 += dxa3;
-            texY += dxa2;
+            fillGradientSpan(frameBuffer, dY, x1 >> 16, longX >> 16, shade1 >> 7, longShade >> 7);
+            x1 += xStep3;
+            longX += xStep2;
+            shade1 += shadeStep3;
+            longShade += shadeStep2;
             dY += stride;
           }
         } else {
@@ -709,19 +709,19 @@ public class TextureMemory extends Painter {
           y1 -= y2;
           int dY = lineOffsets[y2];
           while (--y1 >= 0) {
-            fillGradientSpan(frameBuffer, dY, texX >> 16, x2 >> 16, texY >> 7, alpha2 >> 7);
-            x2 += dxu1;
-            texX += dxu2;
-            alpha2 += dxa1;
-            texY += dxa2;
+            fillGradientSpan(frameBuffer, dY, longX >> 16, x2 >> 16, longShade >> 7, shade2 >> 7);
+            x2 += xStep1;
+            longX += xStep2;
+            shade2 += shadeStep1;
+            longShade += shadeStep2;
             dY += stride;
           }
           while (--y3 >= 0) {
-            fillGradientSpan(frameBuffer, dY, texX >> 16, x1 >> 16, texY >> 7, alpha1 >> 7);
-            x1 += dxu3;
-            texX += dxu2;
-            alpha1 += dxa3;
-            texY += dxa2;
+            fillGradientSpan(frameBuffer, dY, longX >> 16, x1 >> 16, longShade >> 7, shade1 >> 7);
+            x1 += xStep3;
+            longX += xStep2;
+            shade1 += shadeStep3;
+            longShade += shadeStep2;
             dY += stride;
           }
         }
@@ -738,42 +738,42 @@ public class TextureMemory extends Painter {
         y2 = clipBottom;
       }
       if (y1 < y2) {
-        // texX/texY follow edge 3 from vertex 3 to vertex 1, and x3/alpha3 follow edge 2 toward
+        // longX/longShade follow edge 3 from vertex 3 to vertex 1, and x3/shade3 follow edge 2 toward
         // vertex 2.
-        int texX = x3 <<= 16;
-        int texY = alpha3 <<= 15;
+        int longX = x3 <<= 16;
+        int longShade = shade3 <<= 15;
         if (y3 < 0) {
-          texX -= dxu3 * y3;
-          x3 -= dxu2 * y3;
-          texY -= dxa3 * y3;
-          alpha3 -= dxa2 * y3;
+          longX -= xStep3 * y3;
+          x3 -= xStep2 * y3;
+          longShade -= shadeStep3 * y3;
+          shade3 -= shadeStep2 * y3;
           y3 = 0;
         }
         x1 <<= 16;
-        alpha1 <<= 15;
+        shade1 <<= 15;
         if (y1 < 0) {
-          x1 -= dxu1 * y1;
-          alpha1 -= dxa1 * y1;
+          x1 -= xStep1 * y1;
+          shade1 -= shadeStep1 * y1;
           y1 = 0;
         }
-        if (dxu2 < dxu3) {
+        if (xStep2 < xStep3) {
           y2 -= y1;
           y1 -= y3;
           int dY = lineOffsets[y3];
           while (--y1 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x3 >> 16, texX >> 16, alpha3 >> 7, texY >> 7);
-            x3 += dxu2;
-            texX += dxu3;
-            alpha3 += dxa2;
-            texY += dxa3;
+            fillGradientSpan(frameBuffer, dY, x3 >> 16, longX >> 16, shade3 >> 7, longShade >> 7);
+            x3 += xStep2;
+            longX += xStep3;
+            shade3 += shadeStep2;
+            longShade += shadeStep3;
             dY += stride;
           }
           while (--y2 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x3 >> 16, x1 >> 16, alpha3 >> 7, alpha1 >> 7);
-            x3 += dxu2;
-            x1 += dxu1;
-            alpha3 += dxa2;
-            alpha1 += dxa1;
+            fillGradientSpan(frameBuffer, dY, x3 >> 16, x1 >> 16, shade3 >> 7, shade1 >> 7);
+            x3 += xStep2;
+            x1 += xStep1;
+            shade3 += shadeStep2;
+            shade1 += shadeStep1;
             dY += stride;
           }
         } else {
@@ -781,57 +781,57 @@ public class TextureMemory extends Painter {
           y1 -= y3;
           int dY = lineOffsets[y3];
           while (--y1 >= 0) {
-            fillGradientSpan(frameBuffer, dY, texX >> 16, x3 >> 16, texY >> 7, alpha3 >> 7);
-            x3 += dxu2;
-            texX += dxu3;
-            alpha3 += dxa2;
-            texY += dxa3;
+            fillGradientSpan(frameBuffer, dY, longX >> 16, x3 >> 16, longShade >> 7, shade3 >> 7);
+            x3 += xStep2;
+            longX += xStep3;
+            shade3 += shadeStep2;
+            longShade += shadeStep3;
             dY += stride;
           }
           while (--y2 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x1 >> 16, x3 >> 16, alpha1 >> 7, alpha3 >> 7);
-            x3 += dxu2;
-            x1 += dxu1;
-            alpha3 += dxa2;
-            alpha1 += dxa1;
+            fillGradientSpan(frameBuffer, dY, x1 >> 16, x3 >> 16, shade1 >> 7, shade3 >> 7);
+            x3 += xStep2;
+            x1 += xStep1;
+            shade3 += shadeStep2;
+            shade1 += shadeStep1;
             dY += stride;
           }
         }
       } else {
-        int texX = x3 <<= 16;
-        int texY = alpha3 <<= 15;
+        int longX = x3 <<= 16;
+        int longShade = shade3 <<= 15;
         if (y3 < 0) {
-          texX -= dxu3 * y3;
-          x3 -= dxu2 * y3;
-          texY -= dxa3 * y3;
-          alpha3 -= dxa2 * y3;
+          longX -= xStep3 * y3;
+          x3 -= xStep2 * y3;
+          longShade -= shadeStep3 * y3;
+          shade3 -= shadeStep2 * y3;
           y3 = 0;
         }
         x2 <<= 16;
-        alpha2 <<= 15;
+        shade2 <<= 15;
         if (y2 < 0) {
-          x2 -= dxu1 * y2;
-          alpha2 -= dxa1 * y2;
+          x2 -= xStep1 * y2;
+          shade2 -= shadeStep1 * y2;
           y2 = 0;
         }
-        if (dxu2 < dxu3) {
+        if (xStep2 < xStep3) {
           y1 -= y2;
           y2 -= y3;
           int dY = lineOffsets[y3];
           while (--y2 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x3 >> 16, texX >> 16, alpha3 >> 7, texY >> 7);
-            x3 += dxu2;
-            texX += dxu3;
-            alpha3 += dxa2;
-            texY += dxa3;
+            fillGradientSpan(frameBuffer, dY, x3 >> 16, longX >> 16, shade3 >> 7, longShade >> 7);
+            x3 += xStep2;
+            longX += xStep3;
+            shade3 += shadeStep2;
+            longShade += shadeStep3;
             dY += stride;
           }
           while (--y1 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x2 >> 16, texX >> 16, alpha2 >> 7, texY >> 7);
-            x2 += dxu1;
-            texX += dxu3;
-            alpha2 += dxa1;
-            texY += dxa3;
+            fillGradientSpan(frameBuffer, dY, x2 >> 16, longX >> 16, shade2 >> 7, longShade >> 7);
+            x2 += xStep1;
+            longX += xStep3;
+            shade2 += shadeStep1;
+            longShade += shadeStep3;
             dY += stride;
           }
         } else {
@@ -839,19 +839,19 @@ public class TextureMemory extends Painter {
           y2 -= y3;
           int dY = lineOffsets[y3];
           while (--y2 >= 0) {
-            fillGradientSpan(frameBuffer, dY, texX >> 16, x3 >> 16, texY >> 7, alpha3 >> 7);
-            x3 += dxu2;
-            texX += dxu3;
-            alpha3 += dxa2;
-            texY += dxa3;
+            fillGradientSpan(frameBuffer, dY, longX >> 16, x3 >> 16, longShade >> 7, shade3 >> 7);
+            x3 += xStep2;
+            longX += xStep3;
+            shade3 += shadeStep2;
+            longShade += shadeStep3;
             dY += stride;
           }
           while (--y1 >= 0) {
-            fillGradientSpan(frameBuffer, dY, texX >> 16, x2 >> 16, texY >> 7, alpha2 >> 7);
-            x2 += dxu1;
-            texX += dxu3;
-            alpha2 += dxa1;
-            texY += dxa3;
+            fillGradientSpan(frameBuffer, dY, longX >> 16, x2 >> 16, longShade >> 7, shade2 >> 7);
+            x2 += xStep1;
+            longX += xStep3;
+            shade2 += shadeStep1;
+            longShade += shadeStep3;
             dY += stride;
           }
         }
@@ -1810,30 +1810,30 @@ public class TextureMemory extends Painter {
 
 	/**
 	 * y0..y2 are rows, u0..u2 are edge x positions and v0..v2 are shades. The next nine values are
-	 * three points in texture space, with shadeFactor0, blendRed and blendAlpha as the origin.
+	 * three points in texture space, with tu0, tu1 and tu2 as the origin.
 	 * Anything that cannot be textured goes to drawTriangle, so a triangle is always drawn
 	 * unless texturing is switched off.
 	 */
-	public static void drawTexturedTriangle(int y0, int y1, int y2, int u0, int u1, int u2, int v0, int v1, int v2, int shadeFactor0, int gourA, int gourB, int blendRed, int blendGreen, int blendBlue, int blendAlpha, int p, int q, int spec, boolean stop) {
+	public static void drawTexturedTriangle(int y0, int y1, int y2, int u0, int u1, int u2, int v0, int v1, int v2, int tu0, int tv0, int tw0, int tu1, int tv1, int tw1, int tu2, int tv2, int tw2, int textureId, boolean opaque) {
 		if (!texturesEnabled)
 			return;
 		// A null display does not block drawing. Only a display whose settings report disabled
 		// does.
 		if (GameClient.getInstance().display != null && !GameClient.getInstance().display.settings.isEnabled())
 			return;
-		if (spec >= 0 && spec < CacheEntry.size()) {
-			CacheEntry entries = CacheEntry.find(spec);
+		if (textureId >= 0 && textureId < CacheEntry.size()) {
+			CacheEntry entries = CacheEntry.find(textureId);
 			if (entries == null) {
 				drawTriangle(y0, y1, y2, u0, u1, u2, v0, v1, v2);
 				return;
 			}
-			// When stop is set, entries with clear texels are textured as well.
-			if (!stop && !entries.visible) {
+			// When opaque is set, entries with clear texels are textured as well.
+			if (!opaque && !entries.visible) {
 				drawTriangle(y0, y1, y2, u0, u1, u2, v0, v1, v2);
 				return;
 			}
 			// A null block means no texels are available, so the triangle is shaded instead.
-			int[] pixelBuffer = loadTexture(spec);
+			int[] pixelBuffer = loadTexture(textureId);
 			if (pixelBuffer == null) {
 				drawTriangle(y0, y1, y2, u0, u1, u2, v0, v1, v2);
 				return;
@@ -1842,23 +1842,23 @@ public class TextureMemory extends Painter {
 			// Turns the second and third points into axes relative to the origin. The first axis
 			// is origin minus point and the second is point minus origin. The cross products below
 			// rely on this sign convention.
-			gourA = shadeFactor0 - gourA;
-			blendGreen = blendRed - blendGreen;
-			p = blendAlpha - p;
-			gourB -= shadeFactor0;
-			blendBlue -= blendRed;
-			q -= blendAlpha;
+			tv0 = tu0 - tv0;
+			tv1 = tu1 - tv1;
+			tv2 = tu2 - tv2;
+			tw0 -= tu0;
+			tw1 -= tu1;
+			tw2 -= tu2;
 
 			// texture gradients from the cross products of the texture-space axes
-			int gourA2 = gourB * blendRed - blendBlue * shadeFactor0 << 14;
-			int gourB2 = blendBlue * blendAlpha - q * blendRed << 8;
-			int blendRed2 = q * shadeFactor0 - gourB * blendAlpha << 5;
-			int blendGreen2 = gourA * blendRed - blendGreen * shadeFactor0 << 14;
-			int blendBlue2 = blendGreen * blendAlpha - p * blendRed << 8;
-			int blendAlpha2 = p * shadeFactor0 - gourA * blendAlpha << 5;
-			int spec2 = blendGreen * gourB - gourA * blendBlue << 14;
-			int alpha2 = p * blendBlue - blendGreen * q << 8;
-			int flatShade = gourA * q - p * gourB << 5;
+			int uBase = tw0 * tu1 - tw1 * tu0 << 14;
+			int uStepX = tw1 * tu2 - tw2 * tu1 << 8;
+			int uStepY = tw2 * tu0 - tw0 * tu2 << 5;
+			int vBase = tv0 * tu1 - tv1 * tu0 << 14;
+			int vStepX = tv1 * tu2 - tv2 * tu1 << 8;
+			int vStepY = tv2 * tu0 - tv0 * tu2 << 5;
+			int wBase = tv1 * tw0 - tv0 * tw1 << 14;
+			int wStepX = tv2 * tw1 - tv1 * tw2 << 8;
+			int wStepY = tv0 * tw2 - tv2 * tw0 << 5;
 
 			// edge slopes in 16.16 fixed point: x and shade per row
 			int dxLeftEdge = 0;
@@ -1921,9 +1921,9 @@ public class TextureMemory extends Painter {
 					// Gradients start at the first drawn row, after clipping, and are measured
 					// from centerY.
 					int startX = y0 - centerY;
-					int hmStart = gourA2 + blendRed2 * startX;
-					int ehStart = blendGreen2 + blendAlpha2 * startX;
-					int atStart = spec2 + flatShade * startX;
+					int uStart = uBase + uStepY * startX;
+					int vStart = vBase + vStepY * startX;
+					int wStart = wBase + wStepY * startX;
 					// The slope comparison decides which edge is the span's start and which its
 					// end. For a flat top (y0 == y1), edge 0-1 has no rows, so the 1-2 slope is
 					// compared instead.
@@ -1936,26 +1936,26 @@ public class TextureMemory extends Painter {
 						// --rows >= 0 runs the loop rows times, and draws nothing for a zero or
 						// negative count.
 						while (--rows >= 0) {
-							drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX01 >> 16, edgeX02 >> 16, edgeS01, edgeS02, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+							drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX01 >> 16, edgeX02 >> 16, edgeS01, edgeS02, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 							edgeX02 += dx3LeftEdge;
 							edgeX01 += dxLeftEdge;
 							edgeS02 += dx3RightEdge;
 							edgeS01 += dxRightEdge;
 							offset += stride;
-							hmStart += blendRed2;
-							ehStart += blendAlpha2;
-							atStart += flatShade;
+							uStart += uStepY;
+							vStart += vStepY;
+							wStart += wStepY;
 						}
 						while (--y2 >= 0) {
-							drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, edgeX02 >> 16, v1, edgeS02, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+							drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, edgeX02 >> 16, v1, edgeS02, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 							edgeX02 += dx3LeftEdge;
 							u1 += dx2LeftEdge;
 							edgeS02 += dx3RightEdge;
 							v1 += dx2RightEdge;
 							offset += stride;
-							hmStart += blendRed2;
-							ehStart += blendAlpha2;
-							atStart += flatShade;
+							uStart += uStepY;
+							vStart += vStepY;
+							wStart += wStepY;
 						}
 						return;
 					}
@@ -1963,26 +1963,26 @@ public class TextureMemory extends Painter {
 					int rows = y1 - y0;
 					int offset = lineOffsets[y0];
 					while (--rows >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX02 >> 16, edgeX01 >> 16, edgeS02, edgeS01, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX02 >> 16, edgeX01 >> 16, edgeS02, edgeS01, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 						edgeX02 += dx3LeftEdge;
 						edgeX01 += dxLeftEdge;
 						edgeS02 += dx3RightEdge;
 						edgeS01 += dxRightEdge;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					while (--y2 >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX02 >> 16, u1 >> 16, edgeS02, v1, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX02 >> 16, u1 >> 16, edgeS02, v1, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 						edgeX02 += dx3LeftEdge;
 						u1 += dx2LeftEdge;
 						edgeS02 += dx3RightEdge;
 						v1 += dx2RightEdge;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					return;
 				}
@@ -2006,35 +2006,35 @@ public class TextureMemory extends Painter {
 					y2 = 0;
 				}
 				int startX = y0 - centerY;
-				int hmStart = gourA2 + blendRed2 * startX;
-				int ehStart = blendGreen2 + blendAlpha2 * startX;
-				int atStart = spec2 + flatShade * startX;
+				int uStart = uBase + uStepY * startX;
+				int vStart = vBase + vStepY * startX;
+				int wStart = wBase + wStepY * startX;
 				// When y0 == y2, edge 0-2 has no rows, so edge 2-1's slope decides the side.
 				if (y0 != y2 && dx3LeftEdge >= dxLeftEdge || y0 == y2 && dx2LeftEdge <= dxLeftEdge) {
 					y1 -= y2;
 					int rows = y2 - y0;
 					int offset = lineOffsets[y0];
 					while (--rows >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, u1 >> 16, edgeS01, edgeS02, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, u1 >> 16, edgeS01, edgeS02, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 						u1 += dx3LeftEdge;
 						u0 += dxLeftEdge;
 						edgeS02 += dx3RightEdge;
 						edgeS01 += dxRightEdge;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					while (--y1 >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, u2 >> 16, edgeS01, v2, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, u2 >> 16, edgeS01, v2, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 						u2 += dx2LeftEdge;
 						u0 += dxLeftEdge;
 						v2 += dx2RightEdge;
 						edgeS01 += dxRightEdge;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					return;
 				}
@@ -2042,26 +2042,26 @@ public class TextureMemory extends Painter {
 				int rows = y2 - y0;
 				int offset = lineOffsets[y0];
 				while (--rows >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, u0 >> 16, edgeS02, edgeS01, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, u0 >> 16, edgeS02, edgeS01, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 					u1 += dx3LeftEdge;
 					u0 += dxLeftEdge;
 					edgeS02 += dx3RightEdge;
 					edgeS01 += dxRightEdge;
 					offset += stride;
-					hmStart += blendRed2;
-					ehStart += blendAlpha2;
-					atStart += flatShade;
+					uStart += uStepY;
+					vStart += vStepY;
+					wStart += wStepY;
 				}
 				while (--y1 >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, u0 >> 16, v2, edgeS01, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, u0 >> 16, v2, edgeS01, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 					u2 += dx2LeftEdge;
 					u0 += dxLeftEdge;
 					v2 += dx2RightEdge;
 					edgeS01 += dxRightEdge;
 					offset += stride;
-					hmStart += blendRed2;
-					ehStart += blendAlpha2;
-					atStart += flatShade;
+					uStart += uStepY;
+					vStart += vStepY;
+					wStart += wStepY;
 				}
 				return;
 			}
@@ -2098,34 +2098,34 @@ public class TextureMemory extends Painter {
 						y2 = 0;
 					}
 					int startX = y1 - centerY;
-					int hmStart = gourA2 + blendRed2 * startX;
-					int ehStart = blendGreen2 + blendAlpha2 * startX;
-					int atStart = spec2 + flatShade * startX;
+					int uStart = uBase + uStepY * startX;
+					int vStart = vBase + vStepY * startX;
+					int wStart = wBase + wStepY * startX;
 					if (y1 != y2 && dxLeftEdge >= dx2LeftEdge || y1 == y2 && dxLeftEdge <= dx3LeftEdge) {
 						y0 -= y2;
 						int rows = y2 - y1;
 						int offset = lineOffsets[y1];
 						while (--rows >= 0) {
-							drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX12 >> 16, edgeX10 >> 16, edgeS12, edgeS10, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+							drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX12 >> 16, edgeX10 >> 16, edgeS12, edgeS10, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 							edgeX10 += dxLeftEdge;
 							edgeX12 += dx2LeftEdge;
 							edgeS10 += dxRightEdge;
 							edgeS12 += dx2RightEdge;
 							offset += stride;
-							hmStart += blendRed2;
-							ehStart += blendAlpha2;
-							atStart += flatShade;
+							uStart += uStepY;
+							vStart += vStepY;
+							wStart += wStepY;
 						}
 						while (--y0 >= 0) {
-							drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, edgeX10 >> 16, v2, edgeS10, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+							drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, edgeX10 >> 16, v2, edgeS10, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 							edgeX10 += dxLeftEdge;
 							u2 += dx3LeftEdge;
 							edgeS10 += dxRightEdge;
 							v2 += dx3RightEdge;
 							offset += stride;
-							hmStart += blendRed2;
-							ehStart += blendAlpha2;
-							atStart += flatShade;
+							uStart += uStepY;
+							vStart += vStepY;
+							wStart += wStepY;
 						}
 						return;
 					}
@@ -2133,26 +2133,26 @@ public class TextureMemory extends Painter {
 					int rows = y2 - y1;
 					int offset = lineOffsets[y1];
 					while (--rows >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX10 >> 16, edgeX12 >> 16, edgeS10, edgeS12, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX10 >> 16, edgeX12 >> 16, edgeS10, edgeS12, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 						edgeX10 += dxLeftEdge;
 						edgeX12 += dx2LeftEdge;
 						edgeS10 += dxRightEdge;
 						edgeS12 += dx2RightEdge;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					while (--y0 >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX10 >> 16, u2 >> 16, edgeS10, v2, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX10 >> 16, u2 >> 16, edgeS10, v2, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 						edgeX10 += dxLeftEdge;
 						u2 += dx3LeftEdge;
 						edgeS10 += dxRightEdge;
 						v2 += dx3RightEdge;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					return;
 				}
@@ -2176,35 +2176,35 @@ public class TextureMemory extends Painter {
 					y0 = 0;
 				}
 				int startX = y1 - centerY;
-				int hmStart = gourA2 + blendRed2 * startX;
-				int ehStart = blendGreen2 + blendAlpha2 * startX;
-				int atStart = spec2 + flatShade * startX;
+				int uStart = uBase + uStepY * startX;
+				int vStart = vBase + vStepY * startX;
+				int wStart = wBase + wStepY * startX;
 				// Here y0 <= y2, so edge 1-0 ends first and edge 0-2 continues on the same side.
 				if (dxLeftEdge < dx2LeftEdge) {
 					int lowerRows = y2 - y0;
 					int rows = y0 - y1;
 					int offset = lineOffsets[y1];
 					while (--rows >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, u1 >> 16, edgeS10, edgeS12, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, u1 >> 16, edgeS10, edgeS12, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 						u2 += dxLeftEdge;
 						u1 += dx2LeftEdge;
 						edgeS10 += dxRightEdge;
 						edgeS12 += dx2RightEdge;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					while (--lowerRows >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, u1 >> 16, v0, edgeS12, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, u1 >> 16, v0, edgeS12, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 						u0 += dx3LeftEdge;
 						u1 += dx2LeftEdge;
 						v0 += dx3RightEdge;
 						edgeS12 += dx2RightEdge;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					return;
 				}
@@ -2212,26 +2212,26 @@ public class TextureMemory extends Painter {
 				int rows = y0 - y1;
 				int offset = lineOffsets[y1];
 				while (--rows >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, u2 >> 16, edgeS12, edgeS10, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, u2 >> 16, edgeS12, edgeS10, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 					u2 += dxLeftEdge;
 					u1 += dx2LeftEdge;
 					edgeS10 += dxRightEdge;
 					edgeS12 += dx2RightEdge;
 					offset += stride;
-					hmStart += blendRed2;
-					ehStart += blendAlpha2;
-					atStart += flatShade;
+					uStart += uStepY;
+					vStart += vStepY;
+					wStart += wStepY;
 				}
 				while (--y2 >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, u0 >> 16, edgeS12, v0, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, u0 >> 16, edgeS12, v0, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 					u0 += dx3LeftEdge;
 					u1 += dx2LeftEdge;
 					v0 += dx3RightEdge;
 					edgeS12 += dx2RightEdge;
 					offset += stride;
-					hmStart += blendRed2;
-					ehStart += blendAlpha2;
-					atStart += flatShade;
+					uStart += uStepY;
+					vStart += vStepY;
+					wStart += wStepY;
 				}
 				return;
 			}
@@ -2264,34 +2264,34 @@ public class TextureMemory extends Painter {
 					y0 = 0;
 				}
 				int startX = y2 - centerY;
-				int hmStart = gourA2 + blendRed2 * startX;
-				int ehStart = blendGreen2 + blendAlpha2 * startX;
-				int atStart = spec2 + flatShade * startX;
+				int uStart = uBase + uStepY * startX;
+				int vStart = vBase + vStepY * startX;
+				int wStart = wBase + wStepY * startX;
 				if (dx2LeftEdge < dx3LeftEdge) {
 					int lowerRows = y1 - y0;
 					int rows = y0 - y2;
 					int offset = lineOffsets[y2];
 					while (--rows >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX21 >> 16, edgeX20 >> 16, edgeS21, edgeS20, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX21 >> 16, edgeX20 >> 16, edgeS21, edgeS20, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 						edgeX21 += dx2LeftEdge;
 						edgeX20 += dx3LeftEdge;
 						edgeS21 += dx2RightEdge;
 						edgeS20 += dx3RightEdge;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					while (--lowerRows >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX21 >> 16, u0 >> 16, edgeS21, v0, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX21 >> 16, u0 >> 16, edgeS21, v0, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 						edgeX21 += dx2LeftEdge;
 						u0 += dxLeftEdge;
 						edgeS21 += dx2RightEdge;
 						v0 += dxRightEdge;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					return;
 				}
@@ -2299,26 +2299,26 @@ public class TextureMemory extends Painter {
 				int rows = y0 - y2;
 				int offset = lineOffsets[y2];
 				while (--rows >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX20 >> 16, edgeX21 >> 16, edgeS20, edgeS21, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX20 >> 16, edgeX21 >> 16, edgeS20, edgeS21, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 					edgeX21 += dx2LeftEdge;
 					edgeX20 += dx3LeftEdge;
 					edgeS21 += dx2RightEdge;
 					edgeS20 += dx3RightEdge;
 					offset += stride;
-					hmStart += blendRed2;
-					ehStart += blendAlpha2;
-					atStart += flatShade;
+					uStart += uStepY;
+					vStart += vStepY;
+					wStart += wStepY;
 				}
 				while (--y1 >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, edgeX21 >> 16, v0, edgeS21, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, edgeX21 >> 16, v0, edgeS21, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 					edgeX21 += dx2LeftEdge;
 					u0 += dxLeftEdge;
 					edgeS21 += dx2RightEdge;
 					v0 += dxRightEdge;
 					offset += stride;
-					hmStart += blendRed2;
-					ehStart += blendAlpha2;
-					atStart += flatShade;
+					uStart += uStepY;
+					vStart += vStepY;
+					wStart += wStepY;
 				}
 				return;
 			}
@@ -2342,34 +2342,34 @@ public class TextureMemory extends Painter {
 				y1 = 0;
 			}
 			int startX = y2 - centerY;
-			int hmStart = gourA2 + blendRed2 * startX;
-			int ehStart = blendGreen2 + blendAlpha2 * startX;
-			int atStart = spec2 + flatShade * startX;
+			int uStart = uBase + uStepY * startX;
+			int vStart = vBase + vStepY * startX;
+			int wStart = wBase + wStepY * startX;
 			if (dx2LeftEdge < dx3LeftEdge) {
 				int lowerRows = y0 - y1;
 				int rows = y1 - y2;
 				int offset = lineOffsets[y2];
 				while (--rows >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, u2 >> 16, edgeS21, edgeS20, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, u2 >> 16, edgeS21, edgeS20, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 					u0 += dx2LeftEdge;
 					u2 += dx3LeftEdge;
 					edgeS21 += dx2RightEdge;
 					edgeS20 += dx3RightEdge;
 					offset += stride;
-					hmStart += blendRed2;
-					ehStart += blendAlpha2;
-					atStart += flatShade;
+					uStart += uStepY;
+					vStart += vStepY;
+					wStart += wStepY;
 				}
 				while (--lowerRows >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, u2 >> 16, v1, edgeS20, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, u2 >> 16, v1, edgeS20, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 					u1 += dxLeftEdge;
 					u2 += dx3LeftEdge;
 					v1 += dxRightEdge;
 					edgeS20 += dx3RightEdge;
 					offset += stride;
-					hmStart += blendRed2;
-					ehStart += blendAlpha2;
-					atStart += flatShade;
+					uStart += uStepY;
+					vStart += vStepY;
+					wStart += wStepY;
 				}
 				return;
 			}
@@ -2377,29 +2377,29 @@ public class TextureMemory extends Painter {
 			int rows = y1 - y2;
 			int offset = lineOffsets[y2];
 			while (--rows >= 0) {
-				drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, u0 >> 16, edgeS20, edgeS21, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+				drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, u0 >> 16, edgeS20, edgeS21, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 				u0 += dx2LeftEdge;
 				u2 += dx3LeftEdge;
 				edgeS21 += dx2RightEdge;
 				edgeS20 += dx3RightEdge;
 				offset += stride;
-				hmStart += blendRed2;
-				ehStart += blendAlpha2;
-				atStart += flatShade;
+				uStart += uStepY;
+				vStart += vStepY;
+				wStart += wStepY;
 			}
 			while (--y0 >= 0) {
-				drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, u1 >> 16, edgeS20, v1, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
+				drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, u1 >> 16, edgeS20, v1, uStart, vStart, wStart, uStepX, vStepX, wStepX);
 				u1 += dxLeftEdge;
 				u2 += dx3LeftEdge;
 				v1 += dxRightEdge;
 				edgeS20 += dx3RightEdge;
 				offset += stride;
-				hmStart += blendRed2;
-				ehStart += blendAlpha2;
-				atStart += flatShade;
+				uStart += uStepY;
+				vStart += vStepY;
+				wStart += wStepY;
 			}
 		} else {
-			// A spec outside the entries table is drawn Gouraud-shaded.
+			// A textureId outside the entries table is drawn Gouraud-shaded.
 			drawTriangle(y0, y1, y2, u0, u1, u2, v0, v1, v2);
 		}
 	}
