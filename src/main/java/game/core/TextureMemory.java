@@ -2411,36 +2411,36 @@ public class TextureMemory extends Painter {
     private static int scratchBuffer[] = null;
 
     /**
-     * x2, y2 and z2 are the rows of vertices A, B and C, x1, y1 and z1 their columns, and x0, y0
-     * and z0 their shades. u0..w2 describe the texture plane. Rows at or below clipBottom are cut
-     * off and rows above 0 are skipped. Columns and shades are shifted left by 16, so values
+     * yA, yB and yC are the rows of vertices A, B and C, xA, xB and xC their columns, and shadeA,
+     * shadeB and shadeC their shades. u0..w2 describe the texture plane. Rows at or below clipBottom
+     * are cut off and rows above 0 are skipped. Columns and shades are shifted left by 16, so values
      * beyond about ±32767 overflow.
      */
-    public static void drawTexturedTriangle(int x2, int y2, int z2, int x1, int y1, int z1, int x0, int y0, int z0,
+    public static void drawTexturedTriangle(int yA, int yB, int yC, int xA, int xB, int xC, int shadeA, int shadeB, int shadeC,
                                     int u0, int v0, int w0, int u1, int v1, int w1, int u2, int v2, int w2, int textureId, int colorKey,
                                     boolean opaque, boolean alpha)
     {
         // Without a usable texture the triangle is drawn untextured
         if (textureId < 0 || textureId >= CacheEntry.size()) {
-            drawTriangle(x2, y2, z2, x1, y1, z1, x0, y0, z0);
+            drawTriangle(yA, yB, yC, xA, xB, xC, shadeA, shadeB, shadeC);
             return;
         }
         // A textureId inside the array range can still map to a null entry.
         CacheEntry entry = CacheEntry.find(textureId);
         if (entry == null) {
-            drawTriangle(x2, y2, z2, x1, y1, z1, x0, y0, z0);
+            drawTriangle(yA, yB, yC, xA, xB, xC, shadeA, shadeB, shadeC);
             return;
         }
         // A non-opaque draw falls back to untextured when the entry has clear texels (not visible). An opaque draw
         // keeps the texture whatever visible says.
         if (!opaque && !entry.visible) {
-            drawTriangle(x2, y2, z2, x1, y1, z1, x0, y0, z0);
+            drawTriangle(yA, yB, yC, xA, xB, xC, shadeA, shadeB, shadeC);
             return;
         }
         // If no pixel block comes back, the triangle is still drawn, only untextured.
         int pixels[] = loadTexture(textureId);
         if (pixels == null) {
-            drawTriangle(x2, y2, z2, x1, y1, z1, x0, y0, z0);
+            drawTriangle(yA, yB, yC, xA, xB, xC, shadeA, shadeB, shadeC);
             return;
         }
         // Values of 0xFFFF and above become -1 and skip the lookup below. Negative values also
@@ -2481,74 +2481,74 @@ public class TextureMemory extends Painter {
         // An edge whose ends share a row keeps slope 0 so nothing divides by zero; such an edge
         // covers no rows. Example: a column going from 10 to 30 over 4 rows gives (20<<16)/4 =
         // 327680, which is 5.0 per row.
-        if (y2 != x2) {
-            xStepAB = (y1 - x1 << 16) / (y2 - x2);
-            shadeStepAB = (y0 - x0 << 16) / (y2 - x2);
+        if (yB != yA) {
+            xStepAB = (xB - xA << 16) / (yB - yA);
+            shadeStepAB = (shadeB - shadeA << 16) / (yB - yA);
         }
         int xStepBC = 0;
         int shadeStepBC = 0;
-        if (z2 != y2) {
-            xStepBC = (z1 - y1 << 16) / (z2 - y2);
-            shadeStepBC = (z0 - y0 << 16) / (z2 - y2);
+        if (yC != yB) {
+            xStepBC = (xC - xB << 16) / (yC - yB);
+            shadeStepBC = (shadeC - shadeB << 16) / (yC - yB);
         }
         int xStepCA = 0;
         int shadeStepCA = 0;
-        if (z2 != x2) {
-            xStepCA = (x1 - z1 << 16) / (x2 - z2);
-            shadeStepCA = (x0 - z0 << 16) / (x2 - z2);
+        if (yC != yA) {
+            xStepCA = (xA - xC << 16) / (yA - yC);
+            shadeStepCA = (shadeA - shadeC << 16) / (yA - yC);
         }
 
         // There are three cases, picked by the topmost vertex: A here, then B, then C. Each case
         // splits the triangle at the middle vertex into an upper and a lower part.
-        if (x2 <= y2 && x2 <= z2) {
+        if (yA <= yB && yA <= yC) {
             // If the top vertex is at or below clipBottom, nothing is visible.
-            if (x2 >= clipBottom) {
+            if (yA >= clipBottom) {
                 return;
             }
             // The other rows are clamped so the row counts stop at the clip edge.
-            if (y2 > clipBottom) {
-                y2 = clipBottom;
+            if (yB > clipBottom) {
+                yB = clipBottom;
             }
-            if (z2 > clipBottom) {
-                z2 = clipBottom;
+            if (yC > clipBottom) {
+                yC = clipBottom;
             }
             // B is above C, so CA runs the full height and AB is followed by BC on the other side.
-            if (y2 < z2) {
+            if (yB < yC) {
                 int xAB;
-                int xCA = xAB = x1 << 16;
+                int xCA = xAB = xA << 16;
                 int shadeAB;
-                int shadeCA = shadeAB = x0 << 16;
-                // When the top is above row 0, every accumulator is advanced by -x2 rows and
-                // drawing starts at row 0. Example: x2 = -3 adds 3 * step to each.
-                if (x2 < 0) {
-                    xCA -= xStepCA * x2;
-                    xAB -= xStepAB * x2;
-                    shadeCA -= shadeStepCA * x2;
-                    shadeAB -= shadeStepAB * x2;
-                    x2 = 0;
+                int shadeCA = shadeAB = shadeA << 16;
+                // When the top is above row 0, every accumulator is advanced by -yA rows and
+                // drawing starts at row 0. Example: yA = -3 adds 3 * step to each.
+                if (yA < 0) {
+                    xCA -= xStepCA * yA;
+                    xAB -= xStepAB * yA;
+                    shadeCA -= shadeStepCA * yA;
+                    shadeAB -= shadeStepAB * yA;
+                    yA = 0;
                 }
-                // From here y1 and y0 are 16.16 accumulators along BC, no longer raw inputs.
-                y1 <<= 16;
-                y0 <<= 16;
+                // From here xB and shadeB are 16.16 accumulators along BC, no longer raw inputs.
+                xB <<= 16;
+                shadeB <<= 16;
                 // When B is also above row 0, BC is advanced the same way.
-                if (y2 < 0) {
-                    y1 -= xStepBC * y2;
-                    y0 -= shadeStepBC * y2;
-                    y2 = 0;
+                if (yB < 0) {
+                    xB -= xStepBC * yB;
+                    shadeB -= shadeStepBC * yB;
+                    yB = 0;
                 }
                 // This is computed after clipping, so the texture state matches the first row
                 // actually drawn.
-                int relativeY = x2 - centerY;
+                int relativeY = yA - centerY;
                 int u = uBase + uStepY * relativeY;
                 int v = vBase + vStepY * relativeY;
                 int w = wBase + wStepY * relativeY;
                 // CA is the left edge when its slope is smaller than AB's. If A and B share a row,
                 // AB is flat and the upper part is empty, so CA is compared with BC.
-                if (x2 != y2 && xStepCA < xStepAB || x2 == y2 && xStepCA > xStepBC) {
-                    // z2 now counts the lower part's rows, from B down to C.
-                    z2 -= y2;
-                    int rows = y2 - x2;
-                    int rowOffset = lineOffsets[x2];
+                if (yA != yB && xStepCA < xStepAB || yA == yB && xStepCA > xStepBC) {
+                    // yC now counts the lower part's rows, from B down to C.
+                    yC -= yB;
+                    int rows = yB - yA;
+                    int rowOffset = lineOffsets[yA];
                     // This runs exactly rows times; a zero or negative count draws nothing.
                     while (--rows >= 0) {
                         // Columns go in as whole pixels (>> 16) and shades with 8 fractional bits
@@ -2565,13 +2565,13 @@ public class TextureMemory extends Painter {
                         w += wStepY;
                     }
                     // In the lower part BC replaces AB from B's row on.
-                    while (--z2 >= 0) {
-                        drawTexturedSpan(frameBuffer, pixels, rowOffset, xCA >> 16, y1 >> 16, shadeCA >> 8, y0 >> 8,
+                    while (--yC >= 0) {
+                        drawTexturedSpan(frameBuffer, pixels, rowOffset, xCA >> 16, xB >> 16, shadeCA >> 8, shadeB >> 8,
                                          u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                         xCA += xStepCA;
-                        y1 += xStepBC;
+                        xB += xStepBC;
                         shadeCA += shadeStepCA;
-                        y0 += shadeStepBC;
+                        shadeB += shadeStepBC;
                         rowOffset += stride;
                         u += uStepY;
                         v += vStepY;
@@ -2580,9 +2580,9 @@ public class TextureMemory extends Painter {
                     return;
                 }
                 // The mirror case: AB is on the left, CA on the right.
-                z2 -= y2;
-                int rows = y2 - x2;
-                int rowOffset = lineOffsets[x2];
+                yC -= yB;
+                int rows = yB - yA;
+                int rowOffset = lineOffsets[yA];
                 while (--rows >= 0) {
                     drawTexturedSpan(frameBuffer, pixels, rowOffset, xAB >> 16, xCA >> 16, shadeAB >> 8, shadeCA >> 8,
                                      u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
@@ -2595,13 +2595,13 @@ public class TextureMemory extends Painter {
                     v += vStepY;
                     w += wStepY;
                 }
-                while (--z2 >= 0) {
-                    drawTexturedSpan(frameBuffer, pixels, rowOffset, y1 >> 16, xCA >> 16, y0 >> 8, shadeCA >> 8,
+                while (--yC >= 0) {
+                    drawTexturedSpan(frameBuffer, pixels, rowOffset, xB >> 16, xCA >> 16, shadeB >> 8, shadeCA >> 8,
                                      u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     xCA += xStepCA;
-                    y1 += xStepBC;
+                    xB += xStepBC;
                     shadeCA += shadeStepCA;
-                    y0 += shadeStepBC;
+                    shadeB += shadeStepBC;
                     rowOffset += stride;
                     u += uStepY;
                     v += vStepY;
@@ -2609,40 +2609,40 @@ public class TextureMemory extends Painter {
                 }
                 return;
             }
-            // C is above B, so AB runs the full height. y1 is reused as the CA accumulator and x1
+            // C is above B, so AB runs the full height. xB is reused as the CA accumulator and xA
             // as the AB one.
-            y1 = x1 <<= 16;
+            xB = xA <<= 16;
             int shadeAB;
-            int shadeCA = shadeAB = x0 << 16;
-            if (x2 < 0) {
-                y1 -= xStepCA * x2;
-                x1 -= xStepAB * x2;
-                shadeCA -= shadeStepCA * x2;
-                shadeAB -= shadeStepAB * x2;
-                x2 = 0;
+            int shadeCA = shadeAB = shadeA << 16;
+            if (yA < 0) {
+                xB -= xStepCA * yA;
+                xA -= xStepAB * yA;
+                shadeCA -= shadeStepCA * yA;
+                shadeAB -= shadeStepAB * yA;
+                yA = 0;
             }
-            // z1 and z0 follow BC from C for the lower part.
-            z1 <<= 16;
-            z0 <<= 16;
-            if (z2 < 0) {
-                z1 -= xStepBC * z2;
-                z0 -= shadeStepBC * z2;
-                z2 = 0;
+            // xC and shadeC follow BC from C for the lower part.
+            xC <<= 16;
+            shadeC <<= 16;
+            if (yC < 0) {
+                xC -= xStepBC * yC;
+                shadeC -= shadeStepBC * yC;
+                yC = 0;
             }
-            int relativeY = x2 - centerY;
+            int relativeY = yA - centerY;
             int u = uBase + uStepY * relativeY;
             int v = vBase + vStepY * relativeY;
             int w = wBase + wStepY * relativeY;
             // If A and C share a row, CA is flat, so BC is compared with AB instead.
-            if (x2 != z2 && xStepCA < xStepAB || x2 == z2 && xStepBC > xStepAB) {
-                y2 -= z2;
-                int rows = z2 - x2;
-                int rowOffset = lineOffsets[x2];
+            if (yA != yC && xStepCA < xStepAB || yA == yC && xStepBC > xStepAB) {
+                yB -= yC;
+                int rows = yC - yA;
+                int rowOffset = lineOffsets[yA];
                 while (--rows >= 0) {
-                    drawTexturedSpan(frameBuffer, pixels, rowOffset, y1 >> 16, x1 >> 16, shadeCA >> 8, shadeAB >> 8,
+                    drawTexturedSpan(frameBuffer, pixels, rowOffset, xB >> 16, xA >> 16, shadeCA >> 8, shadeAB >> 8,
                                      u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
-                    y1 += xStepCA;
-                    x1 += xStepAB;
+                    xB += xStepCA;
+                    xA += xStepAB;
                     shadeCA += shadeStepCA;
                     shadeAB += shadeStepAB;
                     rowOffset += stride;
@@ -2650,12 +2650,12 @@ public class TextureMemory extends Painter {
                     v += vStepY;
                     w += wStepY;
                 }
-                while (--y2 >= 0) {
-                    drawTexturedSpan(frameBuffer, pixels, rowOffset, z1 >> 16, x1 >> 16, z0 >> 8, shadeAB >> 8,
+                while (--yB >= 0) {
+                    drawTexturedSpan(frameBuffer, pixels, rowOffset, xC >> 16, xA >> 16, shadeC >> 8, shadeAB >> 8,
                                      u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
-                    z1 += xStepBC;
-                    x1 += xStepAB;
-                    z0 += shadeStepBC;
+                    xC += xStepBC;
+                    xA += xStepAB;
+                    shadeC += shadeStepBC;
                     shadeAB += shadeStepAB;
                     rowOffset += stride;
                     u += uStepY;
@@ -2664,14 +2664,14 @@ public class TextureMemory extends Painter {
                 }
                 return;
             }
-            y2 -= z2;
-            int rows = z2 - x2;
-            int rowOffset = lineOffsets[x2];
+            yB -= yC;
+            int rows = yC - yA;
+            int rowOffset = lineOffsets[yA];
             while (--rows >= 0) {
-                drawTexturedSpan(frameBuffer, pixels, rowOffset, x1 >> 16, y1 >> 16, shadeAB >> 8, shadeCA >> 8,
+                drawTexturedSpan(frameBuffer, pixels, rowOffset, xA >> 16, xB >> 16, shadeAB >> 8, shadeCA >> 8,
                                  u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
-                y1 += xStepCA;
-                x1 += xStepAB;
+                xB += xStepCA;
+                xA += xStepAB;
                 shadeCA += shadeStepCA;
                 shadeAB += shadeStepAB;
                 rowOffset += stride;
@@ -2679,12 +2679,12 @@ public class TextureMemory extends Painter {
                 v += vStepY;
                 w += wStepY;
             }
-            while (--y2 >= 0) {
-                drawTexturedSpan(frameBuffer, pixels, rowOffset, x1 >> 16, z1 >> 16, shadeAB >> 8, z0 >> 8,
+            while (--yB >= 0) {
+                drawTexturedSpan(frameBuffer, pixels, rowOffset, xA >> 16, xC >> 16, shadeAB >> 8, shadeC >> 8,
                                  u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
-                z1 += xStepBC;
-                x1 += xStepAB;
-                z0 += shadeStepBC;
+                xC += xStepBC;
+                xA += xStepAB;
+                shadeC += shadeStepBC;
                 shadeAB += shadeStepAB;
                 rowOffset += stride;
                 u += uStepY;
@@ -2692,46 +2692,46 @@ public class TextureMemory extends Painter {
                 w += wStepY;
             }
             return;
-        } else if (y2 <= z2) {
-            if (y2 >= clipBottom) {
+        } else if (yB <= yC) {
+            if (yB >= clipBottom) {
                 return;
             }
             // Clamped as in the first case.
-            if (z2 > clipBottom) {
-                z2 = clipBottom;
+            if (yC > clipBottom) {
+                yC = clipBottom;
             }
-            if (x2 > clipBottom) {
-                x2 = clipBottom;
+            if (yA > clipBottom) {
+                yA = clipBottom;
             }
             // C is above A, so AB runs the full height and CA finishes the lower part.
-            if (z2 < x2) {
+            if (yC < yA) {
                 int xBC;
-                int xAB = xBC = y1 << 16;
+                int xAB = xBC = xB << 16;
                 int shadeBC;
-                int shadeAB = shadeBC = y0 << 16;
-                if (y2 < 0) {
-                    xAB -= xStepAB * y2;
-                    xBC -= xStepBC * y2;
-                    shadeAB -= shadeStepAB * y2;
-                    shadeBC -= shadeStepBC * y2;
-                    y2 = 0;
+                int shadeAB = shadeBC = shadeB << 16;
+                if (yB < 0) {
+                    xAB -= xStepAB * yB;
+                    xBC -= xStepBC * yB;
+                    shadeAB -= shadeStepAB * yB;
+                    shadeBC -= shadeStepBC * yB;
+                    yB = 0;
                 }
-                z1 <<= 16;
-                z0 <<= 16;
-                if (z2 < 0) {
-                    z1 -= xStepCA * z2;
-                    z0 -= shadeStepCA * z2;
-                    z2 = 0;
+                xC <<= 16;
+                shadeC <<= 16;
+                if (yC < 0) {
+                    xC -= xStepCA * yC;
+                    shadeC -= shadeStepCA * yC;
+                    yC = 0;
                 }
-                int relativeY = y2 - centerY;
+                int relativeY = yB - centerY;
                 int u = uBase + uStepY * relativeY;
                 int v = vBase + vStepY * relativeY;
                 int w = wBase + wStepY * relativeY;
                 // If B and C share a row, BC is flat, so AB is compared with CA.
-                if (y2 != z2 && xStepAB < xStepBC || y2 == z2 && xStepAB > xStepCA) {
-                    x2 -= z2;
-                    int rows = z2 - y2;
-                    int rowOffset = lineOffsets[y2];
+                if (yB != yC && xStepAB < xStepBC || yB == yC && xStepAB > xStepCA) {
+                    yA -= yC;
+                    int rows = yC - yB;
+                    int rowOffset = lineOffsets[yB];
                     while (--rows >= 0) {
                         drawTexturedSpan(frameBuffer, pixels, rowOffset, xAB >> 16, xBC >> 16, shadeAB >> 8, shadeBC >> 8,
                                          u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
@@ -2744,13 +2744,13 @@ public class TextureMemory extends Painter {
                         v += vStepY;
                         w += wStepY;
                     }
-                    while (--x2 >= 0) {
-                        drawTexturedSpan(frameBuffer, pixels, rowOffset, xAB >> 16, z1 >> 16, shadeAB >> 8, z0 >> 8,
+                    while (--yA >= 0) {
+                        drawTexturedSpan(frameBuffer, pixels, rowOffset, xAB >> 16, xC >> 16, shadeAB >> 8, shadeC >> 8,
                                          u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                         xAB += xStepAB;
-                        z1 += xStepCA;
+                        xC += xStepCA;
                         shadeAB += shadeStepAB;
-                        z0 += shadeStepCA;
+                        shadeC += shadeStepCA;
                         rowOffset += stride;
                         u += uStepY;
                         v += vStepY;
@@ -2758,9 +2758,9 @@ public class TextureMemory extends Painter {
                     }
                     return;
                 }
-                x2 -= z2;
-                int rows = z2 - y2;
-                int rowOffset = lineOffsets[y2];
+                yA -= yC;
+                int rows = yC - yB;
+                int rowOffset = lineOffsets[yB];
                 while (--rows >= 0) {
                     drawTexturedSpan(frameBuffer, pixels, rowOffset, xBC >> 16, xAB >> 16, shadeBC >> 8, shadeAB >> 8,
                                      u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
@@ -2773,13 +2773,13 @@ public class TextureMemory extends Painter {
                     v += vStepY;
                     w += wStepY;
                 }
-                while (--x2 >= 0) {
-                    drawTexturedSpan(frameBuffer, pixels, rowOffset, z1 >> 16, xAB >> 16, z0 >> 8, shadeAB >> 8,
+                while (--yA >= 0) {
+                    drawTexturedSpan(frameBuffer, pixels, rowOffset, xC >> 16, xAB >> 16, shadeC >> 8, shadeAB >> 8,
                                      u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     xAB += xStepAB;
-                    z1 += xStepCA;
+                    xC += xStepCA;
                     shadeAB += shadeStepAB;
-                    z0 += shadeStepCA;
+                    shadeC += shadeStepCA;
                     rowOffset += stride;
                     u += uStepY;
                     v += vStepY;
@@ -2787,39 +2787,39 @@ public class TextureMemory extends Painter {
                 }
                 return;
             }
-            // A is above C, so BC runs the full height. z1 is reused for AB and y1 for BC.
-            z1 = y1 <<= 16;
+            // A is above C, so BC runs the full height. xC is reused for AB and xB for BC.
+            xC = xB <<= 16;
             int shadeBC;
-            int shadeAB = shadeBC = y0 << 16;
-            if (y2 < 0) {
-                z1 -= xStepAB * y2;
-                y1 -= xStepBC * y2;
-                shadeAB -= shadeStepAB * y2;
-                shadeBC -= shadeStepBC * y2;
-                y2 = 0;
+            int shadeAB = shadeBC = shadeB << 16;
+            if (yB < 0) {
+                xC -= xStepAB * yB;
+                xB -= xStepBC * yB;
+                shadeAB -= shadeStepAB * yB;
+                shadeBC -= shadeStepBC * yB;
+                yB = 0;
             }
-            // x1 and x0 follow CA from A for the lower part.
-            x1 <<= 16;
-            x0 <<= 16;
-            if (x2 < 0) {
-                x1 -= xStepCA * x2;
-                x0 -= shadeStepCA * x2;
-                x2 = 0;
+            // xA and shadeA follow CA from A for the lower part.
+            xA <<= 16;
+            shadeA <<= 16;
+            if (yA < 0) {
+                xA -= xStepCA * yA;
+                shadeA -= shadeStepCA * yA;
+                yA = 0;
             }
-            int relativeY = y2 - centerY;
+            int relativeY = yB - centerY;
             int u = uBase + uStepY * relativeY;
             int v = vBase + vStepY * relativeY;
             int w = wBase + wStepY * relativeY;
             // A is strictly below B here, so AB is never flat and the slopes alone pick the sides.
             if (xStepAB < xStepBC) {
-                int lowerRows = z2 - x2;
-                int rows = x2 - y2;
-                int rowOffset = lineOffsets[y2];
+                int lowerRows = yC - yA;
+                int rows = yA - yB;
+                int rowOffset = lineOffsets[yB];
                 while (--rows >= 0) {
-                    drawTexturedSpan(frameBuffer, pixels, rowOffset, z1 >> 16, y1 >> 16, shadeAB >> 8, shadeBC >> 8,
+                    drawTexturedSpan(frameBuffer, pixels, rowOffset, xC >> 16, xB >> 16, shadeAB >> 8, shadeBC >> 8,
                                      u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
-                    z1 += xStepAB;
-                    y1 += xStepBC;
+                    xC += xStepAB;
+                    xB += xStepBC;
                     shadeAB += shadeStepAB;
                     shadeBC += shadeStepBC;
                     rowOffset += stride;
@@ -2828,11 +2828,11 @@ public class TextureMemory extends Painter {
                     w += wStepY;
                 }
                 while (--lowerRows >= 0) {
-                    drawTexturedSpan(frameBuffer, pixels, rowOffset, x1 >> 16, y1 >> 16, x0 >> 8, shadeBC >> 8,
+                    drawTexturedSpan(frameBuffer, pixels, rowOffset, xA >> 16, xB >> 16, shadeA >> 8, shadeBC >> 8,
                                      u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
-                    x1 += xStepCA;
-                    y1 += xStepBC;
-                    x0 += shadeStepCA;
+                    xA += xStepCA;
+                    xB += xStepBC;
+                    shadeA += shadeStepCA;
                     shadeBC += shadeStepBC;
                     rowOffset += stride;
                     u += uStepY;
@@ -2841,15 +2841,15 @@ public class TextureMemory extends Painter {
                 }
                 return;
             }
-            // z2 now counts the rows from A down to C.
-            z2 -= x2;
-            int rows = x2 - y2;
-            int rowOffset = lineOffsets[y2];
+            // yC now counts the rows from A down to C.
+            yC -= yA;
+            int rows = yA - yB;
+            int rowOffset = lineOffsets[yB];
             while (--rows >= 0) {
-                drawTexturedSpan(frameBuffer, pixels, rowOffset, y1 >> 16, z1 >> 16, shadeBC >> 8, shadeAB >> 8,
+                drawTexturedSpan(frameBuffer, pixels, rowOffset, xB >> 16, xC >> 16, shadeBC >> 8, shadeAB >> 8,
                                  u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
-                z1 += xStepAB;
-                y1 += xStepBC;
+                xC += xStepAB;
+                xB += xStepBC;
                 shadeAB += shadeStepAB;
                 shadeBC += shadeStepBC;
                 rowOffset += stride;
@@ -2857,12 +2857,12 @@ public class TextureMemory extends Painter {
                 v += vStepY;
                 w += wStepY;
             }
-            while (--z2 >= 0) {
-                drawTexturedSpan(frameBuffer, pixels, rowOffset, y1 >> 16, x1 >> 16, shadeBC >> 8, x0 >> 8,
+            while (--yC >= 0) {
+                drawTexturedSpan(frameBuffer, pixels, rowOffset, xB >> 16, xA >> 16, shadeBC >> 8, shadeA >> 8,
                                  u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
-                x1 += xStepCA;
-                y1 += xStepBC;
-                x0 += shadeStepCA;
+                xA += xStepCA;
+                xB += xStepBC;
+                shadeA += shadeStepCA;
                 shadeBC += shadeStepBC;
                 rowOffset += stride;
                 u += uStepY;
@@ -2872,45 +2872,45 @@ public class TextureMemory extends Painter {
             return;
         } else {
             // C is strictly above both A and B here; ties were taken by the earlier cases.
-            if (z2 >= clipBottom) {
+            if (yC >= clipBottom) {
                 return;
             }
-            if (x2 > clipBottom) {
-                x2 = clipBottom;
+            if (yA > clipBottom) {
+                yA = clipBottom;
             }
-            if (y2 > clipBottom) {
-                y2 = clipBottom;
+            if (yB > clipBottom) {
+                yB = clipBottom;
             }
             // A is above B, so BC runs the full height and AB finishes the lower part.
-            if (x2 < y2) {
+            if (yA < yB) {
                 int xCA;
-                int xBC = xCA = z1 << 16;
+                int xBC = xCA = xC << 16;
                 int shadeCA;
-                int shadeBC = shadeCA = z0 << 16;
-                if (z2 < 0) {
-                    xBC -= xStepBC * z2;
-                    xCA -= xStepCA * z2;
-                    shadeBC -= shadeStepBC * z2;
-                    shadeCA -= shadeStepCA * z2;
-                    z2 = 0;
+                int shadeBC = shadeCA = shadeC << 16;
+                if (yC < 0) {
+                    xBC -= xStepBC * yC;
+                    xCA -= xStepCA * yC;
+                    shadeBC -= shadeStepBC * yC;
+                    shadeCA -= shadeStepCA * yC;
+                    yC = 0;
                 }
-                x1 <<= 16;
-                x0 <<= 16;
-                if (x2 < 0) {
-                    x1 -= xStepAB * x2;
-                    x0 -= shadeStepAB * x2;
-                    x2 = 0;
+                xA <<= 16;
+                shadeA <<= 16;
+                if (yA < 0) {
+                    xA -= xStepAB * yA;
+                    shadeA -= shadeStepAB * yA;
+                    yA = 0;
                 }
-                int relativeY = z2 - centerY;
+                int relativeY = yC - centerY;
                 int u = uBase + uStepY * relativeY;
                 int v = vBase + vStepY * relativeY;
                 int w = wBase + wStepY * relativeY;
                 // C is strictly above A, so CA is not flat and the slopes alone pick the left
                 // edge.
                 if (xStepBC < xStepCA) {
-                    int lowerRows = y2 - x2;
-                    int rows = x2 - z2;
-                    int rowOffset = lineOffsets[z2];
+                    int lowerRows = yB - yA;
+                    int rows = yA - yC;
+                    int rowOffset = lineOffsets[yC];
                     while (--rows >= 0) {
                         drawTexturedSpan(frameBuffer, pixels, rowOffset, xBC >> 16, xCA >> 16, shadeBC >> 8, shadeCA >> 8,
                                          u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
@@ -2924,12 +2924,12 @@ public class TextureMemory extends Painter {
                         w += wStepY;
                     }
                     while (--lowerRows >= 0) {
-                        drawTexturedSpan(frameBuffer, pixels, rowOffset, xBC >> 16, x1 >> 16, shadeBC >> 8, x0 >> 8,
+                        drawTexturedSpan(frameBuffer, pixels, rowOffset, xBC >> 16, xA >> 16, shadeBC >> 8, shadeA >> 8,
                                          u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                         xBC += xStepBC;
-                        x1 += xStepAB;
+                        xA += xStepAB;
                         shadeBC += shadeStepBC;
-                        x0 += shadeStepAB;
+                        shadeA += shadeStepAB;
                         rowOffset += stride;
                         u += uStepY;
                         v += vStepY;
@@ -2937,10 +2937,10 @@ public class TextureMemory extends Painter {
                     }
                     return;
                 }
-                // x2 is already clamped, so y2 - x2 is the lower row count.
-                y2 -= x2;
-                int rows = x2 - z2;
-                int rowOffset = lineOffsets[z2];
+                // yA is already clamped, so yB - yA is the lower row count.
+                yB -= yA;
+                int rows = yA - yC;
+                int rowOffset = lineOffsets[yC];
                 while (--rows >= 0) {
                     drawTexturedSpan(frameBuffer, pixels, rowOffset, xCA >> 16, xBC >> 16, shadeCA >> 8, shadeBC >> 8,
                                      u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
@@ -2953,13 +2953,13 @@ public class TextureMemory extends Painter {
                     v += vStepY;
                     w += wStepY;
                 }
-                while (--y2 >= 0) {
-                    drawTexturedSpan(frameBuffer, pixels, rowOffset, x1 >> 16, xBC >> 16, x0 >> 8, shadeBC >> 8,
+                while (--yB >= 0) {
+                    drawTexturedSpan(frameBuffer, pixels, rowOffset, xA >> 16, xBC >> 16, shadeA >> 8, shadeBC >> 8,
                                      u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     xBC += xStepBC;
-                    x1 += xStepAB;
+                    xA += xStepAB;
                     shadeBC += shadeStepBC;
-                    x0 += shadeStepAB;
+                    shadeA += shadeStepAB;
                     rowOffset += stride;
                     u += uStepY;
                     v += vStepY;
@@ -2967,39 +2967,39 @@ public class TextureMemory extends Painter {
                 }
                 return;
             }
-            // B is above A, so CA runs the full height. x1 is reused for BC and z1 for CA.
-            x1 = z1 <<= 16;
+            // B is above A, so CA runs the full height. xA is reused for BC and xC for CA.
+            xA = xC <<= 16;
             int shadeCA;
-            int shadeBC = shadeCA = z0 << 16;
-            if (z2 < 0) {
-                x1 -= xStepBC * z2;
-                z1 -= xStepCA * z2;
-                shadeBC -= shadeStepBC * z2;
-                shadeCA -= shadeStepCA * z2;
-                z2 = 0;
+            int shadeBC = shadeCA = shadeC << 16;
+            if (yC < 0) {
+                xA -= xStepBC * yC;
+                xC -= xStepCA * yC;
+                shadeBC -= shadeStepBC * yC;
+                shadeCA -= shadeStepCA * yC;
+                yC = 0;
             }
-            // y1 and y0 follow AB from B for the lower part.
-            y1 <<= 16;
-            y0 <<= 16;
-            if (y2 < 0) {
-                y1 -= xStepAB * y2;
-                y0 -= shadeStepAB * y2;
-                y2 = 0;
+            // xB and shadeB follow AB from B for the lower part.
+            xB <<= 16;
+            shadeB <<= 16;
+            if (yB < 0) {
+                xB -= xStepAB * yB;
+                shadeB -= shadeStepAB * yB;
+                yB = 0;
             }
-            int relativeY = z2 - centerY;
+            int relativeY = yC - centerY;
             int u = uBase + uStepY * relativeY;
             int v = vBase + vStepY * relativeY;
             int w = wBase + wStepY * relativeY;
             // C is strictly above B, so BC is not flat and the slopes alone pick the left edge.
             if (xStepBC < xStepCA) {
-                int lowerRows = x2 - y2;
-                int rows = y2 - z2;
-                int rowOffset = lineOffsets[z2];
+                int lowerRows = yA - yB;
+                int rows = yB - yC;
+                int rowOffset = lineOffsets[yC];
                 while (--rows >= 0) {
-                    drawTexturedSpan(frameBuffer, pixels, rowOffset, x1 >> 16, z1 >> 16, shadeBC >> 8, shadeCA >> 8,
+                    drawTexturedSpan(frameBuffer, pixels, rowOffset, xA >> 16, xC >> 16, shadeBC >> 8, shadeCA >> 8,
                                      u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
-                    x1 += xStepBC;
-                    z1 += xStepCA;
+                    xA += xStepBC;
+                    xC += xStepCA;
                     shadeBC += shadeStepBC;
                     shadeCA += shadeStepCA;
                     rowOffset += stride;
@@ -3008,11 +3008,11 @@ public class TextureMemory extends Painter {
                     w += wStepY;
                 }
                 while (--lowerRows >= 0) {
-                    drawTexturedSpan(frameBuffer, pixels, rowOffset, y1 >> 16, z1 >> 16, y0 >> 8, shadeCA >> 8,
+                    drawTexturedSpan(frameBuffer, pixels, rowOffset, xB >> 16, xC >> 16, shadeB >> 8, shadeCA >> 8,
                                      u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
-                    y1 += xStepAB;
-                    z1 += xStepCA;
-                    y0 += shadeStepAB;
+                    xB += xStepAB;
+                    xC += xStepCA;
+                    shadeB += shadeStepAB;
                     shadeCA += shadeStepCA;
                     rowOffset += stride;
                     u += uStepY;
@@ -3021,15 +3021,15 @@ public class TextureMemory extends Painter {
                 }
                 return;
             }
-            // x2 now counts the rows from B down to A.
-            x2 -= y2;
-            int rows = y2 - z2;
-            int rowOffset = lineOffsets[z2];
+            // yA now counts the rows from B down to A.
+            yA -= yB;
+            int rows = yB - yC;
+            int rowOffset = lineOffsets[yC];
             while (--rows >= 0) {
-                drawTexturedSpan(frameBuffer, pixels, rowOffset, z1 >> 16, x1 >> 16, shadeCA >> 8, shadeBC >> 8,
+                drawTexturedSpan(frameBuffer, pixels, rowOffset, xC >> 16, xA >> 16, shadeCA >> 8, shadeBC >> 8,
                                  u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
-                x1 += xStepBC;
-                z1 += xStepCA;
+                xA += xStepBC;
+                xC += xStepCA;
                 shadeBC += shadeStepBC;
                 shadeCA += shadeStepCA;
                 rowOffset += stride;
@@ -3037,12 +3037,12 @@ public class TextureMemory extends Painter {
                 v += vStepY;
                 w += wStepY;
             }
-            while (--x2 >= 0) {
-                drawTexturedSpan(frameBuffer, pixels, rowOffset, z1 >> 16, y1 >> 16, shadeCA >> 8, y0 >> 8,
+            while (--yA >= 0) {
+                drawTexturedSpan(frameBuffer, pixels, rowOffset, xC >> 16, xB >> 16, shadeCA >> 8, shadeB >> 8,
                                  u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
-                y1 += xStepAB;
-                z1 += xStepCA;
-                y0 += shadeStepAB;
+                xB += xStepAB;
+                xC += xStepCA;
+                shadeB += shadeStepAB;
                 shadeCA += shadeStepCA;
                 rowOffset += stride;
                 u += uStepY;
