@@ -1809,12 +1809,12 @@ public class TextureMemory extends Painter {
 
 
 	/**
-	 * y0..y2 are rows, u0..u2 are edge x positions and v0..v2 are shades. The next nine values are
-	 * three points in texture space, with tu0, tu1 and tu2 as the origin.
+	 * y0..y2 are rows, x0..x2 are edge x positions and s0..s2 are shades. The next nine values are
+	 * three points in texture space, with u0, u1 and u2 as the origin.
 	 * Anything that cannot be textured goes to drawTriangle, so a triangle is always drawn
 	 * unless texturing is switched off.
 	 */
-	public static void drawTexturedTriangle(int y0, int y1, int y2, int u0, int u1, int u2, int v0, int v1, int v2, int tu0, int tv0, int tw0, int tu1, int tv1, int tw1, int tu2, int tv2, int tw2, int textureId, boolean opaque) {
+	public static void drawTexturedTriangle(int y0, int y1, int y2, int x0, int x1, int x2, int s0, int s1, int s2, int u0, int v0, int w0, int u1, int v1, int w1, int u2, int v2, int w2, int textureId, boolean opaque) {
 		if (!texturesEnabled)
 			return;
 		// A null display does not block drawing. Only a display whose settings report disabled
@@ -1824,65 +1824,65 @@ public class TextureMemory extends Painter {
 		if (textureId >= 0 && textureId < CacheEntry.size()) {
 			CacheEntry entries = CacheEntry.find(textureId);
 			if (entries == null) {
-				drawTriangle(y0, y1, y2, u0, u1, u2, v0, v1, v2);
+				drawTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2);
 				return;
 			}
 			// When opaque is set, entries with clear texels are textured as well.
 			if (!opaque && !entries.visible) {
-				drawTriangle(y0, y1, y2, u0, u1, u2, v0, v1, v2);
+				drawTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2);
 				return;
 			}
 			// A null block means no texels are available, so the triangle is shaded instead.
 			int[] pixelBuffer = loadTexture(textureId);
 			if (pixelBuffer == null) {
-				drawTriangle(y0, y1, y2, u0, u1, u2, v0, v1, v2);
+				drawTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2);
 				return;
 			}
 
 			// Turns the second and third points into axes relative to the origin. The first axis
 			// is origin minus point and the second is point minus origin. The cross products below
 			// rely on this sign convention.
-			tv0 = tu0 - tv0;
-			tv1 = tu1 - tv1;
-			tv2 = tu2 - tv2;
-			tw0 -= tu0;
-			tw1 -= tu1;
-			tw2 -= tu2;
+			v0 = u0 - v0;
+			v1 = u1 - v1;
+			v2 = u2 - v2;
+			w0 -= u0;
+			w1 -= u1;
+			w2 -= u2;
 
 			// texture gradients from the cross products of the texture-space axes
-			int uBase = tw0 * tu1 - tw1 * tu0 << 14;
-			int uStepX = tw1 * tu2 - tw2 * tu1 << 8;
-			int uStepY = tw2 * tu0 - tw0 * tu2 << 5;
-			int vBase = tv0 * tu1 - tv1 * tu0 << 14;
-			int vStepX = tv1 * tu2 - tv2 * tu1 << 8;
-			int vStepY = tv2 * tu0 - tv0 * tu2 << 5;
-			int wBase = tv1 * tw0 - tv0 * tw1 << 14;
-			int wStepX = tv2 * tw1 - tv1 * tw2 << 8;
-			int wStepY = tv0 * tw2 - tv2 * tw0 << 5;
+			int uBase = w0 * u1 - w1 * u0 << 14;
+			int uStepX = w1 * u2 - w2 * u1 << 8;
+			int uStepY = w2 * u0 - w0 * u2 << 5;
+			int vBase = v0 * u1 - v1 * u0 << 14;
+			int vStepX = v1 * u2 - v2 * u1 << 8;
+			int vStepY = v2 * u0 - v0 * u2 << 5;
+			int wBase = v1 * w0 - v0 * w1 << 14;
+			int wStepX = v2 * w1 - v1 * w2 << 8;
+			int wStepY = v0 * w2 - v2 * w0 << 5;
 
 			// edge slopes in 16.16 fixed point: x and shade per row
-			int dxLeftEdge = 0;
-			int dxRightEdge = 0;
+			int xStep01 = 0;
+			int shadeStep01 = 0;
 			// Equal rows leave the slope at zero, so a flat edge never divides by zero. For
-			// example, u0=10 and u1=30 over 10 rows gives (20<<16)/10 = 131072, which is two
+			// example, x0=10 and x1=30 over 10 rows gives (20<<16)/10 = 131072, which is two
 			// pixels per row.
 			if (y1 != y0) {
-				dxLeftEdge = (u1 - u0 << 16) / (y1 - y0);
-				dxRightEdge = (v1 - v0 << 16) / (y1 - y0);
+				xStep01 = (x1 - x0 << 16) / (y1 - y0);
+				shadeStep01 = (s1 - s0 << 16) / (y1 - y0);
 			}
 
-			int dx2LeftEdge = 0;
-			int dx2RightEdge = 0;
+			int xStep12 = 0;
+			int shadeStep12 = 0;
 			if (y2 != y1) {
-				dx2LeftEdge = (u2 - u1 << 16) / (y2 - y1);
-				dx2RightEdge = (v2 - v1 << 16) / (y2 - y1);
+				xStep12 = (x2 - x1 << 16) / (y2 - y1);
+				shadeStep12 = (s2 - s1 << 16) / (y2 - y1);
 			}
 
-			int dx3LeftEdge = 0;
-			int dx3RightEdge = 0;
+			int xStep20 = 0;
+			int shadeStep20 = 0;
 			if (y0 != y2) {
-				dx3LeftEdge = (u0 - u2 << 16) / (y0 - y2);
-				dx3RightEdge = (v0 - v2 << 16) / (y0 - y2);
+				xStep20 = (x0 - x2 << 16) / (y0 - y2);
+				shadeStep20 = (s0 - s2 << 16) / (y0 - y2);
 			}
 
 			// vertex 0 is the topmost
@@ -1898,24 +1898,24 @@ public class TextureMemory extends Painter {
 				// If y1 is above y2, edge 0-1 ends first and edge 1-2 takes over for the lower
 				// part. Otherwise edge 0-2 ends first.
 				if (y1 < y2) {
-					int edgeX01 = u0 << 16;
+					int edgeX01 = x0 << 16;
 					int edgeX02 = edgeX01;
-					int edgeS01 = v0 << 16;
+					int edgeS01 = s0 << 16;
 					int edgeS02 = edgeS01;
 					// Rows above the screen are skipped by advancing each edge by -y0 rows. For
 					// example, y0=-3 with a slope of 2<<16 moves the edge 6 pixels.
 					if (y0 < 0) {
-						edgeX02 -= dx3LeftEdge * y0;
-						edgeX01 -= dxLeftEdge * y0;
-						edgeS02 -= dx3RightEdge * y0;
-						edgeS01 -= dxRightEdge * y0;
+						edgeX02 -= xStep20 * y0;
+						edgeX01 -= xStep01 * y0;
+						edgeS02 -= shadeStep20 * y0;
+						edgeS01 -= shadeStep01 * y0;
 						y0 = 0;
 					}
-					u1 <<= 16;
-					v1 <<= 16;
+					x1 <<= 16;
+					s1 <<= 16;
 					if (y1 < 0) {
-						u1 -= dx2LeftEdge * y1;
-						v1 -= dx2RightEdge * y1;
+						x1 -= xStep12 * y1;
+						s1 -= shadeStep12 * y1;
 						y1 = 0;
 					}
 					// Gradients start at the first drawn row, after clipping, and are measured
@@ -1927,7 +1927,7 @@ public class TextureMemory extends Painter {
 					// The slope comparison decides which edge is the span's start and which its
 					// end. For a flat top (y0 == y1), edge 0-1 has no rows, so the 1-2 slope is
 					// compared instead.
-					if (y0 != y1 && dx3LeftEdge >= dxLeftEdge || y0 == y1 && dx3LeftEdge <= dx2LeftEdge) {
+					if (y0 != y1 && xStep20 >= xStep01 || y0 == y1 && xStep20 <= xStep12) {
 						// y2 becomes the lower part's row count. offset and the gradients carry on
 						// from the upper loop without being reset.
 						y2 -= y1;
@@ -1937,21 +1937,21 @@ public class TextureMemory extends Painter {
 						// negative count.
 						while (--rows >= 0) {
 							drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX01 >> 16, edgeX02 >> 16, edgeS01, edgeS02, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-							edgeX02 += dx3LeftEdge;
-							edgeX01 += dxLeftEdge;
-							edgeS02 += dx3RightEdge;
-							edgeS01 += dxRightEdge;
+							edgeX02 += xStep20;
+							edgeX01 += xStep01;
+							edgeS02 += shadeStep20;
+							edgeS01 += shadeStep01;
 							offset += stride;
 							uStart += uStepY;
 							vStart += vStepY;
 							wStart += wStepY;
 						}
 						while (--y2 >= 0) {
-							drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, edgeX02 >> 16, v1, edgeS02, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-							edgeX02 += dx3LeftEdge;
-							u1 += dx2LeftEdge;
-							edgeS02 += dx3RightEdge;
-							v1 += dx2RightEdge;
+							drawBlendedSpan(frameBuffer, pixelBuffer, offset, x1 >> 16, edgeX02 >> 16, s1, edgeS02, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+							edgeX02 += xStep20;
+							x1 += xStep12;
+							edgeS02 += shadeStep20;
+							s1 += shadeStep12;
 							offset += stride;
 							uStart += uStepY;
 							vStart += vStepY;
@@ -1964,21 +1964,21 @@ public class TextureMemory extends Painter {
 					int offset = lineOffsets[y0];
 					while (--rows >= 0) {
 						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX02 >> 16, edgeX01 >> 16, edgeS02, edgeS01, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-						edgeX02 += dx3LeftEdge;
-						edgeX01 += dxLeftEdge;
-						edgeS02 += dx3RightEdge;
-						edgeS01 += dxRightEdge;
+						edgeX02 += xStep20;
+						edgeX01 += xStep01;
+						edgeS02 += shadeStep20;
+						edgeS01 += shadeStep01;
 						offset += stride;
 						uStart += uStepY;
 						vStart += vStepY;
 						wStart += wStepY;
 					}
 					while (--y2 >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX02 >> 16, u1 >> 16, edgeS02, v1, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-						edgeX02 += dx3LeftEdge;
-						u1 += dx2LeftEdge;
-						edgeS02 += dx3RightEdge;
-						v1 += dx2RightEdge;
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX02 >> 16, x1 >> 16, edgeS02, s1, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+						edgeX02 += xStep20;
+						x1 += xStep12;
+						edgeS02 += shadeStep20;
+						s1 += shadeStep12;
 						offset += stride;
 						uStart += uStepY;
 						vStart += vStepY;
@@ -1986,23 +1986,23 @@ public class TextureMemory extends Painter {
 					}
 					return;
 				}
-				// u0 and u1 are reused as the fixed-point x of edges 0-1 and 0-2. u2 and v2 then
+				// x0 and x1 are reused as the fixed-point x of edges 0-1 and 0-2. x2 and s2 then
 				// follow edge 2-1 for the lower part.
-				u1 = u0 <<= 16;
-				int edgeS01 = v0 << 16;
+				x1 = x0 <<= 16;
+				int edgeS01 = s0 << 16;
 				int edgeS02 = edgeS01;
 				if (y0 < 0) {
-					u1 -= dx3LeftEdge * y0;
-					u0 -= dxLeftEdge * y0;
-					edgeS02 -= dx3RightEdge * y0;
-					edgeS01 -= dxRightEdge * y0;
+					x1 -= xStep20 * y0;
+					x0 -= xStep01 * y0;
+					edgeS02 -= shadeStep20 * y0;
+					edgeS01 -= shadeStep01 * y0;
 					y0 = 0;
 				}
-				u2 <<= 16;
-				v2 <<= 16;
+				x2 <<= 16;
+				s2 <<= 16;
 				if (y2 < 0) {
-					u2 -= dx2LeftEdge * y2;
-					v2 -= dx2RightEdge * y2;
+					x2 -= xStep12 * y2;
+					s2 -= shadeStep12 * y2;
 					y2 = 0;
 				}
 				int startX = y0 - centerY;
@@ -2010,27 +2010,27 @@ public class TextureMemory extends Painter {
 				int vStart = vBase + vStepY * startX;
 				int wStart = wBase + wStepY * startX;
 				// When y0 == y2, edge 0-2 has no rows, so edge 2-1's slope decides the side.
-				if (y0 != y2 && dx3LeftEdge >= dxLeftEdge || y0 == y2 && dx2LeftEdge <= dxLeftEdge) {
+				if (y0 != y2 && xStep20 >= xStep01 || y0 == y2 && xStep12 <= xStep01) {
 					y1 -= y2;
 					int rows = y2 - y0;
 					int offset = lineOffsets[y0];
 					while (--rows >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, u1 >> 16, edgeS01, edgeS02, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-						u1 += dx3LeftEdge;
-						u0 += dxLeftEdge;
-						edgeS02 += dx3RightEdge;
-						edgeS01 += dxRightEdge;
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, x0 >> 16, x1 >> 16, edgeS01, edgeS02, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+						x1 += xStep20;
+						x0 += xStep01;
+						edgeS02 += shadeStep20;
+						edgeS01 += shadeStep01;
 						offset += stride;
 						uStart += uStepY;
 						vStart += vStepY;
 						wStart += wStepY;
 					}
 					while (--y1 >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, u2 >> 16, edgeS01, v2, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-						u2 += dx2LeftEdge;
-						u0 += dxLeftEdge;
-						v2 += dx2RightEdge;
-						edgeS01 += dxRightEdge;
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, x0 >> 16, x2 >> 16, edgeS01, s2, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+						x2 += xStep12;
+						x0 += xStep01;
+						s2 += shadeStep12;
+						edgeS01 += shadeStep01;
 						offset += stride;
 						uStart += uStepY;
 						vStart += vStepY;
@@ -2042,22 +2042,22 @@ public class TextureMemory extends Painter {
 				int rows = y2 - y0;
 				int offset = lineOffsets[y0];
 				while (--rows >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, u0 >> 16, edgeS02, edgeS01, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-					u1 += dx3LeftEdge;
-					u0 += dxLeftEdge;
-					edgeS02 += dx3RightEdge;
-					edgeS01 += dxRightEdge;
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, x1 >> 16, x0 >> 16, edgeS02, edgeS01, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+					x1 += xStep20;
+					x0 += xStep01;
+					edgeS02 += shadeStep20;
+					edgeS01 += shadeStep01;
 					offset += stride;
 					uStart += uStepY;
 					vStart += vStepY;
 					wStart += wStepY;
 				}
 				while (--y1 >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, u0 >> 16, v2, edgeS01, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-					u2 += dx2LeftEdge;
-					u0 += dxLeftEdge;
-					v2 += dx2RightEdge;
-					edgeS01 += dxRightEdge;
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, x2 >> 16, x0 >> 16, s2, edgeS01, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+					x2 += xStep12;
+					x0 += xStep01;
+					s2 += shadeStep12;
+					edgeS01 += shadeStep01;
 					offset += stride;
 					uStart += uStepY;
 					vStart += vStepY;
@@ -2077,51 +2077,51 @@ public class TextureMemory extends Painter {
 				if (y0 > clipBottom)
 					y0 = clipBottom;
 				if (y2 < y0) {
-					int edgeX12 = u1 << 16;
+					int edgeX12 = x1 << 16;
 					int edgeX10 = edgeX12;
-					int edgeS12 = v1 << 16;
+					int edgeS12 = s1 << 16;
 					int edgeS10 = edgeS12;
 					if (y1 < 0) {
-						// Slopes do not depend on direction. dxLeftEdge and dx3LeftEdge, computed
+						// Slopes do not depend on direction. xStep01 and xStep20, computed
 						// from 0 to 1 and from 2 to 0, also serve edges 1-0 and 0-2.
-						edgeX10 -= dxLeftEdge * y1;
-						edgeX12 -= dx2LeftEdge * y1;
-						edgeS10 -= dxRightEdge * y1;
-						edgeS12 -= dx2RightEdge * y1;
+						edgeX10 -= xStep01 * y1;
+						edgeX12 -= xStep12 * y1;
+						edgeS10 -= shadeStep01 * y1;
+						edgeS12 -= shadeStep12 * y1;
 						y1 = 0;
 					}
-					u2 <<= 16;
-					v2 <<= 16;
+					x2 <<= 16;
+					s2 <<= 16;
 					if (y2 < 0) {
-						u2 -= dx3LeftEdge * y2;
-						v2 -= dx3RightEdge * y2;
+						x2 -= xStep20 * y2;
+						s2 -= shadeStep20 * y2;
 						y2 = 0;
 					}
 					int startX = y1 - centerY;
 					int uStart = uBase + uStepY * startX;
 					int vStart = vBase + vStepY * startX;
 					int wStart = wBase + wStepY * startX;
-					if (y1 != y2 && dxLeftEdge >= dx2LeftEdge || y1 == y2 && dxLeftEdge <= dx3LeftEdge) {
+					if (y1 != y2 && xStep01 >= xStep12 || y1 == y2 && xStep01 <= xStep20) {
 						y0 -= y2;
 						int rows = y2 - y1;
 						int offset = lineOffsets[y1];
 						while (--rows >= 0) {
 							drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX12 >> 16, edgeX10 >> 16, edgeS12, edgeS10, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-							edgeX10 += dxLeftEdge;
-							edgeX12 += dx2LeftEdge;
-							edgeS10 += dxRightEdge;
-							edgeS12 += dx2RightEdge;
+							edgeX10 += xStep01;
+							edgeX12 += xStep12;
+							edgeS10 += shadeStep01;
+							edgeS12 += shadeStep12;
 							offset += stride;
 							uStart += uStepY;
 							vStart += vStepY;
 							wStart += wStepY;
 						}
 						while (--y0 >= 0) {
-							drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, edgeX10 >> 16, v2, edgeS10, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-							edgeX10 += dxLeftEdge;
-							u2 += dx3LeftEdge;
-							edgeS10 += dxRightEdge;
-							v2 += dx3RightEdge;
+							drawBlendedSpan(frameBuffer, pixelBuffer, offset, x2 >> 16, edgeX10 >> 16, s2, edgeS10, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+							edgeX10 += xStep01;
+							x2 += xStep20;
+							edgeS10 += shadeStep01;
+							s2 += shadeStep20;
 							offset += stride;
 							uStart += uStepY;
 							vStart += vStepY;
@@ -2134,21 +2134,21 @@ public class TextureMemory extends Painter {
 					int offset = lineOffsets[y1];
 					while (--rows >= 0) {
 						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX10 >> 16, edgeX12 >> 16, edgeS10, edgeS12, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-						edgeX10 += dxLeftEdge;
-						edgeX12 += dx2LeftEdge;
-						edgeS10 += dxRightEdge;
-						edgeS12 += dx2RightEdge;
+						edgeX10 += xStep01;
+						edgeX12 += xStep12;
+						edgeS10 += shadeStep01;
+						edgeS12 += shadeStep12;
 						offset += stride;
 						uStart += uStepY;
 						vStart += vStepY;
 						wStart += wStepY;
 					}
 					while (--y0 >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX10 >> 16, u2 >> 16, edgeS10, v2, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-						edgeX10 += dxLeftEdge;
-						u2 += dx3LeftEdge;
-						edgeS10 += dxRightEdge;
-						v2 += dx3RightEdge;
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX10 >> 16, x2 >> 16, edgeS10, s2, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+						edgeX10 += xStep01;
+						x2 += xStep20;
+						edgeS10 += shadeStep01;
+						s2 += shadeStep20;
 						offset += stride;
 						uStart += uStepY;
 						vStart += vStepY;
@@ -2156,23 +2156,23 @@ public class TextureMemory extends Painter {
 					}
 					return;
 				}
-				// u1 and u2 are reused as the fixed-point x of edges 1-2 and 1-0. u0 and v0 then
+				// x1 and x2 are reused as the fixed-point x of edges 1-2 and 1-0. x0 and s0 then
 				// follow edge 0-2 below y0.
-				u2 = u1 <<= 16;
-				int edgeS12 = v1 << 16;
+				x2 = x1 <<= 16;
+				int edgeS12 = s1 << 16;
 				int edgeS10 = edgeS12;
 				if (y1 < 0) {
-					u2 -= dxLeftEdge * y1;
-					u1 -= dx2LeftEdge * y1;
-					edgeS10 -= dxRightEdge * y1;
-					edgeS12 -= dx2RightEdge * y1;
+					x2 -= xStep01 * y1;
+					x1 -= xStep12 * y1;
+					edgeS10 -= shadeStep01 * y1;
+					edgeS12 -= shadeStep12 * y1;
 					y1 = 0;
 				}
-				u0 <<= 16;
-				v0 <<= 16;
+				x0 <<= 16;
+				s0 <<= 16;
 				if (y0 < 0) {
-					u0 -= dx3LeftEdge * y0;
-					v0 -= dx3RightEdge * y0;
+					x0 -= xStep20 * y0;
+					s0 -= shadeStep20 * y0;
 					y0 = 0;
 				}
 				int startX = y1 - centerY;
@@ -2180,27 +2180,27 @@ public class TextureMemory extends Painter {
 				int vStart = vBase + vStepY * startX;
 				int wStart = wBase + wStepY * startX;
 				// Here y0 <= y2, so edge 1-0 ends first and edge 0-2 continues on the same side.
-				if (dxLeftEdge < dx2LeftEdge) {
+				if (xStep01 < xStep12) {
 					int lowerRows = y2 - y0;
 					int rows = y0 - y1;
 					int offset = lineOffsets[y1];
 					while (--rows >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, u1 >> 16, edgeS10, edgeS12, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-						u2 += dxLeftEdge;
-						u1 += dx2LeftEdge;
-						edgeS10 += dxRightEdge;
-						edgeS12 += dx2RightEdge;
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, x2 >> 16, x1 >> 16, edgeS10, edgeS12, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+						x2 += xStep01;
+						x1 += xStep12;
+						edgeS10 += shadeStep01;
+						edgeS12 += shadeStep12;
 						offset += stride;
 						uStart += uStepY;
 						vStart += vStepY;
 						wStart += wStepY;
 					}
 					while (--lowerRows >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, u1 >> 16, v0, edgeS12, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-						u0 += dx3LeftEdge;
-						u1 += dx2LeftEdge;
-						v0 += dx3RightEdge;
-						edgeS12 += dx2RightEdge;
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, x0 >> 16, x1 >> 16, s0, edgeS12, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+						x0 += xStep20;
+						x1 += xStep12;
+						s0 += shadeStep20;
+						edgeS12 += shadeStep12;
 						offset += stride;
 						uStart += uStepY;
 						vStart += vStepY;
@@ -2212,22 +2212,22 @@ public class TextureMemory extends Painter {
 				int rows = y0 - y1;
 				int offset = lineOffsets[y1];
 				while (--rows >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, u2 >> 16, edgeS12, edgeS10, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-					u2 += dxLeftEdge;
-					u1 += dx2LeftEdge;
-					edgeS10 += dxRightEdge;
-					edgeS12 += dx2RightEdge;
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, x1 >> 16, x2 >> 16, edgeS12, edgeS10, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+					x2 += xStep01;
+					x1 += xStep12;
+					edgeS10 += shadeStep01;
+					edgeS12 += shadeStep12;
 					offset += stride;
 					uStart += uStepY;
 					vStart += vStepY;
 					wStart += wStepY;
 				}
 				while (--y2 >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, u0 >> 16, edgeS12, v0, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-					u0 += dx3LeftEdge;
-					u1 += dx2LeftEdge;
-					v0 += dx3RightEdge;
-					edgeS12 += dx2RightEdge;
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, x1 >> 16, x0 >> 16, edgeS12, s0, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+					x0 += xStep20;
+					x1 += xStep12;
+					s0 += shadeStep20;
+					edgeS12 += shadeStep12;
 					offset += stride;
 					uStart += uStepY;
 					vStart += vStepY;
@@ -2245,49 +2245,49 @@ public class TextureMemory extends Painter {
 			if (y1 > clipBottom)
 				y1 = clipBottom;
 			if (y0 < y1) {
-				int edgeX20 = u2 << 16;
+				int edgeX20 = x2 << 16;
 				int edgeX21 = edgeX20;
-				int edgeS20 = v2 << 16;
+				int edgeS20 = s2 << 16;
 				int edgeS21 = edgeS20;
 				if (y2 < 0) {
-					edgeX21 -= dx2LeftEdge * y2;
-					edgeX20 -= dx3LeftEdge * y2;
-					edgeS21 -= dx2RightEdge * y2;
-					edgeS20 -= dx3RightEdge * y2;
+					edgeX21 -= xStep12 * y2;
+					edgeX20 -= xStep20 * y2;
+					edgeS21 -= shadeStep12 * y2;
+					edgeS20 -= shadeStep20 * y2;
 					y2 = 0;
 				}
-				u0 <<= 16;
-				v0 <<= 16;
+				x0 <<= 16;
+				s0 <<= 16;
 				if (y0 < 0) {
-					u0 -= dxLeftEdge * y0;
-					v0 -= dxRightEdge * y0;
+					x0 -= xStep01 * y0;
+					s0 -= shadeStep01 * y0;
 					y0 = 0;
 				}
 				int startX = y2 - centerY;
 				int uStart = uBase + uStepY * startX;
 				int vStart = vBase + vStepY * startX;
 				int wStart = wBase + wStepY * startX;
-				if (dx2LeftEdge < dx3LeftEdge) {
+				if (xStep12 < xStep20) {
 					int lowerRows = y1 - y0;
 					int rows = y0 - y2;
 					int offset = lineOffsets[y2];
 					while (--rows >= 0) {
 						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX21 >> 16, edgeX20 >> 16, edgeS21, edgeS20, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-						edgeX21 += dx2LeftEdge;
-						edgeX20 += dx3LeftEdge;
-						edgeS21 += dx2RightEdge;
-						edgeS20 += dx3RightEdge;
+						edgeX21 += xStep12;
+						edgeX20 += xStep20;
+						edgeS21 += shadeStep12;
+						edgeS20 += shadeStep20;
 						offset += stride;
 						uStart += uStepY;
 						vStart += vStepY;
 						wStart += wStepY;
 					}
 					while (--lowerRows >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX21 >> 16, u0 >> 16, edgeS21, v0, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-						edgeX21 += dx2LeftEdge;
-						u0 += dxLeftEdge;
-						edgeS21 += dx2RightEdge;
-						v0 += dxRightEdge;
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX21 >> 16, x0 >> 16, edgeS21, s0, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+						edgeX21 += xStep12;
+						x0 += xStep01;
+						edgeS21 += shadeStep12;
+						s0 += shadeStep01;
 						offset += stride;
 						uStart += uStepY;
 						vStart += vStepY;
@@ -2300,21 +2300,21 @@ public class TextureMemory extends Painter {
 				int offset = lineOffsets[y2];
 				while (--rows >= 0) {
 					drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX20 >> 16, edgeX21 >> 16, edgeS20, edgeS21, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-					edgeX21 += dx2LeftEdge;
-					edgeX20 += dx3LeftEdge;
-					edgeS21 += dx2RightEdge;
-					edgeS20 += dx3RightEdge;
+					edgeX21 += xStep12;
+					edgeX20 += xStep20;
+					edgeS21 += shadeStep12;
+					edgeS20 += shadeStep20;
 					offset += stride;
 					uStart += uStepY;
 					vStart += vStepY;
 					wStart += wStepY;
 				}
 				while (--y1 >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, edgeX21 >> 16, v0, edgeS21, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-					edgeX21 += dx2LeftEdge;
-					u0 += dxLeftEdge;
-					edgeS21 += dx2RightEdge;
-					v0 += dxRightEdge;
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, x0 >> 16, edgeX21 >> 16, s0, edgeS21, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+					edgeX21 += xStep12;
+					x0 += xStep01;
+					edgeS21 += shadeStep12;
+					s0 += shadeStep01;
 					offset += stride;
 					uStart += uStepY;
 					vStart += vStepY;
@@ -2322,50 +2322,50 @@ public class TextureMemory extends Painter {
 				}
 				return;
 			}
-			// u0 and u2 are reused as the fixed-point x of edges 2-1 and 2-0. u1 and v1 then
+			// x0 and x2 are reused as the fixed-point x of edges 2-1 and 2-0. x1 and s1 then
 			// follow edge 1-0 below y1.
-			u0 = u2 <<= 16;
-			int edgeS20 = v2 << 16;
+			x0 = x2 <<= 16;
+			int edgeS20 = s2 << 16;
 			int edgeS21 = edgeS20;
 			if (y2 < 0) {
-				u0 -= dx2LeftEdge * y2;
-				u2 -= dx3LeftEdge * y2;
-				edgeS21 -= dx2RightEdge * y2;
-				edgeS20 -= dx3RightEdge * y2;
+				x0 -= xStep12 * y2;
+				x2 -= xStep20 * y2;
+				edgeS21 -= shadeStep12 * y2;
+				edgeS20 -= shadeStep20 * y2;
 				y2 = 0;
 			}
-			u1 <<= 16;
-			v1 <<= 16;
+			x1 <<= 16;
+			s1 <<= 16;
 			if (y1 < 0) {
-				u1 -= dxLeftEdge * y1;
-				v1 -= dxRightEdge * y1;
+				x1 -= xStep01 * y1;
+				s1 -= shadeStep01 * y1;
 				y1 = 0;
 			}
 			int startX = y2 - centerY;
 			int uStart = uBase + uStepY * startX;
 			int vStart = vBase + vStepY * startX;
 			int wStart = wBase + wStepY * startX;
-			if (dx2LeftEdge < dx3LeftEdge) {
+			if (xStep12 < xStep20) {
 				int lowerRows = y0 - y1;
 				int rows = y1 - y2;
 				int offset = lineOffsets[y2];
 				while (--rows >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, u2 >> 16, edgeS21, edgeS20, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-					u0 += dx2LeftEdge;
-					u2 += dx3LeftEdge;
-					edgeS21 += dx2RightEdge;
-					edgeS20 += dx3RightEdge;
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, x0 >> 16, x2 >> 16, edgeS21, edgeS20, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+					x0 += xStep12;
+					x2 += xStep20;
+					edgeS21 += shadeStep12;
+					edgeS20 += shadeStep20;
 					offset += stride;
 					uStart += uStepY;
 					vStart += vStepY;
 					wStart += wStepY;
 				}
 				while (--lowerRows >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, u2 >> 16, v1, edgeS20, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-					u1 += dxLeftEdge;
-					u2 += dx3LeftEdge;
-					v1 += dxRightEdge;
-					edgeS20 += dx3RightEdge;
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, x1 >> 16, x2 >> 16, s1, edgeS20, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+					x1 += xStep01;
+					x2 += xStep20;
+					s1 += shadeStep01;
+					edgeS20 += shadeStep20;
 					offset += stride;
 					uStart += uStepY;
 					vStart += vStepY;
@@ -2377,22 +2377,22 @@ public class TextureMemory extends Painter {
 			int rows = y1 - y2;
 			int offset = lineOffsets[y2];
 			while (--rows >= 0) {
-				drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, u0 >> 16, edgeS20, edgeS21, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-				u0 += dx2LeftEdge;
-				u2 += dx3LeftEdge;
-				edgeS21 += dx2RightEdge;
-				edgeS20 += dx3RightEdge;
+				drawBlendedSpan(frameBuffer, pixelBuffer, offset, x2 >> 16, x0 >> 16, edgeS20, edgeS21, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+				x0 += xStep12;
+				x2 += xStep20;
+				edgeS21 += shadeStep12;
+				edgeS20 += shadeStep20;
 				offset += stride;
 				uStart += uStepY;
 				vStart += vStepY;
 				wStart += wStepY;
 			}
 			while (--y0 >= 0) {
-				drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, u1 >> 16, edgeS20, v1, uStart, vStart, wStart, uStepX, vStepX, wStepX);
-				u1 += dxLeftEdge;
-				u2 += dx3LeftEdge;
-				v1 += dxRightEdge;
-				edgeS20 += dx3RightEdge;
+				drawBlendedSpan(frameBuffer, pixelBuffer, offset, x2 >> 16, x1 >> 16, edgeS20, s1, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+				x1 += xStep01;
+				x2 += xStep20;
+				s1 += shadeStep01;
+				edgeS20 += shadeStep20;
 				offset += stride;
 				uStart += uStepY;
 				vStart += vStepY;
@@ -2400,7 +2400,7 @@ public class TextureMemory extends Painter {
 			}
 		} else {
 			// A textureId outside the entries table is drawn Gouraud-shaded.
-			drawTriangle(y0, y1, y2, u0, u1, u2, v0, v1, v2);
+			drawTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2);
 		}
 	}
 
