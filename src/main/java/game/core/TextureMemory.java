@@ -3105,49 +3105,49 @@ public class TextureMemory extends Painter {
 					// <<5 terms are added once per row, and the <<8 terms go unchanged to every
 					// span. A cross product must stay within ±131071 so that its <<14 result fits
 					// in an int.
-					int divC = w0 * u1 - w1 * u0 << 14;
-					int mA1 = w1 * u2 - w2 * u1 << 8;
-					int mA2 = w2 * u0 - w0 * u2 << 5;
-					int mB1 = v0 * u1 - v1 * u0 << 14;
-					int mB2 = v1 * u2 - v2 * u1 << 8;
-					int mC1 = v2 * u0 - v0 * u2 << 5;
-					int mC2 = v1 * w0 - v0 * w1 << 14;
-					int mD1 = v2 * w1 - v1 * w2 << 8;
-					int mD2 = v0 * w2 - v2 * w0 << 5;
+					int uBase = w0 * u1 - w1 * u0 << 14;
+					int uStepX = w1 * u2 - w2 * u1 << 8;
+					int uStepY = w2 * u0 - w0 * u2 << 5;
+					int vBase = v0 * u1 - v1 * u0 << 14;
+					int vStepX = v1 * u2 - v2 * u1 << 8;
+					int vStepY = v2 * u0 - v0 * u2 << 5;
+					int wBase = v1 * w0 - v0 * w1 << 14;
+					int wStepX = v2 * w1 - v1 * w2 << 8;
+					int wStepY = v0 * w2 - v2 * w0 << 5;
 					// Edges step x and s in 16.16 and the fine copies of s in 17.15 fixed point.
 					int fine0 = s0;
 					int fine1 = s1;
 					int fine2 = s2;
-					int dU01 = 0;
-					int dS01 = 0;
-					int dV01 = 0;
+					int xStep01 = 0;
+					int shadeStep01 = 0;
+					int fineStep01 = 0;
 					// A horizontal edge keeps zero slopes, so the division never sees a zero row
 					// count. Such an edge is never stepped along.
 					if (y1 != y0) {
 						// This is the per-row slope in 16.16. For example, x0 = 10, x1 = 30, y0 =
 						// 0, y1 = 10 gives (20 << 16) / 10 = 131072, which is 2.0 pixels per row.
-						dU01 = (x1 - x0 << 16) / (y1 - y0);
-						dS01 = (s1 - s0 << 16) / (y1 - y0);
-						dV01 = (fine1 - fine0 << 15) / (y1 - y0);
+						xStep01 = (x1 - x0 << 16) / (y1 - y0);
+						shadeStep01 = (s1 - s0 << 16) / (y1 - y0);
+						fineStep01 = (fine1 - fine0 << 15) / (y1 - y0);
 					}
-					int dU12 = 0;
-					int dS12 = 0;
-					int dV12 = 0;
+					int xStep12 = 0;
+					int shadeStep12 = 0;
+					int fineStep12 = 0;
 					if (y2 != y1) {
-						dU12 = (x2 - x1 << 16) / (y2 - y1);
-						dS12 = (s2 - s1 << 16) / (y2 - y1);
-						dV12 = (fine2 - fine1 << 15) / (y2 - y1);
+						xStep12 = (x2 - x1 << 16) / (y2 - y1);
+						shadeStep12 = (s2 - s1 << 16) / (y2 - y1);
+						fineStep12 = (fine2 - fine1 << 15) / (y2 - y1);
 					}
-					int dU20 = 0;
-					int dS20 = 0;
-					int dV20 = 0;
+					int xStep20 = 0;
+					int shadeStep20 = 0;
+					int fineStep20 = 0;
 					if (y2 != y0) {
 						// Both differences are reversed, so the sign equals stepping from vertex 0
 						// towards vertex 2. It is the downward step whichever of the two is
 						// higher.
-						dU20 = (x0 - x2 << 16) / (y0 - y2);
-						dS20 = (s0 - s2 << 16) / (y0 - y2);
-						dV20 = (fine0 - fine2 << 15) / (y0 - y2);
+						xStep20 = (x0 - x2 << 16) / (y0 - y2);
+						shadeStep20 = (s0 - s2 << 16) / (y0 - y2);
+						fineStep20 = (fine0 - fine2 << 15) / (y0 - y2);
 					}
 					// There are three cases, chosen by the topmost vertex (y0, then y1, then y2).
 					// Inside each, the middle vertex decides where the short edge hands over.
@@ -3169,15 +3169,15 @@ public class TextureMemory extends Painter {
 							int fine01 = fine0 << 15;
 							int fine20 = fine01;
 							// When the top is above row 0, both edges advance by -y0 rows so they
-							// enter at row 0. For example, y0 = -3 with dU20 = 2.0 adds 3 * 131072
+							// enter at row 0. For example, y0 = -3 with xStep20 = 2.0 adds 3 * 131072
 							// to x20.
 							if (y0 < 0) {
-								x20 -= dU20 * y0;
-								x01 -= dU01 * y0;
-								s20 -= dS20 * y0;
-								s01 -= dS01 * y0;
-								fine20 -= dV20 * y0;
-								fine01 -= dV01 * y0;
+								x20 -= xStep20 * y0;
+								x01 -= xStep01 * y0;
+								s20 -= shadeStep20 * y0;
+								s01 -= shadeStep01 * y0;
+								fine20 -= fineStep20 * y0;
+								fine01 -= fineStep01 * y0;
 								y0 = 0;
 							}
 							x1 <<= 16;
@@ -3187,21 +3187,21 @@ public class TextureMemory extends Painter {
 							// The first loop then runs zero rows, and the lower edge starts
 							// already stepped to row 0.
 							if (y1 < 0) {
-								x1 -= dU12 * y1;
-								s1 -= dS12 * y1;
-								fine1 -= dV12 * y1;
+								x1 -= xStep12 * y1;
+								s1 -= shadeStep12 * y1;
+								fine1 -= fineStep12 * y1;
 								y1 = 0;
 							}
 							// This is taken after clipping, so the row terms match the first row
 							// actually drawn.
 							int idxA = y0 - centerY;
-							int rowA = divC + mA2 * idxA;
-							int rowB = mB1 + mC1 * idxA;
-							int rowC = mC2 + mD2 * idxA;
+							int uRow = uBase + uStepY * idxA;
+							int vRow = vBase + vStepY * idxA;
+							int wRow = wBase + wStepY * idxA;
 							// The first x handed to drawTexturedSpan is the left edge. The long
 							// edge 0-2 is left when its slope is smaller. With a flat top (y0 ==
-							// y1), dU01 is zero, so edge 1-2 is compared instead.
-							if (y0 != y1 && dU20 < dU01 || y0 == y1 && dU20 > dU12) {
+							// y1), xStep01 is zero, so edge 1-2 is compared instead.
+							if (y0 != y1 && xStep20 < xStep01 || y0 == y1 && xStep20 > xStep12) {
 								// y2 now counts the rows of the lower part, below the middle
 								// vertex.
 								y2 -= y1;
@@ -3213,62 +3213,62 @@ public class TextureMemory extends Painter {
 									// x drops to whole pixels. s (16.16) and fine (17.15) both
 									// arrive with 8 fraction bits; for example, s = 5 << 16
 									// becomes 1280.
-									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x01 >> 16, s20 >> 8, s01 >> 8, fine20 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x20 += dU20;
-									x01 += dU01;
-									s20 += dS20;
-									s01 += dS01;
-									fine20 += dV20;
-									fine01 += dV01;
+									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x01 >> 16, s20 >> 8, s01 >> 8, fine20 >> 7, fine01 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x20 += xStep20;
+									x01 += xStep01;
+									s20 += shadeStep20;
+									s01 += shadeStep01;
+									fine20 += fineStep20;
+									fine01 += fineStep01;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								// The lower part continues from the offset and row terms left by
 								// the upper loop. Only the short edge switches, from 0-1 to 1-2.
 								while (--y2 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x1 >> 16, s20 >> 8, s1 >> 8, fine20 >> 7, fine1 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x20 += dU20;
-									x1 += dU12;
-									s20 += dS20;
-									s1 += dS12;
-									fine20 += dV20;
-									fine1 += dV12;
+									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x1 >> 16, s20 >> 8, s1 >> 8, fine20 >> 7, fine1 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x20 += xStep20;
+									x1 += xStep12;
+									s20 += shadeStep20;
+									s1 += shadeStep12;
+									fine20 += fineStep20;
+									fine1 += fineStep12;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							} else {
 								y2 -= y1;
 								int rows = y1 - y0;
 								int offset = lineOffsets[y0];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x20 >> 16, s01 >> 8, s20 >> 8, fine01 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x20 += dU20;
-									x01 += dU01;
-									s20 += dS20;
-									s01 += dS01;
-									fine20 += dV20;
-									fine01 += dV01;
+									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x20 >> 16, s01 >> 8, s20 >> 8, fine01 >> 7, fine20 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x20 += xStep20;
+									x01 += xStep01;
+									s20 += shadeStep20;
+									s01 += shadeStep01;
+									fine20 += fineStep20;
+									fine01 += fineStep01;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y2 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x1 >> 16, x20 >> 16, s1 >> 8, s20 >> 8, fine1 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x20 += dU20;
-									x1 += dU12;
-									s20 += dS20;
-									s1 += dS12;
-									fine20 += dV20;
-									fine1 += dV12;
+									drawTexturedSpan(frameBuffer, block, offset, x1 >> 16, x20 >> 16, s1 >> 8, s20 >> 8, fine1 >> 7, fine20 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x20 += xStep20;
+									x1 += xStep12;
+									s20 += shadeStep20;
+									s1 += shadeStep12;
+									fine20 += fineStep20;
+									fine1 += fineStep12;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							}
 						} else {
@@ -3281,88 +3281,88 @@ public class TextureMemory extends Painter {
 							int fine01 = fine0 << 15;
 							int fine20 = fine01;
 							if (y0 < 0) {
-								x20 -= dU20 * y0;
-								x01 -= dU01 * y0;
-								s20 -= dS20 * y0;
-								s01 -= dS01 * y0;
-								fine20 -= dV20 * y0;
-								fine01 -= dV01 * y0;
+								x20 -= xStep20 * y0;
+								x01 -= xStep01 * y0;
+								s20 -= shadeStep20 * y0;
+								s01 -= shadeStep01 * y0;
+								fine20 -= fineStep20 * y0;
+								fine01 -= fineStep01 * y0;
 								y0 = 0;
 							}
 							x2 <<= 16;
 							s2 <<= 16;
 							fine2 <<= 15;
 							if (y2 < 0) {
-								x2 -= dU12 * y2;
-								s2 -= dS12 * y2;
-								fine2 -= dV12 * y2;
+								x2 -= xStep12 * y2;
+								s2 -= shadeStep12 * y2;
+								fine2 -= fineStep12 * y2;
 								y2 = 0;
 							}
 							int idxA = y0 - centerY;
-							int rowA = divC + mA2 * idxA;
-							int rowB = mB1 + mC1 * idxA;
-							int rowC = mC2 + mD2 * idxA;
-							// The flat top here is y0 == y2, where dU20 is zero, so dU12 stands in
+							int uRow = uBase + uStepY * idxA;
+							int vRow = vBase + vStepY * idxA;
+							int wRow = wBase + wStepY * idxA;
+							// The flat top here is y0 == y2, where xStep20 is zero, so xStep12 stands in
 							// for it.
-							if (y0 != y2 && dU20 < dU01 || y0 == y2 && dU12 > dU01) {
+							if (y0 != y2 && xStep20 < xStep01 || y0 == y2 && xStep12 > xStep01) {
 								y1 -= y2;
 								int rows = y2 - y0;
 								int offset = lineOffsets[y0];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x01 >> 16, s20 >> 8, s01 >> 8, fine20 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x20 += dU20;
-									x01 += dU01;
-									s20 += dS20;
-									s01 += dS01;
-									fine20 += dV20;
-									fine01 += dV01;
+									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x01 >> 16, s20 >> 8, s01 >> 8, fine20 >> 7, fine01 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x20 += xStep20;
+									x01 += xStep01;
+									s20 += shadeStep20;
+									s01 += shadeStep01;
+									fine20 += fineStep20;
+									fine01 += fineStep01;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y1 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x2 >> 16, x01 >> 16, s2 >> 8, s01 >> 8, fine2 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x2 += dU12;
-									x01 += dU01;
-									s2 += dS12;
-									s01 += dS01;
-									fine2 += dV12;
-									fine01 += dV01;
+									drawTexturedSpan(frameBuffer, block, offset, x2 >> 16, x01 >> 16, s2 >> 8, s01 >> 8, fine2 >> 7, fine01 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x2 += xStep12;
+									x01 += xStep01;
+									s2 += shadeStep12;
+									s01 += shadeStep01;
+									fine2 += fineStep12;
+									fine01 += fineStep01;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							} else {
 								y1 -= y2;
 								int rows = y2 - y0;
 								int offset = lineOffsets[y0];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x20 >> 16, s01 >> 8, s20 >> 8, fine01 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x20 += dU20;
-									x01 += dU01;
-									s20 += dS20;
-									s01 += dS01;
-									fine20 += dV20;
-									fine01 += dV01;
+									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x20 >> 16, s01 >> 8, s20 >> 8, fine01 >> 7, fine20 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x20 += xStep20;
+									x01 += xStep01;
+									s20 += shadeStep20;
+									s01 += shadeStep01;
+									fine20 += fineStep20;
+									fine01 += fineStep01;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y1 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x2 >> 16, s01 >> 8, s2 >> 8, fine01 >> 7, fine2 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x2 += dU12;
-									x01 += dU01;
-									s2 += dS12;
-									s01 += dS01;
-									fine2 += dV12;
-									fine01 += dV01;
+									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x2 >> 16, s01 >> 8, s2 >> 8, fine01 >> 7, fine2 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x2 += xStep12;
+									x01 += xStep01;
+									s2 += shadeStep12;
+									s01 += shadeStep01;
+									fine2 += fineStep12;
+									fine01 += fineStep01;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							}
 						}
@@ -3378,88 +3378,88 @@ public class TextureMemory extends Painter {
 							int fine01 = fine1 << 15;
 							int fine12 = fine01;
 							if (y1 < 0) {
-								x01 -= dU01 * y1;
-								x12 -= dU12 * y1;
-								s01 -= dS01 * y1;
-								s12 -= dS12 * y1;
-								fine01 -= dV01 * y1;
-								fine12 -= dV12 * y1;
+								x01 -= xStep01 * y1;
+								x12 -= xStep12 * y1;
+								s01 -= shadeStep01 * y1;
+								s12 -= shadeStep12 * y1;
+								fine01 -= fineStep01 * y1;
+								fine12 -= fineStep12 * y1;
 								y1 = 0;
 							}
 							x2 <<= 16;
 							s2 <<= 16;
 							fine2 <<= 15;
 							if (y2 < 0) {
-								x2 -= dU20 * y2;
-								s2 -= dS20 * y2;
-								fine2 -= dV20 * y2;
+								x2 -= xStep20 * y2;
+								s2 -= shadeStep20 * y2;
+								fine2 -= fineStep20 * y2;
 								y2 = 0;
 							}
 							int idxA = y1 - centerY;
-							int rowA = divC + mA2 * idxA;
-							int rowB = mB1 + mC1 * idxA;
-							int rowC = mC2 + mD2 * idxA;
-							// y1 == y2 can hold here, leaving dU12 zero, so dU20 is compared in
+							int uRow = uBase + uStepY * idxA;
+							int vRow = vBase + vStepY * idxA;
+							int wRow = wBase + wStepY * idxA;
+							// y1 == y2 can hold here, leaving xStep12 zero, so xStep20 is compared in
 							// its place.
-							if (y1 != y2 && dU01 < dU12 || y1 == y2 && dU01 > dU20) {
+							if (y1 != y2 && xStep01 < xStep12 || y1 == y2 && xStep01 > xStep20) {
 								y0 -= y2;
 								int rows = y2 - y1;
 								int offset = lineOffsets[y1];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x12 >> 16, s01 >> 8, s12 >> 8, fine01 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x01 += dU01;
-									x12 += dU12;
-									s01 += dS01;
-									s12 += dS12;
-									fine01 += dV01;
-									fine12 += dV12;
+									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x12 >> 16, s01 >> 8, s12 >> 8, fine01 >> 7, fine12 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x01 += xStep01;
+									x12 += xStep12;
+									s01 += shadeStep01;
+									s12 += shadeStep12;
+									fine01 += fineStep01;
+									fine12 += fineStep12;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y0 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x2 >> 16, s01 >> 8, s2 >> 8, fine01 >> 7, fine2 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x01 += dU01;
-									x2 += dU20;
-									s01 += dS01;
-									s2 += dS20;
-									fine01 += dV01;
-									fine2 += dV20;
+									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x2 >> 16, s01 >> 8, s2 >> 8, fine01 >> 7, fine2 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x01 += xStep01;
+									x2 += xStep20;
+									s01 += shadeStep01;
+									s2 += shadeStep20;
+									fine01 += fineStep01;
+									fine2 += fineStep20;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							} else {
 								y0 -= y2;
 								int rows = y2 - y1;
 								int offset = lineOffsets[y1];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x01 >> 16, s12 >> 8, s01 >> 8, fine12 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x01 += dU01;
-									x12 += dU12;
-									s01 += dS01;
-									s12 += dS12;
-									fine01 += dV01;
-									fine12 += dV12;
+									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x01 >> 16, s12 >> 8, s01 >> 8, fine12 >> 7, fine01 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x01 += xStep01;
+									x12 += xStep12;
+									s01 += shadeStep01;
+									s12 += shadeStep12;
+									fine01 += fineStep01;
+									fine12 += fineStep12;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y0 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x2 >> 16, x01 >> 16, s2 >> 8, s01 >> 8, fine2 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x01 += dU01;
-									x2 += dU20;
-									s01 += dS01;
-									s2 += dS20;
-									fine01 += dV01;
-									fine2 += dV20;
+									drawTexturedSpan(frameBuffer, block, offset, x2 >> 16, x01 >> 16, s2 >> 8, s01 >> 8, fine2 >> 7, fine01 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x01 += xStep01;
+									x2 += xStep20;
+									s01 += shadeStep01;
+									s2 += shadeStep20;
+									fine01 += fineStep01;
+									fine2 += fineStep20;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							}
 						} else {
@@ -3470,88 +3470,88 @@ public class TextureMemory extends Painter {
 							int fine01 = fine1 << 15;
 							int fine12 = fine01;
 							if (y1 < 0) {
-								x01 -= dU01 * y1;
-								x12 -= dU12 * y1;
-								s01 -= dS01 * y1;
-								s12 -= dS12 * y1;
-								fine01 -= dV01 * y1;
-								fine12 -= dV12 * y1;
+								x01 -= xStep01 * y1;
+								x12 -= xStep12 * y1;
+								s01 -= shadeStep01 * y1;
+								s12 -= shadeStep12 * y1;
+								fine01 -= fineStep01 * y1;
+								fine12 -= fineStep12 * y1;
 								y1 = 0;
 							}
 							x0 <<= 16;
 							s0 <<= 16;
 							fine0 <<= 15;
 							if (y0 < 0) {
-								x0 -= dU20 * y0;
-								s0 -= dS20 * y0;
-								fine0 -= dV20 * y0;
+								x0 -= xStep20 * y0;
+								s0 -= shadeStep20 * y0;
+								fine0 -= fineStep20 * y0;
 								y0 = 0;
 							}
 							int idxA = y1 - centerY;
-							int rowA = divC + mA2 * idxA;
-							int rowB = mB1 + mC1 * idxA;
-							int rowC = mC2 + mD2 * idxA;
+							int uRow = uBase + uStepY * idxA;
+							int vRow = vBase + vStepY * idxA;
+							int wRow = wBase + wStepY * idxA;
 							// Here y1 < y0 strictly, so both starting edges have height and no
 							// flat-top tie needs handling.
-							if (dU01 < dU12) {
+							if (xStep01 < xStep12) {
 								y2 -= y0;
 								int rows = y0 - y1;
 								int offset = lineOffsets[y1];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x12 >> 16, s01 >> 8, s12 >> 8, fine01 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x01 += dU01;
-									x12 += dU12;
-									s01 += dS01;
-									s12 += dS12;
-									fine01 += dV01;
-									fine12 += dV12;
+									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x12 >> 16, s01 >> 8, s12 >> 8, fine01 >> 7, fine12 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x01 += xStep01;
+									x12 += xStep12;
+									s01 += shadeStep01;
+									s12 += shadeStep12;
+									fine01 += fineStep01;
+									fine12 += fineStep12;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y2 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x0 >> 16, x12 >> 16, s0 >> 8, s12 >> 8, fine0 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x0 += dU20;
-									x12 += dU12;
-									s0 += dS20;
-									s12 += dS12;
-									fine0 += dV20;
-									fine12 += dV12;
+									drawTexturedSpan(frameBuffer, block, offset, x0 >> 16, x12 >> 16, s0 >> 8, s12 >> 8, fine0 >> 7, fine12 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x0 += xStep20;
+									x12 += xStep12;
+									s0 += shadeStep20;
+									s12 += shadeStep12;
+									fine0 += fineStep20;
+									fine12 += fineStep12;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							} else {
 								y2 -= y0;
 								int rows = y0 - y1;
 								int offset = lineOffsets[y1];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x01 >> 16, s12 >> 8, s01 >> 8, fine12 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x01 += dU01;
-									x12 += dU12;
-									s01 += dS01;
-									s12 += dS12;
-									fine01 += dV01;
-									fine12 += dV12;
+									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x01 >> 16, s12 >> 8, s01 >> 8, fine12 >> 7, fine01 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x01 += xStep01;
+									x12 += xStep12;
+									s01 += shadeStep01;
+									s12 += shadeStep12;
+									fine01 += fineStep01;
+									fine12 += fineStep12;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y2 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x0 >> 16, s12 >> 8, s0 >> 8, fine12 >> 7, fine0 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x0 += dU20;
-									x12 += dU12;
-									s0 += dS20;
-									s12 += dS12;
-									fine0 += dV20;
-									fine12 += dV12;
+									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x0 >> 16, s12 >> 8, s0 >> 8, fine12 >> 7, fine0 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x0 += xStep20;
+									x12 += xStep12;
+									s0 += shadeStep20;
+									s12 += shadeStep12;
+									fine0 += fineStep20;
+									fine12 += fineStep12;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							}
 						}
@@ -3569,86 +3569,86 @@ public class TextureMemory extends Painter {
 							int fine12 = fine2 << 15;
 							int fine20 = fine12;
 							if (y2 < 0) {
-								x12 -= dU12 * y2;
-								x20 -= dU20 * y2;
-								s12 -= dS12 * y2;
-								s20 -= dS20 * y2;
-								fine12 -= dV12 * y2;
-								fine20 -= dV20 * y2;
+								x12 -= xStep12 * y2;
+								x20 -= xStep20 * y2;
+								s12 -= shadeStep12 * y2;
+								s20 -= shadeStep20 * y2;
+								fine12 -= fineStep12 * y2;
+								fine20 -= fineStep20 * y2;
 								y2 = 0;
 							}
 							x0 <<= 16;
 							s0 <<= 16;
 							fine0 <<= 15;
 							if (y0 < 0) {
-								x0 -= dU01 * y0;
-								s0 -= dS01 * y0;
-								fine0 -= dV01 * y0;
+								x0 -= xStep01 * y0;
+								s0 -= shadeStep01 * y0;
+								fine0 -= fineStep01 * y0;
 								y0 = 0;
 							}
 							int idxA = y2 - centerY;
-							int rowA = divC + mA2 * idxA;
-							int rowB = mB1 + mC1 * idxA;
-							int rowC = mC2 + mD2 * idxA;
-							if (dU12 < dU20) {
+							int uRow = uBase + uStepY * idxA;
+							int vRow = vBase + vStepY * idxA;
+							int wRow = wBase + wStepY * idxA;
+							if (xStep12 < xStep20) {
 								y1 -= y0;
 								int rows = y0 - y2;
 								int offset = lineOffsets[y2];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x20 >> 16, s12 >> 8, s20 >> 8, fine12 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x12 += dU12;
-									x20 += dU20;
-									s12 += dS12;
-									s20 += dS20;
-									fine12 += dV12;
-									fine20 += dV20;
+									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x20 >> 16, s12 >> 8, s20 >> 8, fine12 >> 7, fine20 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x12 += xStep12;
+									x20 += xStep20;
+									s12 += shadeStep12;
+									s20 += shadeStep20;
+									fine12 += fineStep12;
+									fine20 += fineStep20;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y1 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x0 >> 16, s12 >> 8, s0 >> 8, fine12 >> 7, fine0 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x12 += dU12;
-									x0 += dU01;
-									s12 += dS12;
-									s0 += dS01;
-									fine12 += dV12;
-									fine0 += dV01;
+									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x0 >> 16, s12 >> 8, s0 >> 8, fine12 >> 7, fine0 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x12 += xStep12;
+									x0 += xStep01;
+									s12 += shadeStep12;
+									s0 += shadeStep01;
+									fine12 += fineStep12;
+									fine0 += fineStep01;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							} else {
 								y1 -= y0;
 								int rows = y0 - y2;
 								int offset = lineOffsets[y2];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x12 >> 16, s20 >> 8, s12 >> 8, fine20 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x12 += dU12;
-									x20 += dU20;
-									s12 += dS12;
-									s20 += dS20;
-									fine12 += dV12;
-									fine20 += dV20;
+									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x12 >> 16, s20 >> 8, s12 >> 8, fine20 >> 7, fine12 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x12 += xStep12;
+									x20 += xStep20;
+									s12 += shadeStep12;
+									s20 += shadeStep20;
+									fine12 += fineStep12;
+									fine20 += fineStep20;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y1 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x0 >> 16, x12 >> 16, s0 >> 8, s12 >> 8, fine0 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x12 += dU12;
-									x0 += dU01;
-									s12 += dS12;
-									s0 += dS01;
-									fine12 += dV12;
-									fine0 += dV01;
+									drawTexturedSpan(frameBuffer, block, offset, x0 >> 16, x12 >> 16, s0 >> 8, s12 >> 8, fine0 >> 7, fine12 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x12 += xStep12;
+									x0 += xStep01;
+									s12 += shadeStep12;
+									s0 += shadeStep01;
+									fine12 += fineStep12;
+									fine0 += fineStep01;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							}
 						} else {
@@ -3659,86 +3659,86 @@ public class TextureMemory extends Painter {
 							int fine12 = fine2 << 15;
 							int fine20 = fine12;
 							if (y2 < 0) {
-								x12 -= dU12 * y2;
-								x20 -= dU20 * y2;
-								s12 -= dS12 * y2;
-								s20 -= dS20 * y2;
-								fine12 -= dV12 * y2;
-								fine20 -= dV20 * y2;
+								x12 -= xStep12 * y2;
+								x20 -= xStep20 * y2;
+								s12 -= shadeStep12 * y2;
+								s20 -= shadeStep20 * y2;
+								fine12 -= fineStep12 * y2;
+								fine20 -= fineStep20 * y2;
 								y2 = 0;
 							}
 							x1 <<= 16;
 							s1 <<= 16;
 							fine1 <<= 15;
 							if (y1 < 0) {
-								x1 -= dU01 * y1;
-								s1 -= dS01 * y1;
-								fine1 -= dV01 * y1;
+								x1 -= xStep01 * y1;
+								s1 -= shadeStep01 * y1;
+								fine1 -= fineStep01 * y1;
 								y1 = 0;
 							}
 							int idxA = y2 - centerY;
-							int rowA = divC + mA2 * idxA;
-							int rowB = mB1 + mC1 * idxA;
-							int rowC = mC2 + mD2 * idxA;
-							if (dU12 < dU20) {
+							int uRow = uBase + uStepY * idxA;
+							int vRow = vBase + vStepY * idxA;
+							int wRow = wBase + wStepY * idxA;
+							if (xStep12 < xStep20) {
 								y0 -= y1;
 								int rows = y1 - y2;
 								int offset = lineOffsets[y2];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x20 >> 16, s12 >> 8, s20 >> 8, fine12 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x12 += dU12;
-									x20 += dU20;
-									s12 += dS12;
-									s20 += dS20;
-									fine12 += dV12;
-									fine20 += dV20;
+									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x20 >> 16, s12 >> 8, s20 >> 8, fine12 >> 7, fine20 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x12 += xStep12;
+									x20 += xStep20;
+									s12 += shadeStep12;
+									s20 += shadeStep20;
+									fine12 += fineStep12;
+									fine20 += fineStep20;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y0 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x1 >> 16, x20 >> 16, s1 >> 8, s20 >> 8, fine1 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x1 += dU01;
-									x20 += dU20;
-									s1 += dS01;
-									s20 += dS20;
-									fine1 += dV01;
-									fine20 += dV20;
+									drawTexturedSpan(frameBuffer, block, offset, x1 >> 16, x20 >> 16, s1 >> 8, s20 >> 8, fine1 >> 7, fine20 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x1 += xStep01;
+									x20 += xStep20;
+									s1 += shadeStep01;
+									s20 += shadeStep20;
+									fine1 += fineStep01;
+									fine20 += fineStep20;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							} else {
 								y0 -= y1;
 								int rows = y1 - y2;
 								int offset = lineOffsets[y2];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x12 >> 16, s20 >> 8, s12 >> 8, fine20 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x12 += dU12;
-									x20 += dU20;
-									s12 += dS12;
-									s20 += dS20;
-									fine12 += dV12;
-									fine20 += dV20;
+									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x12 >> 16, s20 >> 8, s12 >> 8, fine20 >> 7, fine12 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x12 += xStep12;
+									x20 += xStep20;
+									s12 += shadeStep12;
+									s20 += shadeStep20;
+									fine12 += fineStep12;
+									fine20 += fineStep20;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y0 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x1 >> 16, s20 >> 8, s1 >> 8, fine20 >> 7, fine1 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, opaque, alpha);
-									x1 += dU01;
-									x20 += dU20;
-									s1 += dS01;
-									s20 += dS20;
-									fine1 += dV01;
-									fine20 += dV20;
+									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x1 >> 16, s20 >> 8, s1 >> 8, fine20 >> 7, fine1 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x1 += xStep01;
+									x20 += xStep20;
+									s1 += shadeStep01;
+									s20 += shadeStep20;
+									fine1 += fineStep01;
+									fine20 += fineStep20;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							}
 						}
