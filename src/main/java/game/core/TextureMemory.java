@@ -1822,13 +1822,13 @@ public class TextureMemory extends Painter {
 		if (GameClient.getInstance().display != null && !GameClient.getInstance().display.settings.isEnabled())
 			return;
 		if (textureId >= 0 && textureId < CacheEntry.size()) {
-			CacheEntry entries = CacheEntry.find(textureId);
-			if (entries == null) {
+			CacheEntry texture = CacheEntry.find(textureId);
+			if (texture == null) {
 				drawTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2);
 				return;
 			}
-			// When opaque is set, entries with clear texels are textured as well.
-			if (!opaque && !entries.visible) {
+			// When opaque is set, textures with clear texels are textured as well.
+			if (!opaque && !texture.visible) {
 				drawTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2);
 				return;
 			}
@@ -1920,10 +1920,10 @@ public class TextureMemory extends Painter {
 					}
 					// Gradients start at the first drawn row, after clipping, and are measured
 					// from centerY.
-					int startX = y0 - centerY;
-					int uStart = uBase + uStepY * startX;
-					int vStart = vBase + vStepY * startX;
-					int wStart = wBase + wStepY * startX;
+					int relativeY = y0 - centerY;
+					int uStart = uBase + uStepY * relativeY;
+					int vStart = vBase + vStepY * relativeY;
+					int wStart = wBase + wStepY * relativeY;
 					// The slope comparison decides which edge is the span's start and which its
 					// end. For a flat top (y0 == y1), edge 0-1 has no rows, so the 1-2 slope is
 					// compared instead.
@@ -2005,10 +2005,10 @@ public class TextureMemory extends Painter {
 					s2 -= shadeStep12 * y2;
 					y2 = 0;
 				}
-				int startX = y0 - centerY;
-				int uStart = uBase + uStepY * startX;
-				int vStart = vBase + vStepY * startX;
-				int wStart = wBase + wStepY * startX;
+				int relativeY = y0 - centerY;
+				int uStart = uBase + uStepY * relativeY;
+				int vStart = vBase + vStepY * relativeY;
+				int wStart = wBase + wStepY * relativeY;
 				// When y0 == y2, edge 0-2 has no rows, so edge 2-1's slope decides the side.
 				if (y0 != y2 && xStep20 >= xStep01 || y0 == y2 && xStep12 <= xStep01) {
 					y1 -= y2;
@@ -2097,10 +2097,10 @@ public class TextureMemory extends Painter {
 						s2 -= shadeStep20 * y2;
 						y2 = 0;
 					}
-					int startX = y1 - centerY;
-					int uStart = uBase + uStepY * startX;
-					int vStart = vBase + vStepY * startX;
-					int wStart = wBase + wStepY * startX;
+					int relativeY = y1 - centerY;
+					int uStart = uBase + uStepY * relativeY;
+					int vStart = vBase + vStepY * relativeY;
+					int wStart = wBase + wStepY * relativeY;
 					if (y1 != y2 && xStep01 >= xStep12 || y1 == y2 && xStep01 <= xStep20) {
 						y0 -= y2;
 						int rows = y2 - y1;
@@ -2175,10 +2175,10 @@ public class TextureMemory extends Painter {
 					s0 -= shadeStep20 * y0;
 					y0 = 0;
 				}
-				int startX = y1 - centerY;
-				int uStart = uBase + uStepY * startX;
-				int vStart = vBase + vStepY * startX;
-				int wStart = wBase + wStepY * startX;
+				int relativeY = y1 - centerY;
+				int uStart = uBase + uStepY * relativeY;
+				int vStart = vBase + vStepY * relativeY;
+				int wStart = wBase + wStepY * relativeY;
 				// Here y0 <= y2, so edge 1-0 ends first and edge 0-2 continues on the same side.
 				if (xStep01 < xStep12) {
 					int lowerRows = y2 - y0;
@@ -2263,10 +2263,10 @@ public class TextureMemory extends Painter {
 					s0 -= shadeStep01 * y0;
 					y0 = 0;
 				}
-				int startX = y2 - centerY;
-				int uStart = uBase + uStepY * startX;
-				int vStart = vBase + vStepY * startX;
-				int wStart = wBase + wStepY * startX;
+				int relativeY = y2 - centerY;
+				int uStart = uBase + uStepY * relativeY;
+				int vStart = vBase + vStepY * relativeY;
+				int wStart = wBase + wStepY * relativeY;
 				if (xStep12 < xStep20) {
 					int lowerRows = y1 - y0;
 					int rows = y0 - y2;
@@ -2341,10 +2341,10 @@ public class TextureMemory extends Painter {
 				s1 -= shadeStep01 * y1;
 				y1 = 0;
 			}
-			int startX = y2 - centerY;
-			int uStart = uBase + uStepY * startX;
-			int vStart = vBase + vStepY * startX;
-			int wStart = wBase + wStepY * startX;
+			int relativeY = y2 - centerY;
+			int uStart = uBase + uStepY * relativeY;
+			int vStart = vBase + vStepY * relativeY;
+			int wStart = wBase + wStepY * relativeY;
 			if (xStep12 < xStep20) {
 				int lowerRows = y0 - y1;
 				int rows = y1 - y2;
@@ -3194,10 +3194,10 @@ public class TextureMemory extends Painter {
 							}
 							// This is taken after clipping, so the row terms match the first row
 							// actually drawn.
-							int idxA = y0 - centerY;
-							int uRow = uBase + uStepY * idxA;
-							int vRow = vBase + vStepY * idxA;
-							int wRow = wBase + wStepY * idxA;
+							int relativeY = y0 - centerY;
+							int uRow = uBase + uStepY * relativeY;
+							int vRow = vBase + vStepY * relativeY;
+							int wRow = wBase + wStepY * relativeY;
 							// The first x handed to drawTexturedSpan is the left edge. The long
 							// edge 0-2 is left when its slope is smaller. With a flat top (y0 ==
 							// y1), xStep01 is zero, so edge 1-2 is compared instead.
@@ -3298,10 +3298,10 @@ public class TextureMemory extends Painter {
 								fine2 -= fineStep12 * y2;
 								y2 = 0;
 							}
-							int idxA = y0 - centerY;
-							int uRow = uBase + uStepY * idxA;
-							int vRow = vBase + vStepY * idxA;
-							int wRow = wBase + wStepY * idxA;
+							int relativeY = y0 - centerY;
+							int uRow = uBase + uStepY * relativeY;
+							int vRow = vBase + vStepY * relativeY;
+							int wRow = wBase + wStepY * relativeY;
 							// The flat top here is y0 == y2, where xStep20 is zero, so xStep12 stands in
 							// for it.
 							if (y0 != y2 && xStep20 < xStep01 || y0 == y2 && xStep12 > xStep01) {
@@ -3395,10 +3395,10 @@ public class TextureMemory extends Painter {
 								fine2 -= fineStep20 * y2;
 								y2 = 0;
 							}
-							int idxA = y1 - centerY;
-							int uRow = uBase + uStepY * idxA;
-							int vRow = vBase + vStepY * idxA;
-							int wRow = wBase + wStepY * idxA;
+							int relativeY = y1 - centerY;
+							int uRow = uBase + uStepY * relativeY;
+							int vRow = vBase + vStepY * relativeY;
+							int wRow = wBase + wStepY * relativeY;
 							// y1 == y2 can hold here, leaving xStep12 zero, so xStep20 is compared in
 							// its place.
 							if (y1 != y2 && xStep01 < xStep12 || y1 == y2 && xStep01 > xStep20) {
@@ -3487,10 +3487,10 @@ public class TextureMemory extends Painter {
 								fine0 -= fineStep20 * y0;
 								y0 = 0;
 							}
-							int idxA = y1 - centerY;
-							int uRow = uBase + uStepY * idxA;
-							int vRow = vBase + vStepY * idxA;
-							int wRow = wBase + wStepY * idxA;
+							int relativeY = y1 - centerY;
+							int uRow = uBase + uStepY * relativeY;
+							int vRow = vBase + vStepY * relativeY;
+							int wRow = wBase + wStepY * relativeY;
 							// Here y1 < y0 strictly, so both starting edges have height and no
 							// flat-top tie needs handling.
 							if (xStep01 < xStep12) {
@@ -3586,10 +3586,10 @@ public class TextureMemory extends Painter {
 								fine0 -= fineStep01 * y0;
 								y0 = 0;
 							}
-							int idxA = y2 - centerY;
-							int uRow = uBase + uStepY * idxA;
-							int vRow = vBase + vStepY * idxA;
-							int wRow = wBase + wStepY * idxA;
+							int relativeY = y2 - centerY;
+							int uRow = uBase + uStepY * relativeY;
+							int vRow = vBase + vStepY * relativeY;
+							int wRow = wBase + wStepY * relativeY;
 							if (xStep12 < xStep20) {
 								y1 -= y0;
 								int rows = y0 - y2;
@@ -3676,10 +3676,10 @@ public class TextureMemory extends Painter {
 								fine1 -= fineStep01 * y1;
 								y1 = 0;
 							}
-							int idxA = y2 - centerY;
-							int uRow = uBase + uStepY * idxA;
-							int vRow = vBase + vStepY * idxA;
-							int wRow = wBase + wStepY * idxA;
+							int relativeY = y2 - centerY;
+							int uRow = uBase + uStepY * relativeY;
+							int vRow = vBase + vStepY * relativeY;
+							int wRow = wBase + wStepY * relativeY;
 							if (xStep12 < xStep20) {
 								y0 -= y1;
 								int rows = y1 - y2;
