@@ -83,45 +83,45 @@ public class Painter
   {
     // Alpha is on a 0..256 scale; the colour's channels are premultiplied once here so the inner
     // loop only scales the existing pixel.
-    int i = 256 - alpha;
-    int j = (color >> 16 & 0xFF) * alpha;
-    int k = (color >> 8 & 0xFF) * alpha;
-    int m = (color & 0xFF) * alpha;
-    int n = y - radius;
-    if (n < 0) {
-      n = 0;
+    int inverseAlpha = 256 - alpha;
+    int redAlpha = (color >> 16 & 0xFF) * alpha;
+    int greenAlpha = (color >> 8 & 0xFF) * alpha;
+    int blueAlpha = (color & 0xFF) * alpha;
+    int top = y - radius;
+    if (top < 0) {
+      top = 0;
     }
-    int i3 = y + radius;
-    if (i3 >= canvasH) {
-      i3 = canvasH - 1;
+    int bottom = y + radius;
+    if (bottom >= canvasH) {
+      bottom = canvasH - 1;
     }
-    for (int i2 = n; i2 <= i3; i2++)
+    for (int row = top; row <= bottom; row++)
     {
       // half-width of the circle on this row
-      int i5 = i2 - y;
+      int dy = row - y;
       // Rows run from centre minus radius to centre plus radius, so the operand stays at or above
       // zero; e.g. radius 5, row offset 3 gives half-width 4.
-      int i6 = (int)Math.sqrt(radius * radius - i5 * i5);
-      int i1 = x - i6;
-      if (i1 < 0) {
-        i1 = 0;
+      int halfWidth = (int)Math.sqrt(radius * radius - dy * dy);
+      int left = x - halfWidth;
+      if (left < 0) {
+        left = 0;
       }
-      int i4 = x + i6;
-      if (i4 >= stride) {
-        i4 = stride - 1;
+      int right = x + halfWidth;
+      if (right >= stride) {
+        right = stride - 1;
       }
-      int i8 = i1 + i2 * stride;
-      for (int i7 = i1; i7 <= i4; i7++)
+      int index = left + row * stride;
+      for (int column = left; column <= right; column++)
       {
         // Blends each channel as (colour*alpha + old*(256-alpha)) >> 8; alpha 256 writes the
         // colour outright, alpha 0 leaves the pixel unchanged.
-        frameBuffer[i8] = 
+        frameBuffer[index] = 
           (
-          (j + ((frameBuffer[i8] >> 16 & 0xFF) * i) >> 8) << 16) + 
-          ((k + ((frameBuffer[i8] >> 8 & 0xFF) * i) >> 8) << 8) + 
-          (m + ((frameBuffer[i8] & 0xFF) * i) >> 8);
+          (redAlpha + ((frameBuffer[index] >> 16 & 0xFF) * inverseAlpha) >> 8) << 16) + 
+          ((greenAlpha + ((frameBuffer[index] >> 8 & 0xFF) * inverseAlpha) >> 8) << 8) + 
+          (blueAlpha + ((frameBuffer[index] & 0xFF) * inverseAlpha) >> 8);
         
-        i8++;
+        index++;
       }
     }
   }
@@ -131,85 +131,85 @@ public class Painter
    */
   public static void drawLine(int x1, int y1, int x2, int y2, int color)
   {
-    int i = x2 - x1;
-    int j = y2 - y1;
-    if (j == 0)
+    int dx = x2 - x1;
+    int dy = y2 - y1;
+    if (dy == 0)
     {
-      if (i >= 0) {
-        drawHorizontalLine(x1, y1, i + 1, color);
+      if (dx >= 0) {
+        drawHorizontalLine(x1, y1, dx + 1, color);
       } else {
-        drawHorizontalLine(x1 + i, y1, -i + 1, color);
+        drawHorizontalLine(x1 + dx, y1, -dx + 1, color);
       }
       return;
     }
-    if (i == 0)
+    if (dx == 0)
     {
-      if (j >= 0) {
-        drawVerticalLine(x1, y1, j + 1, color);
+      if (dy >= 0) {
+        drawVerticalLine(x1, y1, dy + 1, color);
       } else {
-        drawVerticalLine(x1, y1 + j, -j + 1, color);
+        drawVerticalLine(x1, y1 + dy, -dy + 1, color);
       }
       return;
     }
     // Swaps the endpoints when the sum of deltas is negative, so the major-axis delta is positive
     // and the loop below always steps forward.
-    if (i + j < 0)
+    if (dx + dy < 0)
     {
-      x1 += i;
-      i = -i;
-      y1 += j;
-      j = -j;
+      x1 += dx;
+      dx = -dx;
+      y1 += dy;
+      dy = -dy;
     }
-    if (i > j)
+    if (dx > dy)
     {
       // x-major: y is stepped in 16.16 fixed point
-      int k = (y1 << 16) + 32768;
+      int yFixed = (y1 << 16) + 32768;
       // Slope per x step in 16.16; e.g. dx 4, dy 1 gives 16384, a quarter row per column.
-      int m = (int)Math.floor((double)(j << 16) / i + 0.5);
-      int n = i + x1;
+      int slope = (int)Math.floor((double)(dy << 16) / dx + 0.5);
+      int xEnd = dx + x1;
       if (x1 < clipLeft)
       {
         // Advances y by the skipped columns so clipping the start keeps the line on its original
         // slope.
-        k += m * (clipLeft - x1);
+        yFixed += slope * (clipLeft - x1);
         x1 = clipLeft;
       }
-      if (n >= clipRight) {
-        n = clipRight - 1;
+      if (xEnd >= clipRight) {
+        xEnd = clipRight - 1;
       }
-      for (; x1 <= n; x1++)
+      for (; x1 <= xEnd; x1++)
       {
-        int i1 = k >> 16;
+        int row = yFixed >> 16;
         // Rows are checked per pixel because the minor axis can leave the clip rectangle partway
         // along the line.
-        if ((i1 >= clipTop) && (i1 < clipBottom)) {
-          frameBuffer[(x1 + i1 * stride)] = color;
+        if ((row >= clipTop) && (row < clipBottom)) {
+          frameBuffer[(x1 + row * stride)] = color;
         }
-        k += m;
+        yFixed += slope;
       }
       return;
     }
     // y-major: x is stepped in 16.16 fixed point
     x1 = (x1 << 16) + 32768;
     // Slope per y step in 16.16, rounded to nearest, mirroring the x-major branch.
-    int k = (int)Math.floor((double)(i << 16) / j + 0.5);
-    int m = j + y1;
+    int slope = (int)Math.floor((double)(dx << 16) / dy + 0.5);
+    int yEnd = dy + y1;
     if (y1 < clipTop)
     {
       // Advances x by the skipped rows so the clipped line keeps its slope.
-      x1 += k * (clipTop - y1);
+      x1 += slope * (clipTop - y1);
       y1 = clipTop;
     }
-    if (m >= clipBottom) {
-      m = clipBottom - 1;
+    if (yEnd >= clipBottom) {
+      yEnd = clipBottom - 1;
     }
-    for (; y1 <= m; y1++)
+    for (; y1 <= yEnd; y1++)
     {
-      int n = x1 >> 16;
-      if ((n >= clipLeft) && (n < clipRight)) {
-        frameBuffer[(n + y1 * stride)] = color;
+      int column = x1 >> 16;
+      if ((column >= clipLeft) && (column < clipRight)) {
+        frameBuffer[(column + y1 * stride)] = color;
       }
-      x1 += k;
+      x1 += slope;
     }
   }
   
@@ -231,21 +231,21 @@ public class Painter
     if (y + length > clipBottom) {
       length = clipBottom - y;
     }
-    int i = 0;
-    int j = x + y * stride;
-    while (i < length)
+    int row = 0;
+    int start = x + y * stride;
+    while (row < length)
     {
-      frameBuffer[(j + i * stride)] = color;
-      i++;
+      frameBuffer[(start + row * stride)] = color;
+      row++;
     }
   }
   
   public static void fillVerticalGradient(int x, int y, int width, int height, int topColor, int bottomColor)
   {
-    int i = 0;
+    int blend = 0;
     // Per-row step of the blend factor in 16.16; e.g. height 4 gives 16384, a quarter more toward
     // the second colour each row. A height of 0 throws ArithmeticException.
-    int j = 65536 / height;
+    int blendStep = 65536 / height;
     if (x < clipLeft)
     {
       width -= clipLeft - x;
@@ -255,7 +255,7 @@ public class Painter
     {
       // Rows clipped off the top still advance the blend factor, so the visible part keeps the
       // same colours as the unclipped gradient.
-      i += (clipTop - y) * j;
+      blend += (clipTop - y) * blendStep;
       height -= clipTop - y;
       y = clipTop;
     }
@@ -266,27 +266,27 @@ public class Painter
       height = clipBottom - y;
     }
     // Pixels to skip from the end of one row to the start of the next.
-    int k = stride - width;
-    int m = x + y * stride;
-    for (int n = -height; n < 0; n++)
+    int rowSkip = stride - width;
+    int index = x + y * stride;
+    for (int row = -height; row < 0; row++)
     {
       // interpolate between the top and bottom colours for this row
-      int i3 = 65536 - i >> 8;
-      int i4 = i >> 8;
-      int i5 = (((topColor & 0xFF00FF) * i3 + (bottomColor & 0xFF00FF) * i4 & 0xFF00FF00) + 
-        ((topColor & 0xFF00) * i3 + (bottomColor & 0xFF00) * i4 & 0xFF0000) >>> 8);
-      for (int i1 = -width; i1 < 0; i1++) {
-        frameBuffer[(m++)] = i5;
+      int topWeight = 65536 - blend >> 8;
+      int bottomWeight = blend >> 8;
+      int rowColor = (((topColor & 0xFF00FF) * topWeight + (bottomColor & 0xFF00FF) * bottomWeight & 0xFF00FF00) + 
+        ((topColor & 0xFF00) * topWeight + (bottomColor & 0xFF00) * bottomWeight & 0xFF0000) >>> 8);
+      for (int column = -width; column < 0; column++) {
+        frameBuffer[(index++)] = rowColor;
       }
-      m += k;
-      i += j;
+      index += rowSkip;
+      blend += blendStep;
     }
   }
   
   public static void fillVerticalGradient(int x, int y, int width, int height, int topColor, int bottomColor, int alpha)
   {
-    int i = 0;
-    int j = 65536 / height;
+    int blend = 0;
+    int blendStep = 65536 / height;
     if (x < clipLeft)
     {
       width -= clipLeft - x;
@@ -294,7 +294,7 @@ public class Painter
     }
     if (y < clipTop)
     {
-      i += (clipTop - y) * j;
+      blend += (clipTop - y) * blendStep;
       height -= clipTop - y;
       y = clipTop;
     }
@@ -304,31 +304,31 @@ public class Painter
     if (y + height > clipBottom) {
       height = clipBottom - y;
     }
-    int k = stride - width;
-    int m = x + y * stride;
-    for (int n = -height; n < 0; n++)
+    int rowSkip = stride - width;
+    int index = x + y * stride;
+    for (int row = -height; row < 0; row++)
     {
-      int i3 = 65536 - i >> 8;
-      int i4 = i >> 8;
-      int i5 = (((topColor & 0xFF00FF) * i3 + (bottomColor & 0xFF00FF) * i4 & 0xFF00FF00) + 
-        ((topColor & 0xFF00) * i3 + (bottomColor & 0xFF00) * i4 & 0xFF0000) >>> 8);
+      int topWeight = 65536 - blend >> 8;
+      int bottomWeight = blend >> 8;
+      int rowColor = (((topColor & 0xFF00FF) * topWeight + (bottomColor & 0xFF00FF) * bottomWeight & 0xFF00FF00) + 
+        ((topColor & 0xFF00) * topWeight + (bottomColor & 0xFF00) * bottomWeight & 0xFF0000) >>> 8);
       
       // The gradient colour is scaled by alpha once per row; each pixel then only needs the
       // destination scaled by 256 minus alpha.
-      int i6 = 256 - alpha;
-      i5 = (((i5 & 0xFF00FF) * alpha >> 8 & 0xFF00FF) + (
-        (i5 & 0xFF00) * alpha >> 8 & 0xFF00));
-      for (int i1 = -width; i1 < 0; i1++)
+      int inverseAlpha = 256 - alpha;
+      rowColor = (((rowColor & 0xFF00FF) * alpha >> 8 & 0xFF00FF) + (
+        (rowColor & 0xFF00) * alpha >> 8 & 0xFF00));
+      for (int column = -width; column < 0; column++)
       {
-        int i2 = frameBuffer[m];
-        i2 = 
-          (((i2 & 0xFF00FF) * i6 >> 8 & 0xFF00FF) + (
-          (i2 & 0xFF00) * i6 >> 8 & 0xFF00));
+        int pixel = frameBuffer[index];
+        pixel = 
+          (((pixel & 0xFF00FF) * inverseAlpha >> 8 & 0xFF00FF) + (
+          (pixel & 0xFF00) * inverseAlpha >> 8 & 0xFF00));
         
-        frameBuffer[(m++)] = (i5 + i2);
+        frameBuffer[(index++)] = (rowColor + pixel);
       }
-      m += k;
-      i += j;
+      index += rowSkip;
+      blend += blendStep;
     }
   }
   
@@ -351,12 +351,12 @@ public class Painter
     if (x + length > clipRight) {
       length = clipRight - x;
     }
-    int i = 0;
-    int j = x + y * stride;
-    while (i < length)
+    int column = 0;
+    int start = x + y * stride;
+    while (column < length)
     {
-      frameBuffer[(j + i)] = color;
-      i++;
+      frameBuffer[(start + column)] = color;
+      column++;
     }
   }
   
@@ -379,18 +379,18 @@ public class Painter
     if (x + length > clipRight) {
       length = clipRight - x;
     }
-    int i = 256 - alpha;
-    int j = (color >> 16 & 0xFF) * alpha;
-    int k = (color >> 8 & 0xFF) * alpha;
-    int m = (color & 0xFF) * alpha;
-    int n = x + y * stride;
-    for (int i1 = 0; i1 < length; i1++)
+    int inverseAlpha = 256 - alpha;
+    int redAlpha = (color >> 16 & 0xFF) * alpha;
+    int greenAlpha = (color >> 8 & 0xFF) * alpha;
+    int blueAlpha = (color & 0xFF) * alpha;
+    int index = x + y * stride;
+    for (int column = 0; column < length; column++)
     {
-      frameBuffer[n] = 
-        ((j + (frameBuffer[n] >> 16 & 0xFF) * i >> 8) << 16) + 
-        ((k + (frameBuffer[n] >> 8 & 0xFF) * i >> 8) << 8) + 
-        (m + (frameBuffer[n] & 0xFF) * i >> 8);
-      n++;
+      frameBuffer[index] = 
+        ((redAlpha + (frameBuffer[index] >> 16 & 0xFF) * inverseAlpha >> 8) << 16) + 
+        ((greenAlpha + (frameBuffer[index] >> 8 & 0xFF) * inverseAlpha >> 8) << 8) + 
+        (blueAlpha + (frameBuffer[index] & 0xFF) * inverseAlpha >> 8);
+      index++;
     }
   }
   
@@ -490,29 +490,29 @@ public class Painter
     if (y + height > clipBottom) {
       height = clipBottom - y;
     }
-    int i = 256 - alpha;
-    int j = (color & 0xFF0000) >> 16;
-    int k = (color & 0xFF00) >> 8;
-    int m = color & 0xFF;
-    int n = j * alpha;
-    int i1 = k * alpha;
-    int i2 = m * alpha;
+    int inverseAlpha = 256 - alpha;
+    int red = (color & 0xFF0000) >> 16;
+    int green = (color & 0xFF00) >> 8;
+    int blue = color & 0xFF;
+    int redAlpha = red * alpha;
+    int greenAlpha = green * alpha;
+    int blueAlpha = blue * alpha;
     // Pixels to skip from the end of one row to the start of the next.
-    int i3 = stride - width;
-    int i4 = x + y * stride;
-    for (int i5 = -height; i5 < 0; i5++)
+    int rowSkip = stride - width;
+    int index = x + y * stride;
+    for (int row = -height; row < 0; row++)
     {
-      for (int i6 = -width; i6 < 0; i6++)
+      for (int column = -width; column < 0; column++)
       {
-        frameBuffer[i4] = 
+        frameBuffer[index] = 
           (
-          (n + ((frameBuffer[i4] >> 16 & 0xFF) * i) >> 8) << 16) + 
-          ((i1 + ((frameBuffer[i4] >> 8 & 0xFF) * i) >> 8) << 8) + 
-          (i2 + ((frameBuffer[i4] & 0xFF) * i) >> 8);
+          (redAlpha + ((frameBuffer[index] >> 16 & 0xFF) * inverseAlpha) >> 8) << 16) + 
+          ((greenAlpha + ((frameBuffer[index] >> 8 & 0xFF) * inverseAlpha) >> 8) << 8) + 
+          (blueAlpha + ((frameBuffer[index] & 0xFF) * inverseAlpha) >> 8);
         
-        i4++;
+        index++;
       }
-      i4 += i3;
+      index += rowSkip;
     }
   }
   
@@ -538,14 +538,14 @@ public class Painter
     if (y + height > clipBottom) {
       height = clipBottom - y;
     }
-    int i = stride - width;
-    int j = x + y * stride;
-    for (int k = -height; k < 0; k++)
+    int rowSkip = stride - width;
+    int index = x + y * stride;
+    for (int row = -height; row < 0; row++)
     {
-      for (int m = -width; m < 0; m++) {
-        frameBuffer[(j++)] = color;
+      for (int column = -width; column < 0; column++) {
+        frameBuffer[(index++)] = color;
       }
-      j += i;
+      index += rowSkip;
     }
   }
   
@@ -569,18 +569,18 @@ public class Painter
     if (y + length > clipBottom) {
       length = clipBottom - y;
     }
-    int i = 256 - alpha;
-    int j = (color >> 16 & 0xFF) * alpha;
-    int k = (color >> 8 & 0xFF) * alpha;
-    int m = (color & 0xFF) * alpha;
-    int n = x + y * stride;
-    for (int i1 = 0; i1 < length; i1++)
+    int inverseAlpha = 256 - alpha;
+    int redAlpha = (color >> 16 & 0xFF) * alpha;
+    int greenAlpha = (color >> 8 & 0xFF) * alpha;
+    int blueAlpha = (color & 0xFF) * alpha;
+    int index = x + y * stride;
+    for (int row = 0; row < length; row++)
     {
-      frameBuffer[n] = 
-        ((j + (frameBuffer[n] >> 16 & 0xFF) * i >> 8) << 16) + 
-        ((k + (frameBuffer[n] >> 8 & 0xFF) * i >> 8) << 8) + 
-        (m + (frameBuffer[n] & 0xFF) * i >> 8);
-      n += stride;
+      frameBuffer[index] = 
+        ((redAlpha + (frameBuffer[index] >> 16 & 0xFF) * inverseAlpha >> 8) << 16) + 
+        ((greenAlpha + (frameBuffer[index] >> 8 & 0xFF) * inverseAlpha >> 8) << 8) + 
+        (blueAlpha + (frameBuffer[index] & 0xFF) * inverseAlpha >> 8);
+      index += stride;
     }
   }
   
