@@ -270,21 +270,21 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	// 2D drawing: the fonts the drawing files read from the client
 	public FontRenderer[] fonts;
-	public FontRenderer2 font;
-	public FontRenderer2 smallFont;
-	public FontRenderer2 titleFont;
-	public FontRenderer2 menuFont;
-	public FontRenderer2 tooltipFont;
+	public GameFont font;
+	public GameFont smallFont;
+	public GameFont titleFont;
+	public GameFont menuFont;
+	public GameFont tooltipFont;
 
 	void createFonts() {
 		fonts = new FontRenderer[] { new FontRenderer(getCanvas(), Font.DIALOG, Font.PLAIN, 12, true),
 				new FontRenderer(getCanvas(), Font.DIALOG, Font.PLAIN, 11, true),
 				new FontRenderer(getCanvas(), Font.DIALOG, Font.BOLD, 13, true) };
-		font = new FontRenderer2(fonts[0]);
+		font = new GameFont(fonts[0]);
 		menuFont = font;
 		tooltipFont = font;
-		smallFont = new FontRenderer2(fonts[1]);
-		titleFont = new FontRenderer2(fonts[2]);
+		smallFont = new GameFont(fonts[1]);
+		titleFont = new GameFont(fonts[2]);
 	}
 
 	// cache, archives and definitions (issue 4)

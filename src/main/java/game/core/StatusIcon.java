@@ -57,7 +57,7 @@ public class StatusIcon
 		{
 			int value = amount;
 			String s = Integer.toString(value);
-			FontRenderer2 f = active ? GameClient.overlay.activeFont
+			GameFont f = active ? GameClient.overlay.activeFont
 					: GameClient.overlay.inactiveFont;
 			int textOffset = active ? -11 : 19;
 			int centerOffset = Math.round((height - vb.heights[(index)]) / 2);

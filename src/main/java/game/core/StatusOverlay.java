@@ -8,9 +8,9 @@ public class StatusOverlay {
 	public Visibility visibility = Visibility.INVISIBLE;
 	/** The archive of the 317-style splat sprites. */
 	public ResourceArchive spriteSheet;
-	public FontRenderer2 labelFont;
-	public FontRenderer2 activeFont;
-	public FontRenderer2 inactiveFont;
+	public GameFont labelFont;
+	public GameFont activeFont;
+	public GameFont inactiveFont;
 	/** [0]: the splat of a hit that did no damage. */
 	public Sprite[] barSprites;
 

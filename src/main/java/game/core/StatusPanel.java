@@ -61,7 +61,7 @@ public final class StatusPanel {
                 String status = instr.state == 0 ? labels[5] : !isEquipped ? labels[0] : labels[2];
                 client.titleFont.drawCentered(status, x + 55, y - 28, 13408256, 1);
             } else if (hasItem2) {
-                FontRenderer2 textDef = client.smallFont;
+                GameFont textDef = client.smallFont;
                 String itemName = ItemLoader.forId(itemId).name;
                 if (itemId == 13255 || itemId == 13256 || itemId == 22315 || itemId == 22317 || itemId == 22319 || itemId == 2542 || itemId == 2544 || itemId == 2546)
                     itemName = itemName.substring(5, itemName.length());
@@ -150,7 +150,7 @@ public final class StatusPanel {
             if (itemdef.name != null) {
                 RenderState.byId[51890].text = !g && itemdef.noteTemplate != -1 ? ItemLoader.forId(itemdef.noteId).name : itemdef.name;
             }
-            FontRenderer2 textDef = client.smallFont;
+            GameFont textDef = client.smallFont;
             String equippedText = isEquipped ? labels[18] : labels[17];
             int x2 = x - 185;
             int y2 = y + 3;
