@@ -4,18 +4,18 @@ public final class PixelBuffer extends CacheEntry { public int[] pixels;
     private static final String prefix;
 
     @Override
-    public int getLayer(int i) {
-        return this.pixels[i];
+    public int getLayer(int index) {
+        return this.pixels[index];
     }
 
-    public PixelBuffer(int w, int h, Buffer s) {
-        super(w, h);
+    public PixelBuffer(int width, int height, Buffer buffer) {
+        super(width, height);
         int debugLevel = Config2.debugLevel;
-        int count = w * h;
+        int count = width * height;
         this.pixels = new int[count];
 
         for(int index = 0; index != count; ++index) {
-            int pixel = s.readInt();
+            int pixel = buffer.readInt();
             // Pixels with no alpha at all are cleared completely.
             if(debugLevel == 0 && (pixel & 0xFF000000) == 0) {
                 pixel = 0;

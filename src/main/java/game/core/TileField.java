@@ -77,8 +77,8 @@ public abstract class TileField
 	{
 		boolean flag = Spark.flag;
 		// Lifetime value is random, from 5 to 14 inclusive.
-		int i = 5 + (int)(Math.random() * 10D);
-		Spark spark = new Spark(new Point3(origin.getX() + cursorX, origin.getY() + cursorY, 0), color, 1, 0, 0, i);
+		int lifetime = 5 + (int)(Math.random() * 10D);
+		Spark spark = new Spark(new Point3(origin.getX() + cursorX, origin.getY() + cursorY, 0), color, 1, 0, 0, lifetime);
 		// advance along x until the width is reached, then only along y
 		if(!flag && cursorX < width)
 			cursorX++;
