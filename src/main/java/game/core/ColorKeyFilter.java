@@ -16,10 +16,10 @@ final class ColorKeyFilter extends RGBImageFilter {
 
 	@Override
 	public final int filterRGB(int x, int y, int rgb) {
-		int tempRgb = rgb | 0xff000000;
+		int opaque = rgb | 0xff000000;
 		if (Config2.abortFlag != 0)
-			return tempRgb;
-		if (tempRgb == this.keyValue)
+			return opaque;
+		if (opaque == this.keyValue)
 			rgb = 0xffffff & rgb;
 		return rgb;
 	}
