@@ -233,7 +233,7 @@ public final class BitmapFont extends Painter {
 		if (s == null)
 			return;
 		random.setSeed(seed);
-		int sparkleColor = 192 + (random.nextInt() & 0x1f);
+		int sparkleAlpha = 192 + (random.nextInt() & 0x1f);
 		y -= lineHeight;
 		for (int i = 0; i < s.length(); i++) {
 			if (s.charAt(i) == '@' && i + 4 < s.length() && s.charAt(i + 4) == '@') {
@@ -245,7 +245,7 @@ public final class BitmapFont extends Painter {
 				char c = s.charAt(i);
 				if (c != ' ') {
 					drawGlyphClipped(192, x + glyphOffsetX[c] + 1, glyphs[c], glyphWidths[c], y + glyphOffsetY[c] + 1, glyphHeights[c], 0);
-					drawGlyphClipped(sparkleColor, x + glyphOffsetX[c], glyphs[c], glyphWidths[c], y + glyphOffsetY[c], glyphHeights[c], color);
+					drawGlyphClipped(sparkleAlpha, x + glyphOffsetX[c], glyphs[c], glyphWidths[c], y + glyphOffsetY[c], glyphHeights[c], color);
 				}
 				x += glyphAdvances[c];
 				if ((random.nextInt() & 3) == 0)
@@ -342,12 +342,12 @@ public final class BitmapFont extends Painter {
 		if (w <= 0 || h <= 0)
 			return;
 		else {
-			blendGlyphRow(frameBuffer, data, color, dataOffset, screenOffset, w, h, glyphRowAdvance, glyphSkip);
+			fillGlyphRows(frameBuffer, data, color, dataOffset, screenOffset, w, h, glyphRowAdvance, glyphSkip);
 			return;
 		}
 	}
 
-	private void blendGlyphRow(int pixels[], byte data[], int color, int dataOffset, int screenOffset, int w, int h, int glyphRowAdvance, int glyphSkip) {
+	private void fillGlyphRows(int pixels[], byte data[], int color, int dataOffset, int screenOffset, int w, int h, int glyphRowAdvance, int glyphSkip) {
 		int quarterW = -(w >> 2);
 		w = -(w & 3);
 		for (int row = -h; row < 0; row++) {
@@ -382,7 +382,7 @@ public final class BitmapFont extends Painter {
 
 	}
 
-	private void drawGlyphClipped(int blendColor, int dx, byte data[], int gw, int dy, int gh, int textColor) {
+	private void drawGlyphClipped(int alpha, int dx, byte data[], int gw, int dy, int gh, int textColor) {
 		int w = gw;
 		int h = gh;
 		int screenOffset = dx + dy * stride;
@@ -416,20 +416,20 @@ public final class BitmapFont extends Painter {
 		if (w <= 0 || h <= 0)
 			return;
 		else {
-			blendGlyphPixels(data, h, screenOffset, frameBuffer, dataOffset, w, glyphSkip, glyphRowAdvance, textColor, blendColor);
+			blendGlyphPixels(data, h, screenOffset, frameBuffer, dataOffset, w, glyphSkip, glyphRowAdvance, textColor, alpha);
 			return;
 		}
 	}
 
-	// alpha-blends textColor over the screen, blendColor being the weight out of 256
-	private void blendGlyphPixels(byte data[], int h, int screenOffset, int pixels[], int dataOffset, int w, int glyphSkip, int glyphRowAdvance, int textColor, int blendColor) {
-		int blendAlpha = ((textColor & 0xff00ff) * blendColor & 0xff00ff00) + ((textColor & 0xff00) * blendColor & 0xff0000) >> 8;
-		blendColor = 256 - blendColor;
+	// alpha-blends textColor over the screen, alpha being the weight out of 256
+	private void blendGlyphPixels(byte data[], int h, int screenOffset, int pixels[], int dataOffset, int w, int glyphSkip, int glyphRowAdvance, int textColor, int alpha) {
+		int weightedColor = ((textColor & 0xff00ff) * alpha & 0xff00ff00) + ((textColor & 0xff00) * alpha & 0xff0000) >> 8;
+		alpha = 256 - alpha;
 		for (int textRow = -h; textRow < 0; textRow++) {
 			for (int textCol = -w; textCol < 0; textCol++)
 				if (data[dataOffset++] != 0) {
 					int screenColor = pixels[screenOffset];
-					pixels[screenOffset++] = blendAlpha + (((screenColor & 0xff00ff) * blendColor & 0xff00ff00) + ((screenColor & 0xff00) * blendColor & 0xff0000) >> 8);
+					pixels[screenOffset++] = weightedColor + (((screenColor & 0xff00ff) * alpha & 0xff00ff00) + ((screenColor & 0xff00) * alpha & 0xff0000) >> 8);
 				} else {
 					screenOffset++;
 				}
