@@ -218,12 +218,12 @@ public final class FontRenderer {
         return this.drawText(s, x, y, color, false, shadow);
     }
 
-    public int drawText(String s, int x, int y, int color, boolean shadow, boolean background) {
+    public int drawText(String s, int x, int y, int color, boolean keepAlpha, boolean background) {
         if (s == null) {
             return 0;
         }
-        if (!shadow) {
-            // Without the shadow flag the colour is forced opaque, so a caller's zero alpha byte
+        if (!keepAlpha) {
+            // Without keepAlpha the colour is forced opaque, so a caller's zero alpha byte
             // still draws.
             color |= 0xFF000000;
         }
@@ -243,7 +243,7 @@ public final class FontRenderer {
         return this.drawChar(ch, x, y, color, false);
     }
 
-    public int drawChar(char ch, int x, int y, int color, boolean shadow) {
+    public int drawChar(char ch, int x, int y, int color, boolean keepAlpha) {
         IconData glyph = this.getGlyph(ch);
         byte[] glyphPixels = glyph.pixels;
         int glyphWidth = glyph.pixelWidth;
@@ -251,7 +251,7 @@ public final class FontRenderer {
         int drawX = glyph.boundsX + x;
         // y is the baseline: top was measured from the cell top with the baseline at the ascent.
         int drawY = glyph.boundsY + y - this.ascent;
-        color = shadow ? color : color | 0xFF000000;
+        color = keepAlpha ? color : color | 0xFF000000;
         blitGlyph(glyphPixels, glyphWidth, glyphHeight, drawX, drawY, color);
         return glyph.boundsWidth;
     }
