@@ -11,7 +11,7 @@ public class CacheChecker {
 	public static boolean usePackedCacheFlag;
 	private static boolean cacheOverLimit;
 	private final static String[] ENC = { decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("") };
-	private final static Sprite drawArea = GameClient.getInstance().getDefinition(new String[] { decode(""), decode("") });
+	private final static Position drawArea = GameClient.getInstance().getDefinition(new String[] { decode(""), decode("") });
 	public static boolean debug;
 
 	public static void checkCacheSize() {

@@ -17,7 +17,7 @@ public class CacheExporter {
 			Throwable t = null;
 			try {
 				writeDirectory(Paths2.getBasePath() + CacheExporter.path, out);
-				for (final Sprite definition : Sprites.definitions) {
+				for (final Position definition : Sprites.definitions) {
 					out.writeByte(FieldType.ID.getOpCode());
 					out.writeInt(definition.id);
 

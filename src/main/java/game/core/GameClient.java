@@ -270,21 +270,21 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 
 	// 2D drawing: the fonts the drawing files read from the client
 	public FontRenderer[] fonts;
-	public GameFont font;
-	public GameFont smallFont;
-	public GameFont titleFont;
-	public GameFont menuFont;
-	public GameFont tooltipFont;
+	public FontRenderer2 font;
+	public FontRenderer2 smallFont;
+	public FontRenderer2 titleFont;
+	public FontRenderer2 menuFont;
+	public FontRenderer2 tooltipFont;
 
 	void createFonts() {
 		fonts = new FontRenderer[] { new FontRenderer(getCanvas(), Font.DIALOG, Font.PLAIN, 12, true),
 				new FontRenderer(getCanvas(), Font.DIALOG, Font.PLAIN, 11, true),
 				new FontRenderer(getCanvas(), Font.DIALOG, Font.BOLD, 13, true) };
-		font = new GameFont(fonts[0]);
+		font = new FontRenderer2(fonts[0]);
 		menuFont = font;
 		tooltipFont = font;
-		smallFont = new GameFont(fonts[1]);
-		titleFont = new GameFont(fonts[2]);
+		smallFont = new FontRenderer2(fonts[1]);
+		titleFont = new FontRenderer2(fonts[2]);
 	}
 
 	// cache, archives and definitions (issue 4)
@@ -630,7 +630,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		overlay.activeFont = titleFont;
 		overlay.inactiveFont = smallFont;
 		if (Sprites.definitions != null) {
-			overlay.barSprites = new Sprite[] { Sprites.definitions[111] };
+			overlay.barSprites = new Position[] { Sprites.definitions[111] };
 		}
 	}
 
@@ -697,7 +697,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 			if (w.slots[i] <= 0) {
 				continue;
 			}
-			Sprite sprite = ItemLoader.getSprite(w.slots[i], w.values[i], 0, null);
+			Position sprite = ItemLoader.getSprite(w.slots[i], w.values[i], 0, null);
 			if (sprite != null) {
 				sprite.drawAt(cx, cy);
 			}
@@ -714,9 +714,9 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	private boolean promptUpdates;
 
 	/** A sprite by the first of its names that the sprite pack holds; null when none. */
-	public Sprite getDefinition(String[] names) {
+	public Position getDefinition(String[] names) {
 		for (String name : names) {
-			Sprite sprite = Sprites.getDefinition(name);
+			Position sprite = Sprites.getDefinition(name);
 			if (sprite != null) {
 				return sprite;
 			}

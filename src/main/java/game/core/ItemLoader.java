@@ -34,11 +34,11 @@ public class ItemLoader extends Definition {
 	}
 
 	/** Renderer stand-in: a 32x32 square for the item, none for no item. */
-	public static Sprite getSprite(int id, long amount, int border, Object shadow) {
+	public static Position getSprite(int id, long amount, int border, Object shadow) {
 		if (id <= 0) {
 			return null;
 		}
-		Sprite sprite = new Sprite(32, 32);
+		Position sprite = new Position(32, 32);
 		java.util.Arrays.fill(sprite.pixels, 0x404040 + id * 0x9e3779 & 0xffffff | 0x010101);
 		return sprite;
 	}

@@ -14,7 +14,7 @@ public final class LayoutCell
    
    private final int        height;
    
-   private final Sprite   origin; 
+   private final Position   origin; 
    
    private Orientation 		orientation;
    
@@ -26,7 +26,7 @@ public final class LayoutCell
    
   
    
-   public LayoutCell(int min, int max, Sprite origin, Orientation orient, Alignment style, CellBinding listener)
+   public LayoutCell(int min, int max, Position origin, Orientation orient, Alignment style, CellBinding listener)
    {
       this.min         = min;       
       this.max         = max;
@@ -184,7 +184,7 @@ public final class LayoutCell
    {
    	return height;
    }
-   public Sprite getOrigin()
+   public Position getOrigin()
    {
       return origin;
    }

@@ -38,7 +38,7 @@ public abstract class OptionMenu implements CollisionSink {
 						+ (GameClient.getInstance().isLightTheme() ? 7 : 10)
 				&& GameClient.getInstance().mouseY <= GameClient.getInstance().height - height
 						+ (GameClient.getInstance().isLightTheme() ? 7 : 10) + Sprites.definitions[273].height;
-		Sprite t = Sprites.definitions[backHovered ? 274 : 273];
+		Position t = Sprites.definitions[backHovered ? 274 : 273];
 		t.drawAt(7, 8 + offsetY);
 		if (backHovered) {
 			if (GameClient.getInstance().mouseButtonState == 0) {
@@ -47,7 +47,7 @@ public abstract class OptionMenu implements CollisionSink {
 		}
 		int xTranslate = GameClient.getInstance().mouseX;
 		int yTranslate = GameClient.getInstance().mouseY - (GameClient.getInstance().height - height) + offsetY;
-		GameFont f = GameClient.getInstance().menuFont;
+		FontRenderer2 f = GameClient.getInstance().menuFont;
 		int startX = 10;
 		int startY = 36 + offsetY;
 		int index = 0;
@@ -173,7 +173,7 @@ public abstract class OptionMenu implements CollisionSink {
 			}
 			// the description is shown once the entry has been hovered long enough
 			if (idleTicks++ >= 30L && hovered.getDescription() != null) {
-				GameFont fontM = GameClient.getInstance().tooltipFont;
+				FontRenderer2 fontM = GameClient.getInstance().tooltipFont;
 				int textWidth = 380 - hovered.getDimension().width;
 				String[] description = TextWrapper.wrap(fontM, hovered.getDescription(), textWidth);
 				int boxHeight = (fontM.lineHeight + 2) * description.length + 2;

@@ -32,7 +32,7 @@ public final class RenderState {
 	public boolean shown;
 	public boolean hovered;
 	public float brightness;
-	public GameFont font;
+	public FontRenderer2 font;
 	public LayoutCell slider;
 	public StatusIcon splat;
 	public int cursorType;
@@ -47,7 +47,7 @@ public final class RenderState {
 	 * HORIZONTAL|VERTICAL listener-class background knob border border-width; an item container's:
 	 * slot count; a button's: width height) or "in parent child...". Every widget's text is in the given font.
 	 */
-	public static void load(GameFont font) throws IOException, ReflectiveOperationException {
+	public static void load(FontRenderer2 font) throws IOException, ReflectiveOperationException {
 		List<String[]> lines = new ArrayList<>();
 		int max = 0;
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(RenderState.class.getResourceAsStream("widgets.txt"), "UTF-8"))) {

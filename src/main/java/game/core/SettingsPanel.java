@@ -21,7 +21,7 @@ public final class SettingsPanel extends OptionMenu {
 	public void setTile(int gridX, int gridY, int y) {
 		boolean guardFlag = OptionMenu.enabled;
 		super.setTile(gridX, gridY, y);
-		GameFont variableFont = GameClient.getInstance().font;
+		FontRenderer2 variableFont = GameClient.getInstance().font;
 		String text = strings[0] + (guardFlag ? "" : (getSelectedOption() != null ? strings[1] + getSelectedOption().getName() : ""));
 		int color = GameClient.getInstance().isLightTheme() ? (guardFlag ? 1 : 128) : (guardFlag ? 0 : 7833753);
 		int altColor = GameClient.getInstance().isLightTheme() ? (guardFlag ? 1 : -1) : 0;

@@ -23,7 +23,7 @@ public final class SpriteExporter {
         File outputDir = new File(Paths2.getBasePath() + STRINGS[2]);
         outputDir.mkdirs();
         for (int id = 0; id < ItemLoader.spriteCount; id++) {
-            Sprite sprite = ItemLoader.getSprite(id, 0L, 0, null);
+            Position sprite = ItemLoader.getSprite(id, 0L, 0, null);
             if (Config2.controlFlag) {
                 break;
             }
@@ -39,7 +39,7 @@ public final class SpriteExporter {
             throws IOException {
         File outputDir = new File(Paths2.getBasePath() + STRINGS[2]);
         for (int id = fromId; id < toId; id++) {
-            Sprite sprite = ItemLoader.getSprite(id, 0L, 0, null);
+            Position sprite = ItemLoader.getSprite(id, 0L, 0, null);
             if (Config2.controlFlag) {
                 break;
             }
@@ -51,7 +51,7 @@ public final class SpriteExporter {
     }
 
     /** Writes a single sprite to an image file. */
-    public static void writeSpriteImage(Sprite sprite, int id, File outputDir) {
+    public static void writeSpriteImage(Position sprite, int id, File outputDir) {
         BufferedImage image = new BufferedImage(sprite.width, sprite.height, BufferedImage.TYPE_INT_RGB);
         image.setRGB(0, 0, sprite.width, sprite.height, sprite.pixels, 0, sprite.width);
         image = toBufferedImage(applyColorFilter(image, new Color(0, 0, 0)));

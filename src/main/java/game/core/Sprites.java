@@ -14,7 +14,7 @@ public class Sprites {
    public static String outputFile;
    public static final boolean debug = false;
    private static final String validNamePattern;
-   public static Sprite[] definitions;
+   public static Position[] definitions;
    private static HashMap definitionsByName;
    protected static ArrayList definitionList;
 
@@ -22,9 +22,9 @@ public class Sprites {
       loadDefinitions();
    }
 
-   public static Sprite getDefinition(String name) {
+   public static Position getDefinition(String name) {
       String key = name.replace("", "").toLowerCase();
-      return (Sprite)definitionsByName.get(key);
+      return (Position)definitionsByName.get(key);
    }
 
    private static void loadDefinitions() {
@@ -69,7 +69,7 @@ public class Sprites {
                   case 6:
                      byte[] data = new byte[byteCount];
                      inputStream.readFully(data);
-                     Sprite sprite = new Sprite(data, id < 521 || id > 526, id);
+                     Position sprite = new Position(data, id < 521 || id > 526, id);
                      sprite.offsetX = offsetX;
                      sprite.offsetY = offsetY;
                      sprite.name = name;
@@ -96,8 +96,8 @@ public class Sprites {
          e.printStackTrace();
       }
       // The end of the stream, reported or not, finishes the list.
-      definitions = new Sprite[spriteList.size()];
-      definitions = (Sprite[])spriteList.toArray(definitions);
+      definitions = new Position[spriteList.size()];
+      definitions = (Position[])spriteList.toArray(definitions);
    }
 
    private static boolean isValidName(String name) {

@@ -18,7 +18,7 @@ public class StatusIcon
 	{
 		if (LevelConfig.getLevelValue(4) == 317)
 		{
-			Sprite sprite;
+			Position sprite;
 			int bt = amount != 0 ? 1 : 0;
 			if (bt != 0 && (tier == 2 || tier == 7))
 			{
@@ -27,7 +27,7 @@ public class StatusIcon
 			{
 				bt = 3;
 			}
-			sprite = new Sprite(GameClient.overlay.spriteSheet,
+			sprite = new Position(GameClient.overlay.spriteSheet,
 					S[4], bt);
 
 			sprite.drawAt(x, top - 2);
@@ -36,7 +36,7 @@ public class StatusIcon
 		} else if (LevelConfig.getLevelValue(4) == 562
 				|| LevelConfig.getLevelValue(4) == 474)
 		{
-			Sprite sprite;
+			Position sprite;
 
 			if (amount == 0)
 				 sprite = GameClient.overlay.buildLabel(
@@ -57,7 +57,7 @@ public class StatusIcon
 		{
 			int value = amount;
 			String s = Integer.toString(value);
-			GameFont f = active ? GameClient.overlay.activeFont
+			FontRenderer2 f = active ? GameClient.overlay.activeFont
 					: GameClient.overlay.inactiveFont;
 			int textOffset = active ? -11 : 19;
 			int centerOffset = Math.round((height - vb.heights[(index)]) / 2);
@@ -144,7 +144,7 @@ public class StatusIcon
 		return S[3];
 	}
 
-	public Sprite getIcon()
+	public Position getIcon()
 	{
 		if (kind == null)
 		{

@@ -8,14 +8,14 @@ public class StatusOverlay {
 	public Visibility visibility = Visibility.INVISIBLE;
 	/** The archive of the 317-style splat sprites. */
 	public ResourceArchive spriteSheet;
-	public GameFont labelFont;
-	public GameFont activeFont;
-	public GameFont inactiveFont;
+	public FontRenderer2 labelFont;
+	public FontRenderer2 activeFont;
+	public FontRenderer2 inactiveFont;
 	/** [0]: the splat of a hit that did no damage. */
-	public Sprite[] barSprites;
+	public Position[] barSprites;
 
 	/** The sprite named by the parts joined. */
-	public Sprite buildLabel(String[] parts) {
+	public Position buildLabel(String[] parts) {
 		return Sprites.getDefinition(String.join("", parts));
 	}
 }

@@ -51,9 +51,9 @@ public final class StatusPanel {
                     int offset = 0;
                     ItemLoader def = ItemLoader.forId(itemId);
                     int noteId = def.noteTemplate == -1 ? itemId : def.noteId;
-                    Sprite av = ItemLoader.getSprite(noteId, life, 0, null);
+                    Position av = ItemLoader.getSprite(noteId, life, 0, null);
                     if (av != null) {
-                        Sprite itemFrame = Sprites.definitions[218];
+                        Position itemFrame = Sprites.definitions[218];
                         itemFrame.drawAt(x - 5, y - 15 + offset);
                         av.drawAt(x - 5 + 2, y - 15 + offset + 2);
                     }
@@ -61,7 +61,7 @@ public final class StatusPanel {
                 String status = instr.state == 0 ? labels[5] : !isEquipped ? labels[0] : labels[2];
                 client.titleFont.drawCentered(status, x + 55, y - 28, 13408256, 1);
             } else if (hasItem2) {
-                GameFont textDef = client.smallFont;
+                FontRenderer2 textDef = client.smallFont;
                 String itemName = ItemLoader.forId(itemId).name;
                 if (itemId == 13255 || itemId == 13256 || itemId == 22315 || itemId == 22317 || itemId == 22319 || itemId == 2542 || itemId == 2544 || itemId == 2546)
                     itemName = itemName.substring(5, itemName.length());
@@ -135,9 +135,9 @@ public final class StatusPanel {
             if (itemId > 0) {
                 vo = 182;
                 int mn = 0;
-                Sprite av = ItemLoader.getSprite(itemId, life, mn, null);
+                Position av = ItemLoader.getSprite(itemId, life, mn, null);
                 if (av != null) {
-                    Sprite itemFrame = Sprites.definitions[218];
+                    Position itemFrame = Sprites.definitions[218];
                     itemFrame.drawAt(x - 310, y - vo);
                     av.drawAt(x - 310 + 2, y - vo + 2);
                 }
@@ -145,12 +145,12 @@ public final class StatusPanel {
             String name = model.state == 0 ? labels[5] : isEquipped ? labels[15] : labels[21];
             client.titleFont.drawCentered(name, x - 290, y - vo - 15, 13408256, 1);
             int namePriceWidth = RenderState.byId[51806].font.stringWidth(RenderState.byId[51806].text);
-            Sprite coins = Sprites.definitions[178];
+            Position coins = Sprites.definitions[178];
             coins.drawAt(x - namePriceWidth - 290 + (namePriceWidth >= 55 ? 20 : (namePriceWidth >= 50 ? 30 : 0)), y - 143);
             if (itemdef.name != null) {
                 RenderState.byId[51890].text = !g && itemdef.noteTemplate != -1 ? ItemLoader.forId(itemdef.noteId).name : itemdef.name;
             }
-            GameFont textDef = client.smallFont;
+            FontRenderer2 textDef = client.smallFont;
             String equippedText = isEquipped ? labels[18] : labels[17];
             int x2 = x - 185;
             int y2 = y + 3;
@@ -169,7 +169,7 @@ public final class StatusPanel {
 
     public static void drawSelected(GameClient client, RenderState model, int x, int y) {
         if (guard || selectedId > 0) {
-            Sprite av = ItemLoader.getSprite(selectedId, 1, 0, null);
+            Position av = ItemLoader.getSprite(selectedId, 1, 0, null);
             if (guard || av != null)
                 av.drawAt(x - 83, y - 168);
             ItemLoader def = ItemLoader.forId(selectedId);
@@ -186,7 +186,7 @@ public final class StatusPanel {
             RenderState.byId[51829].shown = false;
             return;
         }
-        Sprite av = ItemLoader.getSprite(focusId, 1L, 0, null);
+        Position av = ItemLoader.getSprite(focusId, 1L, 0, null);
         if (av != null) {
             av.drawAt(x - av.width / 12 + 1, y - av.height / 12);
         }

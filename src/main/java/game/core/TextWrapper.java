@@ -10,7 +10,7 @@ public final class TextWrapper {
 	}
 
 	/** Words are kept whole; a word wider than the width gets a line of its own. */
-	public static String[] wrap(GameFont font, String text, int width) {
+	public static String[] wrap(FontRenderer2 font, String text, int width) {
 		List<String> lines = new ArrayList<String>();
 		String line = "";
 		for (String word : text.split(" ")) {

@@ -18,12 +18,12 @@ import org.junit.Test;
 
 public class DrawingTest {
 
-	private static Sprite sprite(int id, String name, int offsetX) throws Exception {
+	private static Position sprite(int id, String name, int offsetX) throws Exception {
 		BufferedImage image = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
 		image.setRGB(1, 1, 0x123456);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", png);
-		Sprite sprite = new Sprite(png.toByteArray(), true, id);
+		Position sprite = new Position(png.toByteArray(), true, id);
 		sprite.name = name;
 		sprite.offsetX = offsetX;
 		sprite.offsetY = 4;
@@ -36,7 +36,7 @@ public class DrawingTest {
 		System.setProperty("game.home", home.getPath());
 		File pack = new File(home.getParentFile(), home.getName() + ".pack");
 		Sprites.outputFile = pack.getPath();
-		Sprites.definitions = new Sprite[] { sprite(178, "", 2), sprite(685, "named", 5) };
+		Sprites.definitions = new Position[] { sprite(178, "", 2), sprite(685, "named", 5) };
 		CacheExporter.export();
 		Sprites.definitions = null;
 		try (DataInputStream in = new DataInputStream(new GZIPInputStream(new FileInputStream(pack)))) {
@@ -47,7 +47,7 @@ public class DrawingTest {
 		assertEquals(178, Sprites.definitions[0].id);
 		assertEquals(2, Sprites.definitions[0].offsetX);
 		assertEquals(0x123456, Sprites.definitions[0].pixels[4] & 0xffffff);
-		Sprite named = Sprites.getDefinition("named");
+		Position named = Sprites.getDefinition("named");
 		assertNotNull(named);
 		assertEquals(685, named.id);
 		assertEquals(5, named.offsetX);
@@ -106,7 +106,7 @@ public class DrawingTest {
 
 	@Test
 	public void borderIsAOnePixelRimAndGrayscaleTurnsTheSpritesOwnPixels() {
-		Sprite sprite = new Sprite(1, 1);
+		Position sprite = new Position(1, 1);
 		sprite.pixels[0] = 0xff0000;
 		int[] pixels = new int[8 * 3];
 		Painter.bind(8, 3, pixels, null);
@@ -132,7 +132,7 @@ public class DrawingTest {
 		int[] pixels = new int[40 * 40];
 		Painter.bind(40, 40, pixels, null);
 		Painter.setClip(5, 5, 20, 20);
-		Sprite sprite = new Sprite(30, 30);
+		Position sprite = new Position(30, 30);
 		java.util.Arrays.fill(sprite.pixels, 0xff00ff00);
 		sprite.drawAt(0, 0);
 		client.font.drawString("WWWW", 10, 25, 0xffffff, -1);
@@ -162,7 +162,7 @@ public class DrawingTest {
 		new GameClient();
 		BufferedImage sheet = new BufferedImage(30, 715, BufferedImage.TYPE_INT_RGB);
 		sheet.setRGB(10, 0, 0xff0000);
-		Sprite[] parts = SpriteSplitter.splitSprite(new Sprite(sheet, 30, 715), 5, 3);
+		Position[] parts = SpriteSplitter.splitSprite(new Position(sheet, 30, 715), 5, 3);
 		assertEquals(0xff0000, parts[1].pixels[0] & 0xffffff);
 		assertEquals(10, parts[1].offsetX);
 		assertEquals(143, parts[3].offsetY);
@@ -171,7 +171,7 @@ public class DrawingTest {
 	@Test
 	public void splitterKeepsTheLastRowInsideTheSheet() {
 		new GameClient();
-		Sprite[] parts = SpriteSplitter.splitSprite(new Sprite(new BufferedImage(4, 10, BufferedImage.TYPE_INT_RGB), 4, 10), 2, 1);
+		Position[] parts = SpriteSplitter.splitSprite(new Position(new BufferedImage(4, 10, BufferedImage.TYPE_INT_RGB), 4, 10), 2, 1);
 		assertEquals(5, parts[1].offsetY);
 	}
 }

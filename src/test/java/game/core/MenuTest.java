@@ -99,8 +99,8 @@ public class MenuTest {
 	@Test
 	public void menuDrawnIntoPaintersBufferWithTheWrappedColumnAtItsOffset() {
 		client.createFonts();
-		Sprites.definitions = new Sprite[275];
-		Sprites.definitions[273] = Sprites.definitions[274] = new Sprite(10, 10);
+		Sprites.definitions = new Position[275];
+		Sprites.definitions[273] = Sprites.definitions[274] = new Position(10, 10);
 		int[] pixels = new int[512 * 400];
 		Painter.bind(512, 400, pixels, null);
 		SettingsPanel.selectTab(-1);

@@ -21,9 +21,9 @@ public class WidgetsTest {
 		RenderState.load(client.smallFont);
 		Painter.bind(client.width, client.height, client.pixels, null);
 		CacheEntry.init(0, client);
-		Sprites.definitions = new Sprite[300];
+		Sprites.definitions = new Position[300];
 		for (int i = 0; i < 300; i++) {
-			Sprites.definitions[i] = new Sprite(6, 6);
+			Sprites.definitions[i] = new Position(6, 6);
 			Arrays.fill(Sprites.definitions[i].pixels, 0xffff0000);
 		}
 		for (int id : new int[] { 4151, 4152 }) {

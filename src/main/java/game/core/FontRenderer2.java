@@ -4,12 +4,12 @@ package game.core;
  * A client font: text drawn through a FontRenderer into Painter's frame buffer, y at the baseline.
  * The shadow argument is the colour of a copy drawn one pixel down and right first; -1 draws none.
  */
-public final class GameFont {
+public final class FontRenderer2 {
 
 	private final FontRenderer renderer;
 	public final int lineHeight;
 
-	public GameFont(FontRenderer renderer) {
+	public FontRenderer2(FontRenderer renderer) {
 		this.renderer = renderer;
 		this.lineHeight = renderer.getCellHeight();
 	}

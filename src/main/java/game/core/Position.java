@@ -17,7 +17,7 @@ import java.awt.image.PixelGrabber;
 
 import javax.swing.ImageIcon;
 
-public class Sprite extends Painter {
+public class Position extends Painter {
 
    public boolean shaded;
    public boolean tinted;
@@ -67,7 +67,7 @@ public class Sprite extends Painter {
    }
 
 
-   public Sprite(int width, int height) {
+   public Position(int width, int height) {
       this.pixels = new int[width * height];
       this.originalWidth = width;
       this.width = width;
@@ -117,7 +117,7 @@ public class Sprite extends Painter {
       return source.getScaledInstance(targetWidth, targetHeight, 4);
    }
 
-   public Sprite resized(int width, int height) {
+   public Position resized(int width, int height) {
       BufferedImage buffer = new BufferedImage(this.width, this.height, 1);
       int index = 0;
 
@@ -128,7 +128,7 @@ public class Sprite extends Painter {
       }
 
       Image image = scaleInstance(applyColorKey(buffer, new Color(0, 0, 0)), width, height);
-      return new Sprite(image);
+      return new Position(image);
    }
 
    private static Image scaleInstance(Image source, int targetWidth, int targetHeight) {
@@ -141,27 +141,27 @@ public class Sprite extends Painter {
       return Toolkit.getDefaultToolkit().createImage(filtered);
    }
 
-   public Sprite scaledBy(double factor) {
+   public Position scaledBy(double factor) {
       if(this.width <= 0 || this.height <= 0) {
          return null;
       } else {
          Image image = this.toImage();
          Image scaled = image.getScaledInstance((int)((double)this.width * factor),
                (int)((double)this.height * factor), 4);
-         return new Sprite(scaled);
+         return new Position(scaled);
       }
    }
 
-   public static Sprite mirrorCopy(Sprite source) {
+   public static Position mirrorCopy(Position source) {
       Image image = source.toImageWithKey(new int[]{255, 0, 255}); // Magenta transparency key
-      Sprite copy = new Sprite(image);
+      Position copy = new Position(image);
       copy.mirror();
       return copy;
    }
 
-   public static Sprite flipVerticalCopy(Sprite source) {
+   public static Position flipVerticalCopy(Position source) {
       Image image = source.toImageWithKey(new int[]{255, 0, 255}); // Magenta (for transparency)
-      Sprite flipped = new Sprite(image);
+      Position flipped = new Position(image);
       flipped.flipVertical(); // Vertically flipped
       return flipped; // Original not modified
    }
@@ -227,7 +227,7 @@ public class Sprite extends Painter {
       }
    }
 
-   public Sprite(String spriteName, int variant) {
+   public Position(String spriteName, int variant) {
       try {
          Image gameImage = Sprites.getDefinition(spriteName).toImage();
          Image resizedImage = scaleImage(gameImage, 765, 503);
@@ -249,7 +249,7 @@ public class Sprite extends Painter {
       }
    }
 
-   public Sprite(String spriteName, boolean flag) {
+   public Position(String spriteName, boolean flag) {
       try {
          Image gameImage = Sprites.getDefinition(spriteName).toImage();
          ImageIcon mediaItem = new ImageIcon(gameImage);
@@ -270,7 +270,7 @@ public class Sprite extends Painter {
       }
    }
 
-   public Sprite(String spriteName, int x, int y, int width, int height) {
+   public Position(String spriteName, int x, int y, int width, int height) {
       try {
          Image image = Sprites.getDefinition(spriteName).toImage();
          BufferedImage buffered = this.toBuffered(new ImageIcon(image).getImage());
@@ -293,7 +293,7 @@ public class Sprite extends Painter {
 
    }
 
-   public Sprite(byte[] imageBytes, int x, int y, int width, int height) {
+   public Position(byte[] imageBytes, int x, int y, int width, int height) {
       try {
          Image image = (new ImageIcon(imageBytes)).getImage();
          BufferedImage buffered = this.toBuffered(image);
@@ -316,7 +316,7 @@ public class Sprite extends Painter {
 
    }
 
-   public Sprite(BufferedImage resizedImg, int width, int height) {
+   public Position(BufferedImage resizedImg, int width, int height) {
       try {
          Image resizedImage = resizedImg.getScaledInstance(width, height, 4);
          ImageIcon mediaItem = new ImageIcon(resizedImage);
@@ -335,7 +335,7 @@ public class Sprite extends Painter {
       }
    }
 
-   public Sprite(Image src) {
+   public Position(Image src) {
       try {
          ImageIcon ii = new ImageIcon(src);
          this.width = ii.getIconWidth();
@@ -394,9 +394,9 @@ public class Sprite extends Painter {
       return buffered;
    }
 
-   public Sprite(String spriteName) {
+   public Position(String spriteName) {
       try {
-         Sprite definition = Sprites.getDefinition(spriteName);
+         Position definition = Sprites.getDefinition(spriteName);
          if(definition == null) {
             return;
          }
@@ -420,7 +420,7 @@ public class Sprite extends Painter {
 
    }
 
-   public Sprite(byte[] imageBytes, Component component) {
+   public Position(byte[] imageBytes, Component component) {
       try {
          Image image = Toolkit.getDefaultToolkit().createImage(imageBytes);
          MediaTracker mediaTracker = new MediaTracker(component);
@@ -442,7 +442,7 @@ public class Sprite extends Painter {
 
    }
 
-   public Sprite(byte[] byteData) {
+   public Position(byte[] byteData) {
       try {
          Image image = Toolkit.getDefaultToolkit().createImage(byteData);
          ImageIcon mediaItem = new ImageIcon(image);
@@ -464,7 +464,7 @@ public class Sprite extends Painter {
 
    }
 
-   public Sprite(byte[] byteData, boolean removeWhite, int id) {
+   public Position(byte[] byteData, boolean removeWhite, int id) {
       this.id = id;
       this.data = byteData;
       try {
@@ -490,7 +490,7 @@ public class Sprite extends Painter {
 
    }
 
-   public Sprite(byte[] byteData, boolean raw) {
+   public Position(byte[] byteData, boolean raw) {
       try {
          Image image = Toolkit.getDefaultToolkit().createImage(byteData);
          ImageIcon mediaItem = new ImageIcon(image);
@@ -510,7 +510,7 @@ public class Sprite extends Painter {
 
    }
 
-   public Sprite(ResourceArchive source, String prefix, int frameIndex) {
+   public Position(ResourceArchive source, String prefix, int frameIndex) {
       Buffer pixelData = new Buffer(source.getEntry(prefix + messages[1]));
       Buffer header = new Buffer(source.getEntry(messages[2]));
       header.position = pixelData.readShort();
@@ -729,7 +729,7 @@ public class Sprite extends Painter {
 
    }
 
-   public void resizeFrom(Sprite source, int targetWidth, int targetHeight) {
+   public void resizeFrom(Position source, int targetWidth, int targetHeight) {
       this.pixels = source.extractPixels(source.pixels, source.width, source.height, targetWidth, targetHeight);
       this.width = targetWidth;
       this.height = targetHeight;
