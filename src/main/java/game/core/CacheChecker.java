@@ -42,7 +42,7 @@ public class CacheChecker {
 			if (!updateNeeded) {
 				return;
 			}
-			promptHovered = GameClient.getInstance().isMouseInside(0, promptSprite.width3, 0, promptSprite.height3);
+			promptHovered = GameClient.getInstance().isMouseInside(0, promptSprite.width, 0, promptSprite.height);
 			alpha = promptHovered ? 255 : 180;
 		}
 		int ybegin = promptHovered ? 1 : 0;

@@ -6,36 +6,36 @@ public final class SpriteView extends ViewBase {
 	public NpcLoader renderer;
 
 	private final Frame buildGraphic() {
-		int idleColor0 = -1;
-		int idleColor1 = -1;
+		int overlayFrameId = -1;
+		int overlayNextFrameId = -1;
 		int overlayFlagsValue = -1;
 		int overlayExtraValue = -1;
 		if (primarySequence >= 0 && primaryState == 0) {
-			int idleIdleAnim = Level.get(primarySequence).frameIds[primaryFrame];
-			int idleGlyph = -1;
+			int primaryFrameId = Level.get(primarySequence).frameIds[primaryFrame];
+			int primaryNextFrameId = -1;
 			if (primaryNextFrame != -1) {
-				idleGlyph = Level.get(primarySequence).frameIds[primaryNextFrame];
+				primaryNextFrameId = Level.get(primarySequence).frameIds[primaryNextFrame];
 			}
 			if (overlaySequence >= 0 && overlaySequence != ViewBase.NO_OVERLAY) {
-				idleColor0 = Level.get(overlaySequence).frameIds[overlayFrame];
+				overlayFrameId = Level.get(overlaySequence).frameIds[overlayFrame];
 				if (overlayNextFrame != -1) {
-					idleColor1 = Level.get(overlaySequence).frameIds[overlayNextFrame];
+					overlayNextFrameId = Level.get(overlaySequence).frameIds[overlayNextFrame];
 				}
 				overlayFlagsValue = overlayFrameTime;
 				overlayExtraValue = overlayFrameLength;
 			}
-			return renderer.composite(idleColor0, idleColor1, overlayFlagsValue, overlayExtraValue, idleIdleAnim, idleGlyph, primaryFrameTime, primaryFrameLength, Level.get(primarySequence).mergeOrder);
+			return renderer.composite(overlayFrameId, overlayNextFrameId, overlayFlagsValue, overlayExtraValue, primaryFrameId, primaryNextFrameId, primaryFrameTime, primaryFrameLength, Level.get(primarySequence).mergeOrder);
 		}
 		/* Without a usable primary level only the overlay is passed, in the primary slots. */
 		if (overlaySequence >= 0) {
-			idleColor0 = Level.get(overlaySequence).frameIds[overlayFrame];
+			overlayFrameId = Level.get(overlaySequence).frameIds[overlayFrame];
 			if (overlayNextFrame != -1) {
-				idleColor1 = Level.get(overlaySequence).frameIds[overlayNextFrame];
+				overlayNextFrameId = Level.get(overlaySequence).frameIds[overlayNextFrame];
 			}
 			overlayFlagsValue = overlayFrameTime;
 			overlayExtraValue = overlayFrameLength;
 		}
-		return renderer.composite(-1, -1, -1, -1, idleColor0, idleColor1, overlayFlagsValue, overlayExtraValue, null);
+		return renderer.composite(-1, -1, -1, -1, overlayFrameId, overlayNextFrameId, overlayFlagsValue, overlayExtraValue, null);
 	}
 
 	@Override
@@ -51,24 +51,24 @@ public final class SpriteView extends ViewBase {
 			Frame expanded = animationSequence.buildModel();
 			if (expanded != null) {
 				/** The attached graphic's frame and next frame in its sequence. */
-				int vertexBrightness = animationSequence.sequence.frameIds[graphicFrame];
-				int rgbAdjustment = -1;
+				int frameId = animationSequence.sequence.frameIds[graphicFrame];
+				int nextFrameId = -1;
 				if (graphicNextFrame != -1)
-					rgbAdjustment = animationSequence.sequence.frameIds[graphicNextFrame];
-				int colorMixFactor = graphicFrameTime;
-				int scaleX = graphicFrameLength;
+					nextFrameId = animationSequence.sequence.frameIds[graphicNextFrame];
+				int frameOffset = graphicFrameTime;
+				int frameDuration = graphicFrameLength;
 				/** Copy the skeleton's mesh as an overlay for the sprite itself. */
-				Frame petOverlay = new Frame(true, ColorTable.usesAlpha(vertexBrightness), false, expanded);
-				petOverlay.translate(0, -graphicHeight, 0);
-				petOverlay.prepareAnimation();
-				petOverlay.applyAnimation(vertexBrightness, rgbAdjustment, colorMixFactor, scaleX);
-				petOverlay.vertexGroups = null;
-				petOverlay.faceGroups = null;
+				Frame attached = new Frame(true, ColorTable.usesAlpha(frameId), false, expanded);
+				attached.translate(0, -graphicHeight, 0);
+				attached.prepareAnimation();
+				attached.applyAnimation(frameId, nextFrameId, frameOffset, frameDuration);
+				attached.vertexGroups = null;
+				attached.faceGroups = null;
 				if (animationSequence.scaleX != 128 || animationSequence.scaleY != 128) {
-					petOverlay.scale(animationSequence.scaleX, animationSequence.scaleY, animationSequence.scaleX);
+					attached.scale(animationSequence.scaleX, animationSequence.scaleY, animationSequence.scaleX);
 				}
-				petOverlay.applyLighting(64 + animationSequence.ambient, 850 + animationSequence.contrast, -30, -50, -30, true, true);
-				graphic = new Frame(new Frame[] { graphic, petOverlay });
+				attached.applyLighting(64 + animationSequence.ambient, 850 + animationSequence.contrast, -30, -50, -30, true, true);
+				graphic = new Frame(new Frame[] { graphic, attached });
 			}
 		}
 		if (renderer.shadowMode == 1)

@@ -188,7 +188,7 @@ public final class StatusPanel {
         }
         Position sprite = ItemLoader.getSprite(focusId, 1L, 0, null);
         if (sprite != null) {
-            sprite.drawAt(x - sprite.width3 / 12 + 1, y - sprite.height3 / 12);
+            sprite.drawAt(x - sprite.width / 12 + 1, y - sprite.height / 12);
         }
         RenderState.byId[51829].shown = true;
         ItemLoader def = ItemLoader.forId(focusId);

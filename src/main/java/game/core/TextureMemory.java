@@ -8,8 +8,8 @@ public class TextureMemory extends Painter {
     private static float brightness;
     public static int drawMode = 0;
     public static int drawParam;
-    private static final int LIMIT_LOW = 2600;
-    private static final int LIMIT_HIGH = 3000;
+    private static final int FOG_START = 2600;
+    private static final int FOG_END = 3000;
     public static boolean lowDetail = true;
     /** While set, WaterScroll leaves the animated textures still. */
     public static boolean paused;
@@ -56,8 +56,8 @@ public class TextureMemory extends Painter {
         sine = null;
         cosine = null;
         lineOffsets = null;
-        texturePool = (int[][]) null;
-        texturePixels = (int[][]) null;
+        texturePool = null;
+        texturePixels = null;
         textureLastUsed = null;
         colorLookup = null;
         brightness = 1.0F;
@@ -65,8 +65,8 @@ public class TextureMemory extends Painter {
 
     public static void clearTextures() {
         lineOffsets = null;
-        texturePool = (int[][]) null;
-        texturePixels = (int[][]) null;
+        texturePool = null;
+        texturePixels = null;
         textureLastUsed = null;
         cachedOffsets512 = null;
         cachedOffsets766 = null;
@@ -126,7 +126,7 @@ public class TextureMemory extends Painter {
     }
 
     public static void clearTexturePool() {
-        texturePool = (int[][]) null;
+        texturePool = null;
         for (int i = 0; i < textureCount; i++) {
             texturePixels[i] = null;
         }
@@ -257,16 +257,16 @@ public class TextureMemory extends Painter {
 			for (int packed = 0; packed < 512; ++packed)
 			{
 				// Extract hue and saturation from packed value
-				float hue = (float) (packed / 8) / 64.0F + 0.0078125F;
+				float hue = (packed / 8) / 64.0F + 0.0078125F;
 				// Saturation ranges from 0.0625 to 0.9375.
-				float saturation = (float) (packed & 7) / 8.0F + 0.0625F;
+				float saturation = (packed & 7) / 8.0F + 0.0625F;
 
 				// Iterate over all lightness levels
 				for (int level = 0; level < 128; ++level)
 				{
 					// Lightness peaks at 127/128, so no channel reaches 1.0 and 256 times it stays
 					// below 256 without carrying into the next byte.
-					float lightness = (float) level / 128.0F;
+					float lightness = level / 128.0F;
 
 					float r = lightness;
 					float g = lightness;
@@ -278,7 +278,7 @@ public class TextureMemory extends Painter {
 						float q;
 
 						// Standard HSL to RGB conversion logic
-						if ((double) lightness < 0.5D)
+						if (lightness < 0.5D)
 						{
 							q = lightness * (1.0F + saturation);
 						}
@@ -357,9 +357,9 @@ public class TextureMemory extends Painter {
 					}
 
 					// Apply gamma correction and convert to integer RGB
-					int rgb = ((int) ((float) Math.pow((double) r, (double) gamma) * 256.0F) << 16)
-							+ ((int) ((float) Math.pow((double) g, (double) gamma) * 256.0F) << 8)
-							+ (int) ((float) Math.pow((double) b, (double) gamma) * 256.0F);
+					int rgb = ((int) ((float) Math.pow(r, gamma) * 256.0F) << 16)
+							+ ((int) ((float) Math.pow(g, gamma) * 256.0F) << 8)
+							+ (int) ((float) Math.pow(b, gamma) * 256.0F);
 
 					// Map a zero color to 1
 					if (rgb == 0)
@@ -388,9 +388,9 @@ public class TextureMemory extends Painter {
 	private static int applyGamma(int color, float gamma)
 	{
 		// For example, 128 with gamma 2 gives 0.25 * 256 = 64.
-		return (int) ((float) Math.pow((double) ((float) (color >>> 16) / 256.0F), (double) gamma) * 256.0F) << 16
-				| (int) ((float) Math.pow((double) ((float) (color >>> 8 & 255) / 256.0F), (double) gamma) * 256.0F) << 8
-				| (int) ((float) Math.pow((double) ((float) (color & 255) / 256.0F), (double) gamma) * 256.0F);
+		return (int) ((float) Math.pow((color >>> 16) / 256.0F, gamma) * 256.0F) << 16
+				| (int) ((float) Math.pow((color >>> 8 & 255) / 256.0F, gamma) * 256.0F) << 8
+				| (int) ((float) Math.pow((color & 255) / 256.0F, gamma) * 256.0F);
 	}
 
 	/**
@@ -414,34 +414,34 @@ public class TextureMemory extends Painter {
   // Scan-converts a triangle given as three y values, three x values and three shade values.
   // Edge x positions are stepped in 16.16 fixed point and shades with 15 fraction bits; rows are
   // clipped at the top of the buffer and at clipBottom.
-  public static void drawTriangle(int y1, int y2, int y3, int x1, int x2, int x3, int alpha1, int alpha2, int alpha3) {
+  public static void drawTriangle(int y1, int y2, int y3, int x1, int x2, int x3, int shade1, int shade2, int shade3) {
     drawCount++;
 
     // Per-row slopes of the three edges: edge 1 joins vertices 1 and 2, edge 2 joins vertices 2
     // and 3, edge 3 joins vertices 3 and 1. A horizontal edge keeps a slope of 0, which avoids
     // dividing by zero. For example, x1=10, x2=30, y1=0, y2=4 gives (20 << 16) / 4 = 327680, which
     // is 5 pixels per row.
-    int dxu1 = 0;
-    int dxa1 = 0;
+    int xStep1 = 0;
+    int shadeStep1 = 0;
     if (y2 != y1) {
       // The shift overflows int unless x differences stay within ±32767 and shade differences
       // within ±65535.
-      dxu1 = (x2 - x1 << 16) / (y2 - y1);
-      dxa1 = (alpha2 - alpha1 << 15) / (y2 - y1);
+      xStep1 = (x2 - x1 << 16) / (y2 - y1);
+      shadeStep1 = (shade2 - shade1 << 15) / (y2 - y1);
     }
-    int dxu2 = 0;
-    int dxa2 = 0;
+    int xStep2 = 0;
+    int shadeStep2 = 0;
     if (y3 != y2) {
-      dxu2 = (x3 - x2 << 16) / (y3 - y2);
-      dxa2 = (alpha3 - alpha2 << 15) / (y3 - y2);
+      xStep2 = (x3 - x2 << 16) / (y3 - y2);
+      shadeStep2 = (shade3 - shade2 << 15) / (y3 - y2);
     }
-    int dxu3 = 0;
-    int dxa3 = 0;
+    int xStep3 = 0;
+    int shadeStep3 = 0;
     if (y3 != y1) {
       // The operands are swapped, but the quotient equals the slope from vertex 1 to vertex 3. The
       // same value therefore walks edge 3 downward from either end.
-      dxu3 = (x1 - x3 << 16) / (y1 - y3);
-      dxa3 = (alpha1 - alpha3 << 15) / (y1 - y3);
+      xStep3 = (x1 - x3 << 16) / (y1 - y3);
+      shadeStep3 = (shade1 - shade3 << 15) / (y1 - y3);
     }
     if (y1 <= y2 && y1 <= y3) {
       // vertex 1 is the top one
@@ -457,33 +457,33 @@ public class TextureMemory extends Painter {
         y3 = clipBottom;
       }
       if (y2 < y3) {
-        // Both walkers start at vertex 1. texX/texY follow the long edge 3, and x1/alpha1 follow
+        // Both walkers start at vertex 1. longX/longShade follow the long edge 3, and x1/shade1 follow
         // edge 1.
-        int texX = x1 <<= 16;
-        int texY = alpha1 <<= 15;
-        // Advance both walkers by -y1 rows to reach row 0. For example, y1=-3 adds 3*dxu3 to texX
-        // and 3*dxu1 to x1.
+        int longX = x1 <<= 16;
+        int longShade = shade1 <<= 15;
+        // Advance both walkers by -y1 rows to reach row 0. For example, y1=-3 adds 3*xStep3 to longX
+        // and 3*xStep1 to x1.
         if (y1 < 0) {
-          texX -= dxu3 * y1;
-          x1 -= dxu1 * y1;
-          texY -= dxa3 * y1;
-          alpha1 -= dxa1 * y1;
+          longX -= xStep3 * y1;
+          x1 -= xStep1 * y1;
+          longShade -= shadeStep3 * y1;
+          shade1 -= shadeStep1 * y1;
           y1 = 0;
         }
         x2 <<= 16;
-        alpha2 <<= 15;
+        shade2 <<= 15;
         // The lower half walks edge 2 from vertex 2. A middle vertex above row 0 is advanced along
         // edge 2 only.
         if (y2 < 0) {
-          x2 -= dxu2 * y2;
-          alpha2 -= dxa2 * y2;
+          x2 -= xStep2 * y2;
+          shade2 -= shadeStep2 * y2;
           y2 = 0;
         }
         // Chooses which walker is passed first. The long edge goes first when its slope is
         // smaller. With a flat top (y1 == y2), both edges meet at vertex 3, so the one with the
         // larger slope starts further left.
-        if (y1 != y2 && dxu3 < dxu1
-            || y1 == y2 && dxu3 > dxu2) {
+        if (y1 != y2 && xStep3 < xStep1
+            || y1 == y2 && xStep3 > xStep2) {
           // y3 must become a row count using the absolute y2 before y2 itself is turned into a
           // count.
           y3 -= y2;
@@ -496,21 +496,21 @@ public class TextureMemory extends Painter {
           while (--y2 >= 0) {
             // Shades carry 15 fraction bits, and >> 7 passes them with 8. For example, a shade of
             // 100 becomes 25600.
-            fillGradientSpan(frameBuffer, dY, texX >> 16, x1 >> 16, texY >> 7, alpha1 >> 7);
-            texX += dxu3;
-            x1 += dxu1;
-            texY += dxa3;
-            alpha1 += dxa1;
+            fillGradientSpan(frameBuffer, dY, longX >> 16, x1 >> 16, longShade >> 7, shade1 >> 7);
+            longX += xStep3;
+            x1 += xStep1;
+            longShade += shadeStep3;
+            shade1 += shadeStep1;
             dY += stride;
           }
-          // texX/texY are not reset. The long edge continues straight through the middle vertex
+          // longX/longShade are not reset. The long edge continues straight through the middle vertex
           // row.
           while (--y3 >= 0) {
-            fillGradientSpan(frameBuffer, dY, texX >> 16, x2 >> 16, texY >> 7, alpha2 >> 7);
-            texX += dxu3;
-            x2 += dxu2;
-            texY += dxa3;
-            alpha2 += dxa2;
+            fillGradientSpan(frameBuffer, dY, longX >> 16, x2 >> 16, longShade >> 7, shade2 >> 7);
+            longX += xStep3;
+            x2 += xStep2;
+            longShade += shadeStep3;
+            shade2 += shadeStep2;
             dY += stride;
           }
         } else {
@@ -518,58 +518,58 @@ public class TextureMemory extends Painter {
           y2 -= y1;
           int dY = lineOffsets[y1];
           while (--y2 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x1 >> 16, texX >> 16, alpha1 >> 7, texY >> 7);
-            texX += dxu3;
-            x1 += dxu1;
-            texY += dxa3;
-            alpha1 += dxa1;
+            fillGradientSpan(frameBuffer, dY, x1 >> 16, longX >> 16, shade1 >> 7, longShade >> 7);
+            longX += xStep3;
+            x1 += xStep1;
+            longShade += shadeStep3;
+            shade1 += shadeStep1;
             dY += stride;
           }
           while (--y3 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x2 >> 16, texX >> 16, alpha2 >> 7, texY >> 7);
-            texX += dxu3;
-            x2 += dxu2;
-            texY += dxa3;
-            alpha2 += dxa2;
+            fillGradientSpan(frameBuffer, dY, x2 >> 16, longX >> 16, shade2 >> 7, longShade >> 7);
+            longX += xStep3;
+            x2 += xStep2;
+            longShade += shadeStep3;
+            shade2 += shadeStep2;
             dY += stride;
           }
         }
       } else {
-        int texX = x1 <<= 16;
-        int texY = alpha1 <<= 15;
+        int longX = x1 <<= 16;
+        int longShade = shade1 <<= 15;
         if (y1 < 0) {
-          texX -= dxu3 * y1;
-          x1 -= dxu1 * y1;
-          texY -= dxa3 * y1;
-          alpha1 -= dxa1 * y1;
+          longX -= xStep3 * y1;
+          x1 -= xStep1 * y1;
+          longShade -= shadeStep3 * y1;
+          shade1 -= shadeStep1 * y1;
           y1 = 0;
         }
         x3 <<= 16;
-        alpha3 <<= 15;
+        shade3 <<= 15;
         if (y3 < 0) {
-          x3 -= dxu2 * y3;
-          alpha3 -= dxa2 * y3;
+          x3 -= xStep2 * y3;
+          shade3 -= shadeStep2 * y3;
           y3 = 0;
         }
-        if (y1 != y3 && dxu3 < dxu1
-            || y1 == y3 && dxu2 > dxu1) {
+        if (y1 != y3 && xStep3 < xStep1
+            || y1 == y3 && xStep2 > xStep1) {
           y2 -= y3;
           y3 -= y1;
           int dY = lineOffsets[y1];
           while (--y3 >= 0) {
-            fillGradientSpan(frameBuffer, dY, texX >> 16, x1 >> 16, texY >> 7, alpha1 >> 7);
-            texX += dxu3;
-            x1 += dxu1;
-            texY += dxa3;
-            alpha1 += dxa1;
+            fillGradientSpan(frameBuffer, dY, longX >> 16, x1 >> 16, longShade >> 7, shade1 >> 7);
+            longX += xStep3;
+            x1 += xStep1;
+            longShade += shadeStep3;
+            shade1 += shadeStep1;
             dY += stride;
           }
           while (--y2 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x3 >> 16, x1 >> 16, alpha3 >> 7, alpha1 >> 7);
-            x3 += dxu2;
-            x1 += dxu1;
-            alpha3 += dxa2;
-            alpha1 += dxa1;
+            fillGradientSpan(frameBuffer, dY, x3 >> 16, x1 >> 16, shade3 >> 7, shade1 >> 7);
+            x3 += xStep2;
+            x1 += xStep1;
+            shade3 += shadeStep2;
+            shade1 += shadeStep1;
             dY += stride;
           }
         } else {
@@ -577,19 +577,19 @@ public class TextureMemory extends Painter {
           y3 -= y1;
           int dY = lineOffsets[y1];
           while (--y3 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x1 >> 16, texX >> 16, alpha1 >> 7, texY >> 7);
-            texX += dxu3;
-            x1 += dxu1;
-            texY += dxa3;
-            alpha1 += dxa1;
+            fillGradientSpan(frameBuffer, dY, x1 >> 16, longX >> 16, shade1 >> 7, longShade >> 7);
+            longX += xStep3;
+            x1 += xStep1;
+            longShade += shadeStep3;
+            shade1 += shadeStep1;
             dY += stride;
           }
           while (--y2 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x1 >> 16, x3 >> 16, alpha1 >> 7, alpha3 >> 7);
-            x3 += dxu2;
-            x1 += dxu1;
-            alpha3 += dxa2;
-            alpha1 += dxa1;
+            fillGradientSpan(frameBuffer, dY, x1 >> 16, x3 >> 16, shade1 >> 7, shade3 >> 7);
+            x3 += xStep2;
+            x1 += xStep1;
+            shade3 += shadeStep2;
+            shade1 += shadeStep1;
             dY += stride;
           }
         }
@@ -606,44 +606,44 @@ public class TextureMemory extends Painter {
         y1 = clipBottom;
       }
       if (y3 < y1) {
-        // Roles are rotated. texX/texY follow edge 2 from vertex 2 to vertex 3, and x2/alpha2
+        // Roles are rotated. longX/longShade follow edge 2 from vertex 2 to vertex 3, and x2/shade2
         // follow edge 1.
-        int texX = x2 <<= 16;
-        int texY = alpha2 <<= 15;
+        int longX = x2 <<= 16;
+        int longShade = shade2 <<= 15;
         if (y2 < 0) {
-          texX -= dxu2 * y2;
-          x2 -= dxu1 * y2;
-          texY -= dxa2 * y2;
-          alpha2 -= dxa1 * y2;
+          longX -= xStep2 * y2;
+          x2 -= xStep1 * y2;
+          longShade -= shadeStep2 * y2;
+          shade2 -= shadeStep1 * y2;
           y2 = 0;
         }
         x3 <<= 16;
-        alpha3 <<= 15;
-        // x3 walks edge 3 from vertex 3 toward vertex 1, so clipping it uses dxu3.
+        shade3 <<= 15;
+        // x3 walks edge 3 from vertex 3 toward vertex 1, so clipping it uses xStep3.
         if (y3 < 0) {
-          x3 -= dxu3 * y3;
-          alpha3 -= dxa3 * y3;
+          x3 -= xStep3 * y3;
+          shade3 -= shadeStep3 * y3;
           y3 = 0;
         }
-        if (y2 != y3 && dxu1 < dxu2
-            || y2 == y3 && dxu1 > dxu3) {
+        if (y2 != y3 && xStep1 < xStep2
+            || y2 == y3 && xStep1 > xStep3) {
           y1 -= y3;
           y3 -= y2;
           int dY = lineOffsets[y2];
           while (--y3 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x2 >> 16, texX >> 16, alpha2 >> 7, texY >> 7);
-            x2 += dxu1;
-            texX += dxu2;
-            alpha2 += dxa1;
-            texY += dxa2;
+            fillGradientSpan(frameBuffer, dY, x2 >> 16, longX >> 16, shade2 >> 7, longShade >> 7);
+            x2 += xStep1;
+            longX += xStep2;
+            shade2 += shadeStep1;
+            longShade += shadeStep2;
             dY += stride;
           }
           while (--y1 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x2 >> 16, x3 >> 16, alpha2 >> 7, alpha3 >> 7);
-            x2 += dxu1;
-            x3 += dxu3;
-            alpha2 += dxa1;
-            alpha3 += dxa3;
+            fillGradientSpan(frameBuffer, dY, x2 >> 16, x3 >> 16, shade2 >> 7, shade3 >> 7);
+            x2 += xStep1;
+            x3 += xStep3;
+            shade2 += shadeStep1;
+            shade3 += shadeStep3;
             dY += stride;
           }
         } else {
@@ -651,57 +651,57 @@ public class TextureMemory extends Painter {
           y3 -= y2;
           int dY = lineOffsets[y2];
           while (--y3 >= 0) {
-            fillGradientSpan(frameBuffer, dY, texX >> 16, x2 >> 16, texY >> 7, alpha2 >> 7);
-            x2 += dxu1;
-            texX += dxu2;
-            alpha2 += dxa1;
-            texY += dxa2;
+            fillGradientSpan(frameBuffer, dY, longX >> 16, x2 >> 16, longShade >> 7, shade2 >> 7);
+            x2 += xStep1;
+            longX += xStep2;
+            shade2 += shadeStep1;
+            longShade += shadeStep2;
             dY += stride;
           }
           while (--y1 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x3 >> 16, x2 >> 16, alpha3 >> 7, alpha2 >> 7);
-            x2 += dxu1;
-            x3 += dxu3;
-            alpha2 += dxa1;
-            alpha3 += dxa3;
+            fillGradientSpan(frameBuffer, dY, x3 >> 16, x2 >> 16, shade3 >> 7, shade2 >> 7);
+            x2 += xStep1;
+            x3 += xStep3;
+            shade2 += shadeStep1;
+            shade3 += shadeStep3;
             dY += stride;
           }
         }
       } else {
-        int texX = x2 <<= 16;
-        int texY = alpha2 <<= 15;
+        int longX = x2 <<= 16;
+        int longShade = shade2 <<= 15;
         if (y2 < 0) {
-          texX -= dxu2 * y2;
-          x2 -= dxu1 * y2;
-          texY -= dxa2 * y2;
-          alpha2 -= dxa1 * y2;
+          longX -= xStep2 * y2;
+          x2 -= xStep1 * y2;
+          longShade -= shadeStep2 * y2;
+          shade2 -= shadeStep1 * y2;
           y2 = 0;
         }
         x1 <<= 16;
-        alpha1 <<= 15;
+        shade1 <<= 15;
         if (y1 < 0) {
-          x1 -= dxu3 * y1;
-          alpha1 -= dxa3 * y1;
+          x1 -= xStep3 * y1;
+          shade1 -= shadeStep3 * y1;
           y1 = 0;
         }
-        if (dxu1 < dxu2) {
+        if (xStep1 < xStep2) {
           y3 -= y1;
           y1 -= y2;
           int dY = lineOffsets[y2];
           while (--y1 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x2 >> 16, texX >> 16, alpha2 >> 7, texY >> 7);
-            x2 += dxu1;
-            texX += dxu2;
-            alpha2 += dxa1;
-            texY += dxa2;
+            fillGradientSpan(frameBuffer, dY, x2 >> 16, longX >> 16, shade2 >> 7, longShade >> 7);
+            x2 += xStep1;
+            longX += xStep2;
+            shade2 += shadeStep1;
+            longShade += shadeStep2;
             dY += stride;
           }
           while (--y3 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x1 >> 16, texX >> 16, alpha1 >> 7, texY >> 7);
-            x1 += dxu3;
-            texX += dxu2;
-            alpha1 += dxa3;
-            texY += dxa2;
+            fillGradientSpan(frameBuffer, dY, x1 >> 16, longX >> 16, shade1 >> 7, longShade >> 7);
+            x1 += xStep3;
+            longX += xStep2;
+            shade1 += shadeStep3;
+            longShade += shadeStep2;
             dY += stride;
           }
         } else {
@@ -709,19 +709,19 @@ public class TextureMemory extends Painter {
           y1 -= y2;
           int dY = lineOffsets[y2];
           while (--y1 >= 0) {
-            fillGradientSpan(frameBuffer, dY, texX >> 16, x2 >> 16, texY >> 7, alpha2 >> 7);
-            x2 += dxu1;
-            texX += dxu2;
-            alpha2 += dxa1;
-            texY += dxa2;
+            fillGradientSpan(frameBuffer, dY, longX >> 16, x2 >> 16, longShade >> 7, shade2 >> 7);
+            x2 += xStep1;
+            longX += xStep2;
+            shade2 += shadeStep1;
+            longShade += shadeStep2;
             dY += stride;
           }
           while (--y3 >= 0) {
-            fillGradientSpan(frameBuffer, dY, texX >> 16, x1 >> 16, texY >> 7, alpha1 >> 7);
-            x1 += dxu3;
-            texX += dxu2;
-            alpha1 += dxa3;
-            texY += dxa2;
+            fillGradientSpan(frameBuffer, dY, longX >> 16, x1 >> 16, longShade >> 7, shade1 >> 7);
+            x1 += xStep3;
+            longX += xStep2;
+            shade1 += shadeStep3;
+            longShade += shadeStep2;
             dY += stride;
           }
         }
@@ -738,42 +738,42 @@ public class TextureMemory extends Painter {
         y2 = clipBottom;
       }
       if (y1 < y2) {
-        // texX/texY follow edge 3 from vertex 3 to vertex 1, and x3/alpha3 follow edge 2 toward
+        // longX/longShade follow edge 3 from vertex 3 to vertex 1, and x3/shade3 follow edge 2 toward
         // vertex 2.
-        int texX = x3 <<= 16;
-        int texY = alpha3 <<= 15;
+        int longX = x3 <<= 16;
+        int longShade = shade3 <<= 15;
         if (y3 < 0) {
-          texX -= dxu3 * y3;
-          x3 -= dxu2 * y3;
-          texY -= dxa3 * y3;
-          alpha3 -= dxa2 * y3;
+          longX -= xStep3 * y3;
+          x3 -= xStep2 * y3;
+          longShade -= shadeStep3 * y3;
+          shade3 -= shadeStep2 * y3;
           y3 = 0;
         }
         x1 <<= 16;
-        alpha1 <<= 15;
+        shade1 <<= 15;
         if (y1 < 0) {
-          x1 -= dxu1 * y1;
-          alpha1 -= dxa1 * y1;
+          x1 -= xStep1 * y1;
+          shade1 -= shadeStep1 * y1;
           y1 = 0;
         }
-        if (dxu2 < dxu3) {
+        if (xStep2 < xStep3) {
           y2 -= y1;
           y1 -= y3;
           int dY = lineOffsets[y3];
           while (--y1 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x3 >> 16, texX >> 16, alpha3 >> 7, texY >> 7);
-            x3 += dxu2;
-            texX += dxu3;
-            alpha3 += dxa2;
-            texY += dxa3;
+            fillGradientSpan(frameBuffer, dY, x3 >> 16, longX >> 16, shade3 >> 7, longShade >> 7);
+            x3 += xStep2;
+            longX += xStep3;
+            shade3 += shadeStep2;
+            longShade += shadeStep3;
             dY += stride;
           }
           while (--y2 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x3 >> 16, x1 >> 16, alpha3 >> 7, alpha1 >> 7);
-            x3 += dxu2;
-            x1 += dxu1;
-            alpha3 += dxa2;
-            alpha1 += dxa1;
+            fillGradientSpan(frameBuffer, dY, x3 >> 16, x1 >> 16, shade3 >> 7, shade1 >> 7);
+            x3 += xStep2;
+            x1 += xStep1;
+            shade3 += shadeStep2;
+            shade1 += shadeStep1;
             dY += stride;
           }
         } else {
@@ -781,57 +781,57 @@ public class TextureMemory extends Painter {
           y1 -= y3;
           int dY = lineOffsets[y3];
           while (--y1 >= 0) {
-            fillGradientSpan(frameBuffer, dY, texX >> 16, x3 >> 16, texY >> 7, alpha3 >> 7);
-            x3 += dxu2;
-            texX += dxu3;
-            alpha3 += dxa2;
-            texY += dxa3;
+            fillGradientSpan(frameBuffer, dY, longX >> 16, x3 >> 16, longShade >> 7, shade3 >> 7);
+            x3 += xStep2;
+            longX += xStep3;
+            shade3 += shadeStep2;
+            longShade += shadeStep3;
             dY += stride;
           }
           while (--y2 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x1 >> 16, x3 >> 16, alpha1 >> 7, alpha3 >> 7);
-            x3 += dxu2;
-            x1 += dxu1;
-            alpha3 += dxa2;
-            alpha1 += dxa1;
+            fillGradientSpan(frameBuffer, dY, x1 >> 16, x3 >> 16, shade1 >> 7, shade3 >> 7);
+            x3 += xStep2;
+            x1 += xStep1;
+            shade3 += shadeStep2;
+            shade1 += shadeStep1;
             dY += stride;
           }
         }
       } else {
-        int texX = x3 <<= 16;
-        int texY = alpha3 <<= 15;
+        int longX = x3 <<= 16;
+        int longShade = shade3 <<= 15;
         if (y3 < 0) {
-          texX -= dxu3 * y3;
-          x3 -= dxu2 * y3;
-          texY -= dxa3 * y3;
-          alpha3 -= dxa2 * y3;
+          longX -= xStep3 * y3;
+          x3 -= xStep2 * y3;
+          longShade -= shadeStep3 * y3;
+          shade3 -= shadeStep2 * y3;
           y3 = 0;
         }
         x2 <<= 16;
-        alpha2 <<= 15;
+        shade2 <<= 15;
         if (y2 < 0) {
-          x2 -= dxu1 * y2;
-          alpha2 -= dxa1 * y2;
+          x2 -= xStep1 * y2;
+          shade2 -= shadeStep1 * y2;
           y2 = 0;
         }
-        if (dxu2 < dxu3) {
+        if (xStep2 < xStep3) {
           y1 -= y2;
           y2 -= y3;
           int dY = lineOffsets[y3];
           while (--y2 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x3 >> 16, texX >> 16, alpha3 >> 7, texY >> 7);
-            x3 += dxu2;
-            texX += dxu3;
-            alpha3 += dxa2;
-            texY += dxa3;
+            fillGradientSpan(frameBuffer, dY, x3 >> 16, longX >> 16, shade3 >> 7, longShade >> 7);
+            x3 += xStep2;
+            longX += xStep3;
+            shade3 += shadeStep2;
+            longShade += shadeStep3;
             dY += stride;
           }
           while (--y1 >= 0) {
-            fillGradientSpan(frameBuffer, dY, x2 >> 16, texX >> 16, alpha2 >> 7, texY >> 7);
-            x2 += dxu1;
-            texX += dxu3;
-            alpha2 += dxa1;
-            texY += dxa3;
+            fillGradientSpan(frameBuffer, dY, x2 >> 16, longX >> 16, shade2 >> 7, longShade >> 7);
+            x2 += xStep1;
+            longX += xStep3;
+            shade2 += shadeStep1;
+            longShade += shadeStep3;
             dY += stride;
           }
         } else {
@@ -839,19 +839,19 @@ public class TextureMemory extends Painter {
           y2 -= y3;
           int dY = lineOffsets[y3];
           while (--y2 >= 0) {
-            fillGradientSpan(frameBuffer, dY, texX >> 16, x3 >> 16, texY >> 7, alpha3 >> 7);
-            x3 += dxu2;
-            texX += dxu3;
-            alpha3 += dxa2;
-            texY += dxa3;
+            fillGradientSpan(frameBuffer, dY, longX >> 16, x3 >> 16, longShade >> 7, shade3 >> 7);
+            x3 += xStep2;
+            longX += xStep3;
+            shade3 += shadeStep2;
+            longShade += shadeStep3;
             dY += stride;
           }
           while (--y1 >= 0) {
-            fillGradientSpan(frameBuffer, dY, texX >> 16, x2 >> 16, texY >> 7, alpha2 >> 7);
-            x2 += dxu1;
-            texX += dxu3;
-            alpha2 += dxa1;
-            texY += dxa3;
+            fillGradientSpan(frameBuffer, dY, longX >> 16, x2 >> 16, longShade >> 7, shade2 >> 7);
+            x2 += xStep1;
+            longX += xStep3;
+            shade2 += shadeStep1;
+            longShade += shadeStep3;
             dY += stride;
           }
         }
@@ -867,9 +867,9 @@ public class TextureMemory extends Painter {
             // The step of the unclipped span, so that each clipped end keeps its own value.
             if (xStart < xEnd)
                 valuePerPixel = (valEnd - valStart) / (xEnd - xStart);
-            if (xEnd > Painter.centerX) {
-                valEnd -= (xEnd - Painter.centerX) * valuePerPixel;
-                xEnd = Painter.centerX;
+            if (xEnd > Painter.rightEdge) {
+                valEnd -= (xEnd - Painter.rightEdge) * valuePerPixel;
+                xEnd = Painter.rightEdge;
             }
             if (xStart < 0) {
                 valStart -= xStart * valuePerPixel;
@@ -1396,11 +1396,11 @@ public class TextureMemory extends Painter {
 
     // Fills pixels[offset + x1 .. offset + x2) with color, blending with the existing pixels when alphaLevel is set.
     private static void fillSpan(int pixels[], int offset, int color, int x1, int x2) {
-        // Clamping to [0, Painter.centerX) happens only when clipEdges is set; otherwise the caller
+        // Clamping to [0, Painter.rightEdge) happens only when clipEdges is set; otherwise the caller
         // must keep the span in bounds.
         if (clipEdges) {
-            if (x2 > Painter.centerX) {
-                x2 = Painter.centerX;
+            if (x2 > Painter.rightEdge) {
+                x2 = Painter.rightEdge;
             }
             if (x1 < 0) {
                 x1 = 0;
@@ -1479,53 +1479,53 @@ public class TextureMemory extends Painter {
 
 
     /**
-     * The alpha parameter shadows the static field and is only passed on.
+     * The 23-argument drawTexturedTriangle with its alpha and flagC flags clear.
      */
-    public static void blendSpan(int x1, int y1, int x2, int y2, int x3, int y3,
-                                 int tx1, int ty1, int tx2, int ty2, int tx3, int ty3,
-                                 int texture_id, int shade1, int shade2, int shade3,
-                                 int max_shading, int min_shading, int alpha, int depth,
-                                 boolean lowdetail) {
-        drawTexturedTriangle(x1, y1, x2, y2, x3, y3, tx1, ty1, tx2, ty2, tx3,
-                ty3, texture_id, shade1, shade2, shade3, max_shading,
-                min_shading, alpha, depth, lowdetail, false, false);
+    public static void drawTexturedTriangle(int y0, int y1, int y2, int x0, int x1, int x2,
+                                 int s0, int s1, int s2, int u0, int v0, int w0,
+                                 int u1, int v1, int w1, int u2,
+                                 int v2, int w2, int texId, int colorKey,
+                                 boolean opaque) {
+        drawTexturedTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2, u0, v0,
+                w0, u1, v1, w1, u2, v2,
+                w2, texId, colorKey, opaque, false, false);
     }
 
     public static int fillColor;
 
-    // Draws the span [rightVal, leftVal) of one row, fading each pixel toward fillColor by the
-    // depth interpolated from xDiff to yDiff (16.16 fixed point): fully covered from depth 3000.
-    private static void fillBlendedSpan(int[] pixels, int dest, int rightVal, int leftVal, int xDiff, int yDiff) {
-        if (rightVal >= leftVal) return;
+    // Draws the span [xStart, xEnd) of one row, fading each pixel toward fillColor by the
+    // depth interpolated from depthStart to depthEnd (16.16 fixed point): fully covered from depth 3000.
+    private static void fillBlendedSpan(int[] pixels, int dest, int xStart, int xEnd, int depthStart, int depthEnd) {
+        if (xStart >= xEnd) return;
         // The step comes from the unclipped width, so clipping keeps the slope.
-        int delta = (yDiff - xDiff) / (leftVal - rightVal);
+        int delta = (depthEnd - depthStart) / (xEnd - xStart);
         if (clipEdges) {
-            if (leftVal > Painter.centerX) leftVal = Painter.centerX;
-            if (rightVal < 0) {
+            if (xEnd > Painter.rightEdge) xEnd = Painter.rightEdge;
+            if (xStart < 0) {
                 // Advances the start depth past the clipped-off pixels so the ramp stays aligned
                 // with the unclipped span.
-                xDiff -= rightVal * delta;
-                rightVal = 0;
+                depthStart -= xStart * delta;
+                xStart = 0;
             }
             // Clipping can leave nothing to draw.
-            if (rightVal >= leftVal) return;
+            if (xStart >= xEnd) return;
         }
-        int dcount = leftVal - rightVal;
-        int offset = dest + rightVal;
+        int remaining = xEnd - xStart;
+        int offset = dest + xStart;
         int rb = fillColor & 0xFF00FF;
         int g = fillColor & 0xFF00;
-        int interpolated;
+        int depth;
         if (alphaLevel == 0) {
-            while (--dcount >= 0) {
-                interpolated = xDiff >> 16;
-                if (interpolated > 2600) {
-                    if (interpolated >= 3000) {
+            while (--remaining >= 0) {
+                depth = depthStart >> 16;
+                if (depth > FOG_START) {
+                    if (depth >= FOG_END) {
                         pixels[offset] = fillColor;
                     } else {
                         int underlying = pixels[offset];
                         // Maps depth 2600..3000 onto weight 0..256; depth 2800 gives (200 << 8) /
                         // 400 = 128, an even mix.
-                        int currentAlpha = (interpolated - 2600 << 8) / 400;
+                        int currentAlpha = (depth - FOG_START << 8) / 400;
                         int inverseAlpha = 256 - currentAlpha;
                         // Red and blue blend in one multiply; the 8 bits between them hold each
                         // product until the mask and >> 8.
@@ -1533,49 +1533,49 @@ public class TextureMemory extends Painter {
                     }
                 }
                 offset++;
-                xDiff += delta;
+                depthStart += delta;
             }
             return;
         }
-        while (--dcount >= 0) {
-            interpolated = xDiff >> 16;
-            if (interpolated >= 3000) {
+        while (--remaining >= 0) {
+            depth = depthStart >> 16;
+            if (depth >= FOG_END) {
                 pixels[offset] = fillColor;
-            } else if (interpolated > 2600) {
+            } else if (depth > FOG_START) {
                 int pixel = pixels[offset];
-                int newAlpha = (interpolated - 2600) * (256 - alphaLevel) / 400;
+                int newAlpha = (depth - FOG_START) * (256 - alphaLevel) / 400;
                 int oldAlpha = 256 - newAlpha;
                 pixels[offset] = ((rb * newAlpha + (pixel & 0xFF00FF) * oldAlpha & 0xFF00FF00) + (g * newAlpha + (pixel & 0xFF00) * oldAlpha & 0xFF0000)) >> 8;
             }
             offset++;
-            xDiff += delta;
+            depthStart += delta;
         }
     }
 
 // Draws one textured horizontal span with perspective-corrected texture coordinates.
 
-	private static void drawTexturedSpan(int dst[], int tex[], int rowOff, int xStart, int xEnd, int ytop, int ybot,
+	private static void drawTexturedSpan(int dst[], int tex[], int rowOff, int xStart, int xEnd, int shadeStart, int shadeEnd,
 			int ttop, int tbot, int u1, int v1, int w1, int u2, int v2, int w2,
-			int ptr, boolean has_alpha, boolean has_ptr) {
+			int colorKey, boolean opaque, boolean alpha) {
 		// An empty or reversed span draws nothing; this also keeps the divisions by the span width
 		// below from dividing by zero.
 		if (xStart >= xEnd) {
 			return;
 		}
 		int blocks;
-		int y_block_step;
+		int shadeBlockStep;
 		if (clipEdges) {
 			// The per-pixel steps are taken before clipping, so a clipped end advances its
-			// values (ytop, ttop, tbot) by them for each skipped pixel.
-			int y_step = (ybot - ytop) / (xEnd - xStart);
-			int t_step = (tbot - ttop) / (xEnd - xStart);
-			if (xEnd > Painter.centerX) {
-				tbot -= (xEnd - Painter.centerX) * t_step;
-				xEnd = Painter.centerX;
+			// values (shadeStart, ttop, tbot) by them for each skipped pixel.
+			int shadeStep = (shadeEnd - shadeStart) / (xEnd - xStart);
+			int tStep = (tbot - ttop) / (xEnd - xStart);
+			if (xEnd > Painter.rightEdge) {
+				tbot -= (xEnd - Painter.rightEdge) * tStep;
+				xEnd = Painter.rightEdge;
 			}
 			if (xStart < 0) {
-				ytop -= xStart * y_step;
-				ttop -= xStart * t_step;
+				shadeStart -= xStart * shadeStep;
+				ttop -= xStart * tStep;
 				xStart = 0;
 			}
 			if (xStart >= xEnd) {
@@ -1584,60 +1584,60 @@ public class TextureMemory extends Painter {
 			// Whole 8-pixel blocks; for example, a 19-pixel span gives 2 blocks here and 3
 			// leftover pixels at the tail loop.
 			blocks = xEnd - xStart >> 3;
-			y_block_step = y_step << 12;
-			ytop <<= 9;
+			shadeBlockStep = shadeStep << 12;
+			shadeStart <<= 9;
 		} else {
 			if (xEnd - xStart > 7) {
 				blocks = xEnd - xStart >> 3;
-				y_block_step = (ybot - ytop) * reciprocal15[blocks] >> 6;
+				shadeBlockStep = (shadeEnd - shadeStart) * reciprocal15[blocks] >> 6;
 			} else {
 				blocks = 0;
-				y_block_step = 0;
+				shadeBlockStep = 0;
 			}
-			ytop <<= 9;
+			shadeStart <<= 9;
 		}
 		// reciprocal15 must have an entry at index (span width >> 2) for the widest span drawn.
-		int shade_step = (tbot - ttop) * reciprocal15[xEnd - xStart >> 2] >> 14;
+		int tBlockStep = (tbot - ttop) * reciprocal15[xEnd - xStart >> 2] >> 14;
 		int pos = rowOff + xStart;
-		int u_begin = 0;
+		int uBegin = 0;
 		int v = 0;
-		int u_end = 0;
-		int v_end = 0;
+		int uEnd = 0;
+		int vEnd = 0;
 		int dx = xStart - centerX;
 		// u2, v2 and w2 advance once per 8 pixels, so a shift by 3 gives the per-pixel share; for
 		// example, dx = 16 adds 2 * u2.
-		int u_acc = u1 + (u2 >> 3) * dx;
-		int v_acc = v1 + (v2 >> 3) * dx;
-		int w_acc = w1 + (w2 >> 3) * dx;
-		int w = w_acc >> 14;
+		int uAcc = u1 + (u2 >> 3) * dx;
+		int vAcc = v1 + (v2 >> 3) * dx;
+		int wAcc = w1 + (w2 >> 3) * dx;
+		int w = wAcc >> 14;
 		// A zero depth skips the divide and leaves the coordinate at 0.
 		if (w != 0) {
-			u_begin = u_acc / w;
-			v = v_acc / w;
+			uBegin = uAcc / w;
+			v = vAcc / w;
 			// 16256 is 127 * 128, so u >> 7 stays a column in 0..127, and v & 0x3f80 gives row *
 			// 128, which reads a 128x128 texture.
-			if (u_begin < 0) {
-				u_begin = 0;
-			} else if (u_begin > 16256) {
-				u_begin = 16256;
+			if (uBegin < 0) {
+				uBegin = 0;
+			} else if (uBegin > 16256) {
+				uBegin = 16256;
 			}
 		}
-		u_acc += u2;
-		v_acc += v2;
-		w_acc += w2;
-		w = w_acc >> 14;
+		uAcc += u2;
+		vAcc += v2;
+		wAcc += w2;
+		w = wAcc >> 14;
 		if (w != 0) {
-			u_end = u_acc / w;
-			v_end = v_acc / w;
-			if (u_end < 7) {
-				u_end = 7;
-			} else if (u_end > 16256) {
-				u_end = 16256;
+			uEnd = uAcc / w;
+			vEnd = vAcc / w;
+			if (uEnd < 7) {
+				uEnd = 7;
+			} else if (uEnd > 16256) {
+				uEnd = 16256;
 			}
 		}
-		int u_step = u_end - u_begin >> 3;
-		int v_step = v_end - v >> 3;
-		int u = u_begin + (ytop & 0x600000);
+		int uStep = uEnd - uBegin >> 3;
+		int vStep = vEnd - v >> 3;
+		int u = uBegin + (shadeStart & 0x600000);
 		int opacity = alphaLevel;
 		// An alphaLevel outside 0..255 is treated as 0, which becomes full opacity (255).
 		if (opacity < 0 || opacity > 255) {
@@ -1648,7 +1648,7 @@ public class TextureMemory extends Painter {
 		while (blocks-- > 0) {
 			for (int k = 0; k != 8; k++) {
 				int texel = tex[(v & 0x3f80) + (u >> 7)];
-				int tex_alpha = texel >>> 24;
+				int texAlpha = texel >>> 24;
 				// the texel is first taken from the shade table by shade level and texel brightness, then blended
 				// below; a negative ttop means no shade table
 				// Brightness is the rounded mean of the three 7-bit channels (0..127). With shade
@@ -1657,129 +1657,129 @@ public class TextureMemory extends Painter {
 				if (ttop >= 0)
 					texel = colorLookup[ttop >> 8 & 0xff80
 							| (ttop >> 8 & 0x7f) * ((texel >> 17 & 0x7f) + (texel >> 9 & 0x7f) + (texel >> 1 & 0x7f) + 127 >> 2) >> 7];
-				if (has_ptr) {
-					int inv_alpha = 255 - tex_alpha;
-					if (tex_alpha != 255 && ptr >= 0) {
-						if (tex_alpha == 0) {
-							texel = ptr;
+				if (alpha) {
+					int invAlpha = 255 - texAlpha;
+					if (texAlpha != 255 && colorKey >= 0) {
+						if (texAlpha == 0) {
+							texel = colorKey;
 						} else {
 							// Red and blue are scaled together under 0xff00ff and green alone, so
 							// each channel's 16-bit product stays clear of its neighbours.
-							texel = ((~0xff00ff & (0xff00ff & texel) * tex_alpha
-									| 0xff0000 & (texel & 0xff00) * tex_alpha) >>> 8)
-									+ ((0xff0000 & inv_alpha * (ptr & 0xff00)
-									| inv_alpha * (ptr & 0xff00ff) & ~0xff00ff) >>> 8);
+							texel = ((~0xff00ff & (0xff00ff & texel) * texAlpha
+									| 0xff0000 & (texel & 0xff00) * texAlpha) >>> 8)
+									+ ((0xff0000 & invAlpha * (colorKey & 0xff00)
+									| invAlpha * (colorKey & 0xff00ff) & ~0xff00ff) >>> 8);
 						}
-						tex_alpha = 255;
+						texAlpha = 255;
 					}
-					if (tex_alpha != 0) {
-						if (tex_alpha == 255) {
+					if (texAlpha != 0) {
+						if (texAlpha == 255) {
 							dst[pos] = texel & 0xffffff;
 						} else {
-							dst[pos] = ((~0xff00ff & (0xff00ff & texel) * tex_alpha
-									| 0xff0000 & (texel & 0xff00) * tex_alpha) >>> 8)
-									+ ((0xff0000 & inv_alpha * (dst[pos] & 0xff00)
-									| inv_alpha * (dst[pos] & 0xff00ff) & ~0xff00ff) >>> 8);
+							dst[pos] = ((~0xff00ff & (0xff00ff & texel) * texAlpha
+									| 0xff0000 & (texel & 0xff00) * texAlpha) >>> 8)
+									+ ((0xff0000 & invAlpha * (dst[pos] & 0xff00)
+									| invAlpha * (dst[pos] & 0xff00ff) & ~0xff00ff) >>> 8);
 						}
 						texel = 0xff0000;
 					}
-				} else if (tex_alpha != 0 || has_alpha) {
-					if (tex_alpha != 255 && ptr >= 0) {
-						if (tex_alpha == 0) {
-							texel = ptr;
+				} else if (texAlpha != 0 || opaque) {
+					if (texAlpha != 255 && colorKey >= 0) {
+						if (texAlpha == 0) {
+							texel = colorKey;
 						} else {
-							int inv_alpha = 255 - tex_alpha;
-							texel = ((~0xff00ff & (0xff00ff & texel) * tex_alpha
-									| 0xff0000 & (texel & 0xff00) * tex_alpha) >>> 8)
-									+ ((0xff0000 & inv_alpha * (ptr & 0xff00)
-									| inv_alpha * (ptr & 0xff00ff) & ~0xff00ff) >>> 8);
+							int invAlpha = 255 - texAlpha;
+							texel = ((~0xff00ff & (0xff00ff & texel) * texAlpha
+									| 0xff0000 & (texel & 0xff00) * texAlpha) >>> 8)
+									+ ((0xff0000 & invAlpha * (colorKey & 0xff00)
+									| invAlpha * (colorKey & 0xff00ff) & ~0xff00ff) >>> 8);
 						}
-						tex_alpha = 255;
+						texAlpha = 255;
 					}
 					if (opacity != 255) {
 						// This scales by (opacity + 1) / 256; for example, opacity 127 turns 255
 						// into 127.
-						tex_alpha = tex_alpha * (opacity + 1) >>> 8;
+						texAlpha = texAlpha * (opacity + 1) >>> 8;
 					}
-					if (tex_alpha != 0) {
-						if (tex_alpha == 255) {
+					if (texAlpha != 0) {
+						if (texAlpha == 255) {
 							dst[pos] = texel & 0xffffff;
 						} else {
-							int bg_color = dst[pos];
-							int inv_alpha = 255 - tex_alpha;
-							dst[pos] = ((~0xff00ff & (0xff00ff & texel) * tex_alpha
-									| 0xff0000 & (texel & 0xff00) * tex_alpha) >>> 8)
-									+ ((0xff0000 & inv_alpha * (bg_color & 0xff00)
-									| inv_alpha * (bg_color & 0xff00ff) & ~0xff00ff) >>> 8);
+							int bgColor = dst[pos];
+							int invAlpha = 255 - texAlpha;
+							dst[pos] = ((~0xff00ff & (0xff00ff & texel) * texAlpha
+									| 0xff0000 & (texel & 0xff00) * texAlpha) >>> 8)
+									+ ((0xff0000 & invAlpha * (bgColor & 0xff00)
+									| invAlpha * (bgColor & 0xff00ff) & ~0xff00ff) >>> 8);
 						}
 					}
 				}
 				pos++;
-				u += u_step;
-				v += v_step;
+				u += uStep;
+				v += vStep;
 			}
-			ttop += shade_step;
+			ttop += tBlockStep;
 			// Each block restarts from the exactly divided endpoint, so stepping error never
 			// carries into the next block.
-			u = u_end;
-			v = v_end;
-			u_acc += u2;
-			v_acc += v2;
-			w_acc += w2;
-			w = w_acc >> 14;
+			u = uEnd;
+			v = vEnd;
+			uAcc += u2;
+			vAcc += v2;
+			wAcc += w2;
+			w = wAcc >> 14;
 			if (w != 0) {
-				u_end = u_acc / w;
-				v_end = v_acc / w;
-				if (u_end < 7) {
-					u_end = 7;
-				} else if (u_end > 16256) {
-					u_end = 16256;
+				uEnd = uAcc / w;
+				vEnd = vAcc / w;
+				if (uEnd < 7) {
+					uEnd = 7;
+				} else if (uEnd > 16256) {
+					uEnd = 16256;
 				}
 			}
-			u_step = u_end - u >> 3;
-			v_step = v_end - v >> 3;
-			ytop += y_block_step;
-			u += ytop & 0x600000;
+			uStep = uEnd - u >> 3;
+			vStep = vEnd - v >> 3;
+			shadeStart += shadeBlockStep;
+			u += shadeStart & 0x600000;
 		}
 		int remaining = xEnd - xStart & 7;
 		while (remaining-- > 0) {
 			int texel = tex[(v & 0x3f80) + (u >> 7)];
-			int tex_alpha = texel >>> 24;
+			int texAlpha = texel >>> 24;
 			if (ttop >= 0)
 				texel = colorLookup[ttop >> 8 & 0xff80
 						| (ttop >> 8 & 0x7f) * ((texel >> 17 & 0x7f) + (texel >> 9 & 0x7f) + (texel >> 1 & 0x7f) + 127 >> 2) >> 7];
-			if (tex_alpha != 0) {
-				if (tex_alpha != 255 && ptr >= 0) {
-					if (tex_alpha == 0) {
-						texel = ptr;
+			if (texAlpha != 0) {
+				if (texAlpha != 255 && colorKey >= 0) {
+					if (texAlpha == 0) {
+						texel = colorKey;
 					} else {
-						int inv_alpha = 255 - tex_alpha;
-						texel = ((~0xff00ff & (0xff00ff & texel) * tex_alpha
-								| 0xff0000 & (texel & 0xff00) * tex_alpha) >>> 8)
-								+ ((0xff0000 & inv_alpha * (ptr & 0xff00)
-								| inv_alpha * (ptr & 0xff00ff) & ~0xff00ff) >>> 8);
+						int invAlpha = 255 - texAlpha;
+						texel = ((~0xff00ff & (0xff00ff & texel) * texAlpha
+								| 0xff0000 & (texel & 0xff00) * texAlpha) >>> 8)
+								+ ((0xff0000 & invAlpha * (colorKey & 0xff00)
+								| invAlpha * (colorKey & 0xff00ff) & ~0xff00ff) >>> 8);
 					}
-					tex_alpha = 255;
+					texAlpha = 255;
 				}
 				if (opacity != 255) {
-					tex_alpha = tex_alpha * (opacity + 1) >>> 8;
+					texAlpha = texAlpha * (opacity + 1) >>> 8;
 				}
-				if (tex_alpha != 0) {
-					if (tex_alpha == 255) {
+				if (texAlpha != 0) {
+					if (texAlpha == 255) {
 						dst[pos] = texel & 0xffffff;
 					} else {
-						int bg_color = dst[pos];
-						int inv_alpha = 255 - tex_alpha;
-						dst[pos] = ((~0xff00ff & (0xff00ff & texel) * tex_alpha
-								| 0xff0000 & (texel & 0xff00) * tex_alpha) >>> 8)
-								+ ((0xff0000 & inv_alpha * (bg_color & 0xff00)
-								| inv_alpha * (bg_color & 0xff00ff) & ~0xff00ff) >>> 8);
+						int bgColor = dst[pos];
+						int invAlpha = 255 - texAlpha;
+						dst[pos] = ((~0xff00ff & (0xff00ff & texel) * texAlpha
+								| 0xff0000 & (texel & 0xff00) * texAlpha) >>> 8)
+								+ ((0xff0000 & invAlpha * (bgColor & 0xff00)
+								| invAlpha * (bgColor & 0xff00ff) & ~0xff00ff) >>> 8);
 					}
 				}
 			}
 			pos++;
-			u += u_step;
-			v += v_step;
+			u += uStep;
+			v += vStep;
 		}
 	}
 
@@ -1794,7 +1794,7 @@ public class TextureMemory extends Painter {
 	}
 
 	/**
-	 * Draws one textured span of blendSpan: its shades come in 16.16 and no colour key is used.
+	 * Draws one textured span of the 20-argument drawTexturedTriangle: its shades come in 16.16 and no colour key is used.
 	 */
 	private static void drawBlendedSpan(int dst[], int tex[], int rowOff, int xStart, int xEnd, int shadeStart,
 			int shadeEnd, int u, int v, int w, int du, int dv, int dw) {
@@ -1809,80 +1809,80 @@ public class TextureMemory extends Painter {
 
 
 	/**
-	 * y0..y2 are rows, u0..u2 are edge x positions and v0..v2 are shades. The next nine values are
-	 * three points in texture space, with shadeFactor0, blendRed and blendAlpha as the origin.
+	 * y0..y2 are rows, x0..x2 are edge x positions and s0..s2 are shades. The next nine values are
+	 * three points in texture space, with u0, u1 and u2 as the origin.
 	 * Anything that cannot be textured goes to drawTriangle, so a triangle is always drawn
 	 * unless texturing is switched off.
 	 */
-	public static void blendSpan(int y0, int y1, int y2, int u0, int u1, int u2, int v0, int v1, int v2, int shadeFactor0, int gourA, int gourB, int blendRed, int blendGreen, int blendBlue, int blendAlpha, int p, int q, int spec, boolean stop) {
+	public static void drawTexturedTriangle(int y0, int y1, int y2, int x0, int x1, int x2, int s0, int s1, int s2, int u0, int v0, int w0, int u1, int v1, int w1, int u2, int v2, int w2, int textureId, boolean opaque) {
 		if (!texturesEnabled)
 			return;
 		// A null display does not block drawing. Only a display whose settings report disabled
 		// does.
 		if (GameClient.getInstance().display != null && !GameClient.getInstance().display.settings.isEnabled())
 			return;
-		if (spec >= 0 && spec < CacheEntry.size()) {
-			CacheEntry entries = CacheEntry.find(spec);
-			if (entries == null) {
-				drawTriangle(y0, y1, y2, u0, u1, u2, v0, v1, v2);
+		if (textureId >= 0 && textureId < CacheEntry.size()) {
+			CacheEntry texture = CacheEntry.find(textureId);
+			if (texture == null) {
+				drawTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2);
 				return;
 			}
-			// When stop is set, entries with clear texels are textured as well.
-			if (!stop && !entries.visible) {
-				drawTriangle(y0, y1, y2, u0, u1, u2, v0, v1, v2);
+			// When opaque is set, textures with clear texels are textured as well.
+			if (!opaque && !texture.visible) {
+				drawTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2);
 				return;
 			}
 			// A null block means no texels are available, so the triangle is shaded instead.
-			int[] pixelBuffer = loadTexture(spec);
+			int[] pixelBuffer = loadTexture(textureId);
 			if (pixelBuffer == null) {
-				drawTriangle(y0, y1, y2, u0, u1, u2, v0, v1, v2);
+				drawTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2);
 				return;
 			}
 
 			// Turns the second and third points into axes relative to the origin. The first axis
 			// is origin minus point and the second is point minus origin. The cross products below
 			// rely on this sign convention.
-			gourA = shadeFactor0 - gourA;
-			blendGreen = blendRed - blendGreen;
-			p = blendAlpha - p;
-			gourB -= shadeFactor0;
-			blendBlue -= blendRed;
-			q -= blendAlpha;
+			v0 = u0 - v0;
+			v1 = u1 - v1;
+			v2 = u2 - v2;
+			w0 -= u0;
+			w1 -= u1;
+			w2 -= u2;
 
 			// texture gradients from the cross products of the texture-space axes
-			int gourA2 = gourB * blendRed - blendBlue * shadeFactor0 << 14;
-			int gourB2 = blendBlue * blendAlpha - q * blendRed << 8;
-			int blendRed2 = q * shadeFactor0 - gourB * blendAlpha << 5;
-			int blendGreen2 = gourA * blendRed - blendGreen * shadeFactor0 << 14;
-			int blendBlue2 = blendGreen * blendAlpha - p * blendRed << 8;
-			int blendAlpha2 = p * shadeFactor0 - gourA * blendAlpha << 5;
-			int spec2 = blendGreen * gourB - gourA * blendBlue << 14;
-			int alpha2 = p * blendBlue - blendGreen * q << 8;
-			int flatShade = gourA * q - p * gourB << 5;
+			int uBase = w0 * u1 - w1 * u0 << 14;
+			int uStepX = w1 * u2 - w2 * u1 << 8;
+			int uStepY = w2 * u0 - w0 * u2 << 5;
+			int vBase = v0 * u1 - v1 * u0 << 14;
+			int vStepX = v1 * u2 - v2 * u1 << 8;
+			int vStepY = v2 * u0 - v0 * u2 << 5;
+			int wBase = v1 * w0 - v0 * w1 << 14;
+			int wStepX = v2 * w1 - v1 * w2 << 8;
+			int wStepY = v0 * w2 - v2 * w0 << 5;
 
 			// edge slopes in 16.16 fixed point: x and shade per row
-			int dxLeftEdge = 0;
-			int dxRightEdge = 0;
+			int xStep01 = 0;
+			int shadeStep01 = 0;
 			// Equal rows leave the slope at zero, so a flat edge never divides by zero. For
-			// example, u0=10 and u1=30 over 10 rows gives (20<<16)/10 = 131072, which is two
+			// example, x0=10 and x1=30 over 10 rows gives (20<<16)/10 = 131072, which is two
 			// pixels per row.
 			if (y1 != y0) {
-				dxLeftEdge = (u1 - u0 << 16) / (y1 - y0);
-				dxRightEdge = (v1 - v0 << 16) / (y1 - y0);
+				xStep01 = (x1 - x0 << 16) / (y1 - y0);
+				shadeStep01 = (s1 - s0 << 16) / (y1 - y0);
 			}
 
-			int dx2LeftEdge = 0;
-			int dx2RightEdge = 0;
+			int xStep12 = 0;
+			int shadeStep12 = 0;
 			if (y2 != y1) {
-				dx2LeftEdge = (u2 - u1 << 16) / (y2 - y1);
-				dx2RightEdge = (v2 - v1 << 16) / (y2 - y1);
+				xStep12 = (x2 - x1 << 16) / (y2 - y1);
+				shadeStep12 = (s2 - s1 << 16) / (y2 - y1);
 			}
 
-			int dx3LeftEdge = 0;
-			int dx3RightEdge = 0;
+			int xStep20 = 0;
+			int shadeStep20 = 0;
 			if (y0 != y2) {
-				dx3LeftEdge = (u0 - u2 << 16) / (y0 - y2);
-				dx3RightEdge = (v0 - v2 << 16) / (y0 - y2);
+				xStep20 = (x0 - x2 << 16) / (y0 - y2);
+				shadeStep20 = (s0 - s2 << 16) / (y0 - y2);
 			}
 
 			// vertex 0 is the topmost
@@ -1898,36 +1898,36 @@ public class TextureMemory extends Painter {
 				// If y1 is above y2, edge 0-1 ends first and edge 1-2 takes over for the lower
 				// part. Otherwise edge 0-2 ends first.
 				if (y1 < y2) {
-					int edgeX01 = u0 << 16;
+					int edgeX01 = x0 << 16;
 					int edgeX02 = edgeX01;
-					int edgeS01 = v0 << 16;
+					int edgeS01 = s0 << 16;
 					int edgeS02 = edgeS01;
 					// Rows above the screen are skipped by advancing each edge by -y0 rows. For
 					// example, y0=-3 with a slope of 2<<16 moves the edge 6 pixels.
 					if (y0 < 0) {
-						edgeX02 -= dx3LeftEdge * y0;
-						edgeX01 -= dxLeftEdge * y0;
-						edgeS02 -= dx3RightEdge * y0;
-						edgeS01 -= dxRightEdge * y0;
+						edgeX02 -= xStep20 * y0;
+						edgeX01 -= xStep01 * y0;
+						edgeS02 -= shadeStep20 * y0;
+						edgeS01 -= shadeStep01 * y0;
 						y0 = 0;
 					}
-					u1 <<= 16;
-					v1 <<= 16;
+					x1 <<= 16;
+					s1 <<= 16;
 					if (y1 < 0) {
-						u1 -= dx2LeftEdge * y1;
-						v1 -= dx2RightEdge * y1;
+						x1 -= xStep12 * y1;
+						s1 -= shadeStep12 * y1;
 						y1 = 0;
 					}
 					// Gradients start at the first drawn row, after clipping, and are measured
 					// from centerY.
-					int startX = y0 - centerY;
-					int hmStart = gourA2 + blendRed2 * startX;
-					int ehStart = blendGreen2 + blendAlpha2 * startX;
-					int atStart = spec2 + flatShade * startX;
+					int relativeY = y0 - centerY;
+					int uStart = uBase + uStepY * relativeY;
+					int vStart = vBase + vStepY * relativeY;
+					int wStart = wBase + wStepY * relativeY;
 					// The slope comparison decides which edge is the span's start and which its
 					// end. For a flat top (y0 == y1), edge 0-1 has no rows, so the 1-2 slope is
 					// compared instead.
-					if (y0 != y1 && dx3LeftEdge >= dxLeftEdge || y0 == y1 && dx3LeftEdge <= dx2LeftEdge) {
+					if (y0 != y1 && xStep20 >= xStep01 || y0 == y1 && xStep20 <= xStep12) {
 						// y2 becomes the lower part's row count. offset and the gradients carry on
 						// from the upper loop without being reset.
 						y2 -= y1;
@@ -1936,26 +1936,26 @@ public class TextureMemory extends Painter {
 						// --rows >= 0 runs the loop rows times, and draws nothing for a zero or
 						// negative count.
 						while (--rows >= 0) {
-							drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX01 >> 16, edgeX02 >> 16, edgeS01, edgeS02, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-							edgeX02 += dx3LeftEdge;
-							edgeX01 += dxLeftEdge;
-							edgeS02 += dx3RightEdge;
-							edgeS01 += dxRightEdge;
+							drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX01 >> 16, edgeX02 >> 16, edgeS01, edgeS02, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+							edgeX02 += xStep20;
+							edgeX01 += xStep01;
+							edgeS02 += shadeStep20;
+							edgeS01 += shadeStep01;
 							offset += stride;
-							hmStart += blendRed2;
-							ehStart += blendAlpha2;
-							atStart += flatShade;
+							uStart += uStepY;
+							vStart += vStepY;
+							wStart += wStepY;
 						}
 						while (--y2 >= 0) {
-							drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, edgeX02 >> 16, v1, edgeS02, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-							edgeX02 += dx3LeftEdge;
-							u1 += dx2LeftEdge;
-							edgeS02 += dx3RightEdge;
-							v1 += dx2RightEdge;
+							drawBlendedSpan(frameBuffer, pixelBuffer, offset, x1 >> 16, edgeX02 >> 16, s1, edgeS02, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+							edgeX02 += xStep20;
+							x1 += xStep12;
+							edgeS02 += shadeStep20;
+							s1 += shadeStep12;
 							offset += stride;
-							hmStart += blendRed2;
-							ehStart += blendAlpha2;
-							atStart += flatShade;
+							uStart += uStepY;
+							vStart += vStepY;
+							wStart += wStepY;
 						}
 						return;
 					}
@@ -1963,78 +1963,78 @@ public class TextureMemory extends Painter {
 					int rows = y1 - y0;
 					int offset = lineOffsets[y0];
 					while (--rows >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX02 >> 16, edgeX01 >> 16, edgeS02, edgeS01, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-						edgeX02 += dx3LeftEdge;
-						edgeX01 += dxLeftEdge;
-						edgeS02 += dx3RightEdge;
-						edgeS01 += dxRightEdge;
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX02 >> 16, edgeX01 >> 16, edgeS02, edgeS01, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+						edgeX02 += xStep20;
+						edgeX01 += xStep01;
+						edgeS02 += shadeStep20;
+						edgeS01 += shadeStep01;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					while (--y2 >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX02 >> 16, u1 >> 16, edgeS02, v1, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-						edgeX02 += dx3LeftEdge;
-						u1 += dx2LeftEdge;
-						edgeS02 += dx3RightEdge;
-						v1 += dx2RightEdge;
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX02 >> 16, x1 >> 16, edgeS02, s1, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+						edgeX02 += xStep20;
+						x1 += xStep12;
+						edgeS02 += shadeStep20;
+						s1 += shadeStep12;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					return;
 				}
-				// u0 and u1 are reused as the fixed-point x of edges 0-1 and 0-2. u2 and v2 then
+				// x0 and x1 are reused as the fixed-point x of edges 0-1 and 0-2. x2 and s2 then
 				// follow edge 2-1 for the lower part.
-				u1 = u0 <<= 16;
-				int edgeS01 = v0 << 16;
+				x1 = x0 <<= 16;
+				int edgeS01 = s0 << 16;
 				int edgeS02 = edgeS01;
 				if (y0 < 0) {
-					u1 -= dx3LeftEdge * y0;
-					u0 -= dxLeftEdge * y0;
-					edgeS02 -= dx3RightEdge * y0;
-					edgeS01 -= dxRightEdge * y0;
+					x1 -= xStep20 * y0;
+					x0 -= xStep01 * y0;
+					edgeS02 -= shadeStep20 * y0;
+					edgeS01 -= shadeStep01 * y0;
 					y0 = 0;
 				}
-				u2 <<= 16;
-				v2 <<= 16;
+				x2 <<= 16;
+				s2 <<= 16;
 				if (y2 < 0) {
-					u2 -= dx2LeftEdge * y2;
-					v2 -= dx2RightEdge * y2;
+					x2 -= xStep12 * y2;
+					s2 -= shadeStep12 * y2;
 					y2 = 0;
 				}
-				int startX = y0 - centerY;
-				int hmStart = gourA2 + blendRed2 * startX;
-				int ehStart = blendGreen2 + blendAlpha2 * startX;
-				int atStart = spec2 + flatShade * startX;
+				int relativeY = y0 - centerY;
+				int uStart = uBase + uStepY * relativeY;
+				int vStart = vBase + vStepY * relativeY;
+				int wStart = wBase + wStepY * relativeY;
 				// When y0 == y2, edge 0-2 has no rows, so edge 2-1's slope decides the side.
-				if (y0 != y2 && dx3LeftEdge >= dxLeftEdge || y0 == y2 && dx2LeftEdge <= dxLeftEdge) {
+				if (y0 != y2 && xStep20 >= xStep01 || y0 == y2 && xStep12 <= xStep01) {
 					y1 -= y2;
 					int rows = y2 - y0;
 					int offset = lineOffsets[y0];
 					while (--rows >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, u1 >> 16, edgeS01, edgeS02, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-						u1 += dx3LeftEdge;
-						u0 += dxLeftEdge;
-						edgeS02 += dx3RightEdge;
-						edgeS01 += dxRightEdge;
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, x0 >> 16, x1 >> 16, edgeS01, edgeS02, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+						x1 += xStep20;
+						x0 += xStep01;
+						edgeS02 += shadeStep20;
+						edgeS01 += shadeStep01;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					while (--y1 >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, u2 >> 16, edgeS01, v2, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-						u2 += dx2LeftEdge;
-						u0 += dxLeftEdge;
-						v2 += dx2RightEdge;
-						edgeS01 += dxRightEdge;
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, x0 >> 16, x2 >> 16, edgeS01, s2, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+						x2 += xStep12;
+						x0 += xStep01;
+						s2 += shadeStep12;
+						edgeS01 += shadeStep01;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					return;
 				}
@@ -2042,26 +2042,26 @@ public class TextureMemory extends Painter {
 				int rows = y2 - y0;
 				int offset = lineOffsets[y0];
 				while (--rows >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, u0 >> 16, edgeS02, edgeS01, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-					u1 += dx3LeftEdge;
-					u0 += dxLeftEdge;
-					edgeS02 += dx3RightEdge;
-					edgeS01 += dxRightEdge;
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, x1 >> 16, x0 >> 16, edgeS02, edgeS01, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+					x1 += xStep20;
+					x0 += xStep01;
+					edgeS02 += shadeStep20;
+					edgeS01 += shadeStep01;
 					offset += stride;
-					hmStart += blendRed2;
-					ehStart += blendAlpha2;
-					atStart += flatShade;
+					uStart += uStepY;
+					vStart += vStepY;
+					wStart += wStepY;
 				}
 				while (--y1 >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, u0 >> 16, v2, edgeS01, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-					u2 += dx2LeftEdge;
-					u0 += dxLeftEdge;
-					v2 += dx2RightEdge;
-					edgeS01 += dxRightEdge;
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, x2 >> 16, x0 >> 16, s2, edgeS01, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+					x2 += xStep12;
+					x0 += xStep01;
+					s2 += shadeStep12;
+					edgeS01 += shadeStep01;
 					offset += stride;
-					hmStart += blendRed2;
-					ehStart += blendAlpha2;
-					atStart += flatShade;
+					uStart += uStepY;
+					vStart += vStepY;
+					wStart += wStepY;
 				}
 				return;
 			}
@@ -2077,55 +2077,55 @@ public class TextureMemory extends Painter {
 				if (y0 > clipBottom)
 					y0 = clipBottom;
 				if (y2 < y0) {
-					int edgeX12 = u1 << 16;
+					int edgeX12 = x1 << 16;
 					int edgeX10 = edgeX12;
-					int edgeS12 = v1 << 16;
+					int edgeS12 = s1 << 16;
 					int edgeS10 = edgeS12;
 					if (y1 < 0) {
-						// Slopes do not depend on direction. dxLeftEdge and dx3LeftEdge, computed
+						// Slopes do not depend on direction. xStep01 and xStep20, computed
 						// from 0 to 1 and from 2 to 0, also serve edges 1-0 and 0-2.
-						edgeX10 -= dxLeftEdge * y1;
-						edgeX12 -= dx2LeftEdge * y1;
-						edgeS10 -= dxRightEdge * y1;
-						edgeS12 -= dx2RightEdge * y1;
+						edgeX10 -= xStep01 * y1;
+						edgeX12 -= xStep12 * y1;
+						edgeS10 -= shadeStep01 * y1;
+						edgeS12 -= shadeStep12 * y1;
 						y1 = 0;
 					}
-					u2 <<= 16;
-					v2 <<= 16;
+					x2 <<= 16;
+					s2 <<= 16;
 					if (y2 < 0) {
-						u2 -= dx3LeftEdge * y2;
-						v2 -= dx3RightEdge * y2;
+						x2 -= xStep20 * y2;
+						s2 -= shadeStep20 * y2;
 						y2 = 0;
 					}
-					int startX = y1 - centerY;
-					int hmStart = gourA2 + blendRed2 * startX;
-					int ehStart = blendGreen2 + blendAlpha2 * startX;
-					int atStart = spec2 + flatShade * startX;
-					if (y1 != y2 && dxLeftEdge >= dx2LeftEdge || y1 == y2 && dxLeftEdge <= dx3LeftEdge) {
+					int relativeY = y1 - centerY;
+					int uStart = uBase + uStepY * relativeY;
+					int vStart = vBase + vStepY * relativeY;
+					int wStart = wBase + wStepY * relativeY;
+					if (y1 != y2 && xStep01 >= xStep12 || y1 == y2 && xStep01 <= xStep20) {
 						y0 -= y2;
 						int rows = y2 - y1;
 						int offset = lineOffsets[y1];
 						while (--rows >= 0) {
-							drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX12 >> 16, edgeX10 >> 16, edgeS12, edgeS10, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-							edgeX10 += dxLeftEdge;
-							edgeX12 += dx2LeftEdge;
-							edgeS10 += dxRightEdge;
-							edgeS12 += dx2RightEdge;
+							drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX12 >> 16, edgeX10 >> 16, edgeS12, edgeS10, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+							edgeX10 += xStep01;
+							edgeX12 += xStep12;
+							edgeS10 += shadeStep01;
+							edgeS12 += shadeStep12;
 							offset += stride;
-							hmStart += blendRed2;
-							ehStart += blendAlpha2;
-							atStart += flatShade;
+							uStart += uStepY;
+							vStart += vStepY;
+							wStart += wStepY;
 						}
 						while (--y0 >= 0) {
-							drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, edgeX10 >> 16, v2, edgeS10, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-							edgeX10 += dxLeftEdge;
-							u2 += dx3LeftEdge;
-							edgeS10 += dxRightEdge;
-							v2 += dx3RightEdge;
+							drawBlendedSpan(frameBuffer, pixelBuffer, offset, x2 >> 16, edgeX10 >> 16, s2, edgeS10, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+							edgeX10 += xStep01;
+							x2 += xStep20;
+							edgeS10 += shadeStep01;
+							s2 += shadeStep20;
 							offset += stride;
-							hmStart += blendRed2;
-							ehStart += blendAlpha2;
-							atStart += flatShade;
+							uStart += uStepY;
+							vStart += vStepY;
+							wStart += wStepY;
 						}
 						return;
 					}
@@ -2133,78 +2133,78 @@ public class TextureMemory extends Painter {
 					int rows = y2 - y1;
 					int offset = lineOffsets[y1];
 					while (--rows >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX10 >> 16, edgeX12 >> 16, edgeS10, edgeS12, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-						edgeX10 += dxLeftEdge;
-						edgeX12 += dx2LeftEdge;
-						edgeS10 += dxRightEdge;
-						edgeS12 += dx2RightEdge;
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX10 >> 16, edgeX12 >> 16, edgeS10, edgeS12, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+						edgeX10 += xStep01;
+						edgeX12 += xStep12;
+						edgeS10 += shadeStep01;
+						edgeS12 += shadeStep12;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					while (--y0 >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX10 >> 16, u2 >> 16, edgeS10, v2, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-						edgeX10 += dxLeftEdge;
-						u2 += dx3LeftEdge;
-						edgeS10 += dxRightEdge;
-						v2 += dx3RightEdge;
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX10 >> 16, x2 >> 16, edgeS10, s2, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+						edgeX10 += xStep01;
+						x2 += xStep20;
+						edgeS10 += shadeStep01;
+						s2 += shadeStep20;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					return;
 				}
-				// u1 and u2 are reused as the fixed-point x of edges 1-2 and 1-0. u0 and v0 then
+				// x1 and x2 are reused as the fixed-point x of edges 1-2 and 1-0. x0 and s0 then
 				// follow edge 0-2 below y0.
-				u2 = u1 <<= 16;
-				int edgeS12 = v1 << 16;
+				x2 = x1 <<= 16;
+				int edgeS12 = s1 << 16;
 				int edgeS10 = edgeS12;
 				if (y1 < 0) {
-					u2 -= dxLeftEdge * y1;
-					u1 -= dx2LeftEdge * y1;
-					edgeS10 -= dxRightEdge * y1;
-					edgeS12 -= dx2RightEdge * y1;
+					x2 -= xStep01 * y1;
+					x1 -= xStep12 * y1;
+					edgeS10 -= shadeStep01 * y1;
+					edgeS12 -= shadeStep12 * y1;
 					y1 = 0;
 				}
-				u0 <<= 16;
-				v0 <<= 16;
+				x0 <<= 16;
+				s0 <<= 16;
 				if (y0 < 0) {
-					u0 -= dx3LeftEdge * y0;
-					v0 -= dx3RightEdge * y0;
+					x0 -= xStep20 * y0;
+					s0 -= shadeStep20 * y0;
 					y0 = 0;
 				}
-				int startX = y1 - centerY;
-				int hmStart = gourA2 + blendRed2 * startX;
-				int ehStart = blendGreen2 + blendAlpha2 * startX;
-				int atStart = spec2 + flatShade * startX;
+				int relativeY = y1 - centerY;
+				int uStart = uBase + uStepY * relativeY;
+				int vStart = vBase + vStepY * relativeY;
+				int wStart = wBase + wStepY * relativeY;
 				// Here y0 <= y2, so edge 1-0 ends first and edge 0-2 continues on the same side.
-				if (dxLeftEdge < dx2LeftEdge) {
+				if (xStep01 < xStep12) {
 					int lowerRows = y2 - y0;
 					int rows = y0 - y1;
 					int offset = lineOffsets[y1];
 					while (--rows >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, u1 >> 16, edgeS10, edgeS12, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-						u2 += dxLeftEdge;
-						u1 += dx2LeftEdge;
-						edgeS10 += dxRightEdge;
-						edgeS12 += dx2RightEdge;
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, x2 >> 16, x1 >> 16, edgeS10, edgeS12, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+						x2 += xStep01;
+						x1 += xStep12;
+						edgeS10 += shadeStep01;
+						edgeS12 += shadeStep12;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					while (--lowerRows >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, u1 >> 16, v0, edgeS12, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-						u0 += dx3LeftEdge;
-						u1 += dx2LeftEdge;
-						v0 += dx3RightEdge;
-						edgeS12 += dx2RightEdge;
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, x0 >> 16, x1 >> 16, s0, edgeS12, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+						x0 += xStep20;
+						x1 += xStep12;
+						s0 += shadeStep20;
+						edgeS12 += shadeStep12;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					return;
 				}
@@ -2212,26 +2212,26 @@ public class TextureMemory extends Painter {
 				int rows = y0 - y1;
 				int offset = lineOffsets[y1];
 				while (--rows >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, u2 >> 16, edgeS12, edgeS10, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-					u2 += dxLeftEdge;
-					u1 += dx2LeftEdge;
-					edgeS10 += dxRightEdge;
-					edgeS12 += dx2RightEdge;
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, x1 >> 16, x2 >> 16, edgeS12, edgeS10, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+					x2 += xStep01;
+					x1 += xStep12;
+					edgeS10 += shadeStep01;
+					edgeS12 += shadeStep12;
 					offset += stride;
-					hmStart += blendRed2;
-					ehStart += blendAlpha2;
-					atStart += flatShade;
+					uStart += uStepY;
+					vStart += vStepY;
+					wStart += wStepY;
 				}
 				while (--y2 >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, u0 >> 16, edgeS12, v0, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-					u0 += dx3LeftEdge;
-					u1 += dx2LeftEdge;
-					v0 += dx3RightEdge;
-					edgeS12 += dx2RightEdge;
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, x1 >> 16, x0 >> 16, edgeS12, s0, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+					x0 += xStep20;
+					x1 += xStep12;
+					s0 += shadeStep20;
+					edgeS12 += shadeStep12;
 					offset += stride;
-					hmStart += blendRed2;
-					ehStart += blendAlpha2;
-					atStart += flatShade;
+					uStart += uStepY;
+					vStart += vStepY;
+					wStart += wStepY;
 				}
 				return;
 			}
@@ -2245,53 +2245,53 @@ public class TextureMemory extends Painter {
 			if (y1 > clipBottom)
 				y1 = clipBottom;
 			if (y0 < y1) {
-				int edgeX20 = u2 << 16;
+				int edgeX20 = x2 << 16;
 				int edgeX21 = edgeX20;
-				int edgeS20 = v2 << 16;
+				int edgeS20 = s2 << 16;
 				int edgeS21 = edgeS20;
 				if (y2 < 0) {
-					edgeX21 -= dx2LeftEdge * y2;
-					edgeX20 -= dx3LeftEdge * y2;
-					edgeS21 -= dx2RightEdge * y2;
-					edgeS20 -= dx3RightEdge * y2;
+					edgeX21 -= xStep12 * y2;
+					edgeX20 -= xStep20 * y2;
+					edgeS21 -= shadeStep12 * y2;
+					edgeS20 -= shadeStep20 * y2;
 					y2 = 0;
 				}
-				u0 <<= 16;
-				v0 <<= 16;
+				x0 <<= 16;
+				s0 <<= 16;
 				if (y0 < 0) {
-					u0 -= dxLeftEdge * y0;
-					v0 -= dxRightEdge * y0;
+					x0 -= xStep01 * y0;
+					s0 -= shadeStep01 * y0;
 					y0 = 0;
 				}
-				int startX = y2 - centerY;
-				int hmStart = gourA2 + blendRed2 * startX;
-				int ehStart = blendGreen2 + blendAlpha2 * startX;
-				int atStart = spec2 + flatShade * startX;
-				if (dx2LeftEdge < dx3LeftEdge) {
+				int relativeY = y2 - centerY;
+				int uStart = uBase + uStepY * relativeY;
+				int vStart = vBase + vStepY * relativeY;
+				int wStart = wBase + wStepY * relativeY;
+				if (xStep12 < xStep20) {
 					int lowerRows = y1 - y0;
 					int rows = y0 - y2;
 					int offset = lineOffsets[y2];
 					while (--rows >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX21 >> 16, edgeX20 >> 16, edgeS21, edgeS20, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-						edgeX21 += dx2LeftEdge;
-						edgeX20 += dx3LeftEdge;
-						edgeS21 += dx2RightEdge;
-						edgeS20 += dx3RightEdge;
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX21 >> 16, edgeX20 >> 16, edgeS21, edgeS20, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+						edgeX21 += xStep12;
+						edgeX20 += xStep20;
+						edgeS21 += shadeStep12;
+						edgeS20 += shadeStep20;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					while (--lowerRows >= 0) {
-						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX21 >> 16, u0 >> 16, edgeS21, v0, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-						edgeX21 += dx2LeftEdge;
-						u0 += dxLeftEdge;
-						edgeS21 += dx2RightEdge;
-						v0 += dxRightEdge;
+						drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX21 >> 16, x0 >> 16, edgeS21, s0, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+						edgeX21 += xStep12;
+						x0 += xStep01;
+						edgeS21 += shadeStep12;
+						s0 += shadeStep01;
 						offset += stride;
-						hmStart += blendRed2;
-						ehStart += blendAlpha2;
-						atStart += flatShade;
+						uStart += uStepY;
+						vStart += vStepY;
+						wStart += wStepY;
 					}
 					return;
 				}
@@ -2299,77 +2299,77 @@ public class TextureMemory extends Painter {
 				int rows = y0 - y2;
 				int offset = lineOffsets[y2];
 				while (--rows >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX20 >> 16, edgeX21 >> 16, edgeS20, edgeS21, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-					edgeX21 += dx2LeftEdge;
-					edgeX20 += dx3LeftEdge;
-					edgeS21 += dx2RightEdge;
-					edgeS20 += dx3RightEdge;
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, edgeX20 >> 16, edgeX21 >> 16, edgeS20, edgeS21, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+					edgeX21 += xStep12;
+					edgeX20 += xStep20;
+					edgeS21 += shadeStep12;
+					edgeS20 += shadeStep20;
 					offset += stride;
-					hmStart += blendRed2;
-					ehStart += blendAlpha2;
-					atStart += flatShade;
+					uStart += uStepY;
+					vStart += vStepY;
+					wStart += wStepY;
 				}
 				while (--y1 >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, edgeX21 >> 16, v0, edgeS21, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-					edgeX21 += dx2LeftEdge;
-					u0 += dxLeftEdge;
-					edgeS21 += dx2RightEdge;
-					v0 += dxRightEdge;
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, x0 >> 16, edgeX21 >> 16, s0, edgeS21, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+					edgeX21 += xStep12;
+					x0 += xStep01;
+					edgeS21 += shadeStep12;
+					s0 += shadeStep01;
 					offset += stride;
-					hmStart += blendRed2;
-					ehStart += blendAlpha2;
-					atStart += flatShade;
+					uStart += uStepY;
+					vStart += vStepY;
+					wStart += wStepY;
 				}
 				return;
 			}
-			// u0 and u2 are reused as the fixed-point x of edges 2-1 and 2-0. u1 and v1 then
+			// x0 and x2 are reused as the fixed-point x of edges 2-1 and 2-0. x1 and s1 then
 			// follow edge 1-0 below y1.
-			u0 = u2 <<= 16;
-			int edgeS20 = v2 << 16;
+			x0 = x2 <<= 16;
+			int edgeS20 = s2 << 16;
 			int edgeS21 = edgeS20;
 			if (y2 < 0) {
-				u0 -= dx2LeftEdge * y2;
-				u2 -= dx3LeftEdge * y2;
-				edgeS21 -= dx2RightEdge * y2;
-				edgeS20 -= dx3RightEdge * y2;
+				x0 -= xStep12 * y2;
+				x2 -= xStep20 * y2;
+				edgeS21 -= shadeStep12 * y2;
+				edgeS20 -= shadeStep20 * y2;
 				y2 = 0;
 			}
-			u1 <<= 16;
-			v1 <<= 16;
+			x1 <<= 16;
+			s1 <<= 16;
 			if (y1 < 0) {
-				u1 -= dxLeftEdge * y1;
-				v1 -= dxRightEdge * y1;
+				x1 -= xStep01 * y1;
+				s1 -= shadeStep01 * y1;
 				y1 = 0;
 			}
-			int startX = y2 - centerY;
-			int hmStart = gourA2 + blendRed2 * startX;
-			int ehStart = blendGreen2 + blendAlpha2 * startX;
-			int atStart = spec2 + flatShade * startX;
-			if (dx2LeftEdge < dx3LeftEdge) {
+			int relativeY = y2 - centerY;
+			int uStart = uBase + uStepY * relativeY;
+			int vStart = vBase + vStepY * relativeY;
+			int wStart = wBase + wStepY * relativeY;
+			if (xStep12 < xStep20) {
 				int lowerRows = y0 - y1;
 				int rows = y1 - y2;
 				int offset = lineOffsets[y2];
 				while (--rows >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u0 >> 16, u2 >> 16, edgeS21, edgeS20, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-					u0 += dx2LeftEdge;
-					u2 += dx3LeftEdge;
-					edgeS21 += dx2RightEdge;
-					edgeS20 += dx3RightEdge;
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, x0 >> 16, x2 >> 16, edgeS21, edgeS20, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+					x0 += xStep12;
+					x2 += xStep20;
+					edgeS21 += shadeStep12;
+					edgeS20 += shadeStep20;
 					offset += stride;
-					hmStart += blendRed2;
-					ehStart += blendAlpha2;
-					atStart += flatShade;
+					uStart += uStepY;
+					vStart += vStepY;
+					wStart += wStepY;
 				}
 				while (--lowerRows >= 0) {
-					drawBlendedSpan(frameBuffer, pixelBuffer, offset, u1 >> 16, u2 >> 16, v1, edgeS20, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-					u1 += dxLeftEdge;
-					u2 += dx3LeftEdge;
-					v1 += dxRightEdge;
-					edgeS20 += dx3RightEdge;
+					drawBlendedSpan(frameBuffer, pixelBuffer, offset, x1 >> 16, x2 >> 16, s1, edgeS20, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+					x1 += xStep01;
+					x2 += xStep20;
+					s1 += shadeStep01;
+					edgeS20 += shadeStep20;
 					offset += stride;
-					hmStart += blendRed2;
-					ehStart += blendAlpha2;
-					atStart += flatShade;
+					uStart += uStepY;
+					vStart += vStepY;
+					wStart += wStepY;
 				}
 				return;
 			}
@@ -2377,30 +2377,30 @@ public class TextureMemory extends Painter {
 			int rows = y1 - y2;
 			int offset = lineOffsets[y2];
 			while (--rows >= 0) {
-				drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, u0 >> 16, edgeS20, edgeS21, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-				u0 += dx2LeftEdge;
-				u2 += dx3LeftEdge;
-				edgeS21 += dx2RightEdge;
-				edgeS20 += dx3RightEdge;
+				drawBlendedSpan(frameBuffer, pixelBuffer, offset, x2 >> 16, x0 >> 16, edgeS20, edgeS21, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+				x0 += xStep12;
+				x2 += xStep20;
+				edgeS21 += shadeStep12;
+				edgeS20 += shadeStep20;
 				offset += stride;
-				hmStart += blendRed2;
-				ehStart += blendAlpha2;
-				atStart += flatShade;
+				uStart += uStepY;
+				vStart += vStepY;
+				wStart += wStepY;
 			}
 			while (--y0 >= 0) {
-				drawBlendedSpan(frameBuffer, pixelBuffer, offset, u2 >> 16, u1 >> 16, edgeS20, v1, hmStart, ehStart, atStart, gourB2, blendBlue2, alpha2);
-				u1 += dxLeftEdge;
-				u2 += dx3LeftEdge;
-				v1 += dxRightEdge;
-				edgeS20 += dx3RightEdge;
+				drawBlendedSpan(frameBuffer, pixelBuffer, offset, x2 >> 16, x1 >> 16, edgeS20, s1, uStart, vStart, wStart, uStepX, vStepX, wStepX);
+				x1 += xStep01;
+				x2 += xStep20;
+				s1 += shadeStep01;
+				edgeS20 += shadeStep20;
 				offset += stride;
-				hmStart += blendRed2;
-				ehStart += blendAlpha2;
-				atStart += flatShade;
+				uStart += uStepY;
+				vStart += vStepY;
+				wStart += wStepY;
 			}
 		} else {
-			// A spec outside the entries table is drawn Gouraud-shaded.
-			drawTriangle(y0, y1, y2, u0, u1, u2, v0, v1, v2);
+			// A textureId outside the entries table is drawn Gouraud-shaded.
+			drawTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2);
 		}
 	}
 
@@ -2411,46 +2411,46 @@ public class TextureMemory extends Painter {
     private static int scratchBuffer[] = null;
 
     /**
-     * x2, y2 and z2 are the rows of vertices A, B and C, x1, y1 and z1 their columns, and x0, y0
-     * and z0 their shades. u0..w2 describe the texture plane. Rows at or below clipBottom are cut
-     * off and rows above 0 are skipped. Columns and shades are shifted left by 16, so values
+     * yA, yB and yC are the rows of vertices A, B and C, xA, xB and xC their columns, and shadeA,
+     * shadeB and shadeC their shades. u0..w2 describe the texture plane. Rows at or below clipBottom
+     * are cut off and rows above 0 are skipped. Columns and shades are shifted left by 16, so values
      * beyond about ±32767 overflow.
      */
-    public static void drawTexturedTriangle(int x2, int y2, int z2, int x1, int y1, int z1, int x0, int y0, int z0,
-                                    int u0, int v0, int w0, int u1, int v1, int w1, int u2, int v2, int w2, int textureId, int _z0,
+    public static void drawTexturedTriangle(int yA, int yB, int yC, int xA, int xB, int xC, int shadeA, int shadeB, int shadeC,
+                                    int u0, int v0, int w0, int u1, int v1, int w1, int u2, int v2, int w2, int textureId, int colorKey,
                                     boolean opaque, boolean alpha)
     {
         // Without a usable texture the triangle is drawn untextured
         if (textureId < 0 || textureId >= CacheEntry.size()) {
-            drawTriangle(x2, y2, z2, x1, y1, z1, x0, y0, z0);
+            drawTriangle(yA, yB, yC, xA, xB, xC, shadeA, shadeB, shadeC);
             return;
         }
         // A textureId inside the array range can still map to a null entry.
         CacheEntry entry = CacheEntry.find(textureId);
         if (entry == null) {
-            drawTriangle(x2, y2, z2, x1, y1, z1, x0, y0, z0);
+            drawTriangle(yA, yB, yC, xA, xB, xC, shadeA, shadeB, shadeC);
             return;
         }
         // A non-opaque draw falls back to untextured when the entry has clear texels (not visible). An opaque draw
         // keeps the texture whatever visible says.
         if (!opaque && !entry.visible) {
-            drawTriangle(x2, y2, z2, x1, y1, z1, x0, y0, z0);
+            drawTriangle(yA, yB, yC, xA, xB, xC, shadeA, shadeB, shadeC);
             return;
         }
         // If no pixel block comes back, the triangle is still drawn, only untextured.
         int pixels[] = loadTexture(textureId);
         if (pixels == null) {
-            drawTriangle(x2, y2, z2, x1, y1, z1, x0, y0, z0);
+            drawTriangle(yA, yB, yC, xA, xB, xC, shadeA, shadeB, shadeC);
             return;
         }
         // Values of 0xFFFF and above become -1 and skip the lookup below. Negative values also
         // pass through unchanged.
-        if (_z0 >= 0xFFFF) {
-            _z0 = -1;
+        if (colorKey >= 0xFFFF) {
+            colorKey = -1;
         }
         // Only 0..0xFFFE is looked up, so the 65536-entry table is never indexed out of bounds.
-        if (_z0 >= 0 && _z0 < 0xFFFF) {
-            _z0 = colorLookup[_z0];
+        if (colorKey >= 0 && colorKey < 0xFFFF) {
+            colorKey = colorLookup[colorKey];
         }
 
         // Texture plane gradients
@@ -2481,80 +2481,80 @@ public class TextureMemory extends Painter {
         // An edge whose ends share a row keeps slope 0 so nothing divides by zero; such an edge
         // covers no rows. Example: a column going from 10 to 30 over 4 rows gives (20<<16)/4 =
         // 327680, which is 5.0 per row.
-        if (y2 != x2) {
-            xStepAB = (y1 - x1 << 16) / (y2 - x2);
-            shadeStepAB = (y0 - x0 << 16) / (y2 - x2);
+        if (yB != yA) {
+            xStepAB = (xB - xA << 16) / (yB - yA);
+            shadeStepAB = (shadeB - shadeA << 16) / (yB - yA);
         }
         int xStepBC = 0;
         int shadeStepBC = 0;
-        if (z2 != y2) {
-            xStepBC = (z1 - y1 << 16) / (z2 - y2);
-            shadeStepBC = (z0 - y0 << 16) / (z2 - y2);
+        if (yC != yB) {
+            xStepBC = (xC - xB << 16) / (yC - yB);
+            shadeStepBC = (shadeC - shadeB << 16) / (yC - yB);
         }
         int xStepCA = 0;
         int shadeStepCA = 0;
-        if (z2 != x2) {
-            xStepCA = (x1 - z1 << 16) / (x2 - z2);
-            shadeStepCA = (x0 - z0 << 16) / (x2 - z2);
+        if (yC != yA) {
+            xStepCA = (xA - xC << 16) / (yA - yC);
+            shadeStepCA = (shadeA - shadeC << 16) / (yA - yC);
         }
 
         // There are three cases, picked by the topmost vertex: A here, then B, then C. Each case
         // splits the triangle at the middle vertex into an upper and a lower part.
-        if (x2 <= y2 && x2 <= z2) {
+        if (yA <= yB && yA <= yC) {
             // If the top vertex is at or below clipBottom, nothing is visible.
-            if (x2 >= clipBottom) {
+            if (yA >= clipBottom) {
                 return;
             }
             // The other rows are clamped so the row counts stop at the clip edge.
-            if (y2 > clipBottom) {
-                y2 = clipBottom;
+            if (yB > clipBottom) {
+                yB = clipBottom;
             }
-            if (z2 > clipBottom) {
-                z2 = clipBottom;
+            if (yC > clipBottom) {
+                yC = clipBottom;
             }
             // B is above C, so CA runs the full height and AB is followed by BC on the other side.
-            if (y2 < z2) {
+            if (yB < yC) {
                 int xAB;
-                int xCA = xAB = x1 << 16;
+                int xCA = xAB = xA << 16;
                 int shadeAB;
-                int shadeCA = shadeAB = x0 << 16;
-                // When the top is above row 0, every accumulator is advanced by -x2 rows and
-                // drawing starts at row 0. Example: x2 = -3 adds 3 * step to each.
-                if (x2 < 0) {
-                    xCA -= xStepCA * x2;
-                    xAB -= xStepAB * x2;
-                    shadeCA -= shadeStepCA * x2;
-                    shadeAB -= shadeStepAB * x2;
-                    x2 = 0;
+                int shadeCA = shadeAB = shadeA << 16;
+                // When the top is above row 0, every accumulator is advanced by -yA rows and
+                // drawing starts at row 0. Example: yA = -3 adds 3 * step to each.
+                if (yA < 0) {
+                    xCA -= xStepCA * yA;
+                    xAB -= xStepAB * yA;
+                    shadeCA -= shadeStepCA * yA;
+                    shadeAB -= shadeStepAB * yA;
+                    yA = 0;
                 }
-                // From here y1 and y0 are 16.16 accumulators along BC, no longer raw inputs.
-                y1 <<= 16;
-                y0 <<= 16;
+                // From here xB and shadeB are 16.16 accumulators along BC, no longer raw inputs.
+                xB <<= 16;
+                shadeB <<= 16;
                 // When B is also above row 0, BC is advanced the same way.
-                if (y2 < 0) {
-                    y1 -= xStepBC * y2;
-                    y0 -= shadeStepBC * y2;
-                    y2 = 0;
+                if (yB < 0) {
+                    xB -= xStepBC * yB;
+                    shadeB -= shadeStepBC * yB;
+                    yB = 0;
                 }
                 // This is computed after clipping, so the texture state matches the first row
                 // actually drawn.
-                int relativeY = x2 - centerY;
+                int relativeY = yA - centerY;
                 int u = uBase + uStepY * relativeY;
                 int v = vBase + vStepY * relativeY;
                 int w = wBase + wStepY * relativeY;
                 // CA is the left edge when its slope is smaller than AB's. If A and B share a row,
                 // AB is flat and the upper part is empty, so CA is compared with BC.
-                if (x2 != y2 && xStepCA < xStepAB || x2 == y2 && xStepCA > xStepBC) {
-                    // z2 now counts the lower part's rows, from B down to C.
-                    z2 -= y2;
-                    int rows = y2 - x2;
-                    int rowOffset = lineOffsets[x2];
+                if (yA != yB && xStepCA < xStepAB || yA == yB && xStepCA > xStepBC) {
+                    // yC now counts the lower part's rows, from B down to C.
+                    yC -= yB;
+                    int rows = yB - yA;
+                    int rowOffset = lineOffsets[yA];
                     // This runs exactly rows times; a zero or negative count draws nothing.
                     while (--rows >= 0) {
                         // Columns go in as whole pixels (>> 16) and shades with 8 fractional bits
                         // (>> 8).
                         drawTexturedSpan(frameBuffer, pixels, rowOffset, xCA >> 16, xAB >> 16, shadeCA >> 8, shadeAB >> 8,
-                                         u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                         u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                         xCA += xStepCA;
                         xAB += xStepAB;
                         shadeCA += shadeStepCA;
@@ -2565,13 +2565,13 @@ public class TextureMemory extends Painter {
                         w += wStepY;
                     }
                     // In the lower part BC replaces AB from B's row on.
-                    while (--z2 >= 0) {
-                        drawTexturedSpan(frameBuffer, pixels, rowOffset, xCA >> 16, y1 >> 16, shadeCA >> 8, y0 >> 8,
-                                         u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                    while (--yC >= 0) {
+                        drawTexturedSpan(frameBuffer, pixels, rowOffset, xCA >> 16, xB >> 16, shadeCA >> 8, shadeB >> 8,
+                                         u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                         xCA += xStepCA;
-                        y1 += xStepBC;
+                        xB += xStepBC;
                         shadeCA += shadeStepCA;
-                        y0 += shadeStepBC;
+                        shadeB += shadeStepBC;
                         rowOffset += stride;
                         u += uStepY;
                         v += vStepY;
@@ -2580,12 +2580,12 @@ public class TextureMemory extends Painter {
                     return;
                 }
                 // The mirror case: AB is on the left, CA on the right.
-                z2 -= y2;
-                int rows = y2 - x2;
-                int rowOffset = lineOffsets[x2];
+                yC -= yB;
+                int rows = yB - yA;
+                int rowOffset = lineOffsets[yA];
                 while (--rows >= 0) {
                     drawTexturedSpan(frameBuffer, pixels, rowOffset, xAB >> 16, xCA >> 16, shadeAB >> 8, shadeCA >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     xCA += xStepCA;
                     xAB += xStepAB;
                     shadeCA += shadeStepCA;
@@ -2595,13 +2595,13 @@ public class TextureMemory extends Painter {
                     v += vStepY;
                     w += wStepY;
                 }
-                while (--z2 >= 0) {
-                    drawTexturedSpan(frameBuffer, pixels, rowOffset, y1 >> 16, xCA >> 16, y0 >> 8, shadeCA >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                while (--yC >= 0) {
+                    drawTexturedSpan(frameBuffer, pixels, rowOffset, xB >> 16, xCA >> 16, shadeB >> 8, shadeCA >> 8,
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     xCA += xStepCA;
-                    y1 += xStepBC;
+                    xB += xStepBC;
                     shadeCA += shadeStepCA;
-                    y0 += shadeStepBC;
+                    shadeB += shadeStepBC;
                     rowOffset += stride;
                     u += uStepY;
                     v += vStepY;
@@ -2609,40 +2609,40 @@ public class TextureMemory extends Painter {
                 }
                 return;
             }
-            // C is above B, so AB runs the full height. y1 is reused as the CA accumulator and x1
+            // C is above B, so AB runs the full height. xB is reused as the CA accumulator and xA
             // as the AB one.
-            y1 = x1 <<= 16;
+            xB = xA <<= 16;
             int shadeAB;
-            int shadeCA = shadeAB = x0 << 16;
-            if (x2 < 0) {
-                y1 -= xStepCA * x2;
-                x1 -= xStepAB * x2;
-                shadeCA -= shadeStepCA * x2;
-                shadeAB -= shadeStepAB * x2;
-                x2 = 0;
+            int shadeCA = shadeAB = shadeA << 16;
+            if (yA < 0) {
+                xB -= xStepCA * yA;
+                xA -= xStepAB * yA;
+                shadeCA -= shadeStepCA * yA;
+                shadeAB -= shadeStepAB * yA;
+                yA = 0;
             }
-            // z1 and z0 follow BC from C for the lower part.
-            z1 <<= 16;
-            z0 <<= 16;
-            if (z2 < 0) {
-                z1 -= xStepBC * z2;
-                z0 -= shadeStepBC * z2;
-                z2 = 0;
+            // xC and shadeC follow BC from C for the lower part.
+            xC <<= 16;
+            shadeC <<= 16;
+            if (yC < 0) {
+                xC -= xStepBC * yC;
+                shadeC -= shadeStepBC * yC;
+                yC = 0;
             }
-            int relativeY = x2 - centerY;
+            int relativeY = yA - centerY;
             int u = uBase + uStepY * relativeY;
             int v = vBase + vStepY * relativeY;
             int w = wBase + wStepY * relativeY;
             // If A and C share a row, CA is flat, so BC is compared with AB instead.
-            if (x2 != z2 && xStepCA < xStepAB || x2 == z2 && xStepBC > xStepAB) {
-                y2 -= z2;
-                int rows = z2 - x2;
-                int rowOffset = lineOffsets[x2];
+            if (yA != yC && xStepCA < xStepAB || yA == yC && xStepBC > xStepAB) {
+                yB -= yC;
+                int rows = yC - yA;
+                int rowOffset = lineOffsets[yA];
                 while (--rows >= 0) {
-                    drawTexturedSpan(frameBuffer, pixels, rowOffset, y1 >> 16, x1 >> 16, shadeCA >> 8, shadeAB >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
-                    y1 += xStepCA;
-                    x1 += xStepAB;
+                    drawTexturedSpan(frameBuffer, pixels, rowOffset, xB >> 16, xA >> 16, shadeCA >> 8, shadeAB >> 8,
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+                    xB += xStepCA;
+                    xA += xStepAB;
                     shadeCA += shadeStepCA;
                     shadeAB += shadeStepAB;
                     rowOffset += stride;
@@ -2650,12 +2650,12 @@ public class TextureMemory extends Painter {
                     v += vStepY;
                     w += wStepY;
                 }
-                while (--y2 >= 0) {
-                    drawTexturedSpan(frameBuffer, pixels, rowOffset, z1 >> 16, x1 >> 16, z0 >> 8, shadeAB >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
-                    z1 += xStepBC;
-                    x1 += xStepAB;
-                    z0 += shadeStepBC;
+                while (--yB >= 0) {
+                    drawTexturedSpan(frameBuffer, pixels, rowOffset, xC >> 16, xA >> 16, shadeC >> 8, shadeAB >> 8,
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+                    xC += xStepBC;
+                    xA += xStepAB;
+                    shadeC += shadeStepBC;
                     shadeAB += shadeStepAB;
                     rowOffset += stride;
                     u += uStepY;
@@ -2664,14 +2664,14 @@ public class TextureMemory extends Painter {
                 }
                 return;
             }
-            y2 -= z2;
-            int rows = z2 - x2;
-            int rowOffset = lineOffsets[x2];
+            yB -= yC;
+            int rows = yC - yA;
+            int rowOffset = lineOffsets[yA];
             while (--rows >= 0) {
-                drawTexturedSpan(frameBuffer, pixels, rowOffset, x1 >> 16, y1 >> 16, shadeAB >> 8, shadeCA >> 8,
-                                 u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
-                y1 += xStepCA;
-                x1 += xStepAB;
+                drawTexturedSpan(frameBuffer, pixels, rowOffset, xA >> 16, xB >> 16, shadeAB >> 8, shadeCA >> 8,
+                                 u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+                xB += xStepCA;
+                xA += xStepAB;
                 shadeCA += shadeStepCA;
                 shadeAB += shadeStepAB;
                 rowOffset += stride;
@@ -2679,12 +2679,12 @@ public class TextureMemory extends Painter {
                 v += vStepY;
                 w += wStepY;
             }
-            while (--y2 >= 0) {
-                drawTexturedSpan(frameBuffer, pixels, rowOffset, x1 >> 16, z1 >> 16, shadeAB >> 8, z0 >> 8,
-                                 u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
-                z1 += xStepBC;
-                x1 += xStepAB;
-                z0 += shadeStepBC;
+            while (--yB >= 0) {
+                drawTexturedSpan(frameBuffer, pixels, rowOffset, xA >> 16, xC >> 16, shadeAB >> 8, shadeC >> 8,
+                                 u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+                xC += xStepBC;
+                xA += xStepAB;
+                shadeC += shadeStepBC;
                 shadeAB += shadeStepAB;
                 rowOffset += stride;
                 u += uStepY;
@@ -2692,49 +2692,49 @@ public class TextureMemory extends Painter {
                 w += wStepY;
             }
             return;
-        } else if (y2 <= z2) {
-            if (y2 >= clipBottom) {
+        } else if (yB <= yC) {
+            if (yB >= clipBottom) {
                 return;
             }
             // Clamped as in the first case.
-            if (z2 > clipBottom) {
-                z2 = clipBottom;
+            if (yC > clipBottom) {
+                yC = clipBottom;
             }
-            if (x2 > clipBottom) {
-                x2 = clipBottom;
+            if (yA > clipBottom) {
+                yA = clipBottom;
             }
             // C is above A, so AB runs the full height and CA finishes the lower part.
-            if (z2 < x2) {
+            if (yC < yA) {
                 int xBC;
-                int xAB = xBC = y1 << 16;
+                int xAB = xBC = xB << 16;
                 int shadeBC;
-                int shadeAB = shadeBC = y0 << 16;
-                if (y2 < 0) {
-                    xAB -= xStepAB * y2;
-                    xBC -= xStepBC * y2;
-                    shadeAB -= shadeStepAB * y2;
-                    shadeBC -= shadeStepBC * y2;
-                    y2 = 0;
+                int shadeAB = shadeBC = shadeB << 16;
+                if (yB < 0) {
+                    xAB -= xStepAB * yB;
+                    xBC -= xStepBC * yB;
+                    shadeAB -= shadeStepAB * yB;
+                    shadeBC -= shadeStepBC * yB;
+                    yB = 0;
                 }
-                z1 <<= 16;
-                z0 <<= 16;
-                if (z2 < 0) {
-                    z1 -= xStepCA * z2;
-                    z0 -= shadeStepCA * z2;
-                    z2 = 0;
+                xC <<= 16;
+                shadeC <<= 16;
+                if (yC < 0) {
+                    xC -= xStepCA * yC;
+                    shadeC -= shadeStepCA * yC;
+                    yC = 0;
                 }
-                int relativeY = y2 - centerY;
+                int relativeY = yB - centerY;
                 int u = uBase + uStepY * relativeY;
                 int v = vBase + vStepY * relativeY;
                 int w = wBase + wStepY * relativeY;
                 // If B and C share a row, BC is flat, so AB is compared with CA.
-                if (y2 != z2 && xStepAB < xStepBC || y2 == z2 && xStepAB > xStepCA) {
-                    x2 -= z2;
-                    int rows = z2 - y2;
-                    int rowOffset = lineOffsets[y2];
+                if (yB != yC && xStepAB < xStepBC || yB == yC && xStepAB > xStepCA) {
+                    yA -= yC;
+                    int rows = yC - yB;
+                    int rowOffset = lineOffsets[yB];
                     while (--rows >= 0) {
                         drawTexturedSpan(frameBuffer, pixels, rowOffset, xAB >> 16, xBC >> 16, shadeAB >> 8, shadeBC >> 8,
-                                         u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                         u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                         xAB += xStepAB;
                         xBC += xStepBC;
                         shadeAB += shadeStepAB;
@@ -2744,13 +2744,13 @@ public class TextureMemory extends Painter {
                         v += vStepY;
                         w += wStepY;
                     }
-                    while (--x2 >= 0) {
-                        drawTexturedSpan(frameBuffer, pixels, rowOffset, xAB >> 16, z1 >> 16, shadeAB >> 8, z0 >> 8,
-                                         u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                    while (--yA >= 0) {
+                        drawTexturedSpan(frameBuffer, pixels, rowOffset, xAB >> 16, xC >> 16, shadeAB >> 8, shadeC >> 8,
+                                         u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                         xAB += xStepAB;
-                        z1 += xStepCA;
+                        xC += xStepCA;
                         shadeAB += shadeStepAB;
-                        z0 += shadeStepCA;
+                        shadeC += shadeStepCA;
                         rowOffset += stride;
                         u += uStepY;
                         v += vStepY;
@@ -2758,12 +2758,12 @@ public class TextureMemory extends Painter {
                     }
                     return;
                 }
-                x2 -= z2;
-                int rows = z2 - y2;
-                int rowOffset = lineOffsets[y2];
+                yA -= yC;
+                int rows = yC - yB;
+                int rowOffset = lineOffsets[yB];
                 while (--rows >= 0) {
                     drawTexturedSpan(frameBuffer, pixels, rowOffset, xBC >> 16, xAB >> 16, shadeBC >> 8, shadeAB >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     xAB += xStepAB;
                     xBC += xStepBC;
                     shadeAB += shadeStepAB;
@@ -2773,13 +2773,13 @@ public class TextureMemory extends Painter {
                     v += vStepY;
                     w += wStepY;
                 }
-                while (--x2 >= 0) {
-                    drawTexturedSpan(frameBuffer, pixels, rowOffset, z1 >> 16, xAB >> 16, z0 >> 8, shadeAB >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                while (--yA >= 0) {
+                    drawTexturedSpan(frameBuffer, pixels, rowOffset, xC >> 16, xAB >> 16, shadeC >> 8, shadeAB >> 8,
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     xAB += xStepAB;
-                    z1 += xStepCA;
+                    xC += xStepCA;
                     shadeAB += shadeStepAB;
-                    z0 += shadeStepCA;
+                    shadeC += shadeStepCA;
                     rowOffset += stride;
                     u += uStepY;
                     v += vStepY;
@@ -2787,39 +2787,39 @@ public class TextureMemory extends Painter {
                 }
                 return;
             }
-            // A is above C, so BC runs the full height. z1 is reused for AB and y1 for BC.
-            z1 = y1 <<= 16;
+            // A is above C, so BC runs the full height. xC is reused for AB and xB for BC.
+            xC = xB <<= 16;
             int shadeBC;
-            int shadeAB = shadeBC = y0 << 16;
-            if (y2 < 0) {
-                z1 -= xStepAB * y2;
-                y1 -= xStepBC * y2;
-                shadeAB -= shadeStepAB * y2;
-                shadeBC -= shadeStepBC * y2;
-                y2 = 0;
+            int shadeAB = shadeBC = shadeB << 16;
+            if (yB < 0) {
+                xC -= xStepAB * yB;
+                xB -= xStepBC * yB;
+                shadeAB -= shadeStepAB * yB;
+                shadeBC -= shadeStepBC * yB;
+                yB = 0;
             }
-            // x1 and x0 follow CA from A for the lower part.
-            x1 <<= 16;
-            x0 <<= 16;
-            if (x2 < 0) {
-                x1 -= xStepCA * x2;
-                x0 -= shadeStepCA * x2;
-                x2 = 0;
+            // xA and shadeA follow CA from A for the lower part.
+            xA <<= 16;
+            shadeA <<= 16;
+            if (yA < 0) {
+                xA -= xStepCA * yA;
+                shadeA -= shadeStepCA * yA;
+                yA = 0;
             }
-            int relativeY = y2 - centerY;
+            int relativeY = yB - centerY;
             int u = uBase + uStepY * relativeY;
             int v = vBase + vStepY * relativeY;
             int w = wBase + wStepY * relativeY;
             // A is strictly below B here, so AB is never flat and the slopes alone pick the sides.
             if (xStepAB < xStepBC) {
-                int lowerRows = z2 - x2;
-                int rows = x2 - y2;
-                int rowOffset = lineOffsets[y2];
+                int lowerRows = yC - yA;
+                int rows = yA - yB;
+                int rowOffset = lineOffsets[yB];
                 while (--rows >= 0) {
-                    drawTexturedSpan(frameBuffer, pixels, rowOffset, z1 >> 16, y1 >> 16, shadeAB >> 8, shadeBC >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
-                    z1 += xStepAB;
-                    y1 += xStepBC;
+                    drawTexturedSpan(frameBuffer, pixels, rowOffset, xC >> 16, xB >> 16, shadeAB >> 8, shadeBC >> 8,
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+                    xC += xStepAB;
+                    xB += xStepBC;
                     shadeAB += shadeStepAB;
                     shadeBC += shadeStepBC;
                     rowOffset += stride;
@@ -2828,11 +2828,11 @@ public class TextureMemory extends Painter {
                     w += wStepY;
                 }
                 while (--lowerRows >= 0) {
-                    drawTexturedSpan(frameBuffer, pixels, rowOffset, x1 >> 16, y1 >> 16, x0 >> 8, shadeBC >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
-                    x1 += xStepCA;
-                    y1 += xStepBC;
-                    x0 += shadeStepCA;
+                    drawTexturedSpan(frameBuffer, pixels, rowOffset, xA >> 16, xB >> 16, shadeA >> 8, shadeBC >> 8,
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+                    xA += xStepCA;
+                    xB += xStepBC;
+                    shadeA += shadeStepCA;
                     shadeBC += shadeStepBC;
                     rowOffset += stride;
                     u += uStepY;
@@ -2841,15 +2841,15 @@ public class TextureMemory extends Painter {
                 }
                 return;
             }
-            // z2 now counts the rows from A down to C.
-            z2 -= x2;
-            int rows = x2 - y2;
-            int rowOffset = lineOffsets[y2];
+            // yC now counts the rows from A down to C.
+            yC -= yA;
+            int rows = yA - yB;
+            int rowOffset = lineOffsets[yB];
             while (--rows >= 0) {
-                drawTexturedSpan(frameBuffer, pixels, rowOffset, y1 >> 16, z1 >> 16, shadeBC >> 8, shadeAB >> 8,
-                                 u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
-                z1 += xStepAB;
-                y1 += xStepBC;
+                drawTexturedSpan(frameBuffer, pixels, rowOffset, xB >> 16, xC >> 16, shadeBC >> 8, shadeAB >> 8,
+                                 u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+                xC += xStepAB;
+                xB += xStepBC;
                 shadeAB += shadeStepAB;
                 shadeBC += shadeStepBC;
                 rowOffset += stride;
@@ -2857,12 +2857,12 @@ public class TextureMemory extends Painter {
                 v += vStepY;
                 w += wStepY;
             }
-            while (--z2 >= 0) {
-                drawTexturedSpan(frameBuffer, pixels, rowOffset, y1 >> 16, x1 >> 16, shadeBC >> 8, x0 >> 8,
-                                 u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
-                x1 += xStepCA;
-                y1 += xStepBC;
-                x0 += shadeStepCA;
+            while (--yC >= 0) {
+                drawTexturedSpan(frameBuffer, pixels, rowOffset, xB >> 16, xA >> 16, shadeBC >> 8, shadeA >> 8,
+                                 u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+                xA += xStepCA;
+                xB += xStepBC;
+                shadeA += shadeStepCA;
                 shadeBC += shadeStepBC;
                 rowOffset += stride;
                 u += uStepY;
@@ -2872,48 +2872,48 @@ public class TextureMemory extends Painter {
             return;
         } else {
             // C is strictly above both A and B here; ties were taken by the earlier cases.
-            if (z2 >= clipBottom) {
+            if (yC >= clipBottom) {
                 return;
             }
-            if (x2 > clipBottom) {
-                x2 = clipBottom;
+            if (yA > clipBottom) {
+                yA = clipBottom;
             }
-            if (y2 > clipBottom) {
-                y2 = clipBottom;
+            if (yB > clipBottom) {
+                yB = clipBottom;
             }
             // A is above B, so BC runs the full height and AB finishes the lower part.
-            if (x2 < y2) {
+            if (yA < yB) {
                 int xCA;
-                int xBC = xCA = z1 << 16;
+                int xBC = xCA = xC << 16;
                 int shadeCA;
-                int shadeBC = shadeCA = z0 << 16;
-                if (z2 < 0) {
-                    xBC -= xStepBC * z2;
-                    xCA -= xStepCA * z2;
-                    shadeBC -= shadeStepBC * z2;
-                    shadeCA -= shadeStepCA * z2;
-                    z2 = 0;
+                int shadeBC = shadeCA = shadeC << 16;
+                if (yC < 0) {
+                    xBC -= xStepBC * yC;
+                    xCA -= xStepCA * yC;
+                    shadeBC -= shadeStepBC * yC;
+                    shadeCA -= shadeStepCA * yC;
+                    yC = 0;
                 }
-                x1 <<= 16;
-                x0 <<= 16;
-                if (x2 < 0) {
-                    x1 -= xStepAB * x2;
-                    x0 -= shadeStepAB * x2;
-                    x2 = 0;
+                xA <<= 16;
+                shadeA <<= 16;
+                if (yA < 0) {
+                    xA -= xStepAB * yA;
+                    shadeA -= shadeStepAB * yA;
+                    yA = 0;
                 }
-                int relativeY = z2 - centerY;
+                int relativeY = yC - centerY;
                 int u = uBase + uStepY * relativeY;
                 int v = vBase + vStepY * relativeY;
                 int w = wBase + wStepY * relativeY;
                 // C is strictly above A, so CA is not flat and the slopes alone pick the left
                 // edge.
                 if (xStepBC < xStepCA) {
-                    int lowerRows = y2 - x2;
-                    int rows = x2 - z2;
-                    int rowOffset = lineOffsets[z2];
+                    int lowerRows = yB - yA;
+                    int rows = yA - yC;
+                    int rowOffset = lineOffsets[yC];
                     while (--rows >= 0) {
                         drawTexturedSpan(frameBuffer, pixels, rowOffset, xBC >> 16, xCA >> 16, shadeBC >> 8, shadeCA >> 8,
-                                         u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                         u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                         xBC += xStepBC;
                         xCA += xStepCA;
                         shadeBC += shadeStepBC;
@@ -2924,12 +2924,12 @@ public class TextureMemory extends Painter {
                         w += wStepY;
                     }
                     while (--lowerRows >= 0) {
-                        drawTexturedSpan(frameBuffer, pixels, rowOffset, xBC >> 16, x1 >> 16, shadeBC >> 8, x0 >> 8,
-                                         u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                        drawTexturedSpan(frameBuffer, pixels, rowOffset, xBC >> 16, xA >> 16, shadeBC >> 8, shadeA >> 8,
+                                         u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                         xBC += xStepBC;
-                        x1 += xStepAB;
+                        xA += xStepAB;
                         shadeBC += shadeStepBC;
-                        x0 += shadeStepAB;
+                        shadeA += shadeStepAB;
                         rowOffset += stride;
                         u += uStepY;
                         v += vStepY;
@@ -2937,13 +2937,13 @@ public class TextureMemory extends Painter {
                     }
                     return;
                 }
-                // x2 is already clamped, so y2 - x2 is the lower row count.
-                y2 -= x2;
-                int rows = x2 - z2;
-                int rowOffset = lineOffsets[z2];
+                // yA is already clamped, so yB - yA is the lower row count.
+                yB -= yA;
+                int rows = yA - yC;
+                int rowOffset = lineOffsets[yC];
                 while (--rows >= 0) {
                     drawTexturedSpan(frameBuffer, pixels, rowOffset, xCA >> 16, xBC >> 16, shadeCA >> 8, shadeBC >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     xBC += xStepBC;
                     xCA += xStepCA;
                     shadeBC += shadeStepBC;
@@ -2953,13 +2953,13 @@ public class TextureMemory extends Painter {
                     v += vStepY;
                     w += wStepY;
                 }
-                while (--y2 >= 0) {
-                    drawTexturedSpan(frameBuffer, pixels, rowOffset, x1 >> 16, xBC >> 16, x0 >> 8, shadeBC >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
+                while (--yB >= 0) {
+                    drawTexturedSpan(frameBuffer, pixels, rowOffset, xA >> 16, xBC >> 16, shadeA >> 8, shadeBC >> 8,
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
                     xBC += xStepBC;
-                    x1 += xStepAB;
+                    xA += xStepAB;
                     shadeBC += shadeStepBC;
-                    x0 += shadeStepAB;
+                    shadeA += shadeStepAB;
                     rowOffset += stride;
                     u += uStepY;
                     v += vStepY;
@@ -2967,39 +2967,39 @@ public class TextureMemory extends Painter {
                 }
                 return;
             }
-            // B is above A, so CA runs the full height. x1 is reused for BC and z1 for CA.
-            x1 = z1 <<= 16;
+            // B is above A, so CA runs the full height. xA is reused for BC and xC for CA.
+            xA = xC <<= 16;
             int shadeCA;
-            int shadeBC = shadeCA = z0 << 16;
-            if (z2 < 0) {
-                x1 -= xStepBC * z2;
-                z1 -= xStepCA * z2;
-                shadeBC -= shadeStepBC * z2;
-                shadeCA -= shadeStepCA * z2;
-                z2 = 0;
+            int shadeBC = shadeCA = shadeC << 16;
+            if (yC < 0) {
+                xA -= xStepBC * yC;
+                xC -= xStepCA * yC;
+                shadeBC -= shadeStepBC * yC;
+                shadeCA -= shadeStepCA * yC;
+                yC = 0;
             }
-            // y1 and y0 follow AB from B for the lower part.
-            y1 <<= 16;
-            y0 <<= 16;
-            if (y2 < 0) {
-                y1 -= xStepAB * y2;
-                y0 -= shadeStepAB * y2;
-                y2 = 0;
+            // xB and shadeB follow AB from B for the lower part.
+            xB <<= 16;
+            shadeB <<= 16;
+            if (yB < 0) {
+                xB -= xStepAB * yB;
+                shadeB -= shadeStepAB * yB;
+                yB = 0;
             }
-            int relativeY = z2 - centerY;
+            int relativeY = yC - centerY;
             int u = uBase + uStepY * relativeY;
             int v = vBase + vStepY * relativeY;
             int w = wBase + wStepY * relativeY;
             // C is strictly above B, so BC is not flat and the slopes alone pick the left edge.
             if (xStepBC < xStepCA) {
-                int lowerRows = x2 - y2;
-                int rows = y2 - z2;
-                int rowOffset = lineOffsets[z2];
+                int lowerRows = yA - yB;
+                int rows = yB - yC;
+                int rowOffset = lineOffsets[yC];
                 while (--rows >= 0) {
-                    drawTexturedSpan(frameBuffer, pixels, rowOffset, x1 >> 16, z1 >> 16, shadeBC >> 8, shadeCA >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
-                    x1 += xStepBC;
-                    z1 += xStepCA;
+                    drawTexturedSpan(frameBuffer, pixels, rowOffset, xA >> 16, xC >> 16, shadeBC >> 8, shadeCA >> 8,
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+                    xA += xStepBC;
+                    xC += xStepCA;
                     shadeBC += shadeStepBC;
                     shadeCA += shadeStepCA;
                     rowOffset += stride;
@@ -3008,11 +3008,11 @@ public class TextureMemory extends Painter {
                     w += wStepY;
                 }
                 while (--lowerRows >= 0) {
-                    drawTexturedSpan(frameBuffer, pixels, rowOffset, y1 >> 16, z1 >> 16, y0 >> 8, shadeCA >> 8,
-                                     u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
-                    y1 += xStepAB;
-                    z1 += xStepCA;
-                    y0 += shadeStepAB;
+                    drawTexturedSpan(frameBuffer, pixels, rowOffset, xB >> 16, xC >> 16, shadeB >> 8, shadeCA >> 8,
+                                     u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+                    xB += xStepAB;
+                    xC += xStepCA;
+                    shadeB += shadeStepAB;
                     shadeCA += shadeStepCA;
                     rowOffset += stride;
                     u += uStepY;
@@ -3021,15 +3021,15 @@ public class TextureMemory extends Painter {
                 }
                 return;
             }
-            // x2 now counts the rows from B down to A.
-            x2 -= y2;
-            int rows = y2 - z2;
-            int rowOffset = lineOffsets[z2];
+            // yA now counts the rows from B down to A.
+            yA -= yB;
+            int rows = yB - yC;
+            int rowOffset = lineOffsets[yC];
             while (--rows >= 0) {
-                drawTexturedSpan(frameBuffer, pixels, rowOffset, z1 >> 16, x1 >> 16, shadeCA >> 8, shadeBC >> 8,
-                                 u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
-                x1 += xStepBC;
-                z1 += xStepCA;
+                drawTexturedSpan(frameBuffer, pixels, rowOffset, xC >> 16, xA >> 16, shadeCA >> 8, shadeBC >> 8,
+                                 u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+                xA += xStepBC;
+                xC += xStepCA;
                 shadeBC += shadeStepBC;
                 shadeCA += shadeStepCA;
                 rowOffset += stride;
@@ -3037,12 +3037,12 @@ public class TextureMemory extends Painter {
                 v += vStepY;
                 w += wStepY;
             }
-            while (--x2 >= 0) {
-                drawTexturedSpan(frameBuffer, pixels, rowOffset, z1 >> 16, y1 >> 16, shadeCA >> 8, y0 >> 8,
-                                 u, v, w, uStepX, vStepX, wStepX, _z0, opaque, alpha);
-                y1 += xStepAB;
-                z1 += xStepCA;
-                y0 += shadeStepAB;
+            while (--yA >= 0) {
+                drawTexturedSpan(frameBuffer, pixels, rowOffset, xC >> 16, xB >> 16, shadeCA >> 8, shadeB >> 8,
+                                 u, v, w, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+                xB += xStepAB;
+                xC += xStepCA;
+                shadeB += shadeStepAB;
                 shadeCA += shadeStepCA;
                 rowOffset += stride;
                 u += uStepY;
@@ -3065,19 +3065,19 @@ public class TextureMemory extends Painter {
 	 * Draws a textured triangle. Falls back to a flat triangle when the texture is missing
 	 * or unusable, and to the simple textured path when flagC is not set.
 	 */
-	public static void drawTexturedTriangle(int y0, int y1, int y2, int x0, int x1, int x2, int s0, int s1, int s2, int u0, int v0, int w0, int u1, int v1, int w1, int u2, int v2, int w2, int texId, int colorKey, boolean flagA, boolean flagB, boolean flagC) {
+	public static void drawTexturedTriangle(int y0, int y1, int y2, int x0, int x1, int x2, int s0, int s1, int s2, int u0, int v0, int w0, int u1, int v1, int w1, int u2, int v2, int w2, int texId, int colorKey, boolean opaque, boolean alpha, boolean flagC) {
 		if (!flagC) {
-			drawTexturedTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2, u0, v0, w0, u1, v1, w1, u2, v2, w2, texId, colorKey, flagA, flagB);
+			drawTexturedTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2, u0, v0, w0, u1, v1, w1, u2, v2, w2, texId, colorKey, opaque, alpha);
 			return;
 		}
 		// Ids outside the texture table drop to the Gouraud drawTriangle at the end. A null
-		// entry, a non-solid texture when flagA is clear, or a null block from loadTexture does
+		// entry, a non-solid texture when opaque is clear, or a null block from loadTexture does
 		// the same.
 		if (texId >= 0 && texId < CacheEntry.size()) {
 			CacheEntry tex = CacheEntry.find(texId);
 			if (tex == null) {
 				drawTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2);
-			} else if (!flagA && !tex.visible) {
+			} else if (!opaque && !tex.visible) {
 				drawTriangle(y0, y1, y2, x0, x1, x2, s0, s1, s2);
 			} else {
 				int[] block = loadTexture(texId);
@@ -3105,49 +3105,49 @@ public class TextureMemory extends Painter {
 					// <<5 terms are added once per row, and the <<8 terms go unchanged to every
 					// span. A cross product must stay within ±131071 so that its <<14 result fits
 					// in an int.
-					int divC = w0 * u1 - w1 * u0 << 14;
-					int mA1 = w1 * u2 - w2 * u1 << 8;
-					int mA2 = w2 * u0 - w0 * u2 << 5;
-					int mB1 = v0 * u1 - v1 * u0 << 14;
-					int mB2 = v1 * u2 - v2 * u1 << 8;
-					int mC1 = v2 * u0 - v0 * u2 << 5;
-					int mC2 = v1 * w0 - v0 * w1 << 14;
-					int mD1 = v2 * w1 - v1 * w2 << 8;
-					int mD2 = v0 * w2 - v2 * w0 << 5;
+					int uBase = w0 * u1 - w1 * u0 << 14;
+					int uStepX = w1 * u2 - w2 * u1 << 8;
+					int uStepY = w2 * u0 - w0 * u2 << 5;
+					int vBase = v0 * u1 - v1 * u0 << 14;
+					int vStepX = v1 * u2 - v2 * u1 << 8;
+					int vStepY = v2 * u0 - v0 * u2 << 5;
+					int wBase = v1 * w0 - v0 * w1 << 14;
+					int wStepX = v2 * w1 - v1 * w2 << 8;
+					int wStepY = v0 * w2 - v2 * w0 << 5;
 					// Edges step x and s in 16.16 and the fine copies of s in 17.15 fixed point.
 					int fine0 = s0;
 					int fine1 = s1;
 					int fine2 = s2;
-					int dU01 = 0;
-					int dS01 = 0;
-					int dV01 = 0;
+					int xStep01 = 0;
+					int shadeStep01 = 0;
+					int fineStep01 = 0;
 					// A horizontal edge keeps zero slopes, so the division never sees a zero row
 					// count. Such an edge is never stepped along.
 					if (y1 != y0) {
 						// This is the per-row slope in 16.16. For example, x0 = 10, x1 = 30, y0 =
 						// 0, y1 = 10 gives (20 << 16) / 10 = 131072, which is 2.0 pixels per row.
-						dU01 = (x1 - x0 << 16) / (y1 - y0);
-						dS01 = (s1 - s0 << 16) / (y1 - y0);
-						dV01 = (fine1 - fine0 << 15) / (y1 - y0);
+						xStep01 = (x1 - x0 << 16) / (y1 - y0);
+						shadeStep01 = (s1 - s0 << 16) / (y1 - y0);
+						fineStep01 = (fine1 - fine0 << 15) / (y1 - y0);
 					}
-					int dU12 = 0;
-					int dS12 = 0;
-					int dV12 = 0;
+					int xStep12 = 0;
+					int shadeStep12 = 0;
+					int fineStep12 = 0;
 					if (y2 != y1) {
-						dU12 = (x2 - x1 << 16) / (y2 - y1);
-						dS12 = (s2 - s1 << 16) / (y2 - y1);
-						dV12 = (fine2 - fine1 << 15) / (y2 - y1);
+						xStep12 = (x2 - x1 << 16) / (y2 - y1);
+						shadeStep12 = (s2 - s1 << 16) / (y2 - y1);
+						fineStep12 = (fine2 - fine1 << 15) / (y2 - y1);
 					}
-					int dU20 = 0;
-					int dS20 = 0;
-					int dV20 = 0;
+					int xStep20 = 0;
+					int shadeStep20 = 0;
+					int fineStep20 = 0;
 					if (y2 != y0) {
 						// Both differences are reversed, so the sign equals stepping from vertex 0
 						// towards vertex 2. It is the downward step whichever of the two is
 						// higher.
-						dU20 = (x0 - x2 << 16) / (y0 - y2);
-						dS20 = (s0 - s2 << 16) / (y0 - y2);
-						dV20 = (fine0 - fine2 << 15) / (y0 - y2);
+						xStep20 = (x0 - x2 << 16) / (y0 - y2);
+						shadeStep20 = (s0 - s2 << 16) / (y0 - y2);
+						fineStep20 = (fine0 - fine2 << 15) / (y0 - y2);
 					}
 					// There are three cases, chosen by the topmost vertex (y0, then y1, then y2).
 					// Inside each, the middle vertex decides where the short edge hands over.
@@ -3169,15 +3169,15 @@ public class TextureMemory extends Painter {
 							int fine01 = fine0 << 15;
 							int fine20 = fine01;
 							// When the top is above row 0, both edges advance by -y0 rows so they
-							// enter at row 0. For example, y0 = -3 with dU20 = 2.0 adds 3 * 131072
+							// enter at row 0. For example, y0 = -3 with xStep20 = 2.0 adds 3 * 131072
 							// to x20.
 							if (y0 < 0) {
-								x20 -= dU20 * y0;
-								x01 -= dU01 * y0;
-								s20 -= dS20 * y0;
-								s01 -= dS01 * y0;
-								fine20 -= dV20 * y0;
-								fine01 -= dV01 * y0;
+								x20 -= xStep20 * y0;
+								x01 -= xStep01 * y0;
+								s20 -= shadeStep20 * y0;
+								s01 -= shadeStep01 * y0;
+								fine20 -= fineStep20 * y0;
+								fine01 -= fineStep01 * y0;
 								y0 = 0;
 							}
 							x1 <<= 16;
@@ -3187,21 +3187,21 @@ public class TextureMemory extends Painter {
 							// The first loop then runs zero rows, and the lower edge starts
 							// already stepped to row 0.
 							if (y1 < 0) {
-								x1 -= dU12 * y1;
-								s1 -= dS12 * y1;
-								fine1 -= dV12 * y1;
+								x1 -= xStep12 * y1;
+								s1 -= shadeStep12 * y1;
+								fine1 -= fineStep12 * y1;
 								y1 = 0;
 							}
 							// This is taken after clipping, so the row terms match the first row
 							// actually drawn.
-							int idxA = y0 - centerY;
-							int rowA = divC + mA2 * idxA;
-							int rowB = mB1 + mC1 * idxA;
-							int rowC = mC2 + mD2 * idxA;
+							int relativeY = y0 - centerY;
+							int uRow = uBase + uStepY * relativeY;
+							int vRow = vBase + vStepY * relativeY;
+							int wRow = wBase + wStepY * relativeY;
 							// The first x handed to drawTexturedSpan is the left edge. The long
 							// edge 0-2 is left when its slope is smaller. With a flat top (y0 ==
-							// y1), dU01 is zero, so edge 1-2 is compared instead.
-							if (y0 != y1 && dU20 < dU01 || y0 == y1 && dU20 > dU12) {
+							// y1), xStep01 is zero, so edge 1-2 is compared instead.
+							if (y0 != y1 && xStep20 < xStep01 || y0 == y1 && xStep20 > xStep12) {
 								// y2 now counts the rows of the lower part, below the middle
 								// vertex.
 								y2 -= y1;
@@ -3213,62 +3213,62 @@ public class TextureMemory extends Painter {
 									// x drops to whole pixels. s (16.16) and fine (17.15) both
 									// arrive with 8 fraction bits; for example, s = 5 << 16
 									// becomes 1280.
-									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x01 >> 16, s20 >> 8, s01 >> 8, fine20 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x20 += dU20;
-									x01 += dU01;
-									s20 += dS20;
-									s01 += dS01;
-									fine20 += dV20;
-									fine01 += dV01;
+									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x01 >> 16, s20 >> 8, s01 >> 8, fine20 >> 7, fine01 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x20 += xStep20;
+									x01 += xStep01;
+									s20 += shadeStep20;
+									s01 += shadeStep01;
+									fine20 += fineStep20;
+									fine01 += fineStep01;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								// The lower part continues from the offset and row terms left by
 								// the upper loop. Only the short edge switches, from 0-1 to 1-2.
 								while (--y2 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x1 >> 16, s20 >> 8, s1 >> 8, fine20 >> 7, fine1 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x20 += dU20;
-									x1 += dU12;
-									s20 += dS20;
-									s1 += dS12;
-									fine20 += dV20;
-									fine1 += dV12;
+									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x1 >> 16, s20 >> 8, s1 >> 8, fine20 >> 7, fine1 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x20 += xStep20;
+									x1 += xStep12;
+									s20 += shadeStep20;
+									s1 += shadeStep12;
+									fine20 += fineStep20;
+									fine1 += fineStep12;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							} else {
 								y2 -= y1;
 								int rows = y1 - y0;
 								int offset = lineOffsets[y0];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x20 >> 16, s01 >> 8, s20 >> 8, fine01 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x20 += dU20;
-									x01 += dU01;
-									s20 += dS20;
-									s01 += dS01;
-									fine20 += dV20;
-									fine01 += dV01;
+									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x20 >> 16, s01 >> 8, s20 >> 8, fine01 >> 7, fine20 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x20 += xStep20;
+									x01 += xStep01;
+									s20 += shadeStep20;
+									s01 += shadeStep01;
+									fine20 += fineStep20;
+									fine01 += fineStep01;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y2 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x1 >> 16, x20 >> 16, s1 >> 8, s20 >> 8, fine1 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x20 += dU20;
-									x1 += dU12;
-									s20 += dS20;
-									s1 += dS12;
-									fine20 += dV20;
-									fine1 += dV12;
+									drawTexturedSpan(frameBuffer, block, offset, x1 >> 16, x20 >> 16, s1 >> 8, s20 >> 8, fine1 >> 7, fine20 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x20 += xStep20;
+									x1 += xStep12;
+									s20 += shadeStep20;
+									s1 += shadeStep12;
+									fine20 += fineStep20;
+									fine1 += fineStep12;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							}
 						} else {
@@ -3281,88 +3281,88 @@ public class TextureMemory extends Painter {
 							int fine01 = fine0 << 15;
 							int fine20 = fine01;
 							if (y0 < 0) {
-								x20 -= dU20 * y0;
-								x01 -= dU01 * y0;
-								s20 -= dS20 * y0;
-								s01 -= dS01 * y0;
-								fine20 -= dV20 * y0;
-								fine01 -= dV01 * y0;
+								x20 -= xStep20 * y0;
+								x01 -= xStep01 * y0;
+								s20 -= shadeStep20 * y0;
+								s01 -= shadeStep01 * y0;
+								fine20 -= fineStep20 * y0;
+								fine01 -= fineStep01 * y0;
 								y0 = 0;
 							}
 							x2 <<= 16;
 							s2 <<= 16;
 							fine2 <<= 15;
 							if (y2 < 0) {
-								x2 -= dU12 * y2;
-								s2 -= dS12 * y2;
-								fine2 -= dV12 * y2;
+								x2 -= xStep12 * y2;
+								s2 -= shadeStep12 * y2;
+								fine2 -= fineStep12 * y2;
 								y2 = 0;
 							}
-							int idxA = y0 - centerY;
-							int rowA = divC + mA2 * idxA;
-							int rowB = mB1 + mC1 * idxA;
-							int rowC = mC2 + mD2 * idxA;
-							// The flat top here is y0 == y2, where dU20 is zero, so dU12 stands in
+							int relativeY = y0 - centerY;
+							int uRow = uBase + uStepY * relativeY;
+							int vRow = vBase + vStepY * relativeY;
+							int wRow = wBase + wStepY * relativeY;
+							// The flat top here is y0 == y2, where xStep20 is zero, so xStep12 stands in
 							// for it.
-							if (y0 != y2 && dU20 < dU01 || y0 == y2 && dU12 > dU01) {
+							if (y0 != y2 && xStep20 < xStep01 || y0 == y2 && xStep12 > xStep01) {
 								y1 -= y2;
 								int rows = y2 - y0;
 								int offset = lineOffsets[y0];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x01 >> 16, s20 >> 8, s01 >> 8, fine20 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x20 += dU20;
-									x01 += dU01;
-									s20 += dS20;
-									s01 += dS01;
-									fine20 += dV20;
-									fine01 += dV01;
+									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x01 >> 16, s20 >> 8, s01 >> 8, fine20 >> 7, fine01 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x20 += xStep20;
+									x01 += xStep01;
+									s20 += shadeStep20;
+									s01 += shadeStep01;
+									fine20 += fineStep20;
+									fine01 += fineStep01;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y1 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x2 >> 16, x01 >> 16, s2 >> 8, s01 >> 8, fine2 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x2 += dU12;
-									x01 += dU01;
-									s2 += dS12;
-									s01 += dS01;
-									fine2 += dV12;
-									fine01 += dV01;
+									drawTexturedSpan(frameBuffer, block, offset, x2 >> 16, x01 >> 16, s2 >> 8, s01 >> 8, fine2 >> 7, fine01 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x2 += xStep12;
+									x01 += xStep01;
+									s2 += shadeStep12;
+									s01 += shadeStep01;
+									fine2 += fineStep12;
+									fine01 += fineStep01;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							} else {
 								y1 -= y2;
 								int rows = y2 - y0;
 								int offset = lineOffsets[y0];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x20 >> 16, s01 >> 8, s20 >> 8, fine01 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x20 += dU20;
-									x01 += dU01;
-									s20 += dS20;
-									s01 += dS01;
-									fine20 += dV20;
-									fine01 += dV01;
+									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x20 >> 16, s01 >> 8, s20 >> 8, fine01 >> 7, fine20 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x20 += xStep20;
+									x01 += xStep01;
+									s20 += shadeStep20;
+									s01 += shadeStep01;
+									fine20 += fineStep20;
+									fine01 += fineStep01;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y1 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x2 >> 16, s01 >> 8, s2 >> 8, fine01 >> 7, fine2 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x2 += dU12;
-									x01 += dU01;
-									s2 += dS12;
-									s01 += dS01;
-									fine2 += dV12;
-									fine01 += dV01;
+									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x2 >> 16, s01 >> 8, s2 >> 8, fine01 >> 7, fine2 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x2 += xStep12;
+									x01 += xStep01;
+									s2 += shadeStep12;
+									s01 += shadeStep01;
+									fine2 += fineStep12;
+									fine01 += fineStep01;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							}
 						}
@@ -3378,88 +3378,88 @@ public class TextureMemory extends Painter {
 							int fine01 = fine1 << 15;
 							int fine12 = fine01;
 							if (y1 < 0) {
-								x01 -= dU01 * y1;
-								x12 -= dU12 * y1;
-								s01 -= dS01 * y1;
-								s12 -= dS12 * y1;
-								fine01 -= dV01 * y1;
-								fine12 -= dV12 * y1;
+								x01 -= xStep01 * y1;
+								x12 -= xStep12 * y1;
+								s01 -= shadeStep01 * y1;
+								s12 -= shadeStep12 * y1;
+								fine01 -= fineStep01 * y1;
+								fine12 -= fineStep12 * y1;
 								y1 = 0;
 							}
 							x2 <<= 16;
 							s2 <<= 16;
 							fine2 <<= 15;
 							if (y2 < 0) {
-								x2 -= dU20 * y2;
-								s2 -= dS20 * y2;
-								fine2 -= dV20 * y2;
+								x2 -= xStep20 * y2;
+								s2 -= shadeStep20 * y2;
+								fine2 -= fineStep20 * y2;
 								y2 = 0;
 							}
-							int idxA = y1 - centerY;
-							int rowA = divC + mA2 * idxA;
-							int rowB = mB1 + mC1 * idxA;
-							int rowC = mC2 + mD2 * idxA;
-							// y1 == y2 can hold here, leaving dU12 zero, so dU20 is compared in
+							int relativeY = y1 - centerY;
+							int uRow = uBase + uStepY * relativeY;
+							int vRow = vBase + vStepY * relativeY;
+							int wRow = wBase + wStepY * relativeY;
+							// y1 == y2 can hold here, leaving xStep12 zero, so xStep20 is compared in
 							// its place.
-							if (y1 != y2 && dU01 < dU12 || y1 == y2 && dU01 > dU20) {
+							if (y1 != y2 && xStep01 < xStep12 || y1 == y2 && xStep01 > xStep20) {
 								y0 -= y2;
 								int rows = y2 - y1;
 								int offset = lineOffsets[y1];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x12 >> 16, s01 >> 8, s12 >> 8, fine01 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x01 += dU01;
-									x12 += dU12;
-									s01 += dS01;
-									s12 += dS12;
-									fine01 += dV01;
-									fine12 += dV12;
+									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x12 >> 16, s01 >> 8, s12 >> 8, fine01 >> 7, fine12 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x01 += xStep01;
+									x12 += xStep12;
+									s01 += shadeStep01;
+									s12 += shadeStep12;
+									fine01 += fineStep01;
+									fine12 += fineStep12;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y0 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x2 >> 16, s01 >> 8, s2 >> 8, fine01 >> 7, fine2 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x01 += dU01;
-									x2 += dU20;
-									s01 += dS01;
-									s2 += dS20;
-									fine01 += dV01;
-									fine2 += dV20;
+									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x2 >> 16, s01 >> 8, s2 >> 8, fine01 >> 7, fine2 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x01 += xStep01;
+									x2 += xStep20;
+									s01 += shadeStep01;
+									s2 += shadeStep20;
+									fine01 += fineStep01;
+									fine2 += fineStep20;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							} else {
 								y0 -= y2;
 								int rows = y2 - y1;
 								int offset = lineOffsets[y1];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x01 >> 16, s12 >> 8, s01 >> 8, fine12 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x01 += dU01;
-									x12 += dU12;
-									s01 += dS01;
-									s12 += dS12;
-									fine01 += dV01;
-									fine12 += dV12;
+									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x01 >> 16, s12 >> 8, s01 >> 8, fine12 >> 7, fine01 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x01 += xStep01;
+									x12 += xStep12;
+									s01 += shadeStep01;
+									s12 += shadeStep12;
+									fine01 += fineStep01;
+									fine12 += fineStep12;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y0 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x2 >> 16, x01 >> 16, s2 >> 8, s01 >> 8, fine2 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x01 += dU01;
-									x2 += dU20;
-									s01 += dS01;
-									s2 += dS20;
-									fine01 += dV01;
-									fine2 += dV20;
+									drawTexturedSpan(frameBuffer, block, offset, x2 >> 16, x01 >> 16, s2 >> 8, s01 >> 8, fine2 >> 7, fine01 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x01 += xStep01;
+									x2 += xStep20;
+									s01 += shadeStep01;
+									s2 += shadeStep20;
+									fine01 += fineStep01;
+									fine2 += fineStep20;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							}
 						} else {
@@ -3470,88 +3470,88 @@ public class TextureMemory extends Painter {
 							int fine01 = fine1 << 15;
 							int fine12 = fine01;
 							if (y1 < 0) {
-								x01 -= dU01 * y1;
-								x12 -= dU12 * y1;
-								s01 -= dS01 * y1;
-								s12 -= dS12 * y1;
-								fine01 -= dV01 * y1;
-								fine12 -= dV12 * y1;
+								x01 -= xStep01 * y1;
+								x12 -= xStep12 * y1;
+								s01 -= shadeStep01 * y1;
+								s12 -= shadeStep12 * y1;
+								fine01 -= fineStep01 * y1;
+								fine12 -= fineStep12 * y1;
 								y1 = 0;
 							}
 							x0 <<= 16;
 							s0 <<= 16;
 							fine0 <<= 15;
 							if (y0 < 0) {
-								x0 -= dU20 * y0;
-								s0 -= dS20 * y0;
-								fine0 -= dV20 * y0;
+								x0 -= xStep20 * y0;
+								s0 -= shadeStep20 * y0;
+								fine0 -= fineStep20 * y0;
 								y0 = 0;
 							}
-							int idxA = y1 - centerY;
-							int rowA = divC + mA2 * idxA;
-							int rowB = mB1 + mC1 * idxA;
-							int rowC = mC2 + mD2 * idxA;
+							int relativeY = y1 - centerY;
+							int uRow = uBase + uStepY * relativeY;
+							int vRow = vBase + vStepY * relativeY;
+							int wRow = wBase + wStepY * relativeY;
 							// Here y1 < y0 strictly, so both starting edges have height and no
 							// flat-top tie needs handling.
-							if (dU01 < dU12) {
+							if (xStep01 < xStep12) {
 								y2 -= y0;
 								int rows = y0 - y1;
 								int offset = lineOffsets[y1];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x12 >> 16, s01 >> 8, s12 >> 8, fine01 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x01 += dU01;
-									x12 += dU12;
-									s01 += dS01;
-									s12 += dS12;
-									fine01 += dV01;
-									fine12 += dV12;
+									drawTexturedSpan(frameBuffer, block, offset, x01 >> 16, x12 >> 16, s01 >> 8, s12 >> 8, fine01 >> 7, fine12 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x01 += xStep01;
+									x12 += xStep12;
+									s01 += shadeStep01;
+									s12 += shadeStep12;
+									fine01 += fineStep01;
+									fine12 += fineStep12;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y2 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x0 >> 16, x12 >> 16, s0 >> 8, s12 >> 8, fine0 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x0 += dU20;
-									x12 += dU12;
-									s0 += dS20;
-									s12 += dS12;
-									fine0 += dV20;
-									fine12 += dV12;
+									drawTexturedSpan(frameBuffer, block, offset, x0 >> 16, x12 >> 16, s0 >> 8, s12 >> 8, fine0 >> 7, fine12 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x0 += xStep20;
+									x12 += xStep12;
+									s0 += shadeStep20;
+									s12 += shadeStep12;
+									fine0 += fineStep20;
+									fine12 += fineStep12;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							} else {
 								y2 -= y0;
 								int rows = y0 - y1;
 								int offset = lineOffsets[y1];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x01 >> 16, s12 >> 8, s01 >> 8, fine12 >> 7, fine01 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x01 += dU01;
-									x12 += dU12;
-									s01 += dS01;
-									s12 += dS12;
-									fine01 += dV01;
-									fine12 += dV12;
+									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x01 >> 16, s12 >> 8, s01 >> 8, fine12 >> 7, fine01 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x01 += xStep01;
+									x12 += xStep12;
+									s01 += shadeStep01;
+									s12 += shadeStep12;
+									fine01 += fineStep01;
+									fine12 += fineStep12;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y2 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x0 >> 16, s12 >> 8, s0 >> 8, fine12 >> 7, fine0 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x0 += dU20;
-									x12 += dU12;
-									s0 += dS20;
-									s12 += dS12;
-									fine0 += dV20;
-									fine12 += dV12;
+									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x0 >> 16, s12 >> 8, s0 >> 8, fine12 >> 7, fine0 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x0 += xStep20;
+									x12 += xStep12;
+									s0 += shadeStep20;
+									s12 += shadeStep12;
+									fine0 += fineStep20;
+									fine12 += fineStep12;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							}
 						}
@@ -3569,86 +3569,86 @@ public class TextureMemory extends Painter {
 							int fine12 = fine2 << 15;
 							int fine20 = fine12;
 							if (y2 < 0) {
-								x12 -= dU12 * y2;
-								x20 -= dU20 * y2;
-								s12 -= dS12 * y2;
-								s20 -= dS20 * y2;
-								fine12 -= dV12 * y2;
-								fine20 -= dV20 * y2;
+								x12 -= xStep12 * y2;
+								x20 -= xStep20 * y2;
+								s12 -= shadeStep12 * y2;
+								s20 -= shadeStep20 * y2;
+								fine12 -= fineStep12 * y2;
+								fine20 -= fineStep20 * y2;
 								y2 = 0;
 							}
 							x0 <<= 16;
 							s0 <<= 16;
 							fine0 <<= 15;
 							if (y0 < 0) {
-								x0 -= dU01 * y0;
-								s0 -= dS01 * y0;
-								fine0 -= dV01 * y0;
+								x0 -= xStep01 * y0;
+								s0 -= shadeStep01 * y0;
+								fine0 -= fineStep01 * y0;
 								y0 = 0;
 							}
-							int idxA = y2 - centerY;
-							int rowA = divC + mA2 * idxA;
-							int rowB = mB1 + mC1 * idxA;
-							int rowC = mC2 + mD2 * idxA;
-							if (dU12 < dU20) {
+							int relativeY = y2 - centerY;
+							int uRow = uBase + uStepY * relativeY;
+							int vRow = vBase + vStepY * relativeY;
+							int wRow = wBase + wStepY * relativeY;
+							if (xStep12 < xStep20) {
 								y1 -= y0;
 								int rows = y0 - y2;
 								int offset = lineOffsets[y2];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x20 >> 16, s12 >> 8, s20 >> 8, fine12 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x12 += dU12;
-									x20 += dU20;
-									s12 += dS12;
-									s20 += dS20;
-									fine12 += dV12;
-									fine20 += dV20;
+									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x20 >> 16, s12 >> 8, s20 >> 8, fine12 >> 7, fine20 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x12 += xStep12;
+									x20 += xStep20;
+									s12 += shadeStep12;
+									s20 += shadeStep20;
+									fine12 += fineStep12;
+									fine20 += fineStep20;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y1 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x0 >> 16, s12 >> 8, s0 >> 8, fine12 >> 7, fine0 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x12 += dU12;
-									x0 += dU01;
-									s12 += dS12;
-									s0 += dS01;
-									fine12 += dV12;
-									fine0 += dV01;
+									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x0 >> 16, s12 >> 8, s0 >> 8, fine12 >> 7, fine0 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x12 += xStep12;
+									x0 += xStep01;
+									s12 += shadeStep12;
+									s0 += shadeStep01;
+									fine12 += fineStep12;
+									fine0 += fineStep01;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							} else {
 								y1 -= y0;
 								int rows = y0 - y2;
 								int offset = lineOffsets[y2];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x12 >> 16, s20 >> 8, s12 >> 8, fine20 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x12 += dU12;
-									x20 += dU20;
-									s12 += dS12;
-									s20 += dS20;
-									fine12 += dV12;
-									fine20 += dV20;
+									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x12 >> 16, s20 >> 8, s12 >> 8, fine20 >> 7, fine12 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x12 += xStep12;
+									x20 += xStep20;
+									s12 += shadeStep12;
+									s20 += shadeStep20;
+									fine12 += fineStep12;
+									fine20 += fineStep20;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y1 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x0 >> 16, x12 >> 16, s0 >> 8, s12 >> 8, fine0 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x12 += dU12;
-									x0 += dU01;
-									s12 += dS12;
-									s0 += dS01;
-									fine12 += dV12;
-									fine0 += dV01;
+									drawTexturedSpan(frameBuffer, block, offset, x0 >> 16, x12 >> 16, s0 >> 8, s12 >> 8, fine0 >> 7, fine12 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x12 += xStep12;
+									x0 += xStep01;
+									s12 += shadeStep12;
+									s0 += shadeStep01;
+									fine12 += fineStep12;
+									fine0 += fineStep01;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							}
 						} else {
@@ -3659,86 +3659,86 @@ public class TextureMemory extends Painter {
 							int fine12 = fine2 << 15;
 							int fine20 = fine12;
 							if (y2 < 0) {
-								x12 -= dU12 * y2;
-								x20 -= dU20 * y2;
-								s12 -= dS12 * y2;
-								s20 -= dS20 * y2;
-								fine12 -= dV12 * y2;
-								fine20 -= dV20 * y2;
+								x12 -= xStep12 * y2;
+								x20 -= xStep20 * y2;
+								s12 -= shadeStep12 * y2;
+								s20 -= shadeStep20 * y2;
+								fine12 -= fineStep12 * y2;
+								fine20 -= fineStep20 * y2;
 								y2 = 0;
 							}
 							x1 <<= 16;
 							s1 <<= 16;
 							fine1 <<= 15;
 							if (y1 < 0) {
-								x1 -= dU01 * y1;
-								s1 -= dS01 * y1;
-								fine1 -= dV01 * y1;
+								x1 -= xStep01 * y1;
+								s1 -= shadeStep01 * y1;
+								fine1 -= fineStep01 * y1;
 								y1 = 0;
 							}
-							int idxA = y2 - centerY;
-							int rowA = divC + mA2 * idxA;
-							int rowB = mB1 + mC1 * idxA;
-							int rowC = mC2 + mD2 * idxA;
-							if (dU12 < dU20) {
+							int relativeY = y2 - centerY;
+							int uRow = uBase + uStepY * relativeY;
+							int vRow = vBase + vStepY * relativeY;
+							int wRow = wBase + wStepY * relativeY;
+							if (xStep12 < xStep20) {
 								y0 -= y1;
 								int rows = y1 - y2;
 								int offset = lineOffsets[y2];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x20 >> 16, s12 >> 8, s20 >> 8, fine12 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x12 += dU12;
-									x20 += dU20;
-									s12 += dS12;
-									s20 += dS20;
-									fine12 += dV12;
-									fine20 += dV20;
+									drawTexturedSpan(frameBuffer, block, offset, x12 >> 16, x20 >> 16, s12 >> 8, s20 >> 8, fine12 >> 7, fine20 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x12 += xStep12;
+									x20 += xStep20;
+									s12 += shadeStep12;
+									s20 += shadeStep20;
+									fine12 += fineStep12;
+									fine20 += fineStep20;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y0 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x1 >> 16, x20 >> 16, s1 >> 8, s20 >> 8, fine1 >> 7, fine20 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x1 += dU01;
-									x20 += dU20;
-									s1 += dS01;
-									s20 += dS20;
-									fine1 += dV01;
-									fine20 += dV20;
+									drawTexturedSpan(frameBuffer, block, offset, x1 >> 16, x20 >> 16, s1 >> 8, s20 >> 8, fine1 >> 7, fine20 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x1 += xStep01;
+									x20 += xStep20;
+									s1 += shadeStep01;
+									s20 += shadeStep20;
+									fine1 += fineStep01;
+									fine20 += fineStep20;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							} else {
 								y0 -= y1;
 								int rows = y1 - y2;
 								int offset = lineOffsets[y2];
 								while (--rows >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x12 >> 16, s20 >> 8, s12 >> 8, fine20 >> 7, fine12 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x12 += dU12;
-									x20 += dU20;
-									s12 += dS12;
-									s20 += dS20;
-									fine12 += dV12;
-									fine20 += dV20;
+									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x12 >> 16, s20 >> 8, s12 >> 8, fine20 >> 7, fine12 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x12 += xStep12;
+									x20 += xStep20;
+									s12 += shadeStep12;
+									s20 += shadeStep20;
+									fine12 += fineStep12;
+									fine20 += fineStep20;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 								while (--y0 >= 0) {
-									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x1 >> 16, s20 >> 8, s1 >> 8, fine20 >> 7, fine1 >> 7, rowA, rowB, rowC, mA1, mB2, mD1, colorKey, flagA, flagB);
-									x1 += dU01;
-									x20 += dU20;
-									s1 += dS01;
-									s20 += dS20;
-									fine1 += dV01;
-									fine20 += dV20;
+									drawTexturedSpan(frameBuffer, block, offset, x20 >> 16, x1 >> 16, s20 >> 8, s1 >> 8, fine20 >> 7, fine1 >> 7, uRow, vRow, wRow, uStepX, vStepX, wStepX, colorKey, opaque, alpha);
+									x1 += xStep01;
+									x20 += xStep20;
+									s1 += shadeStep01;
+									s20 += shadeStep20;
+									fine1 += fineStep01;
+									fine20 += fineStep20;
 									offset += stride;
-									rowA += mA2;
-									rowB += mC1;
-									rowC += mD2;
+									uRow += uStepY;
+									vRow += vStepY;
+									wRow += wStepY;
 								}
 							}
 						}

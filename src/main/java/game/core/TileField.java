@@ -30,10 +30,10 @@ public abstract class TileField
 
 	}
 
-	public TileField(Point3 point3, int width, int height, Color color)
+	public TileField(Point3 position, int width, int height, Color color)
 	{
 		boolean flag = Spark.flag;
-		origin = point3;
+		origin = position;
 		this.width = width;
 		this.height = height;
 		this.color = color;
@@ -62,8 +62,8 @@ public abstract class TileField
 			spark = cells[i];
 			// A cell is cleared when update() returns false or when the subclass rejects it
 			// through retain().
-			boolean flag1 = spark.update();
-			if(!flag1)
+			boolean alive = spark.update();
+			if(!alive)
 				cells[i] = null;
 			else if(!retain(cells[i]))
 				cells[i] = null;
@@ -77,8 +77,8 @@ public abstract class TileField
 	{
 		boolean flag = Spark.flag;
 		// Lifetime value is random, from 5 to 14 inclusive.
-		int i = 5 + (int)(Math.random() * 10D);
-		Spark spark = new Spark(new Point3(origin.getX() + cursorX, origin.getY() + cursorY, 0), color, 1, 0, 0, i);
+		int lifetime = 5 + (int)(Math.random() * 10D);
+		Spark spark = new Spark(new Point3(origin.getX() + cursorX, origin.getY() + cursorY, 0), color, 1, 0, 0, lifetime);
 		// advance along x until the width is reached, then only along y
 		if(!flag && cursorX < width)
 			cursorX++;
