@@ -14,6 +14,9 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -330,15 +333,15 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 	}
 
 	private void openStores() {
-		new java.io.File(Paths2.getCacheDirectory()).mkdirs();
+		new File(Paths2.getCacheDirectory()).mkdirs();
 		stores = new FileStore[6];
 		try {
 			for (int type = 0; type < stores.length; type++) {
-				stores[type] = new FileStore(new java.io.File(Paths2.getCacheDirectory() + "store.dat"),
-						new java.io.File(Paths2.getCacheDirectory() + "store.idx" + type));
+				stores[type] = new FileStore(new File(Paths2.getCacheDirectory() + "store.dat"),
+						new File(Paths2.getCacheDirectory() + "store.idx" + type));
 			}
-		} catch (java.io.IOException e) {
-			throw new java.io.UncheckedIOException(e);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -467,7 +470,7 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		SettingsStore.loadSettings();
 		try {
 			DataFile.loadDataFile();
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {

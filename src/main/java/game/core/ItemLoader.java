@@ -1,5 +1,6 @@
 package game.core;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +40,7 @@ public class ItemLoader extends Definition {
 			return null;
 		}
 		Position sprite = new Position(32, 32);
-		java.util.Arrays.fill(sprite.pixels, 0x404040 + id * 0x9e3779 & 0xffffff | 0x010101);
+		Arrays.fill(sprite.pixels, 0x404040 + id * 0x9e3779 & 0xffffff | 0x010101);
 		return sprite;
 	}
 }
