@@ -98,22 +98,23 @@ public class WidgetsTest {
 
 	@Test
 	public void draggedSliderSetsItsWidgetsValue() {
-		client.openInterface(56510);
-		client.mouseX = client.dragX = 150;
-		client.mouseY = client.dragY = 106;
-		client.mouseButtonState = 2;
-		client.drawWidgets();
+		dragFirstSliderToItsMiddle(56510);
 		assertEquals(0.5f, RenderState.byId[56510].brightness, 0f);
 		assertEquals(0xfefefe, client.pixels[150 + 106 * client.width]);
 	}
 
-	@Test
-	public void sliderReleasedOutsideItLetsAnotherSliderBeDragged() {
-		client.openInterface(56500);
+	/** Opens the interface and holds the pointer down on slider 56510 at the middle of its track. */
+	private void dragFirstSliderToItsMiddle(int interfaceId) {
+		client.openInterface(interfaceId);
 		client.mouseX = client.dragX = 150;
 		client.mouseY = client.dragY = 106;
 		client.mouseButtonState = 2;
 		client.drawWidgets();
+	}
+
+	@Test
+	public void sliderReleasedOutsideItLetsAnotherSliderBeDragged() {
+		dragFirstSliderToItsMiddle(56500);
 		client.mouseX = client.releaseX = 400;
 		client.mouseY = client.releaseY = 300;
 		client.mouseButtonState = 3;
