@@ -127,19 +127,20 @@ public class GameClient extends Canvas implements Runnable, MouseListener, Mouse
 		WaterScroll.applyEffect();
 		Painter.clearFrame();
 		readPackets();
-		drawWidgets();
-		cycleMenu();
-		if (promptUpdates) {
-			CacheChecker.promptUpdate();
-		}
-		showFrame();
-		flushPackets();
+		// a press waits while the widgets and the menu read the mouse, so the cycle that read it ends it
 		synchronized (this) {
+			drawWidgets();
+			cycleMenu();
 			if (mouseButtonState == 0) {
 				mouseButtonState = releaseWaiting ? 3 : 2;
 				releaseWaiting = false;
 			}
 		}
+		if (promptUpdates) {
+			CacheChecker.promptUpdate();
+		}
+		showFrame();
+		flushPackets();
 	}
 
 	/** Loads what the client needs, showing each step on the loading screen; false when it fails. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
@@ -13,7 +14,18 @@ import java.util.Arrays;
 import org.junit.Test;
 
 public class MenuTest {
-	private final GameClient client = new GameClient();
+	/** A press the event thread hands in while the cycle shows its frame. */
+	private MouseEvent pressDuringFrame;
+	private final GameClient client = new GameClient() {
+		@Override
+		public Graphics getGraphics() {
+			if (pressDuringFrame != null) {
+				mousePressed(pressDuringFrame);
+				pressDuringFrame = null;
+			}
+			return super.getGraphics();
+		}
+	};
 
 	private byte[] sent() {
 		return Arrays.copyOf(client.packets.data, client.packets.position);
@@ -79,6 +91,17 @@ public class MenuTest {
 		client.runCycle();
 		client.runCycle();
 		assertEquals(2, client.mouseButtonState);
+	}
+
+	@Test
+	public void pressWhileTheFrameIsShownIsTheNextCyclesClick() throws Exception {
+		drawInto();
+		client.openInterface(1150);
+		pressDuringFrame = new MouseEvent(client, MouseEvent.MOUSE_PRESSED, 0, 0, 100, 30, 1, false, MouseEvent.BUTTON1);
+		client.runCycle();
+		assertNull(GameClient.activeMenu);
+		client.runCycle();
+		assertSame(GameClient.activeMenu.getOptions()[1], GameClient.activeMenu.getSelectedOption());
 	}
 
 	@Test
